@@ -1,0 +1,8 @@
+package edu.jalvadex.hammond.sketch.constraintGraph;
+
+/**
+ * Holds no members and has no behaviour of its own.
+ */
+public class ConstraintGraphRecognizer
+{
+}

@@ -1,0 +1,132 @@
+package edu.mit.multimodal;
+
+/**
+ * Tags a gesture span with one morpheme code: 10 prepare, 11 stroke, 12 hold, 13 retract, or
+ * kPhrase (15) for the whole gesture.
+ */
+public class Referent extends Gesture {
+
+    public static final int kPhrase   =  15;
+    int morpheme;
+
+    public Referent(Gesture p_gesture, int p_morpheme) {
+	super(p_gesture.start, p_gesture.stop, p_gesture.getType());
+	this.morpheme = p_morpheme;
+    }
+
+    public Referent(Gesture p_gesture, String p_morpheme) {
+	super(p_gesture.start, p_gesture.stop, p_gesture.getType());
+	// Suffix matching, so any name ending in "Stroke" maps to 11; only "Phrase" must match
+	// exactly.
+	if (p_morpheme.endsWith("Prepare")) {
+	    this.morpheme = 10;
+	} else if (p_morpheme.endsWith("Stroke")) {
+	    this.morpheme = 11;
+	} else if (p_morpheme.endsWith("Hold")) {
+	    this.morpheme = 12;
+	} else if (p_morpheme.endsWith("Retract")) {
+	    this.morpheme = 13;
+	} else if (p_morpheme.equals("Phrase")) {
+	    this.morpheme = kPhrase;
+	} else {
+	    // An unmatched name leaves morpheme at 0, so getReferent returns the whole gesture and
+	    // morphemeString gives "unknown".
+	    System.err.println(p_morpheme + " is not an acceptable morpheme");
+	}
+    }
+
+    static public Referent fromPhrase(Gesture g) {
+	return new Referent(g, kPhrase);
+    }
+    static public Referent fromPrepare(Gesture g) {
+	return new Referent(g, 10);
+    }
+    static public Referent fromStroke(Gesture g) {
+	return new Referent(g, 11);
+    }
+    static public Referent fromHold(Gesture g) {
+	return new Referent(g, 12);
+    }
+    static public Referent fromRetract(Gesture g) {
+	return new Referent(g, 13);
+    }
+	
+    
+    /**
+     * Picks the sub-event for the morpheme; kPhrase and any other code fall through to this whole
+     * gesture.
+     */
+    public Event getReferent() {
+	Event output = this;
+	switch(this.morpheme) {
+	case 10:
+	    output = this.prepare;
+	    break;
+	case 11:
+	    output = this.stroke;
+	    break;
+	case 12:
+	    output = this.hold;
+	    break;
+	case 13:
+	    output = this.retract;
+	    break;
+	}
+	return output;
+    }
+
+    public int getRefStart() {
+	return this.getReferent().start;
+    }
+
+    public int getRefStop() {
+	return this.getReferent().stop;
+    }
+
+    public int getMorpheme() {
+	return morpheme;
+    }
+
+    public String morphemeString() {
+	String toreturn = "unknown";
+	switch(getMorpheme()) {
+	case 10:
+	    toreturn = "Prepare";
+	    break;
+	case 11:
+	    toreturn = "Stroke";
+	    break;
+	case 12:
+	    toreturn = "Hold";
+	    break;
+	case 13:
+	    toreturn = "Retract";
+	    break;
+	case Referent.kPhrase:
+	    toreturn = "Phrase";
+	    break;
+
+	}
+	return toreturn;
+    }
+
+    public String toString() {
+	return start + "-" + stop + ":" + morphemeString() + ";" + getType();
+    }
+
+    public void print() {
+	System.out.print(start + "-" + stop + ":" + morphemeString() + ";" + getType());
+    }
+
+    /**
+     * Overloads rather than overrides equals(Object), so collections using equals(Object) do not
+     * call this.
+     */
+    public boolean equals(Referent r) {
+	if (super.equals(r) && morpheme == r.morpheme) {
+	    return true;
+	}
+	return false;
+    }
+
+}

@@ -1,0 +1,87 @@
+package edu.mit.sketch.ddlcompiler;
+
+/**
+ * Syntax tree node for a bisects constraint between two component ids. Its methods return Java
+ * source text.
+ */
+public class BisectsConstraintNode extends ConstraintNode
+{
+
+	/**
+	 * One argument in the <b>arg1 is bisects arg2</b> constraint. arg1 is an
+	 * id member of the constraint.
+	 */
+	public String arg1;
+
+	/**
+	 * Another argument in the <b>arg1 is bisects arg2</b> constraint. arg2 is
+	 * an id member of the constraint.
+	 */
+	public String arg2;
+
+	/**
+	 * Constructs a new bisects constraint node from the two component id names
+	 * @param arg1 one id member of the bisects constraint
+	 *@param arg2 the other id member of the constraint
+	 */
+	public BisectsConstraintNode( String arg1, String arg2 )
+	{
+		constraint_type = "bisects";
+		this.arg1 = arg1;
+		this.arg2 = arg2;
+	}
+
+	/**
+	 * Returns the method call for the bisects constraint 
+	 */
+	public String toMethodCall()
+	{
+		// Yields arg1.bisects( arg2 ), while the instance form below calls isBisects.
+		return arg1 + "." + constraint_type+"( " + arg2 + " )";
+	}
+
+	/**
+	 *  Returns a description of the constraint type
+	 */
+	public String toString()
+	{
+		return "Constraint type" + constraint_type;
+	}
+
+
+	/**
+	 *  Returns the expression for the "bisects constraint", with component member field names and 
+	 *  method methodCall() as in: <b> arg1_instance.isBisects( arg2_instance ) </b>
+	 */
+	public String toInstanceMethodCall()
+	{
+		// The method name here is fixed and does not follow constraint_type.
+		return arg1 + "_instance.isBisects( " + arg2 + "_instance )";
+	}
+
+
+
+
+	/**
+	 *  Returns true if the constraint uses the id passed in to the method
+	 */
+	public boolean usesMember( String input_id )
+	{
+		// A null input_id throws NullPointerException.
+		if (  input_id.equals( arg1 ) || input_id.equals( arg2 )  )
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Returns a list of all the ides of the components in the bisects constraint 
+	 */
+	public String[] getConstraintIdentifiers(){
+		String result[] ={arg1,arg2};
+		return result;
+	}
+
+
+
+}

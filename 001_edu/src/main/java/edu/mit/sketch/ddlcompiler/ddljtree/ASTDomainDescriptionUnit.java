@@ -1,0 +1,20 @@
+package edu.mit.sketch.ddlcompiler.ddljtree;
+
+/**
+ * Parse-tree node; jjtAccept passes it to the matching visitor overload.
+ */
+public class ASTDomainDescriptionUnit extends SimpleNode {
+  public ASTDomainDescriptionUnit(int id) {
+    super(id);
+  }
+
+  public ASTDomainDescriptionUnit(DDLParser2 p, int id) {
+    super(p, id);
+  }
+
+
+  /** Accept the visitor. **/
+  public Object jjtAccept(DDLParser2Visitor visitor, Object data) {
+    return visitor.visit(this, data);
+  }
+}

@@ -1,0 +1,8 @@
+package edu.mit.sketch.messy;
+
+/**
+ * Has no members.
+ */
+public class ScaleSpaceBB
+{
+}

@@ -1,0 +1,58 @@
+package com.weldevo.modules.jai;
+
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.ParameterBlock;
+import java.awt.print.PageFormat;
+
+import javax.media.jai.Interpolation;
+import javax.media.jai.JAI;
+import javax.media.jai.RenderedOp;
+
+import org.netbeans.modules.image.ImagePrintSupport;
+
+/** Implementation of of printing support
+ */
+public class JAIPrintSupport extends ImagePrintSupport {
+
+    /**
+     * Replaced on every call. It holds the most recently prepared image.
+     */
+    private RenderedOp image;
+    
+    /** Creates new JAIPrintSupport */
+    public JAIPrintSupport(JAIDataObject ido) {
+        super(ido);
+    }
+
+    protected RenderedImage prepareImage(PageFormat pageFormat) throws IllegalArgumentException {
+      // return the image in smaller coordinates simulating the clipping
+      image = ((JAIDataObject)dataObject).getRenderedOp();
+      // The available width is imageable width minus imageable X. For example, with a width of 468
+      // and X of 72, only 396 is available, so a 400-wide image is rejected.
+      if ((pageFormat.getImageableWidth()-pageFormat.getImageableX()) < image.getWidth() ||
+          (pageFormat.getImageableHeight()-pageFormat.getImageableY()) < image.getHeight())
+          throw new IllegalArgumentException ("Page too small for image");
+      
+      Interpolation interp = Interpolation.getInstance(Interpolation.INTERP_NEAREST);  
+      ParameterBlock pb = new ParameterBlock();  
+      pb.addSource(image);
+      // Landscape shifts left by imageable X with no vertical shift. Portrait shifts by the full
+      // imageable origin.
+      if (pageFormat.getOrientation() == PageFormat.LANDSCAPE)
+      {
+        pb.add(-(float)pageFormat.getImageableX());
+        pb.add(0.0F);
+      }
+      else
+      {
+        pb.add((float)pageFormat.getImageableX());
+        pb.add((float)pageFormat.getImageableY());
+      }
+      pb.add(interp);
+
+      // The parameter order is x offset, y offset, interpolation. No rendering hints are passed.
+      image = JAI.create("translate", pb, null);
+
+      return image;
+    }
+}

@@ -1,0 +1,5 @@
+package edu.mit.lcs.sls.galaxy.frame;
+
+public interface Topic extends Frame {
+
+}

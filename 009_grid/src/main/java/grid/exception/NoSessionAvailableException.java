@@ -1,0 +1,15 @@
+package grid.exception;
+
+import java.rmi.RemoteException;
+
+public class NoSessionAvailableException
+       extends
+            RemoteException
+{
+   public NoSessionAvailableException() { }
+
+   public NoSessionAvailableException(String msg)
+   {
+      super(msg);
+   }
+}

@@ -1,0 +1,7 @@
+package grid.manager;
+
+public interface NodeManagerLocal
+{
+   public String getBinding();
+   public int getPort();
+}

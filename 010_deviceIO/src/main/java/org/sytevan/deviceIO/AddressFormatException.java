@@ -1,0 +1,4 @@
+package org.sytevan.deviceIO;
+
+//----------------------------------------------------------------------------
+public class AddressFormatException extends DeviceIOException {}

@@ -1,0 +1,73 @@
+package org.sytevan.deviceIO;
+
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.sytevan.deviceIO.IO.DeviceDescriptor;
+
+/**
+ * Maps each DeviceDescriptor to its DeviceEntry; entering the same descriptor again replaces the
+ * entry and refreshes its update time.
+ */
+class DeviceTable extends Hashtable {
+
+	DeviceEntry get( DeviceDescriptor dev) {
+		return (DeviceEntry) super.get( dev);
+	}
+
+	DeviceEntry enter(DeviceDescriptor dev, boolean selected) {
+		DeviceEntry de = new DeviceEntry();
+		de.device = dev;
+		de.selected = selected;
+		de.updated = new Date();
+		put(dev, de);
+		return de;
+	}
+
+	/**
+	 * Returns null rather than an empty array when no entry matches.
+	 */
+	DeviceDescriptor[] selectedDevices( String deviceType,
+			    	    	String deviceName,
+				    	Date timestamp) {
+		Vector vector = new Vector();
+		DeviceDescriptor result[] = null;
+		for(Enumeration e = this.elements();
+				e.hasMoreElements();
+				) {
+			DeviceEntry de = (DeviceEntry) e.nextElement();
+			if( de.match( deviceType, deviceName, timestamp)) {
+				vector.addElement( de);
+			}
+		}
+		int size = vector.size();
+		if( size > 0) {
+			result = new DeviceDescriptor[size];
+			for( int i = 0; i < size; i++) {
+				DeviceEntry de = (DeviceEntry) vector.get( i);
+				result[i] = de.device;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * If nothing matches, the last entry visited is returned, not null; null only when the table
+	 * is empty.
+	 */
+	DeviceEntry selecteOneDevice( String deviceType,
+			    	    	String deviceName) {
+		DeviceEntry de = null;
+		for(Enumeration e = this.elements();
+				e.hasMoreElements();
+				) {
+			de = (DeviceEntry) e.nextElement();
+			if( de.match( deviceType, deviceName)) {
+				break;
+			}
+		}
+		return de;
+	}
+}
