@@ -17,8 +17,6 @@ import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import sun.security.action.GetPropertyAction;
-
 public class Setup {
 
   /**
@@ -82,7 +80,7 @@ public class Setup {
     String autoFile = null;
 
     // The headless property is read, but the text mode is always used
-    "true".equals(AccessController.doPrivileged(new GetPropertyAction("java.awt.headless", "false")));
+    "true".equals(System.getProperty("java.awt.headless", "false"));
 
     if (args.length > 0) {
       autoFile = args[0];
