@@ -1,10 +1,12 @@
 package ag;
 
+import org.w3c.dom.Element;
+
 /**
  * Point on a timeline. An offset of -1.0 means unset. Ordering and equality use the offset only
  * when both anchors are marked anchored; otherwise ordering falls back to the id.
  */
-class Anchor implements Comparable {
+public class Anchor implements Comparable {
     
   String id;
   private float offset;
@@ -39,6 +41,21 @@ class Anchor implements Comparable {
     this.offset = anchor.getOffset();
     this.unit = anchor.getUnit();
     this.signals = anchor.getSignals();
+  }
+
+  /**
+   * Reads an Anchor element of the XML form. A missing offset attribute reads as "", which does
+   * not parse, so an element with no offset is rejected.
+   */
+  public Anchor(Element element) throws AGException {
+    this.id = element.getAttribute("id");
+    try {
+      this.offset = Float.parseFloat(element.getAttribute("offset"));
+    } catch (NumberFormatException e) {
+      throw new AGException("Not a valid offset: " + element.getAttribute("offset"));
+    }
+    this.unit = element.getAttribute("unit");
+    this.signals = element.getAttribute("signals");
   }
     
   public String getId() {
@@ -114,9 +131,7 @@ class Anchor implements Comparable {
     if (anchored) {
       result += " offset=\"" + offset + "\"";
     }
-    // Reference comparison with "" only skips the literal empty string; an equal string built at
-    // run time still prints an empty unit attribute.
-    if (unit != "") {
+    if (!"".equals(unit)) {
       result += " unit=\"" + unit + "\"";
     }
     
