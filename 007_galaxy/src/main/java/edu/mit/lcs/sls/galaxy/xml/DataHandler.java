@@ -33,8 +33,10 @@ public abstract class DataHandler
 	throws SAXException
     {
 	// Redirect non-data elements (for superclasses).
-	if (!name.equals("GC_DATA"))
+	if (!name.equals("GC_DATA")) {
 	    super.startElement(namespace, name, qName, attrs);
+	    return;
+	}
 
 	// Extract key and data type.
 	key = attrs.getValue("key").substring(1);
@@ -94,8 +96,10 @@ public abstract class DataHandler
 	throws SAXException
     {
 	// Redirect non-data elements (for superclasses).
-	if (!name.equals("GC_DATA"))
+	if (!name.equals("GC_DATA")) {
 	    super.endElement(namespace, name, qName);
+	    return;
+	}
 	// The child's result is read from the shared context, then this handler takes back control of
 	// parsing.
 	handleValue(key, getResult());

@@ -193,16 +193,17 @@ public class Encode {
     }
     if (i != last)
 	writer.write(value, last, i - last);
+    writer.write("\"");
   }
 
   private static void writeDataStart(Writer writer, String name, String dtype)
     throws IOException 
   {
     writer.write("<GC_DATA");
-    // A null name, as for elements of an unnamed list, writes no name attribute. A non-null name
+    // A null name, as for elements of an unnamed list, writes no key attribute. A non-null name
     // is written with a ':' in front.
     if (name != null)
-      writeAttr(writer, "name", ":" + name);
+      writeAttr(writer, "key", ":" + name);
     writeAttr(writer, "dtype", dtype);
     writer.write(">");
   }
@@ -244,7 +245,7 @@ public class Encode {
   public static void writeData(Writer writer, String name, Integer value)
     throws IOException 
   {
-    writeDataStart(writer, name, "int");
+    writeDataStart(writer, name, "integer");
     writeValue(writer, value);
     writeDataEnd(writer);
   }
@@ -289,7 +290,7 @@ public class Encode {
   public static void writeData(Writer writer, String name, Collection collection)
     throws IOException
   {
-    writeDataStart(writer, name, "string");
+    writeDataStart(writer, name, "list");
     writeValue(writer, collection, name);
     writeDataEnd(writer);
   }

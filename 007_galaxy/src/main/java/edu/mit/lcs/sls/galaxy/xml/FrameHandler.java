@@ -41,7 +41,7 @@ public class FrameHandler
 	if (name.equals("GC_FRAME")) {
 	  // An unknown frame type makes getFrame throw SAXException, which aborts the whole parse.
 	  String objName = attrs.getValue("name");
-	  String frameType = attrs.getValue("frame_type");
+	  String frameType = attrs.getValue("type");
 	  this.frame = getFrame(frameType, objName);
 	} else {
 	  super.startElement(namespace, name, qName, attrs);
