@@ -1,0 +1,62 @@
+/*
+ * Stand-in for javax.media.jai.JAI (Java Advanced Imaging), which no registry serves.
+ * It runs the two operations its callers use, on ImageIO (jai-imageio-core adds PNM and more):
+ *  - "fileload": parameter 0 is a file path; the file is decoded by ImageIO.
+ *  - "translate": source 0 is an image; parameters are x and y offsets (float) and an
+ *    Interpolation (nearest neighbour): the pixels stay and the image origin moves by the
+ *    offsets, rounded to the nearest whole pixel.
+ * Operation names are matched without regard to case.
+ */
+package javax.media.jai;
+
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.ParameterBlock;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+public final class JAI {
+
+  private JAI() {
+  }
+
+  public static RenderedOp create(String opName, Object param) {
+    ParameterBlock pb = new ParameterBlock();
+    pb.add(param);
+    return create(opName, pb, null);
+  }
+
+  public static RenderedOp create(String opName, ParameterBlock args, RenderingHints hints) {
+    if ("fileload".equalsIgnoreCase(opName)) {
+      return new RenderedOp(opName, args, load((String) args.getObjectParameter(0)), 0, 0);
+    }
+    if ("translate".equalsIgnoreCase(opName)) {
+      RenderedImage source = args.getRenderedSource(0);
+      int dx = Math.round(args.getFloatParameter(0));
+      int dy = Math.round(args.getFloatParameter(1));
+      return new RenderedOp(opName, args, RenderedOp.asBufferedImage(source),
+          source.getMinX() + dx, source.getMinY() + dy);
+    }
+    throw new IllegalArgumentException("Unsupported operation: " + opName);
+  }
+
+  private static BufferedImage load(String path) {
+    File file = new File(path);
+    if (!file.isFile()) {
+      throw new IllegalArgumentException("fileload: no such file: " + path);
+    }
+    BufferedImage image;
+    try {
+      image = ImageIO.read(file);
+    } catch (IOException e) {
+      throw new IllegalArgumentException("fileload: cannot decode " + path, e);
+    }
+    if (image == null) {
+      throw new IllegalArgumentException("fileload: no decoder for " + path);
+    }
+    return image;
+  }
+}
