@@ -1,8 +1,10 @@
 package com.weldevo.modules.jai;
 
+import java.awt.Graphics;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 
 import javax.media.jai.Interpolation;
 import javax.media.jai.JAI;
@@ -22,6 +24,13 @@ public class JAIPrintSupport extends ImagePrintSupport {
     /** Creates new JAIPrintSupport */
     public JAIPrintSupport(JAIDataObject ido) {
         super(ido);
+    }
+
+    /** Prints the image prepared for the page format the printer job hands in. */
+    public int print(Graphics g, PageFormat pageFormat, int page) throws PrinterException {
+      if (page == 0)
+        renderedImage = prepareImage(pageFormat);
+      return super.print(g, pageFormat, page);
     }
 
     protected RenderedImage prepareImage(PageFormat pageFormat) throws IllegalArgumentException {
