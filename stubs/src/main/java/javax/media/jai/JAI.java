@@ -2,7 +2,7 @@
  * Stand-in for javax.media.jai.JAI (Java Advanced Imaging), which no registry serves.
  * It runs the two operations its callers use, on ImageIO (jai-imageio-core adds PNM and more):
  *  - "fileload": parameter 0 is a file path; the file is decoded by ImageIO.
- *  - "translate": source 0 is an image; parameters are x and y offsets (float) and an
+ *  - "translate": source 0 is a RenderedOp; parameters are x and y offsets (float) and an
  *    Interpolation (nearest neighbour): the pixels stay and the image origin moves by the
  *    offsets, rounded to the nearest whole pixel.
  * Operation names are matched without regard to case.
@@ -11,7 +11,6 @@ package javax.media.jai;
 
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
 import java.io.IOException;
@@ -34,10 +33,10 @@ public final class JAI {
       return new RenderedOp(opName, args, load((String) args.getObjectParameter(0)), 0, 0);
     }
     if ("translate".equalsIgnoreCase(opName)) {
-      RenderedImage source = args.getRenderedSource(0);
+      RenderedOp source = (RenderedOp) args.getRenderedSource(0);
       int dx = Math.round(args.getFloatParameter(0));
       int dy = Math.round(args.getFloatParameter(1));
-      return new RenderedOp(opName, args, RenderedOp.asBufferedImage(source),
+      return new RenderedOp(opName, args, source.getAsBufferedImage(),
           source.getMinX() + dx, source.getMinY() + dy);
     }
     throw new IllegalArgumentException("Unsupported operation: " + opName);

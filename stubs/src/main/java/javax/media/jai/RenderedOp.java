@@ -38,19 +38,6 @@ public class RenderedOp implements RenderedImage {
     return rendering;
   }
 
-  static BufferedImage asBufferedImage(RenderedImage image) {
-    if (image instanceof RenderedOp) {
-      return ((RenderedOp) image).rendering;
-    }
-    if (image instanceof BufferedImage) {
-      return (BufferedImage) image;
-    }
-    ColorModel cm = image.getColorModel();
-    WritableRaster raster = cm.createCompatibleWritableRaster(image.getWidth(), image.getHeight());
-    image.copyData(raster.createWritableTranslatedChild(image.getMinX(), image.getMinY()));
-    return new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), null);
-  }
-
   public Vector<RenderedImage> getSources() {
     Vector<RenderedImage> sources = new Vector<RenderedImage>();
     for (Object source : args.getSources()) {
