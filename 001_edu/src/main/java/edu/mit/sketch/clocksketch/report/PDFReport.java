@@ -230,6 +230,9 @@ public class PDFReport {
         
 
         drawingPanel.displayDrawing(zoomX*3, zoomY*3, (Graphics2D)g2);
+        // The template's graphics must be disposed before the document closes, or iText
+        // refuses the template's unbalanced graphics state.
+        g2.dispose();
         
         drawingPanel.displayDrawing(zoomX*3, zoomY*3, imageg2);
         

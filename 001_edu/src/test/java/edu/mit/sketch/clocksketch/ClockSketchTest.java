@@ -1,0 +1,115 @@
+package edu.mit.sketch.clocksketch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import edu.mit.sketch.clocksketch.analysis.ClockSymbols.Drawings;
+import edu.mit.sketch.clocksketch.analysis.ClockSymbols.Symbols;
+import edu.mit.sketch.clocksketch.analysis.DrawingAnalyzer;
+import edu.mit.sketch.clocksketch.model.PenDrawing;
+import edu.mit.sketch.clocksketch.model.PenSymbol;
+import edu.mit.sketch.clocksketch.model.Stroke;
+import edu.mit.sketch.clocksketch.model.Symbol;
+import edu.mit.sketch.clocksketch.penIO.PenIO;
+import edu.mit.sketch.clocksketch.report.PDFReport;
+import edu.mit.sketch.clocksketch.report.SpreadSheet;
+
+/** Raw pen data of a drawn clock -> analysis -> .csk, .xls and .pdf -> the .csk read back. */
+class ClockSketchTest {
+
+  @TempDir
+  Path dir;
+
+  /** A face of 61 samples, twelve short numeral strokes and two hands, in pen units (0.3 mm). */
+  private Path rawClock() throws Exception {
+    List<String> out = new ArrayList<>(List.of("<ClockSketch>", "PatientName <String> Test Patient",
+        "</ClockSketch>", "<PenData>"));
+    double u = 1 / 0.3, cx = 70 * u, cy = 70 * u, r = 50 * u;
+    List<double[][]> strokes = new ArrayList<>();
+    double[][] face = new double[61][];
+    for (int a = 0; a < 61; a++)
+      face[a] = new double[] {cx + r * Math.cos(a * Math.PI / 30), cy + r * Math.sin(a * Math.PI / 30)};
+    strokes.add(face);
+    for (int h = 1; h <= 12; h++) {
+      double ang = Math.toRadians(90 - 30 * h), x = cx + 0.8 * r * Math.cos(ang), y = cy - 0.8 * r * Math.sin(ang);
+      double[][] digit = new double[11][];
+      for (int i = 0; i < 11; i++) digit[i] = new double[] {x - 6, y - 15 + 3 * i};
+      strokes.add(digit);
+    }
+    double[][] hour = new double[11][], minute = new double[11][];
+    for (int i = 0; i < 11; i++) {
+      hour[i] = new double[] {cx + 0.45 * r * i / 10, cy};
+      minute[i] = new double[] {cx, cy - 0.75 * r * i / 10};
+    }
+    strokes.add(hour);
+    strokes.add(minute);
+    for (int n = 0; n < strokes.size(); n++) {
+      out.add("StrokeID: " + (n + 1));
+      out.add("RandomStrokeID: " + (1000 + n));
+      out.add("StartTime: " + (1000 + 2 * n) + ".000");
+      double[][] s = strokes.get(n);
+      for (int i = 0; i < s.length; i++) out.add(s[i][0] + " " + s[i][1] + " " + (i == 0 ? 0 : 15) + " 120");
+    }
+    out.add("StrokeID: end");
+    out.add("</PenData>");
+    Path raw = dir.resolve("clock.raw");
+    Files.write(raw, out);
+    return raw;
+  }
+
+  @Test
+  void analysesARawClockAndWritesItsReports() throws Exception {
+    String raw = rawClock().toString();
+    LinkedList<Stroke> strokes = PenIO.getData(raw);
+    assertEquals(15, strokes.size());
+    assertEquals(1000000L, strokes.getFirst().getFirstPoint().getUNIXTimeStamp());
+    HashMap data = PenIO.getClockSketchData(raw);
+    assertEquals("Test Patient", data.get("PatientName"));
+    // The form fields, as the window's updateClockSketchMetaData puts them.
+    HashMap<String, String> patient = new HashMap<>(), doctor = new HashMap<>();
+    patient.put("first", "Ann");
+    patient.put("last", "Lee");
+    doctor.put("first", "Bo");
+    doctor.put("last", "Ng");
+    data.put("Patient", patient);
+    data.put("Doctor", doctor);
+    data.put("Clinic", "c1");
+    data.put("Comments", "none");
+
+    PenDrawing drawing = new PenDrawing(new PenSymbol(strokes), Drawings.COMMAND);
+    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    assertNotNull(drawing.getClockFaceSymbol(), "the circle is taken as the clock face");
+    int digits = 0;
+    for (Symbol s : drawing.getSymbols()) if (s.getSymbolType().isDigit()) digits++;
+    assertTrue(digits > 0, "numerals found: " + drawing.getSymbols());
+
+    File xls = dir.resolve("clock.xls").toFile(), pdf = dir.resolve("clock.pdf").toFile();
+    assertTrue(new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data));
+    assertTrue(new PDFReport(pdf).createReport(drawing, drawing, data));
+    assertTrue(xls.length() > 0 && pdf.length() > 0);
+
+    File csk = dir.resolve("clock.csk").toFile();
+    List<PenDrawing> drawings = new ArrayList<>(List.of(drawing));
+    PenIO io = new PenIO();
+    assertTrue(io.writeXMLClockSketchFile(csk, drawings, data));
+    List<PenDrawing> back = io.getXMLPenData(io.openXMLDocument(csk.toURI().toURL()));
+    assertEquals(1, back.size());
+    assertEquals(Drawings.COMMAND, back.get(0).getDrawingType());
+    assertEquals(drawing.getStrokes().size(), back.get(0).getStrokes().size());
+    List<Symbol> classified = new ArrayList<>();
+    for (Symbol s : back.get(0).getSymbols()) if (s.getSymbolType() != Symbols.UNCLASSIFIED) classified.add(s);
+    assertEquals(drawing.getSymbols().toString(), classified.toString());
+  }
+}
