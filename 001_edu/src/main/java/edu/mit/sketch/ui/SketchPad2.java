@@ -50,9 +50,10 @@ public class SketchPad2
    }
 
    /**
-    * Only the fitted shapes are stored here; the stroke itself is not added to m_strokes.
+    * Keeps the stroke (for save and undo) and the fitted shapes.
     */
    public void handleStroke(StrokeData stroke) {
+      addStroke(stroke);
       regClassifier c = new regClassifier(stroke);
       SimpleClassifier3 c3 = new SimpleClassifier3(stroke);
       // c3_result and result are only printed. The shapes added depend only on the is* tests
