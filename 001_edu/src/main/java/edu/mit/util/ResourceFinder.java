@@ -109,13 +109,16 @@ public class ResourceFinder {
     system classpath under the secondaryLocation path.
     */
     private static URL searchForResource(String resource, String secondaryLocation) {
-	// first look in the system classpath
-	URL u = ClassLoader.getSystemResource(resource);
+	// first look on the class path
+	// The loader that holds this class also holds the program's resources, also when a launcher
+	// (such as Maven's exec:java) keeps them off the system class path.
+	ClassLoader loader = ResourceFinder.class.getClassLoader();
+	URL u = loader.getResource(resource);
 	// if not, then search under secondaryLocation
 	if ( u == null) {
 	    // A "/" separator is used because classpath resource names always use forward slashes,
 	    // whatever the platform.
-	    u = ClassLoader.getSystemResource(secondaryLocation + "/" + resource);
+	    u = loader.getResource(secondaryLocation + "/" + resource);
 	}
 	return u;
     }

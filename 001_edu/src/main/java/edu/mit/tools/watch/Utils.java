@@ -177,10 +177,9 @@ public class Utils {
 
     URL outputURL = ResourceFinder.getResourceURL(name + suffix);
     if (outputURL != null) {
+      // This works only for file: URLs, since a resource inside a jar cannot be opened by
+      // FileWriter.
       path = outputURL.getPath();
-      // The first character of the URL path is cut off. On Windows "/C:/x" becomes "C:/x". This
-      // works only for file: URLs, since a resource inside a jar cannot be opened by FileWriter.
-      path = path.substring(1);
     } else {
       existingName = existingName.replace('.', '/');
       // Uses an existing file in order to construct the name
@@ -194,12 +193,12 @@ public class Utils {
       }
       path = existingURL.getPath();
       // The base directory is everything before the existing file's resource name. Path
-      // "/base/edu/mit/a.txt" with name "edu/mit/a" gives "base/", and the new file becomes
-      // "base/" + name + suffix.
+      // "/base/edu/mit/a.txt" with name "edu/mit/a" gives "/base/", and the new file becomes
+      // "/base/" + name + suffix.
       int end = path.lastIndexOf(existingName);
       // If existingName is not in the path, end is -1 and substring throws
       // StringIndexOutOfBoundsException.
-      path = path.substring(1, end);
+      path = path.substring(0, end);
       path = path + name + suffix;
     }
 

@@ -1,0 +1,1 @@
+;; break_rules: none are defined; the data facts are shown as they are.

@@ -1,0 +1,1 @@
+;; functions: none are defined; the data facts are shown as they are.
