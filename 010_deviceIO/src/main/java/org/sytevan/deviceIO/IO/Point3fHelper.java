@@ -1,0 +1,62 @@
+package org.sytevan.deviceIO.IO;
+
+/**
+ * Helper for the Point3f struct: members are written in declaration order; a null
+ * sequence member is written as an empty one.
+ */
+abstract public class Point3fHelper
+{
+  private static String  _id = "IDL:IO/Point3f:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, Point3f that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static Point3f extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [4];
+      _members0[0] = new org.omg.CORBA.StructMember ("x", org.omg.CORBA.ORB.init().get_primitive_tc(org.omg.CORBA.TCKind.tk_float), null);
+      _members0[1] = new org.omg.CORBA.StructMember ("y", org.omg.CORBA.ORB.init().get_primitive_tc(org.omg.CORBA.TCKind.tk_float), null);
+      _members0[2] = new org.omg.CORBA.StructMember ("z", org.omg.CORBA.ORB.init().get_primitive_tc(org.omg.CORBA.TCKind.tk_float), null);
+      _members0[3] = new org.omg.CORBA.StructMember ("changed", org.omg.CORBA.ORB.init().get_primitive_tc(org.omg.CORBA.TCKind.tk_boolean), null);
+      __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (Point3fHelper.id (), "Point3f", _members0);
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static Point3f read (org.omg.CORBA.portable.InputStream istream)
+  {
+    Point3f value = new Point3f ();
+    value.x = istream.read_float();
+    value.y = istream.read_float();
+    value.z = istream.read_float();
+    value.changed = istream.read_boolean();
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, Point3f value)
+  {
+    ostream.write_float(value.x);
+    ostream.write_float(value.y);
+    ostream.write_float(value.z);
+    ostream.write_boolean(value.changed);
+  }
+
+}
