@@ -14,7 +14,9 @@ import org.sytevan.deviceIO.IO.DeviceDescriptor;
 class DeviceTable extends Hashtable {
 
 	DeviceEntry get( DeviceDescriptor dev) {
-		return (DeviceEntry) super.get( dev);
+		DeviceEntry key = new DeviceEntry();
+		key.device = dev;
+		return (DeviceEntry) super.get( key);
 	}
 
 	DeviceEntry enter(DeviceDescriptor dev, boolean selected) {
@@ -22,7 +24,9 @@ class DeviceTable extends Hashtable {
 		de.device = dev;
 		de.selected = selected;
 		de.updated = new Date();
-		put(dev, de);
+		// Keyed by the entry, whose equals compares type, name and address, so a device that
+		// notices again replaces its entry instead of adding one.
+		put(de, de);
 		return de;
 	}
 

@@ -100,6 +100,12 @@ public class DiscoveryManager extends DiscoveryRequestServant implements Runnabl
 	// Started last so the servant runs only after the descriptor and both ORBs exist.
 	this.servantThread = new Thread(this);
 	this.servantThread.start();
+	this.aliveNoticeThread = new Thread() {
+		public void run() {
+		    startNoticeClient();
+		}
+	    };
+	this.aliveNoticeThread.start();
     }
 
     public static void main(String[] ar) {
