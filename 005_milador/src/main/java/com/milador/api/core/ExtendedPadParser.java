@@ -8,6 +8,7 @@ import com.milador.patterncore.pad.PadPages;
 import com.milador.patterncore.pad.PadParser;
 import com.milador.util.Log;
 
+import java.util.NoSuchElementException;
 import java.util.Iterator;
 import java.util.Vector;
 

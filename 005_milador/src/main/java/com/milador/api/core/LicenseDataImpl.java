@@ -1,6 +1,6 @@
 package com.milador.api.core;
 
-import com.milador.patterncore.InvalidLicenseException;
+import com.milador.infra.core.security.InvalidLicenseException;
 import com.milador.patterncore.LicenseManager;
 import com.milador.patterncore.pad.PadLicense;
 import com.milador.patterncore.pad.PadProperty;

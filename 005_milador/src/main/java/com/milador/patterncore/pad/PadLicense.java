@@ -1,6 +1,6 @@
 package com.milador.patterncore.pad;
 
-import com.milador.patterncore.InvalidLicenseException;
+import com.milador.infra.core.security.InvalidLicenseException;
 import com.milador.patterncore.LicenseManager;
 import com.milador.patterncore.PageAddress;
 
