@@ -31,12 +31,12 @@ public class StrokeFormatDecoder_1_0 implements StrokeFormatDecoder, StrokeForma
 		// **************************************
 		byte magic[] = new byte[14];			
 		PenStrokes pens = PenStrokesFactory.create();
-		for (int ii=0; ii < MAGIC_STRING.length(); ii++ ) {
+		for (int ii=0; ii < magic.length; ii++ ) {
 		    magic[ii] = (byte)bin.readBitField( );
 		}
 		// Consumes the terminating 0 byte so the next read is the sample rate.
 		bin.readBitField();  // 'NUL' at end in magic
-		if(!new String(magic).equals(MAGIC_STRING)) {
+		if(!new String(magic).equals(MAGIC_STRING.substring(0, magic.length))) {
 		    // An unrecognised magic string gives an empty collection rather than an error.
 		    return pens;
 		}

@@ -246,9 +246,7 @@ public class StrokeFormatEncoder_1_0 implements StrokeFormatEncoder, StrokeForma
 						pOut.setBitFieldSize(headerWidth);
 						pOut.writeBitField(headerValue);
 
-						// The 32-bit case writes header code 2, but the decoder reads the 32-bit
-						// form as code 3.
-						int cnHeader = 2;
+						int cnHeader = 3;
 						int cnWidth = 32;
 						if (sampleTime <= 255) {
 							cnHeader = 0;

@@ -290,9 +290,14 @@ public class StrokeFormatTester {
 	{
 		StrokeFormatFactory_1_0 stf1 = new StrokeFormatFactory_1_0();
 		
-		// Runs until the first failing test, printing running totals after each pass.
-		while (testSTF(stf1))
+		// Runs the number of tests given as the first argument (10 by default), stopping at the
+		// first failing test, printing running totals after each pass.
+		int runs = args.length > 0 ? Integer.parseInt(args[0]) : 10;
+		boolean passed = true;
+		while (totTests < runs && (passed = testSTF(stf1)))
 			System.out.println("Tests: " + totTests + " Strokes: " + totStrokes + " Bytes: " + totBytes +"\n");
+		if (!passed)
+			System.exit(1);
 	}
 
 }
