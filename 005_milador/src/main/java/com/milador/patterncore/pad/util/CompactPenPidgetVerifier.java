@@ -282,15 +282,17 @@ public class CompactPenPidgetVerifier {
 
 		SVGViewableList svgViewableList = new SVGViewableList();
 
+		// The output directory is the first argument (the temporary directory by default).
+		File outDir = new File(args.length > 0 ? args[0] : System.getProperty("java.io.tmpdir"));
 		PrintStream outStream = new PrintStream(new FileOutputStream(
-				"C:/TEMP/GeneratedXML.xml"));
+				new File(outDir, "GeneratedXML.xml")));
 
 		cppv.createCompactPenPidgetXML(32, 1256, "SK_", outStream,
 				svgViewableList);
 		outStream.close();
 
 		PageTemplateViewer.output(svgViewableList,
-				new File("C:/TEMP/GenerateTest.svg"), 0x2000, 0x2000);
+				new File(outDir, "GenerateTest.svg"), 0x2000, 0x2000);
 	}
 
 	private class SVGArea extends SVGViewable {
