@@ -1,7 +1,7 @@
 package edu.jalvadex.bpaulson.marqs;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import edu.jalvadex.bpaulson.linclassifier.LinearClassifier;
 
@@ -574,8 +574,8 @@ public class AlbumGUI extends JFrame {
 
 	public static void printXML(Document doc, String fname) {
 		try {
-			// Uses the JDK-internal Xerces serializer from com.sun.org.apache, which is not public
-			// API and may be absent on other runtimes. The output stream is never closed here.
+			// Uses the Xerces serializer (org.apache.xml.serialize from xercesImpl).
+			// The output stream is never closed here.
 			OutputFormat format = new OutputFormat(doc);
 			format.setIndenting(true);
 			FileOutputStream fs = new FileOutputStream(new File(fname));
@@ -1002,7 +1002,7 @@ public class AlbumGUI extends JFrame {
 		// Extract a set of small images
 		ImageIcon[] images = new ImageIcon[current.getSketchSet().size()];
 		for (int i = 0; i < current.getSketchSet().size(); i++) {
-			Sketch sketch = current.getSketchSet().get(i);
+			Sketch sketch = (Sketch) current.getSketchSet().get(i);
 			Image img = sketch
 					.getScaledImage(SketchFrame.xSize, SketchFrame.ySize, 1.0 / current.getSketchSet().size());
 			images[i] = new ImageIcon(img);
