@@ -52,8 +52,10 @@ public class AlbumGUI extends JFrame {
 	private final String		currentText			= " Current Album: ";
 
 	// Some paths
-	public static final String	path				= "resources/marqs/";
-	private final String		albumFile			= "resources/marqs/albums.xml";
+	// The icons and albums.xml ship beside these classes; "resources/marqs/" (from the working
+	// directory) is used when the classes are not in a directory.
+	public static final String	path				= resourceDir();
+	private final String		albumFile			= path + "albums.xml";
 
 	/* Panels and components ---------------------------------------------------------------- */
 
@@ -471,6 +473,18 @@ public class AlbumGUI extends JFrame {
 		// never shown before a classifier exists. The empty loop keeps spinning the CPU until
 		// RetrainThread sets its done flag.
 		while (!retrainThread.isDone()) {}
+	}
+
+	private static String resourceDir() {
+		URL u = AlbumGUI.class.getResource("open.gif");
+		if (u != null && "file".equals(u.getProtocol())) {
+			try {
+				return new File(u.toURI()).getParent() + File.separator;
+			} catch (java.net.URISyntaxException e) {
+				// fall through to the working directory
+			}
+		}
+		return "resources/marqs/";
 	}
 
 	/* Main method to start ----------------------------------------------------------------- */

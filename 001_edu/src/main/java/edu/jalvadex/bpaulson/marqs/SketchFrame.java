@@ -75,7 +75,7 @@ public class SketchFrame extends JFrame {
 		
 		controlPanel = new JPanel();
 			search = new JButton("Search");
-			search.setIcon(new ImageIcon("resources/marqs/search.gif"));
+			search.setIcon(new ImageIcon(AlbumGUI.path + "search.gif"));
 			search.addActionListener(new ActionListener() {
 				// Search hides the frame without disposing it. The result frame is handed this
 				// frame and later calls addSketchToCurrent on its sketch.
@@ -86,7 +86,7 @@ public class SketchFrame extends JFrame {
 				}
 			});
 			save = new JButton("Save");
-			save.setIcon(new ImageIcon("resources/marqs/ok.gif"));
+			save.setIcon(new ImageIcon(AlbumGUI.path + "ok.gif"));
 			save.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
 					// An empty drawing is saved as null rather than as an empty sketch.
@@ -107,14 +107,14 @@ public class SketchFrame extends JFrame {
 				}
 			});
 			clear = new JButton("Clear");
-			clear.setIcon(new ImageIcon("resources/marqs/clear.gif"));
+			clear.setIcon(new ImageIcon(AlbumGUI.path + "clear.gif"));
 			clear.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
 					drawPanel.clear();
 				}
 			});
 			cancel = new JButton("Cancel");
-			cancel.setIcon(new ImageIcon("resources/marqs/cancel.gif"));
+			cancel.setIcon(new ImageIcon(AlbumGUI.path + "cancel.gif"));
 			cancel.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
 					gui.setEnabled(true);
