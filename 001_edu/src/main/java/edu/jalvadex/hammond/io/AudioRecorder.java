@@ -89,7 +89,8 @@ public class AudioRecorder extends Thread
 	
 	public static void main(String args[])
 	{
-		AudioRecorder ar = new AudioRecorder("c:");
+		// The recording directory is the first argument ("c:" when none is given).
+		AudioRecorder ar = new AudioRecorder(args.length > 0 ? args[0] : "c:");
 		ar.recordAudio("tempaudio.wav");
 		try{
 			System.in.read();
