@@ -84,7 +84,21 @@ public class ChildrensFrame extends JFrame {
 	public static String MAKEDIR = "";
 	public static String LISTFILES = "";
 
-	public static String RESOURCES = "resources/children/";
+	// The images ship beside these classes; "resources/children/" (from the working directory) is
+	// used when the classes are not in a directory.
+	public static String RESOURCES = resourceDir();
+
+	private static String resourceDir() {
+		URL u = ChildrensFrame.class.getResource("smile.jpg");
+		if (u != null && "file".equals(u.getProtocol())) {
+			try {
+				return new File(u.toURI()).getParent() + File.separator;
+			} catch (java.net.URISyntaxException e) {
+				// fall through to the working directory
+			}
+		}
+		return "resources/children/";
+	}
 
 	protected boolean appletMode = false;
 	protected DrawPanel drawPanel = new DrawPanel();
