@@ -22,9 +22,9 @@ public class BayesianNetwork {
 	protected static Logger PROB_LOG = Logging.getSubLogger(Logging.BN,"probabilities");
 	
 	protected HashMap 	m_fragments;
-	private FlatBN 		m_flatBN;
+	protected FlatBN 		m_flatBN;
 	private BBNGraph	m_bbnGraph; 
-	private JTree 			m_jtree;
+	protected JTree 			m_jtree;
 	protected HashSet 	m_observed;
 	protected boolean 	m_modified;
 	protected HashSet 	m_newEvidence;
@@ -577,7 +577,7 @@ public class BayesianNetwork {
 	/**
 	 * Every node is added before any table is built, so buildCPDs can look up parent nodes by id.
 	 */
-	private FlatBN createFlatBN() {
+	protected FlatBN createFlatBN() {
 		m_flatBN = new FlatBN();
 		Iterator it = m_fragments.keySet().iterator();
 		while (it.hasNext()) {
@@ -702,7 +702,7 @@ public class BayesianNetwork {
 	 * @see FlatBN
 	 *
 	 */
-	private JTree buildJunctionTree(FlatBN flatBN) {
+	protected JTree buildJunctionTree(FlatBN flatBN) {
 		// Cliques come from eliminating nodes in order: each node plus its neighbors not yet
 		// eliminated. A candidate inside an existing clique is dropped along with its edges.
 		UndirectedGraph g = flatBN.getMoralizedGraph();
