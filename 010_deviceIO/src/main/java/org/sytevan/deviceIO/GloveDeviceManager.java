@@ -448,15 +448,14 @@ public final class GloveDeviceManager extends GloveDeviceRequestServant implemen
         } catch (Exception e) { }
     }
     /**
-     * Encodes each byte of the platform-default encoding as lowercase hex without zero padding, so
-     * "OK" becomes "4f4b". A byte below 0x10 yields one digit, which fromByteString cannot split
-     * back correctly.
+     * Encodes each byte of the platform-default encoding as two lowercase hex digits, so "OK"
+     * becomes "4f4b".
      */
     static String toByteString(String str) {
         byte[] bytes = str.getBytes();
         String rStr = "";
         for (int i = 0; i < bytes.length; i++) {
-            rStr += Integer.toHexString(bytes[i] & 0xff);
+            rStr += String.format("%02x", bytes[i] & 0xff);
         }
         return rStr;
     }

@@ -547,10 +547,8 @@ final public class HumanHandDeviceManager
         byte[] bytes = str.getBytes();
         String rStr = "";
         for(int i = 0 ; i < bytes.length ; i++){
-            // Integer.toHexString drops the leading zero, so bytes below 0x10 become one hex
-            // digit, e.g. byte 0x0A gives "a" rather than "0a"; fromByteString assumes exactly two
-            // digits per byte.
-            rStr += Integer.toHexString((int)bytes[i] & 0xff);
+            // Two digits per byte, e.g. byte 0x0A gives "0a", as fromByteString reads them.
+            rStr += String.format("%02x", (int)bytes[i] & 0xff);
         }
         return rStr;
     }

@@ -8,7 +8,7 @@ import org.sytevan.IT3DEventListener;
  * and {@link Point3dEvent}s to both of them.
  *
  */
-public class IT3DEventMulticaster implements HumanInterfaceDeviceEventListener, Point3dListener {
+public class IT3DEventMulticaster implements HumanInterfaceDeviceEventListener, Point3dListener, DeviceBaseEventListener {
 
     /**
      * Either slot may hold another multicaster, so listeners form a binary tree.
@@ -58,9 +58,8 @@ public class IT3DEventMulticaster implements HumanInterfaceDeviceEventListener, 
      * returns the resulting multicast listener.
      */
     public static DeviceBaseEventListener add(DeviceBaseEventListener a, DeviceBaseEventListener b) {
-        // The cast holds because addInternal returns a, b, or a multicaster, and the multicaster
-        // implements only the HID and Point3d listener types. A multicaster built from
-        // DeviceBaseEventListeners would fail this cast.
+        // The cast holds because addInternal returns a, b, or a multicaster, which is also a
+        // DeviceBaseEventListener.
         return (DeviceBaseEventListener) addInternal(a, b);
     }
 
@@ -158,5 +157,47 @@ public class IT3DEventMulticaster implements HumanInterfaceDeviceEventListener, 
 
         ((Point3dListener) a).point3dReceived(e);
         ((Point3dListener) b).point3dReceived(e);
+    }
+
+    // DeviceBaseEventListener: each call goes to a, then b.
+    public void typeReceived(String type) {
+        ((DeviceBaseEventListener) a).typeReceived(type);
+        ((DeviceBaseEventListener) b).typeReceived(type);
+    }
+    public void nameReceived(String name) {
+        ((DeviceBaseEventListener) a).nameReceived(name);
+        ((DeviceBaseEventListener) b).nameReceived(name);
+    }
+    public void versionReceived(String version) {
+        ((DeviceBaseEventListener) a).versionReceived(version);
+        ((DeviceBaseEventListener) b).versionReceived(version);
+    }
+    public void vendorReceived(String vendor) {
+        ((DeviceBaseEventListener) a).vendorReceived(vendor);
+        ((DeviceBaseEventListener) b).vendorReceived(vendor);
+    }
+    public void descriptionReceived(String description) {
+        ((DeviceBaseEventListener) a).descriptionReceived(description);
+        ((DeviceBaseEventListener) b).descriptionReceived(description);
+    }
+    public void multicastIPAddressRangeReceived(String multicastIPAddressRange) {
+        ((DeviceBaseEventListener) a).multicastIPAddressRangeReceived(multicastIPAddressRange);
+        ((DeviceBaseEventListener) b).multicastIPAddressRangeReceived(multicastIPAddressRange);
+    }
+    public void dataNoticeIntervalReceived(long dataNoticeInterval) {
+        ((DeviceBaseEventListener) a).dataNoticeIntervalReceived(dataNoticeInterval);
+        ((DeviceBaseEventListener) b).dataNoticeIntervalReceived(dataNoticeInterval);
+    }
+    public void aliveNoticeIntervalReceived(long aliveNoticeInterval) {
+        ((DeviceBaseEventListener) a).aliveNoticeIntervalReceived(aliveNoticeInterval);
+        ((DeviceBaseEventListener) b).aliveNoticeIntervalReceived(aliveNoticeInterval);
+    }
+    public void expiryPeriodOfInUseReceived(long expiryPeriodOfInUse) {
+        ((DeviceBaseEventListener) a).expiryPeriodOfInUseReceived(expiryPeriodOfInUse);
+        ((DeviceBaseEventListener) b).expiryPeriodOfInUseReceived(expiryPeriodOfInUse);
+    }
+    public void multicastMaximumHopCountReceived(int multicastMaximumHopCount) {
+        ((DeviceBaseEventListener) a).multicastMaximumHopCountReceived(multicastMaximumHopCount);
+        ((DeviceBaseEventListener) b).multicastMaximumHopCountReceived(multicastMaximumHopCount);
     }
 }

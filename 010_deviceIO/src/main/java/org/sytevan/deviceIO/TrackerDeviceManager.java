@@ -493,15 +493,13 @@ public final class TrackerDeviceManager
     }
 
     /**
-     * Two lowercase hex digits per byte in the platform charset. Bytes below 0x10 give a single
-     * digit, for example 0x0A gives "a", and fromByteString cannot then split the result back
-     * correctly.
+     * Two lowercase hex digits per byte in the platform charset, for example 0x0A gives "0a".
      */
     static String toByteString(String s) {
         byte[] bytes = s.getBytes();
         String rStr = "";
         for (int i=0; i<bytes.length; i++) {
-            rStr += Integer.toHexString(0xFF&bytes[i]);
+            rStr += String.format("%02x", 0xFF&bytes[i]);
         }
         return rStr;
     }
