@@ -2,8 +2,6 @@ package com.milador.api.core;
 
 import com.milador.util.ArgManager;
 import com.milador.util.Log;
-import com.sun.media.jai.codec.BMPEncodeParam;
-import com.sun.media.jai.codecimpl.BMPImageEncoder;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -18,6 +16,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import javax.imageio.ImageIO;
 
 /**
  * Command-line tool that reads a strokes log file of length-prefixed records and writes an HTML
@@ -120,8 +120,8 @@ public class StrokesLogAnalyzer {
             this.sla = sla;
         }
 
-        public void add(PenStrokes ps) {
-            super.add(ps);
+        public boolean add(PenStrokes ps) {
+            return super.add(ps);
         }
 
         public void createFile(String path, String dest, String mode) throws IOException, Exception {
@@ -134,8 +134,7 @@ public class StrokesLogAnalyzer {
         }
 
         private void createImageFile(String path, String dest) throws IOException, Exception {
-            // Output paths are built with a backslash separator.
-            String dest_real = dest + "\\strokes_RENDER.htm";
+            String dest_real = dest + sla.separator + "strokes_RENDER.htm";
             FileWriter fw = new FileWriter(new File(dest_real));
             fw.write("<HTML>\r");
             fw.write("<TITLE> strokes read from file " + path + " </TITLE>\r");
@@ -155,12 +154,10 @@ public class StrokesLogAnalyzer {
         private String createBMPFromImage(Image image, String dest, int ndx) throws FileNotFoundException, IOException {
 
             String fileName = "strokes_" + ndx + ".bmp";
-            String dest_real = dest+"\\"+fileName;
+            String dest_real = dest + sla.separator + fileName;
             FileOutputStream out = new FileOutputStream(dest_real);
-            BMPEncodeParam param = new BMPEncodeParam();
-            BMPImageEncoder encoder = new BMPImageEncoder(out, param);
             // The cast requires ps.render() to return a BufferedImage.
-            encoder.encode((BufferedImage)image);
+            ImageIO.write((BufferedImage)image, "bmp", out);
             out.flush();
             out.close();
             // Only the bare file name is returned so the HTML page can reference the bitmap
@@ -170,7 +167,7 @@ public class StrokesLogAnalyzer {
 
         private void createInfoFile(String path, String dest) throws IOException, Exception {
 
-            String dest_real = dest + "\\strokes_LIST.htm";
+            String dest_real = dest + sla.separator + "strokes_LIST.htm";
             FileWriter fw = new FileWriter(new File(dest_real));
             fw.write("<HTML>\r");
             fw.write("<TITLE> strokes read from file " + path + " </TITLE>\r");
