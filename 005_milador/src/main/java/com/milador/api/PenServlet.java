@@ -55,16 +55,15 @@ public abstract class PenServlet extends HttpServlet {
 	}
 
 	public void init() throws ServletException {
-		// padsLoaded starts false and loadPads only sets it to false, so loadPads is never called
-		// from here.
-		if (padsLoaded) {
+		// The pads are loaded once, by the first servlet initialised.
+		if (!padsLoaded) {
 			this.loadPads();
 		}
 		super.init();
 	}
 
 	public void loadPads() {
-		padsLoaded = false;
+		padsLoaded = true;
 	}
 
 }

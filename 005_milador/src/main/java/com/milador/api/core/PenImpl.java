@@ -35,6 +35,7 @@ import com.milador.patterncore.Styles;
 import com.milador.patterncore.pad.PadLicense;
 import com.milador.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -496,6 +497,14 @@ class PenImpl implements Pen {
 	try {
 	    byte[] penProtocolResponseBuffer = respEnc.encode();
 
+	    byte[] responseBuffer;
+	    if (applicationServerProtocolDriver == null) {
+		// A plain pen protocol request gets a plain answer: version and response.
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		protocolVersion.write(plain);
+		plain.write(penProtocolResponseBuffer);
+		responseBuffer = plain.toByteArray();
+	    } else {
 	    // fetch the application server protocol data OutputStream;
 	    ApplicationResponseEncoder appSerResp = applicationServerProtocolDriver.createApplicationResponseEncoder(applicationRequestDecoder);
 
@@ -506,17 +515,19 @@ class PenImpl implements Pen {
 	    if (useEncryption) {
 		appSerResp.encrypt(symmetricKey);
 	    }
-	    byte[] responseBuffer = appSerResp.encode();
+	    responseBuffer = appSerResp.encode();
+	    }
 
 	    sRes.setContentType("application/x-milador");
 	    // Some HTTP 1.1 specifics for response
 	    sRes.setHeader("Pragma", "no-cache");
 	    sRes.setHeader("Cache-Control", "no-store");
 	    sRes.setStatus(sRes.SC_OK);
-	    sRes.setContentLength(responseBuffer.length + 2);
+	    sRes.setContentLength(responseBuffer.length + (secureProtocolVersion == null ? 0 : 2));
 	    sRes.setDateHeader("Expires", 0);
 
 	    OutputStream responseOutputStream = sRes.getOutputStream();
+	    if (secureProtocolVersion != null)
 	    secureProtocolVersion.write(responseOutputStream);
 	    responseOutputStream.write(responseBuffer);
 	    responseOutputStream.flush();
