@@ -49,7 +49,7 @@ public class StrokeFormatDecoder_0_3 implements StrokeFormatDecoder, StrokeForma
 
     // Compared with the platform default charset. On a mismatch, an empty PenStrokes is returned
     // instead of an exception.
-    if (! new String(magicStringBuffer).equals(MAGIC_STRING))
+    if (! new String(magicStringBuffer).equals(MAGIC_STRING.substring(0, magicStringBuffer.length)))
     {
       Log.trace(this, "Magic strings do no match");
       return decodedNotes;
