@@ -1,0 +1,135 @@
+package com.milador.infra.core.security;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.milador.infra.core.security.common.BlockDecryptor;
+import com.milador.infra.core.security.common.BlockEncryptor;
+import com.milador.infra.core.security.common.SignerImpl;
+import com.milador.infra.core.security.common.testkeys.KeyFinder;
+import com.milador.util.MiladorException;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
+
+/** The secure wrapper of each security version, tickets and the block cipher under them. */
+class SecurityTest {
+
+	private static Object[] drivers(int version) {
+		switch (version) {
+			case 1: return new Object[] {new com.milador.infra.core.security.security_1_0.ApplicationClientProtocolDriverImpl(),
+					new com.milador.infra.core.security.security_1_0.ApplicationServerProtocolDriverImpl()};
+			case 2: return new Object[] {new com.milador.infra.core.security.security_2_0.ApplicationClientProtocolDriverImpl(),
+					new com.milador.infra.core.security.security_2_0.ApplicationServerProtocolDriverImpl()};
+			default: return new Object[] {new com.milador.infra.core.security.security_3_0.ApplicationClientProtocolDriverImpl(),
+					new com.milador.infra.core.security.security_3_0.ApplicationServerProtocolDriverImpl()};
+		}
+	}
+
+	private static Byte[] box(byte[] b) {
+		Byte[] res = new Byte[b.length];
+		for (int i = 0; i < b.length; i++) {
+			res[i] = b[i];
+		}
+		return res;
+	}
+
+	/** Version 3.0 hands on the data padded with zeros to whole cipher blocks. */
+	private static void assertData(byte[] expected, byte[] actual) {
+		assertArrayEquals(expected, Arrays.copyOf(actual, expected.length));
+		for (int i = expected.length; i < actual.length; i++) {
+			assertEquals(0, actual[i]);
+		}
+		assertTrue(actual.length - expected.length < 16);
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = {1, 2, 3})
+	void requestAndResponseRoundTrip(int version) throws Exception {
+		ApplicationClientProtocolDriver pen = (ApplicationClientProtocolDriver) drivers(version)[0];
+		ApplicationServerProtocolDriver app = (ApplicationServerProtocolDriver) drivers(version)[1];
+		byte[] request = new byte[700];
+		for (int i = 0; i < request.length; i++) {
+			request[i] = (byte) (i * 7);
+		}
+		ApplicationRequestEncoder enc = pen.createApplicationRequestEncoder();
+		enc.setPenId(4711);
+		enc.setRoundTripId(3);
+		enc.setPenProtocolVersion((short) 0x100);
+		enc.getPenProtocolOutputStream().write(request);
+		byte[] penKey = enc.encrypt(KeyFinder.getApplicationEncryptionKey());
+		byte[] wire = enc.encode();
+		assertTrue(Collections.indexOfSubList(Arrays.asList(box(wire)), Arrays.asList(box(Arrays.copyOf(request, 64)))) < 0,
+			"the request is not sent in clear");
+
+		ApplicationRequestDecoder dec = app.createApplicationRequestDecoder(new ByteArrayInputStream(wire));
+		assertEquals(4711, dec.getPenId());
+		assertTrue(dec.isEncrypted());
+		byte[] appKey = dec.decrypt(KeyFinder.getApplicationDecryptionKey());
+		assertArrayEquals(penKey, appKey);
+		assertData(request, dec.getPenProtocolInputStream().readAllBytes());
+
+		ApplicationResponseEncoder renc = app.createApplicationResponseEncoder(dec);
+		renc.getPenProtocolOutputStream().write(request, 0, 300);
+		renc.encrypt(appKey);
+		ApplicationResponseDecoder rdec = pen.createApplicationResponseDecoder(new ByteArrayInputStream(renc.encode()));
+		rdec.decrypt(penKey);
+		assertData(Arrays.copyOf(request, 300), rdec.getPenProtocolInputStream().readAllBytes());
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = {1, 2, 3})
+	void tamperedTicketIsRejected(int major) throws Exception {
+		SecureProtocolVersion version = SecureProtocolVersion.create(new ByteArrayInputStream(new byte[] {(byte) major, 0}));
+		Signer pls = new SignerImpl(KeyFinder.getServerSigningKey(1), KeyFinder.getApplicationEncryptionKey());
+		byte[] ticket = TicketFactory.create(version, 4711L, pls.getSignature(), 600).encode();
+		TicketFactory.create(version, new ByteArrayInputStream(ticket))
+			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4711L);
+		assertThrows(InvalidTicketException.class, () -> TicketFactory.create(version, new ByteArrayInputStream(ticket))
+			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4712L));
+		ticket[ticket.length - 3] ^= 1;
+		assertThrows(InvalidTicketException.class, () -> TicketFactory.create(version, new ByteArrayInputStream(ticket))
+			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4711L));
+	}
+
+	private static SymmetricCrypto rijndael(int blockSize, byte[] key) throws MiladorException {
+		SymmetricCrypto c = SymmetricCryptoFactory.create("com.milador.infra.core.security.common.Rijndael");
+		c.setBlockSize(blockSize);
+		if (key != null) {
+			c.setKey(key);
+		}
+		c.setInitialVector(null);
+		return c;
+	}
+
+	@Test
+	void blocksRoundTripAndTamperedBlocksAreFound() throws Exception {
+		byte[] key = KeyFinder.getClientSymmetricKey(12345L);
+		byte[] data = new byte[300];
+		Arrays.fill(data, (byte) 'x');
+		byte[] pad = new byte[16];
+		BlockEncryptor be = new BlockEncryptor(data, 128, pad, rijndael(16, key), rijndael(32, null));
+		byte[] blocks = be.getEncryptedArray();
+		byte[] all = new byte[16 + blocks.length];
+		System.arraycopy(be.getEncryptedRandomPadding(), 0, all, 0, 16);
+		System.arraycopy(blocks, 0, all, 16, blocks.length);
+
+		SymmetricCrypto hash = rijndael(32, null);
+		BlockDecryptor bd = new BlockDecryptor(all.clone(), 128, data.length, rijndael(16, key), hash);
+		assertArrayEquals(data, bd.getData());
+		bd.verifyHashes(new byte[32]);
+
+		all[40] ^= 1;
+		BlockDecryptor tampered = new BlockDecryptor(all, 128, data.length, rijndael(16, key), rijndael(32, null));
+		tampered.getData();
+		assertThrows(MiladorException.class, () -> tampered.verifyHashes(new byte[32]));
+		assertThrows(MiladorException.class, () -> new BlockDecryptor(all, 100, data.length, rijndael(16, key), hash));
+	}
+}
