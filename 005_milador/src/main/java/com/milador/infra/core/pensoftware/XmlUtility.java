@@ -221,9 +221,9 @@ public class XmlUtility {
             docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             docBuilderFactory.setExpandEntityReferences(false);
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-            // The program file path is fixed; args[0] only picks which penprogram id to print. If
-            // no id matches, nothing is printed.
-            Document doc = docBuilder.parse(new File("c:/pls_programs.xml"));
+            // args[0] picks which penprogram id to print, args[1] names the program file
+            // (c:/pls_programs.xml by default). If no id matches, nothing is printed.
+            Document doc = docBuilder.parse(new File(args.length > 1 ? args[1] : "c:/pls_programs.xml"));
             doc.getDocumentElement().normalize();
             org.w3c.dom.Element root = doc.getDocumentElement();
             NodeList programList = doc.getElementsByTagName("penprogram");
