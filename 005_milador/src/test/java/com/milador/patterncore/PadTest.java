@@ -12,7 +12,14 @@ import com.milador.infra.core.security.InvalidLicenseException;
 import com.milador.patterncore.pad.PadException;
 import com.milador.patterncore.pad.PadPage;
 import com.milador.patterncore.pad.PadParser;
+import com.milador.patterncore.pad.util.BuzzGenerator;
+import com.milador.patterncore.pad.util.CompactPenPidgetVerifier;
 import com.milador.patterncore.pad.util.PageTemplateViewer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,5 +71,28 @@ class PadTest {
 		assertTrue(out.startsWith("<?xml"));
 		assertTrue(out.contains("<svg width='601' height='801'"));
 		assertTrue(out.contains(">send</text>") && out.contains(">0x114</text>"));
+	}
+
+	@Test
+	void buzzGeneratorLaysOutEveryBox() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			BuzzGenerator.main(new String[] {"left=10", "top=20", "3", "2"});
+		} finally {
+			System.setOut(stdout);
+		}
+		org.w3c.dom.Document cpp = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(4, cpp.getElementsByTagName("pidgetgroup").getLength());
+		assertEquals(25, cpp.getElementsByTagName("pidget").getLength());
+	}
+
+	@Test
+	void compactPenPidgetVerifierWritesXmlAndSvg(@TempDir Path dir) throws Exception {
+		CompactPenPidgetVerifier.main(new String[] {dir.toString()});
+		assertTrue(Files.readString(dir.resolve("GeneratedXML.xml")).contains("<compactpenpidget"));
+		assertTrue(Files.readString(dir.resolve("GenerateTest.svg")).contains("<path id="));
 	}
 }

@@ -7,17 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.milador.infra.core.security.common.BlockDecryptor;
 import com.milador.infra.core.security.common.BlockEncryptor;
+import com.milador.infra.core.security.common.CertificateHandler;
+import com.milador.infra.core.security.common.KeyStoreHandler;
 import com.milador.infra.core.security.common.SignerImpl;
 import com.milador.infra.core.security.common.testkeys.KeyFinder;
 import com.milador.util.MiladorException;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The secure wrapper of each security version, tickets and the block cipher under them. */
 class SecurityTest {
@@ -131,5 +136,25 @@ class SecurityTest {
 		tampered.getData();
 		assertThrows(MiladorException.class, () -> tampered.verifyHashes(new byte[32]));
 		assertThrows(MiladorException.class, () -> new BlockDecryptor(all, 100, data.length, rijndael(16, key), hash));
+	}
+
+	@Test
+	void keytoolKeystoreDecryptsWhatItsCertificateEncrypts(@TempDir Path dir) throws Exception {
+		File store = dir.resolve("app.jks").toFile();
+		File cert = dir.resolve("app.crt").toFile();
+		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+		new KeyStoreHandler(store, "password", keytool).createKeyEntry("app", cert, "CN=app", 30);
+		PublicKey certKey = CertificateHandler.getPublicKey(cert.getPath());
+
+		ApplicationClientProtocolDriver pen = (ApplicationClientProtocolDriver) drivers(1)[0];
+		ApplicationRequestEncoder enc = pen.createApplicationRequestEncoder();
+		enc.setPenId(4711);
+		enc.getPenProtocolOutputStream().write("hello".getBytes());
+		enc.encrypt(certKey);
+		ApplicationRequestDecoder dec = ((ApplicationServerProtocolDriver) drivers(1)[1])
+			.createApplicationRequestDecoder(new ByteArrayInputStream(enc.encode()));
+		assertEquals(certKey.getKeyId(), dec.getApplicationKeyId());
+		dec.decrypt(new KeyStoreHandler(store, "password", keytool).getPrivateKey(dec.getApplicationKeyId()));
+		assertData("hello".getBytes(), dec.getPenProtocolInputStream().readAllBytes());
 	}
 }
