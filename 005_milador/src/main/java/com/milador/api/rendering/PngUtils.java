@@ -22,8 +22,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.imageio.ImageIO;
+
 /*
- * This class is useful for working with PNG-images, using the native pngutils library.
+ * This class is useful for working with PNG-images, on the JDK's ImageIO (it stands in for the
+ * native pngutils library the class was written for).
  * Both decode (PNG->image) and encode (image->PNG) are supported.
  * 
  * <p>This class can also do quantization and dithering of RGB data
@@ -68,22 +71,57 @@ public class PngUtils {
 	
 
 	private static final ColorSpace gRGB = ColorSpace.getInstance( ColorSpace.CS_sRGB);
-    private static boolean gHasPngUtils=false;
-	static {
-		try {
-			// A missing library is tolerated here; it is reported later by checkPngUtils.
-			System.loadLibrary("pngutils");
-			gHasPngUtils=true;
-		} catch (UnsatisfiedLinkError ulx) {
-		}
-	}
+    private static boolean gHasPngUtils=true;
 	
 	// can't instantiate
 	private PngUtils(){
 		// nothing needed
 	}
 	
-	private static native int decode(byte rawBytes[], Object paletteColors[], int pngInfo[]) throws Exception;
+	/**
+	 * Decodes PNG bytes: fills pngInfo (depth 8, color type, size, palette size) and
+	 * imageData[IMAGE_DATA] (one palette index, or three RGB bytes, per pixel) and, for a
+	 * palette of at most 256 colors, imageData[PALETTE_DATA] (three RGB bytes per color).
+	 */
+	private static int decode(byte rawBytes[], Object imageData[], int pngInfo[]) throws Exception {
+		BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(rawBytes));
+		if (img == null) throw new Exception("not a PNG image");
+		int w = img.getWidth();
+		int h = img.getHeight();
+		pngInfo[CHANNEL_DEPTH] = 8;
+		pngInfo[WIDTH] = w;
+		pngInfo[HEIGHT] = h;
+		if (img.getColorModel() instanceof IndexColorModel && ((IndexColorModel) img.getColorModel()).getMapSize() <= 256) {
+			IndexColorModel cm = (IndexColorModel) img.getColorModel();
+			byte[] palette = new byte[3 * cm.getMapSize()];
+			for (int i = 0; i < cm.getMapSize(); i++) {
+				palette[3 * i] = (byte) cm.getRed(i);
+				palette[3 * i + 1] = (byte) cm.getGreen(i);
+				palette[3 * i + 2] = (byte) cm.getBlue(i);
+			}
+			byte[] pixels = new byte[w * h];
+			for (int y = 0; y < h; y++)
+				for (int x = 0; x < w; x++)
+					pixels[y * w + x] = (byte) img.getRaster().getSample(x, y, 0);
+			pngInfo[COLOR_TYPE] = PNG_COLOR_TYPE_PALETTE;
+			pngInfo[PALETTE_SIZE] = cm.getMapSize();
+			imageData[IMAGE_DATA] = pixels;
+			imageData[PALETTE_DATA] = palette;
+		} else {
+			byte[] pixels = new byte[3 * w * h];
+			for (int y = 0; y < h; y++)
+				for (int x = 0; x < w; x++) {
+					int rgb = img.getRGB(x, y);
+					int i = 3 * (y * w + x);
+					pixels[i] = (byte) (rgb >> 16);
+					pixels[i + 1] = (byte) (rgb >> 8);
+					pixels[i + 2] = (byte) rgb;
+				}
+			pngInfo[COLOR_TYPE] = PNG_COLOR_TYPE_RGB;
+			imageData[IMAGE_DATA] = pixels;
+		}
+		return 0;
+	}
 
 	static byte[] toByteArray( InputStream is ) throws IOException
 	{
@@ -237,11 +275,59 @@ public class PngUtils {
 		return decode( toByteArray(is) );
 	}
 
-	// native methods, implemented in the pngutils library
-	private static native byte[] encode ( int inputImageWidth, int inputImageHeight, int inputImageData[]) throws Exception;
-	private static native byte[] encode ( int inputImageWidth, int inputImageHeight, byte inputImageData[]) throws Exception;
-	private static native byte[] quantizeDitherAndEncode (int inputImageWidth, int inputImageHeight, byte inputBgrImageData[], byte paletteEntrys[], int numberOfPaletteEntrys) throws Exception;
-	private static native byte[] encode ( int inputImageWidth, int inputImageHeight, byte inputImageData[], int paletteEntrys[]) throws Exception;
+	// what the pngutils library did, on ImageIO
+	private static byte[] write(BufferedImage img) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (!ImageIO.write(img, "png", out)) throw new Exception("no PNG writer for the image");
+		return out.toByteArray();
+	}
+
+	/** One RGB int per pixel. */
+	private static byte[] encode ( int inputImageWidth, int inputImageHeight, int inputImageData[]) throws Exception {
+		BufferedImage img = new BufferedImage(inputImageWidth, inputImageHeight, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(0, 0, inputImageWidth, inputImageHeight, inputImageData, 0, inputImageWidth);
+		return write(img);
+	}
+
+	/** Three RGB bytes per pixel, as decodeDirect lays them out. */
+	private static byte[] encode ( int inputImageWidth, int inputImageHeight, byte inputImageData[]) throws Exception {
+		return write(decodeDirect(new DataBufferByte(inputImageData, inputImageData.length), inputImageWidth, inputImageHeight));
+	}
+
+	/**
+	 * Maps the RGB pixels onto a palette of the given colors, filled up with an even spread of
+	 * colors, with error diffusion (Java 2D's dithering), and encodes the indexed image.
+	 */
+	private static byte[] quantizeDitherAndEncode (int inputImageWidth, int inputImageHeight, byte inputBgrImageData[], byte paletteEntrys[], int numberOfPaletteEntrys) throws Exception {
+		byte[] palette = new byte[3 * numberOfPaletteEntrys];
+		int given = paletteEntrys == null ? 0 : Math.min(paletteEntrys.length / 3, numberOfPaletteEntrys);
+		if (given > 0) System.arraycopy(paletteEntrys, 0, palette, 0, 3 * given);
+		int levels = (int) Math.floor(Math.cbrt(numberOfPaletteEntrys - given));
+		int n = given;
+		for (int r = 0; r < levels; r++)
+			for (int g = 0; g < levels; g++)
+				for (int b = 0; b < levels; b++) {
+					palette[3 * n] = (byte) (levels == 1 ? 0 : 255 * r / (levels - 1));
+					palette[3 * n + 1] = (byte) (levels == 1 ? 0 : 255 * g / (levels - 1));
+					palette[3 * n + 2] = (byte) (levels == 1 ? 0 : 255 * b / (levels - 1));
+					n++;
+				}
+		IndexColorModel cm = new IndexColorModel(8, n, palette, 0, false);
+		BufferedImage indexed = new BufferedImage(inputImageWidth, inputImageHeight, BufferedImage.TYPE_BYTE_INDEXED, cm);
+		java.awt.Graphics2D g = indexed.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_DITHERING, java.awt.RenderingHints.VALUE_DITHER_ENABLE);
+		g.drawImage(decodeDirect(new DataBufferByte(inputBgrImageData, inputBgrImageData.length), inputImageWidth, inputImageHeight), 0, 0, null);
+		g.dispose();
+		return write(indexed);
+	}
+
+	/** One palette index per pixel; the palette as RGB ints. */
+	private static byte[] encode ( int inputImageWidth, int inputImageHeight, byte inputImageData[], int paletteEntrys[]) throws Exception {
+		IndexColorModel cm = new IndexColorModel(8, paletteEntrys.length, paletteEntrys, 0, false, -1, DataBuffer.TYPE_BYTE);
+		WritableRaster raster = cm.createCompatibleWritableRaster(inputImageWidth, inputImageHeight);
+		raster.setDataElements(0, 0, inputImageWidth, inputImageHeight, inputImageData);
+		return write(new BufferedImage(cm, raster, false, null));
+	}
 	
 	public static void checkPngUtils() throws UnsatisfiedLinkError {
         // Thrown at call time rather than class loading, so the class can load and be probed
