@@ -11,20 +11,12 @@ import java.awt.image.SinglePixelPackedSampleModel;
 import java.awt.image.WritableRaster;
 
 /**
- * Interface class for native gif util functions
+ * GIF encoding and color reduction, on the JDK's ImageIO and PngUtils' quantizer (they stand in
+ * for the native gifutils library the class was written for).
  */
 public class GifUtils 
 {
 	private GifUtils() {}
-
-	/**
-	 * Loading the native library is required before any native method here can be called. If it
-	 * fails, the class cannot be initialized.
-	 */
-	static
-	{
-		System.loadLibrary("gifutils");
-	}
 
 	/**
 	 * Creates a gif encoded byte representation.
@@ -36,7 +28,14 @@ public class GifUtils
 	 * @param bitsPerPixel
 	 * @return the gif encoded representation.
 	 */
-	private static native byte[] encode(int imageWidth, int imageHeight, byte[] imageData, byte[] paletteData, int bitsPerPixel);
+	private static byte[] encode(int imageWidth, int imageHeight, byte[] imageData, byte[] paletteData, int bitsPerPixel) throws java.io.IOException {
+		IndexColorModel icm = new IndexColorModel(bitsPerPixel, paletteData.length / 3, paletteData, 0, false);
+		WritableRaster raster = icm.createCompatibleWritableRaster(imageWidth, imageHeight);
+		raster.setDataElements(0, 0, imageWidth, imageHeight, imageData);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new BufferedImage(icm, raster, false, null), "gif", out);
+		return out.toByteArray();
+	}
 	
 	/**
 	 * Reduces the number of colors in a pixel-array.
@@ -49,7 +48,18 @@ public class GifUtils
 	 * @param outData, optional parameter for the output
 	 * @return The quantized, dithered, and paletted data
 	 */
-	private static native byte[] quantizeAndDither(int imageWidth, int imageHeight, byte[] imageData, byte[] palette, int numColors, byte[] outData);
+	private static byte[] quantizeAndDither(int imageWidth, int imageHeight, byte[] imageData, byte[] palette, int numColors, byte[] outData) {
+		BufferedImage indexed = PngUtils.quantize(imageWidth, imageHeight, imageData, palette, numColors);
+		indexed.getRaster().getDataElements(0, 0, imageWidth, imageHeight, outData);
+		IndexColorModel icm = (IndexColorModel) indexed.getColorModel();
+		byte[] table = new byte[3 * icm.getMapSize()];
+		for (int i = 0; i < icm.getMapSize(); i++) {
+			table[3 * i] = (byte) icm.getRed(i);
+			table[3 * i + 1] = (byte) icm.getGreen(i);
+			table[3 * i + 2] = (byte) icm.getBlue(i);
+		}
+		return table;
+	}
 
 	/**
 	 * Quantizes the colors in a pixel-array, then makes gif encoding
@@ -60,7 +70,11 @@ public class GifUtils
 	 * @param palette, the palette to use when quantize, assumed to be 3-bytes per color
 	 * @param numColors, the number of colors to quantize and dither, must be in range 16 to 256
 	 */
-	private static native byte[] quantizeDitherAndEncode(int imageWidth, int imageHeight, byte[] imageData, byte [] palette, int numColors);
+	private static byte[] quantizeDitherAndEncode(int imageWidth, int imageHeight, byte[] imageData, byte [] palette, int numColors) throws java.io.IOException {
+		byte[] indices = new byte[imageWidth * imageHeight];
+		byte[] table = quantizeAndDither(imageWidth, imageHeight, imageData, palette, numColors, indices);
+		return encode(imageWidth, imageHeight, indices, table, 8);
+	}
 	
 	
 	/**

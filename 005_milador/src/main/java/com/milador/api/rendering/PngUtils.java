@@ -296,13 +296,23 @@ public class PngUtils {
 
 	/**
 	 * Maps the RGB pixels onto a palette of the given colors, filled up with an even spread of
-	 * colors, with error diffusion (Java 2D's dithering), and encodes the indexed image.
+	 * colors, with Java 2D's dithering, and encodes the indexed image.
 	 */
 	private static byte[] quantizeDitherAndEncode (int inputImageWidth, int inputImageHeight, byte inputBgrImageData[], byte paletteEntrys[], int numberOfPaletteEntrys) throws Exception {
-		byte[] palette = new byte[3 * numberOfPaletteEntrys];
-		int given = paletteEntrys == null ? 0 : Math.min(paletteEntrys.length / 3, numberOfPaletteEntrys);
-		if (given > 0) System.arraycopy(paletteEntrys, 0, palette, 0, 3 * given);
-		int levels = (int) Math.floor(Math.cbrt(numberOfPaletteEntrys - given));
+		return write(quantize(inputImageWidth, inputImageHeight, inputBgrImageData, paletteEntrys, numberOfPaletteEntrys));
+	}
+
+	/**
+	 * @param rgb three bytes per pixel, as decodeDirect lays them out.
+	 * @param colors colors the palette starts with (three bytes each), or null.
+	 * @return the pixels mapped onto a palette of at most numberOfColors colors: the given ones,
+	 *         then an even spread of colors.
+	 */
+	static BufferedImage quantize(int width, int height, byte rgb[], byte colors[], int numberOfColors) {
+		byte[] palette = new byte[3 * numberOfColors];
+		int given = colors == null ? 0 : Math.min(colors.length / 3, numberOfColors);
+		if (given > 0) System.arraycopy(colors, 0, palette, 0, 3 * given);
+		int levels = (int) Math.floor(Math.cbrt(numberOfColors - given));
 		int n = given;
 		for (int r = 0; r < levels; r++)
 			for (int g = 0; g < levels; g++)
@@ -313,12 +323,12 @@ public class PngUtils {
 					n++;
 				}
 		IndexColorModel cm = new IndexColorModel(8, n, palette, 0, false);
-		BufferedImage indexed = new BufferedImage(inputImageWidth, inputImageHeight, BufferedImage.TYPE_BYTE_INDEXED, cm);
+		BufferedImage indexed = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_INDEXED, cm);
 		java.awt.Graphics2D g = indexed.createGraphics();
 		g.setRenderingHint(java.awt.RenderingHints.KEY_DITHERING, java.awt.RenderingHints.VALUE_DITHER_ENABLE);
-		g.drawImage(decodeDirect(new DataBufferByte(inputBgrImageData, inputBgrImageData.length), inputImageWidth, inputImageHeight), 0, 0, null);
+		g.drawImage(decodeDirect(new DataBufferByte(rgb, rgb.length), width, height), 0, 0, null);
 		g.dispose();
-		return write(indexed);
+		return indexed;
 	}
 
 	/** One palette index per pixel; the palette as RGB ints. */
