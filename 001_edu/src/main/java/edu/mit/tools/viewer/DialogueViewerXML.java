@@ -377,7 +377,7 @@ public class DialogueViewerXML implements TimeUpdateListener, SpeechResultListen
 
 	// if all of the remote stuff exists, try to connect.
 	if (remoteDir != null && remoteTempDir != null) {
-	    m_sphinxClient = new SphinxClient("recognizer.example", SphinxServer.SERVER_PORT, m_baseDirectory, remoteTempDir, remoteDir);
+	    m_sphinxClient = new SphinxClient(SphinxServer.SERVER_HOST, SphinxServer.SERVER_PORT, m_baseDirectory, remoteTempDir, remoteDir);
 	    boolean connected = m_sphinxClient.connect();
 
 	    // if we couldn't connect, set m_sphinxClient to null.

@@ -228,12 +228,13 @@ public class SphinxClient
 
 	public static void main(String[] args) 
 	{
-		File localDir = new File("C:\\Documents and Settings\\user1\\Desktop\\local data copy\\1915953884\\Warmup");
-		File remoteDir = new File("/afs/lab.example/group/drg/data/dialogue/real/1915953884/Warmup");
-		File remoteTempDir = new File( "/tmp/sphinx" );
+		// arguments: localDir remoteDir filename [remoteTempDir]
+		File localDir = new File(args.length > 0 ? args[0] : "C:\\Documents and Settings\\user1\\Desktop\\local data copy\\1915953884\\Warmup");
+		File remoteDir = new File(args.length > 1 ? args[1] : "/afs/lab.example/group/drg/data/dialogue/real/1915953884/Warmup");
+		File remoteTempDir = new File( args.length > 3 ? args[3] : "/tmp/sphinx" );
 		
-		String filename = "Warmup0_video.wav";
-		SphinxClient client = new SphinxClient("speech-server.example", SphinxServer.SERVER_PORT, localDir, remoteTempDir, remoteDir);
+		String filename = args.length > 2 ? args[2] : "Warmup0_video.wav";
+		SphinxClient client = new SphinxClient(SphinxServer.SERVER_HOST, SphinxServer.SERVER_PORT, localDir, remoteTempDir, remoteDir);
 		boolean result = client.connect();
 		if( result == true )
 		{

@@ -33,6 +33,8 @@ import java.util.regex.Pattern;
 public class SphinxServer 
 {
 	public static int SERVER_PORT = 9532; // the server port number to listen on
+	// the host clients connect to (setting sphinx.server); the server itself listens on 127.0.0.1
+	public static String SERVER_HOST = System.getProperty("sphinx.server", "127.0.0.1");
 	
     private ServerSocket m_serverSocket; // the socket to listen for a client connection	
 	private Socket m_clientSocket; // the socket connected to the client
@@ -66,7 +68,7 @@ public class SphinxServer
 		{
 			m_serverSocket = new ServerSocket();
 			m_serverSocket.setReuseAddress( true );
-			m_serverSocket.bind( new InetSocketAddress( InetAddress.getLocalHost(), port ) );
+			m_serverSocket.bind( new InetSocketAddress( InetAddress.getLoopbackAddress(), port ) );
 			m_serverSocket.setSoTimeout( 100 );
 		}
 		catch (IOException e) 
@@ -289,19 +291,19 @@ public class SphinxServer
 	    double durationSeconds = convertTimeFromMillisToSec( endTimeInMillis ) - startSeconds;
 	    
 	    String[] soxCommand = {
-	        "sox", inputFilename, "-r", "16000", "-u", "-w", "-c", "1",
+	        "sox", inputFilename, "-r", "16000", "-e", "unsigned-integer", "-b", "16", "-c", "1",
 	        audioSegmentFilename, "trim",
 	        String.valueOf( startSeconds ), String.valueOf( durationSeconds ) };
 	    
 	    // get the sphinx command string
-	    String sphinx = "sphinx2-batch";
-	    String hmmDir = "/usr/local/share/sphinx2/model/hmm/6k";
+	    String sphinx = System.getProperty("sphinx.batch", "sphinx2-batch");
+	    String hmmDir = System.getProperty("sphinx.hmm", "/usr/local/share/sphinx2/model/hmm/6k");
 	    String taskDir = m_tempDir.getAbsolutePath();
 	    File controlFile = new File( m_tempDir, "controlFile" );
 	    String controlFilename = controlFile.getAbsolutePath();
 	    File transcriptFile = new File( m_tempDir, "transcriptFile" );
 	    String transcriptFilename = transcriptFile.getAbsolutePath();
-	    String dictionary = "/afs/lab.example/u/u/user1/drg/code/src/edu/mit/multimodal/forceAlign/cmudict06";
+	    String dictionary = System.getProperty("sphinx.dict", "/afs/lab.example/u/u/user1/drg/code/src/edu/mit/multimodal/forceAlign/cmudict06");
 	    File resultsFile = new File( m_tempDir, "results.txt" );
 	    String resultsFilename = resultsFile.getAbsolutePath();
 	    
