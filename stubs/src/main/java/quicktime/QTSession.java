@@ -1,21 +1,28 @@
 package quicktime;
 
-/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: there is no QuickTime here, so a session never opens and every movie operation fails with a QTException. */
+/**
+ * Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this
+ * platform. A session opens and closes, but there is no QuickTime media engine here: every attempt
+ * to open or read a movie fails with a QTException (noSession()).
+ */
 public class QTSession {
-    public static final String NOT_AVAILABLE = "QuickTime for Java is not available on this platform";
+    public static final String NOT_AVAILABLE = "QuickTime is not available on this platform: movies cannot be opened";
+
+    private static boolean s_open = false;
 
     public static void open() throws QTException {
-        throw new QTException(NOT_AVAILABLE);
+        s_open = true;
     }
 
     public static void close() {
+        s_open = false;
     }
 
     public static boolean isInitialized() {
-        return false;
+        return s_open;
     }
 
-    /** The error every movie operation gives without a session. */
+    /** The error every movie operation gives. */
     public static QTException noSession() {
         return new QTException(NOT_AVAILABLE);
     }

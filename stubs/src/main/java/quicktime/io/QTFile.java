@@ -2,10 +2,14 @@ package quicktime.io;
 
 import java.io.File;
 
-import quicktime.QTException;
-import quicktime.QTSession;
+import javax.swing.JFileChooser;
 
-/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: there is no QuickTime here, so a session never opens and every movie operation fails with a QTException. */
+import quicktime.QTException;
+
+/**
+ * Stand-in for Apple QuickTime for Java (QTJava): a file, and the movie file dialog (a Swing file
+ * chooser here). Cancelling the dialog throws a QTException, as QuickTime's dialog does.
+ */
 public class QTFile extends File {
     public static final int kStandardQTFileTypes = 0;
 
@@ -17,8 +21,11 @@ public class QTFile extends File {
         super(f.getPath());
     }
 
-    /** The QuickTime file dialog: needs a session. */
     public static QTFile standardGetFilePreview(int types) throws QTException {
-        throw QTSession.noSession();
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+            throw new QTException("User cancelled the file dialog");
+        }
+        return new QTFile(chooser.getSelectedFile());
     }
 }

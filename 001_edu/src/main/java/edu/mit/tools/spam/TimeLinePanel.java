@@ -565,7 +565,7 @@ public class TimeLinePanel extends JPanel
     // event 1 and timeline 1 resolve to non-null values.
     if (current_binding != null) {
       TimeLine t1 = current_binding.getTimeline1(this);
-      TimeLine.TimeLineElement tle1 = (current_binding.getEvent1(this));
+      tle1 = (current_binding.getEvent1(this));
       Rectangle2D.Double r1 = new Rectangle2D.Double(tle1.getRect().getX()+offset, 
           tle1.getRect().getY()+t1.getY(), 
           tle1.getRect().getWidth(), 

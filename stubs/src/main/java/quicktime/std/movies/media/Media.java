@@ -23,4 +23,6 @@ public class Media {
     public int getSampleCount() throws StdQTException { throw none(); }
     public int getDuration() throws StdQTException { throw none(); }
     public int getTimeScale() throws StdQTException { throw none(); }
+    /** 16-bit sample values of a run of samples. */
+    public short[] getSamples(int first, int count) throws StdQTException { throw none(); }
 }
