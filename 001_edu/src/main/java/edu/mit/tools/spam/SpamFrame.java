@@ -80,6 +80,10 @@ public class SpamFrame extends JFrame implements TimeUpdateListener {
     
     SpamFrame(String frameTitle) throws QTException, IOException {
 	super(frameTitle);
+	// Settings ship as a resource; a spam.properties in the working directory overrides them.
+	props = new Properties();
+	props.load(SpamFrame.class.getResourceAsStream("spam.properties"));
+	if (new File("spam.properties").exists()) props.load(new FileInputStream("spam.properties"));
 	
 	setBackground(bgColor);
         setBounds(0,0,800,780); // x,y,width,height
