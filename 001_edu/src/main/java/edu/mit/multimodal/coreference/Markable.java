@@ -3,13 +3,12 @@ package edu.mit.multimodal.coreference;
 import ag.AGException;
 import ag.AGSet;
 
-import edu.stanford.nlp.ling.Sentence;
+import edu.stanford.nlp.ling.SentenceUtils;
 import edu.stanford.nlp.ling.TaggedWord;
 import edu.stanford.nlp.ling.Word;
 import edu.stanford.nlp.process.PTBTokenizer;
-import edu.stanford.nlp.process.Stemmer;
+import edu.stanford.nlp.process.Morphology;
 import edu.stanford.nlp.tagger.maxent.MaxentTagger;
-import edu.stanford.nlp.tagger.maxent.StringTagger;
 
 import java.io.StringReader;
 import java.util.Iterator;
@@ -206,10 +205,10 @@ public class Markable implements Comparable, Cloneable {
 
     linguified = true;
 
-    Stemmer stemmer = new Stemmer();
+    Morphology stemmer = new Morphology();
 
     StringReader sentence_reader = new StringReader(sentence);
-    PTBTokenizer sentence_tokenizer = new PTBTokenizer(sentence_reader);
+    PTBTokenizer sentence_tokenizer = PTBTokenizer.newPTBTokenizer(sentence_reader);
     List sentence_tokens = sentence_tokenizer.tokenize();
 
     /** Stems each token of the sentence. **/
@@ -219,20 +218,20 @@ public class Markable implements Comparable, Cloneable {
       stemmed_tokens.add(stemmer.stem((Word)iterator.next()));
     }
 
-    Sentence stemmed_sentence_tokens = new Sentence(stemmed_tokens);
+    List stemmed_sentence_tokens = stemmed_tokens;
 
     // The tagger sees stemmed tokens, so verb holds the stemmed form of the word.
-    Sentence tagged_sentence = tagger.processSentence(stemmed_sentence_tokens);
+    List tagged_sentence = tagger.tagSentence(stemmed_sentence_tokens);
 
     StringReader markable_reader = new StringReader(words);
-    PTBTokenizer markable_tokenizer = new PTBTokenizer(markable_reader);
+    PTBTokenizer markable_tokenizer = PTBTokenizer.newPTBTokenizer(markable_reader);
     List markable_tokens = markable_tokenizer.tokenize();
 
     int verb_pos = -1;
     int markable_ctr = 0;
     int markable_pos = -1;
-    for (int i=0; i < tagged_sentence.length(); i++) {
-      TaggedWord word = (TaggedWord)tagged_sentence.getWord(i);
+    for (int i=0; i < tagged_sentence.size(); i++) {
+      TaggedWord word = (TaggedWord)tagged_sentence.get(i);
       // The last verb in the sentence is taken as the main verb
       if (word.tag().startsWith("V")) {
 	verb_pos = i;
@@ -280,9 +279,9 @@ public class Markable implements Comparable, Cloneable {
   }
 
   public static String tokenizeSentence(String p_sentence){
-    Stemmer stemmer = new Stemmer();
+    Morphology stemmer = new Morphology();
     StringReader reader = new StringReader(p_sentence);
-    PTBTokenizer tokenizer = new PTBTokenizer(reader);  
+    PTBTokenizer tokenizer = PTBTokenizer.newPTBTokenizer(reader);  
     List tokens = tokenizer.tokenize();
 
     /* Stem each token of the sentence. */
@@ -292,18 +291,16 @@ public class Markable implements Comparable, Cloneable {
       stemmed_tokens.add(stemmer.stem((Word)iterator.next()));
     }
     
-    Sentence i_sentence = new Sentence(stemmed_tokens);
-    
-    return i_sentence.toString();
+    return SentenceUtils.listToString(stemmed_tokens);
     }
 
-  public String tagSentence(StringTagger st){
+  public String tagSentence(MaxentTagger st){
     String tokens = tokenizeSentence(sentence);
     return (String) st.tagString(tokens);
   }
 
 
-  public String toTaggedString(StringTagger st){
+  public String toTaggedString(MaxentTagger st){
     return toString() + "\t" + tagSentence(st);
   }
 
@@ -412,8 +409,9 @@ public class Markable implements Comparable, Cloneable {
   public static final int SUBJECT_POSITION = 0;
   public static final int OBJECT_POSITION = 1;
   public static final int NEITHER_POSITION = 2;
-  public static final String FAST_TAGGER = "/afs/lab.example/u/a/analyst/drg/lib/tagger-2004-08-16/left3words/wsj3t0-18.holder";
-  public static final String SLOW_TAGGER = "/afs/lab.example/u/a/analyst/drg/lib/tagger-2004-08-16/bidirectional/wsj3t0-18.holder";
+  // Tagger models are settings (tagger.model, tagger.model.slow): paths of Stanford POS tagger models.
+  public static final String FAST_TAGGER = System.getProperty("tagger.model", "/afs/lab.example/u/a/analyst/drg/lib/tagger-2004-08-16/left3words/wsj3t0-18.holder");
+  public static final String SLOW_TAGGER = System.getProperty("tagger.model.slow", "/afs/lab.example/u/a/analyst/drg/lib/tagger-2004-08-16/bidirectional/wsj3t0-18.holder");
   
 
 }

@@ -131,7 +131,7 @@ public class MarkableManager{
          // that it is reused for the rest of the loop.
          if(tagger == null && !markables[i].linguified){
             System.out.println("making tagger");
-            tagger = new MaxentTagger("/afs/lab.example/u/x/example-user/drg/lib/tagger-2004-08-16/left3words/wsj3t0-18.holder");
+            tagger = new MaxentTagger(Markable.FAST_TAGGER);
          }
          markables[i].linguify(tagger);
       }
@@ -227,7 +227,7 @@ public class MarkableManager{
          MarkableManager am = new MarkableManager(lingfile);
          am.prefix = i_prefix;
          //tag with MaxentTagger
-         MaxentTagger tagger = new MaxentTagger("/afs/lab.example/u/x/example-user/drg/lib/tagger-2004-08-16/left3words/wsj3t0-18.holder");
+         MaxentTagger tagger = new MaxentTagger(Markable.FAST_TAGGER);
 
          //Coreference
          am.canonizeReferences();
