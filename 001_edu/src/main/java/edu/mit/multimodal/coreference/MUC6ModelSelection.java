@@ -186,4 +186,9 @@ public  class MUC6ModelSelection extends ModelSelection {
     // testData is ignored, so splits are always chosen from the training data alone.
     return selectModel(trainData);
   }
+
+  /** Weka asks each of its classes for a revision string. */
+  public String getRevision() {
+    return "1.0";
+  }
 }

@@ -316,4 +316,9 @@ public class MUC6Split extends ClassifierSplitModel {
     return expr.toString();
   }
 
+
+  /** Weka asks each of its classes for a revision string. */
+  public String getRevision() {
+    return "1.0";
+  }
 }
