@@ -99,7 +99,7 @@ public class SRILMWrapper {
 		}
 	    }
 	    return output;
-	}catch (Exception e) {
+	}catch (Exception | UnsatisfiedLinkError e) {
 	    e.printStackTrace();
 	}
 	return output;
