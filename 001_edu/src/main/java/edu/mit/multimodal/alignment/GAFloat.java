@@ -138,6 +138,10 @@ public abstract class GAFloat {
 		best_index = 0;
 		for (int i = 0; i < pop_size; i++) {
 			population[i].fitness = evaluate(getParams(population[i].genome));
+			// A genome that cannot be scored (NaN) counts as the worst.
+			if (Double.isNaN(population[i].fitness)) {
+				population[i].fitness = Double.NEGATIVE_INFINITY;
+			}
 			if (population[i].fitness > population[best_index].fitness) {
 				best_index = i;
 			}
