@@ -155,7 +155,7 @@ public class ForceAligner{
 
       File log = new File(dir,"logfn");
       if(!keep_dir) log.deleteOnExit();
-      String sphinx_str = "sphinx2-align-fulldict " + dir + " " + log.getPath();
+      String sphinx_str = System.getProperty("sphinx.align", "sphinx2-align-fulldict") + " " + dir + " " + log.getPath();
 
       try{
 
@@ -374,7 +374,7 @@ public class ForceAligner{
    protected String sphinx_output;
    public static boolean keep_dir = false;
    public static String sox_loc = "sox";
-   public static String sox_flags = " -r 16000 -u -w -c 1 ";
+   public static String sox_flags = " -r 16000 -e unsigned-integer -b 16 -c 1 ";
    public static String sphinx_loc = "sphinx2-batch";
    public static String dict_loc = "edu.mit.multimodal.forceAligner.cmudict06";
    public static String model_loc = "edu.mit.multimodal.forceAligner.model";
