@@ -43,6 +43,8 @@ class SphinxTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
+        // the server polls standard input for a key press that stops it
+        System.setIn(new ByteArrayInputStream(new byte[0]));
         SphinxServer server = new SphinxServer(port);
         Thread t = new Thread(() -> {
             if (server.connectToClient()) {
