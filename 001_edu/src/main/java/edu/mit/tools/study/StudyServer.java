@@ -485,7 +485,7 @@ public class StudyServer
             {
                 m_queryServerSocket = new ServerSocket();
                 m_queryServerSocket.setReuseAddress(true);
-                m_queryServerSocket.bind(new InetSocketAddress(InetAddress.getLocalHost(), port));
+                m_queryServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
                 // The timeout makes accept return regularly, so run sees isClosed soon after close
                 // is called.
                 m_queryServerSocket.setSoTimeout(timeout);

@@ -33,12 +33,12 @@ public class StudyServerSocketListener extends Thread
 			m_serverSocket.setReuseAddress(true);
 			// Both ports bind to the local host address rather than all interfaces; failing to
 			// bind either one ends the whole process.
-			m_serverSocket.bind(new InetSocketAddress(InetAddress.getLocalHost(), m_port));
+			m_serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), m_port));
 			m_serverSocket.setSoTimeout(m_timeout);
 			
 			m_responseServerSocket = new ServerSocket();
 			m_responseServerSocket.setReuseAddress(true);
-			m_responseServerSocket.bind(new InetSocketAddress(InetAddress.getLocalHost(), m_responsePort));
+			m_responseServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), m_responsePort));
 			m_responseServerSocket.setSoTimeout(m_timeout);
 		}
 		catch(IOException e)

@@ -31,11 +31,11 @@ public class SketchListener extends Thread {
 			m_sketchServerSocket.setReuseAddress(true);
 			// Binds to the local host address rather than the wildcard, so only that interface
 			// accepts connections.
-			m_sketchServerSocket.bind(new InetSocketAddress(InetAddress.getLocalHost(), sketchPort));
+			m_sketchServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), sketchPort));
 			m_sketchServerSocket.setSoTimeout(socketTimeout);
 			m_sketchInputServerSocket = new ServerSocket();
 			m_sketchInputServerSocket.setReuseAddress(true);
-			m_sketchInputServerSocket.bind(new InetSocketAddress(InetAddress.getLocalHost(), sketchInputPort));
+			m_sketchInputServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), sketchInputPort));
 			// The input socket waits 100 ms longer than the sketch socket, leaving the second
 			// connection of a pair a little extra time.
 			m_sketchInputServerSocket.setSoTimeout(socketTimeout + 100);
