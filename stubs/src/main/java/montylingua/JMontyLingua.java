@@ -54,8 +54,8 @@ public class JMontyLingua {
         if (UH.contains(w)) return "UH";
         if (JJ.contains(w)) return "JJ";
         if (VB.contains(w)) return w.endsWith("s") && !w.equals("is") && !w.equals("was") ? "VBZ" : "VB";
-        if (w.endsWith("ing") && w.length() > 4) return "VBG";
-        if (w.endsWith("ed") && w.length() > 3) return "VBD";
+        if (w.endsWith("ing") && hasVowel(w.substring(0, w.length() - 3))) return "VBG";
+        if (w.endsWith("ed") && hasVowel(w.substring(0, w.length() - 2))) return "VBD";
         if (w.endsWith("s") && !w.endsWith("ss") && w.length() > 2) return "NNS";
         return "NN";
     }
@@ -70,10 +70,14 @@ public class JMontyLingua {
         if (tag.equals("VBD")) return w.substring(0, w.length() - 2);
         if (tag.equals("NNS") || tag.equals("VBZ")) {
             if (w.endsWith("ies")) return w.substring(0, w.length() - 3) + "y";
-            if (w.endsWith("shes") || w.endsWith("ches") || w.endsWith("xes") || w.endsWith("sses")) return w.substring(0, w.length() - 2);
+            if (w.endsWith("oes") || w.endsWith("shes") || w.endsWith("ches") || w.endsWith("xes") || w.endsWith("sses")) return w.substring(0, w.length() - 2);
             return w.substring(0, w.length() - 1);
         }
         return w;
+    }
+
+    private static boolean hasVowel(String stem) {
+        return stem.matches(".*[aeiouy].*");
     }
 
     private static boolean nominal(String tag) {
