@@ -156,7 +156,7 @@ public class Viewer implements MovieDrawingComplete
       text_frame.getContentPane().add(save_button, BorderLayout.SOUTH);
       save_button.addActionListener(new AbstractAction() {
           public void actionPerformed(ActionEvent e) {
-            File rootdir = new File("J:/TRIMODAL");
+            File rootdir = new File(CorpusManager.s_basedir);
             JFileChooser chooser = new JFileChooser(rootdir);
             javax.swing.filechooser.FileFilter filter = new
               javax.swing.filechooser.FileFilter() {

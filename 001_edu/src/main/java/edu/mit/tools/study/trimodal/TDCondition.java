@@ -69,7 +69,8 @@ public class TDCondition extends Condition {
     public static final int DIAGRAM = 1;
     public static final int NO_DIAGRAM = 2;
     
-    private static final String prefix = "http://www.lab.example/people/researcher/study/";
+    // Where the instruction pages are served from: a setting (study.instructions).
+    private static final String prefix = System.getProperty("study.instructions", "http://www.lab.example/people/researcher/study/");
     
     private static final String[] all_devices = { "Video0", "Video1", "Tablet PC", "Print", "Mimio"};
 
