@@ -53,4 +53,15 @@ class MarkableManagerTest {
         assertEquals(0.5, r.recall(), 1e-9);
         assertEquals(1.0, r.precision(), 1e-9);
     }
+
+    @Test
+    void arffPairsEachMarkableWithEarlierOnesBackToItsAntecedent() throws Exception {
+        ArffMaker am = new ArffMaker(agFile("talk.conll.xml", new String[][] {
+            { "0", "1", "1", null }, { "3", "3", "2", null }, { "6", "6", "3", "1" } }));
+        weka.core.Instances data = am.getInstances(null);
+        // "it"(2) with "the piston"; "it"(3) with "it"(2), then "the piston", its antecedent
+        assertEquals(3, data.numInstances());
+        assertEquals("COREFERS", data.classAttribute().name());
+        assertEquals(1.0, data.instance(0).classValue() + data.instance(2).classValue(), 1e-9);
+    }
 }
