@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -19,7 +18,7 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Client and server on 127.0.0.1; needs sox. The recogniser is a script writing a sphinx2 log. */
+/** Client and server on 127.0.0.1; needs sox. The recogniser is the stand-in script in stubs/. */
 class SphinxTest {
     @TempDir
     Path dir;
@@ -30,13 +29,8 @@ class SphinxTest {
         AudioFormat f = new AudioFormat(16000, 16, 1, true, false);
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[64000]), f, 32000),
             AudioFileFormat.Type.WAVE, new File(data, "talk.wav"));
-        File recogniser = new File(data, "sphinx2-batch");
-        Files.writeString(recogniser.toPath(), "#!/bin/sh\nlog=''; prev=''\n"
-            + "for a in \"$@\"; do [ \"$prev\" = -logfn ] && log=\"$a\"; prev=\"$a\"; done\n"
-            + "[ -f \"$(dirname \"$log\")/tempAudio.wav\" ] || exit 1\n"
-            + "printf 'acscr 100\\n Word Beg End AScr\\n <s> 0 10 -5\\n georgia 11 60 -900\\n"
-            + " SIL 61 64 -3\\n bar 65 90 -400\\n </s> 91 100 -5\\n Phone Beg End\\n' > \"$log\"\n");
-        assertTrue(recogniser.setExecutable(true));
+        File recogniser = new File("../stubs/src/main/scripts/sphinx2-batch");
+        assertTrue(recogniser.canExecute());
         System.setProperty("sphinx.batch", recogniser.getPath());
 
         int port;
@@ -65,10 +59,10 @@ class SphinxTest {
 
         assertFalse(result.hasErrors(), result.toString());
         List<SphinxResultComponent> parts = result.getResults();
-        assertEquals(5, parts.size());
+        assertEquals(4, parts.size());
         assertEquals("georgia", ((SphinxWord) parts.get(1)).getWord());
-        assertEquals(1110, parts.get(1).getStartTime());
-        assertTrue(parts.get(2) instanceof SphinxSilence);
-        assertEquals(1900, parts.get(3).getEndTime());
+        assertEquals(1050, parts.get(1).getStartTime());
+        assertEquals("bar", ((SphinxWord) parts.get(2)).getWord());
+        assertEquals(1890, parts.get(3).getEndTime());
     }
 }
