@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -54,7 +55,7 @@ public class GridClassServer implements Runnable {
         this.port = port;
 
         try {
-            server = new ServerSocket(port);
+            server = new ServerSocket(port, 50, InetAddress.getLocalHost());
         } catch (BindException e) {
             System.err.println("Port " + port + " already in use...perhaps previous JVM still running.");
             throw new RuntimeException("Error instantiating GridClassServer.", e);
@@ -68,6 +69,10 @@ public class GridClassServer implements Runnable {
      */
     public void shutdown() {
         currentThread.interrupt();
+        try {
+            server.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -97,6 +102,13 @@ public class GridClassServer implements Runnable {
                 String resource = getRequestedResource(in);
                 byte[] bytecodes = getBytes(resource);
 
+                if (bytecodes == null) {
+                    out.writeBytes("HTTP/1.0 404 Not Found\r\n");
+                    out.writeBytes("Content-Type: text/html\r\n\r\n");
+                    out.flush();
+                    return;
+                }
+
                 try {
                     // write response from resource read into memory
                     out.writeBytes("HTTP/1.0 200 OK\r\n");
@@ -116,7 +128,6 @@ public class GridClassServer implements Runnable {
         } catch (IOException ex) {
             System.err.println("error writing response: " + ex.getMessage());
             ex.printStackTrace();
-            System.exit(-1);
         } finally {
             try {
                 socket.close();

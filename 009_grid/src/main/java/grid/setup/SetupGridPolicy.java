@@ -48,6 +48,8 @@ public class SetupGridPolicy
 		String name09 = "java.rmi.server.codebase";
 		String action01 = "connect,accept,listen,resolve";
 		String action02 = "read";
+		// hosts the granted code may reach (setting grid.policy.host)
+		String hosts = System.getProperty("grid.policy.host", "*.lab.example");
 
 		// Create the contents of the security policy.
 		StringBuffer contents = new StringBuffer();
@@ -56,7 +58,7 @@ public class SetupGridPolicy
 		contents.append(grant + " " + codebase + " " + "\"" + classPathURL + "\"" + " {\n");
 
 		//   1.1
-		contents.append("\t" + permission + " " + sockPerm + " \"*.lab.example:1024-65535\", \"" + action01 + "\";\n");
+		contents.append("\t" + permission + " " + sockPerm + " \"" + hosts + ":1024-65535\", \"" + action01 + "\";\n");
 
 		//   1.2
 		contents.append("\t" + permission + " " + runtPerm + " \"" + name01 + "\"" + ";\n");
@@ -92,7 +94,7 @@ public class SetupGridPolicy
 		contents.append(grant + " {\n");
 
 		//   2.1
-		contents.append("\t" + permission + " " + sockPerm + " \"*.lab.example:1024-65535\", \"" + action01 + "\";\n");
+		contents.append("\t" + permission + " " + sockPerm + " \"" + hosts + ":1024-65535\", \"" + action01 + "\";\n");
 		contents.append("};");
 
 		// Now that we have the contents of the security policy,

@@ -20,6 +20,8 @@ import java.rmi.RemoteException;
 import java.rmi.server.RMISocketFactory;
 import java.rmi.server.RemoteObject;
 import java.rmi.server.UnicastRemoteObject;
+import java.security.CodeSource;
+import java.security.PermissionCollection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -153,7 +155,14 @@ public class ActivationGroup extends UnicastRemoteObject implements ActivationIn
                 for (int i = 0; i < urls.length; i++) {
                     urls[i] = new URL(tokens.nextToken());
                 }
-                loader = new URLClassLoader(urls, parent);
+                loader = new URLClassLoader(urls, parent) {
+                    // the activated code may use this package, public before JDK 17
+                    protected PermissionCollection getPermissions(CodeSource codesource) {
+                        PermissionCollection permissions = super.getPermissions(codesource);
+                        permissions.add(new RuntimePermission("accessClassInPackage.java.rmi.activation"));
+                        return permissions;
+                    }
+                };
                 loaders.put(location, loader);
             }
         }
