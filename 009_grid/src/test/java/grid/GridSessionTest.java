@@ -1,0 +1,98 @@
+package grid;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import grid.exception.NoSessionAvailableException;
+import grid.job.JobID;
+import grid.session.GridClassServer;
+import grid.session.GridSessionDefault;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.rmi.registry.Registry;
+
+import org.junit.jupiter.api.Test;
+
+/** The grid in one JVM: a grid session that serves as its own node, and the class server. */
+class GridSessionTest {
+	static {
+		new File(System.getProperty("java.util.prefs.systemRoot"), ".systemPrefs").mkdirs();
+		try {
+			LoopbackRegistry.loopbackSockets();
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	void sessionRunsJobsOnItselfAsNode() throws Exception {
+		int registryPort = freePort();
+		Registry registry = LoopbackRegistry.createRegistry(registryPort);
+		GridSessionDefault session = new GridSessionDefault(
+			new String[] {"127.0.0.1:" + registryPort + "/Self"}, freePort());
+		registry.bind("Self", session);
+		session.reset();
+		assertEquals(1, session.getSessions().length);
+
+		JobID small = session.submit(new SumJob(10));
+		JobID large = session.submit(new SumJob(1000));
+		assertEquals(500500, ((SumJob) session.retrieve(large)).sum);
+		assertEquals(55, ((SumJob) session.retrieve(small)).sum);
+		// an id no node session handed out
+		assertNull(session.retrieve(new JobID("NodeSession0", 99)));
+		session.shutdown();
+	}
+
+	@Test
+	void sessionWithoutNodesRefusesJobs() throws Exception {
+		int registryPort = freePort();
+		LoopbackRegistry.createRegistry(registryPort);
+		GridSessionDefault session = new GridSessionDefault(
+			new String[] {"127.0.0.1:" + registryPort + "/Nobody"}, freePort());
+		assertThrows(NoSessionAvailableException.class, () -> session.submit(new SumJob(1)));
+	}
+
+	@Test
+	void classServerServesClassesAndRefusesMissingOnes() throws Exception {
+		int port = freePort();
+		GridClassServer server = new GridClassServer(port);
+		String base = "http://" + InetAddress.getLocalHost().getHostAddress() + ":" + port + "/";
+		byte[] expected;
+		try (InputStream in = ClassLoader.getSystemResourceAsStream("grid/SumJob.class")) {
+			expected = in.readAllBytes();
+		}
+
+		assertEquals(404, status(base + "grid/NoSuchJob.class"));
+		HttpURLConnection found = (HttpURLConnection) new URL(base + "grid/SumJob.class").openConnection();
+		assertEquals(200, found.getResponseCode());
+		try (InputStream in = found.getInputStream()) {
+			assertArrayEquals(expected, in.readAllBytes());
+		}
+
+		server.shutdown();
+		assertThrows(ConnectException.class, () -> status(base + "grid/SumJob.class"));
+	}
+
+	private static int status(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			return connection.getResponseCode();
+		} finally {
+			connection.disconnect();
+		}
+	}
+}
