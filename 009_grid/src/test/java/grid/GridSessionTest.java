@@ -12,6 +12,7 @@ import grid.session.GridSessionDefault;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -54,6 +55,10 @@ class GridSessionTest {
 		assertEquals(55, ((SumJob) session.retrieve(small)).sum);
 		// an id no node session handed out
 		assertNull(session.retrieve(new JobID("NodeSession0", 99)));
+
+		CounterRemote counter = (CounterRemote) session.instantiate(Counter.class, new Serializable[] {5});
+		counter.add(2);
+		assertEquals(10, counter.add(3));
 		session.shutdown();
 	}
 
