@@ -70,6 +70,9 @@ public class StudyWebHost {
 			reply(x, f == null ? 403 : 404, new byte[0]);
 			return;
 		}
+		String name = f.getName().toLowerCase();
+		x.getResponseHeaders().set("Content-Type", name.endsWith(".xml") ? "text/xml"
+				: name.endsWith(".txt") ? "text/plain" : "application/octet-stream");
 		reply(x, 200, Files.readAllBytes(f.toPath()));
 	}
 
@@ -119,6 +122,8 @@ public class StudyWebHost {
 	}
 
 	private static void reply(HttpExchange x, int code, byte[] data) throws IOException {
+		if (!x.getResponseHeaders().containsKey("Content-Type"))
+			x.getResponseHeaders().set("Content-Type", code == 200 ? "text/plain" : "text/html");
 		x.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
 		try (OutputStream out = x.getResponseBody()) {
 			out.write(data);
