@@ -1,7 +1,7 @@
 package edu.mit.sketch.language.io;
 
 import edu.mit.sketch.language.Constants;
-import edu.mit.sketch.language.debugger.ErrorMessage;
+import edu.jalvadex.hammond.io.ErrorMessage;
 import edu.mit.sketch.language.parser.DomainList;
 import edu.mit.sketch.language.parser.ShapeDef;
 import edu.mit.sketch.language.util.io.FileHelper;

@@ -1,6 +1,6 @@
 package edu.mit.sketch.language.util.io;
 
-import edu.mit.sketch.language.debugger.ErrorMessage;
+import edu.jalvadex.hammond.io.ErrorMessage;
 
 import java.io.BufferedReader;
 import java.io.File;
