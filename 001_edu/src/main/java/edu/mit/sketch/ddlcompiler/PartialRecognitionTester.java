@@ -59,7 +59,7 @@ public class PartialRecognitionTester
 			try {
 				// Characters other than 'n' and 'p', including the newline after each key, are
 				// read and ignored.
-				for (in = System.in.read() ; in != 'n' && in != 'p'  ; in = System.in.read()) {
+				for (in = System.in.read() ; in != 'n' && in != 'p' && in != -1 ; in = System.in.read()) {
 					// do nothing
 				}
 			}
@@ -67,6 +67,10 @@ public class PartialRecognitionTester
 				
 			}
 			
+			// end of input ends the program (reading on would spin on -1)
+			if ( in == -1 ) {
+				System.exit(0);
+			}
 			// take the appropriate action		
 			if ( in == 'n' ) {
 				i = i + 1;
