@@ -7,7 +7,12 @@ import edu.jalvadex.hammond.sketch.shapes.TText;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
+import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.jar.JarEntry;
 import java.util.List;
 import java.util.Vector;
 
@@ -16,7 +21,6 @@ import jess.JessException;
 import jess.Value;
 import jess.ValueVector;
 
-import sun.misc.Launcher;
 
 /**
  *
@@ -54,11 +58,12 @@ public abstract class JFConstraint extends JFFunction {
 		// Turns the package name into an absolute resource path, e.g.
 		// "edu.mit.sketch.language.constraints" becomes "/edu/mit/sketch/language/constraints".
 		name = name.replace('.','/');
-		URL url = Launcher.class.getResource(name);
+		URL url = JFConstraint.class.getResource(name);
 		File directory = new File(url.getFile());
 		List jfconstraints = new Vector();
-		if(directory.exists()) {
-			String[] files = directory.list();
+		// The classes are listed from the directory, or from the jar when the package is packed
+		String[] files = directory.exists() ? directory.list() : jarEntries(url, name.substring(1) + "/");
+		if(files != null) {
 			for(int j = 0; j < files.length; j++) {
 				if(files[j].endsWith(".class")) {
 					// Strips the six-character ".class" suffix to get the simple class name.
@@ -99,6 +104,25 @@ public abstract class JFConstraint extends JFFunction {
 		for(int i = 0; i < jfconstraints.size(); i++)
 			jfcs[i] = (JFConstraint)jfconstraints.get(i);
 		return jfcs;
+	}
+
+	/** Names of the entries directly in directory dir of the jar that url points into, or null. */
+	private static String[] jarEntries(URL url, String dir) {
+		if (!url.getProtocol().equals("jar"))
+			return null;
+		List<String> names = new ArrayList<String>();
+		try {
+			Enumeration<JarEntry> entries = ((JarURLConnection) url.openConnection()).getJarFile().entries();
+			while (entries.hasMoreElements()) {
+				String entry = entries.nextElement().getName();
+				if (entry.startsWith(dir) && entry.indexOf('/', dir.length()) < 0)
+					names.add(entry.substring(dir.length()));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return names.toArray(new String[names.size()]);
 	}
 	
 

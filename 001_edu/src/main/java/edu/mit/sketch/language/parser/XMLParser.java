@@ -13,7 +13,9 @@ public class XMLParser {
       // Do not resolve external entities from the remote document
       parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
       parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      parser.parse("http://shapes.example/research/language/examples/sketch/shapes/geom/arrows.xml");
+      // The document to read is the first argument (a file or URL); without one, the original
+      // shape server address.
+      parser.parse(args.length > 0 ? args[0] : "http://shapes.example/research/language/examples/sketch/shapes/geom/arrows.xml");
       Document doc = parser.getDocument();
 
       NodeList nodes = doc.getElementsByTagName("ShapeCollection");
