@@ -1,6 +1,6 @@
 package edu.mit.sketch.ddg;
 
-/** A parameter is out of its allowed range. */
-public class InvalidParameterException extends Exception {
+/** A parameter is out of its allowed range. Unchecked: DrawnArrow.clone passes it on from its constructor. */
+public class InvalidParameterException extends RuntimeException {
     public InvalidParameterException() { super(); }
 }
