@@ -58,8 +58,9 @@ public abstract class JFConstraint extends JFFunction {
 		// Turns the package name into an absolute resource path, e.g.
 		// "edu.mit.sketch.language.constraints" becomes "/edu/mit/sketch/language/constraints".
 		name = name.replace('.','/');
-		URL url = JFConstraint.class.getResource(name);
-		File directory = new File(url.getFile());
+		// The package directory (or jar) this class itself was loaded from
+		URL url = JFConstraint.class.getResource("JFConstraint.class");
+		File directory = new File(url.getFile()).getParentFile();
 		List jfconstraints = new Vector();
 		// The classes are listed from the directory, or from the jar when the package is packed
 		String[] files = directory.exists() ? directory.list() : jarEntries(url, name.substring(1) + "/");

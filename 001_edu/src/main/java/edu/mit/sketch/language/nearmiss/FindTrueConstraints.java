@@ -47,7 +47,7 @@ public class FindTrueConstraints
 			if (size == 0 || size < smallestShape) smallestShape = size;
 		}
 		List<String> constraints = new ArrayList<String>();
-		TreeSet<String> accessible = shapes.getAccessibleShapeNames(1);
+		TreeSet<String> accessible = new TreeSet<String>(shapes.getAccessibleShapeNames(1));
 		
 		for(String name : accessible)
 		{

@@ -1,0 +1,75 @@
+package edu.mit.sketch.language.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.mit.sketch.language.Constants;
+import edu.mit.sketch.language.io.LDLHandler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** LADDER shape descriptions: the shipped sample domain, the expansion rules, broken text. */
+class ShapeDefTest {
+	@Test
+	void sampleDomainLoadsAndRoundTrips() {
+		LDLHandler.setFile(new File(Constants.getLdlDir() + "sample.ldl"));
+		DomainList domain = new LDLHandler().load(null);
+		assertEquals(2, domain.getSize());
+		ShapeDef arrow = domain.getShapeDef("Arrow");
+		assertEquals(3, arrow.sizeComponents());
+		assertEquals("Line", arrow.getComponent("head1").getType());
+		assertEquals("shaft.p1", arrow.getAlias("head").getOldName());
+		assertEquals("sample.Arrow", arrow.getLongName());
+		ShapeDef rectangle = domain.getShapeDef("Rectangle");
+		ConstraintDef last = rectangle.getConstraint(rectangle.sizeConstraints() - 1);
+		assertTrue(last.isNot());
+		assertEquals("equalLength", last.getName());
+		// written out and read back, the description is the same
+		ShapeDef again = new ShapeDef(rectangle.toString());
+		assertEquals(rectangle.getConstraintList(), again.getConstraintList());
+		assertEquals(rectangle.toString(), again.toString());
+		// the primitives come from sketch/primitives: a Line's point components are reachable
+		assertTrue(domain.getSubshapes("Arrow", "Point", "").contains(new ComponentDef("Point", "shaft.p1")));
+	}
+
+	@Test
+	void orAlternativesAndVectorsExpandForRecognition() {
+		DomainList domain = new DomainList("test");
+		domain.addShapeDef(new ShapeDef("(define shape Stack\n"
+				+ "  (components\n    (vector Line step 2 3)\n    (Line base)\n    )\n"
+				+ "  (constraints\n    (horizontal base)\n    (above step[i] step[i+1])\n"
+				+ "    (leftOf base step[0])\n    (or (rightOf base step[0]))\n    )\n  )\n"));
+		List<String> defs = new ArrayList<String>();
+		for (ShapeDef sd : domain.getRecogShapeDefs())
+			defs.add(sd.sizeComponents() + " " + sd.getConstraintList());
+		// two alternatives (leftOf | rightOf) times two vector lengths (2, 3)
+		assertEquals(4, defs.size());
+		assertTrue(defs.contains("3 [(horizontal base), (above step0 step1), (leftOf base step0)]"), defs.toString());
+		assertTrue(defs.contains("4 [(horizontal base), (above step0 step1), (above step1 step2), (or (rightOf base step0))]"), defs.toString());
+	}
+
+	@Test
+	void jessRulePassesOrientationToOrientedConstraints() {
+		LDLHandler.setFile(new File(Constants.getLdlDir() + "sample.ldl"));
+		DomainList domain = new LDLHandler().load(null);
+		String rule = new JessRule(domain, domain.getShapeDef("Rectangle")).toString();
+		assertTrue(rule.contains("(test (horizontal ?top 0))"), rule);
+		assertTrue(rule.contains("(test (coincident ?top_p1 ?left_p1))"), rule);
+		assertTrue(rule.contains("(not (test (equalLength ?top ?left)))"), rule);
+	}
+
+	@Test
+	void malformedDescriptionsAreRejected() {
+		String text = "(define shape Bad\n  (components\n    (Line)\n    )\n  )\n";
+		assertThrows(IllegalArgumentException.class,
+				() -> new ShapeDef(text, new ParenthesisChecker(text).getMatchingParens()));
+		// the lenient constructor reports it and keeps nothing of the broken entry
+		assertEquals(0, new ShapeDef(text).sizeComponents());
+		assertTrue(new ParenthesisChecker("(define shape Open\n  (components\n    (Line a)\n").hasError());
+	}
+}
