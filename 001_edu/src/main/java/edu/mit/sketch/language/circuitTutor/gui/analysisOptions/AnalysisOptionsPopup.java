@@ -118,7 +118,7 @@ public class AnalysisOptionsPopup extends JDialog {
 		kclMAX = 0;
 		allKCL = 0;
 		allKVL = 0;
-		Enumeration<RuleNode> enumFromRoot = all.breadthFirstEnumeration();
+		Enumeration<RuleNode> enumFromRoot = (Enumeration<RuleNode>) (Enumeration<?>) all.breadthFirstEnumeration();
 		while( enumFromRoot.hasMoreElements()){
 			RuleNode next = enumFromRoot.nextElement();
 			String name = next.getUserObject().toString();
@@ -156,7 +156,7 @@ public class AnalysisOptionsPopup extends JDialog {
 		kclMAX = 0;
 		allKCL = 0;
 		allKVL = 0;
-		Enumeration<RuleNode> enumFromRoot = all.breadthFirstEnumeration();
+		Enumeration<RuleNode> enumFromRoot = (Enumeration<RuleNode>) (Enumeration<?>) all.breadthFirstEnumeration();
 		while( enumFromRoot.hasMoreElements()){
 			RuleNode next = enumFromRoot.nextElement();
 			// Only relation leaves carry m_rel; group and "ALL" nodes are skipped.
@@ -189,7 +189,7 @@ public class AnalysisOptionsPopup extends JDialog {
 				if ( node.getUserObject().equals("ALL KVL") || node.getUserObject().equals("ALL KCL")){
 					TreePath tPath = tree.getPathForRow(0);
 					RuleNode root = (RuleNode)tPath.getLastPathComponent();
-					Enumeration<RuleNode> enumFromRoot = root.breadthFirstEnumeration();
+					Enumeration<RuleNode> enumFromRoot = (Enumeration<RuleNode>) (Enumeration<?>) root.breadthFirstEnumeration();
 					while( enumFromRoot.hasMoreElements()){
 						RuleNode next = enumFromRoot.nextElement();
 						if ( next.isLeaf() && !next.getUserObject().equals("ALL KVL") && !next.getUserObject().equals("ALL KCL")
