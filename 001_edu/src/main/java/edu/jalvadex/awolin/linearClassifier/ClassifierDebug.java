@@ -24,11 +24,9 @@ public class ClassifierDebug {
 		
 		outputPath = new File("C:\\Users\\Sample User\\workspace\\SR2007\\src\\suser\\DebugOutput\\LinearClassifier");
 		
-		trainingPath = new File("C:\\Users\\Sample User\\workspace\\SR2007\\src\\suser\\TWATrainingSet");
-		testPath = new File("C:\\Users\\Sample User\\workspace\\SR2007\\src\\suser\\TWATestSet");
+		trainingPath = new File(args.length > 0 ? args[0] : "C:\\Users\\Sample User\\workspace\\SR2007\\src\\suser\\TWATrainingSet");
+		testPath = new File(args.length > 1 ? args[1] : "C:\\Users\\Sample User\\workspace\\SR2007\\src\\suser\\TWATestSet");
 		
-		// Each step below goes through LinearClassifier, whose members all throw Error, so this
-		// run fails at construction.
 		LinearClassifier lc = new LinearClassifier(new Features(Features.FeatureSet.Rubine));
 		
 		System.out.println("Training");
