@@ -203,14 +203,14 @@ public class TWAAppletFrame extends JFrame
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				try
-				{
-					overlord.retrain();
-				}
-				catch(RuntimeException ex)
-				{
-					JOptionPane.showMessageDialog(TWAAppletFrame.this, "Retraining needs an example of every class you drew: " + ex);
-				}
+				// Retraining builds each class from the user's examples alone
+				for(ClassClassifier c : linClassifier.getClassClassifiers().values())
+					if(c.getUserExamples().isEmpty())
+					{
+						JOptionPane.showMessageDialog(TWAAppletFrame.this, "Retraining needs a drawn example of every class; there is none of " + c.getClassName() + " yet.");
+						return;
+					}
+				overlord.retrain();
 			}
 		});
 		JMenuItem save = new JMenuItem("Save weights");
@@ -226,7 +226,8 @@ public class TWAAppletFrame extends JFrame
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				exitApplet();
+				// as closing the window: exitApplet, then the frame's close operation
+				dispatchEvent(new WindowEvent(TWAAppletFrame.this, WindowEvent.WINDOW_CLOSING));
 			}
 		});
 		fileMenu.add(retrain);

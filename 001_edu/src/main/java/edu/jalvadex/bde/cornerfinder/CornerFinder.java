@@ -93,19 +93,20 @@ public class CornerFinder {
 	}
 	
 	public void calculateDirectionGraph(){
+		double lastDirection = 0;
 		for(int i = 0; i < stroke.numPoints()-1; i++){
 			TPoint firstPoint = stroke.getPoint(i);
 			TPoint secondPoint = stroke.getPoint(i+1);
-			// atan of dy/dx stays within minus half pi to half pi, so the wrap checks below never
-			// fire; a vertical segment divides by zero in the double arithmetic.
-			double direction = Math.atan( (secondPoint.getY() - firstPoint.getY()) / (secondPoint.getX() - firstPoint.getX()));
+			double segmentDirection = Math.atan2(secondPoint.getY() - firstPoint.getY(), secondPoint.getX() - firstPoint.getX());
+			// Curvature is the change of direction from the previous segment per unit length,
+			// wrapped into minus pi to pi; two points at the same position give an infinite or NaN value.
+			double direction = (i == 0) ? 0 : segmentDirection - lastDirection;
+			lastDirection = segmentDirection;
 			if(direction > Math.PI)
 					direction = direction - 2*Math.PI;
 			else if(direction < -Math.PI)
 				direction = direction + 2*Math.PI;
-			// Curvature here is direction divided by segment length, so two points at the same
-			// position give an infinite or NaN value.
-			double curvatureValue = direction/calcDistance(firstPoint, secondPoint);
+			double curvatureValue = Math.abs(direction)/calcDistance(firstPoint, secondPoint);
 			curvature.add(curvatureValue);
 		}
 	}
@@ -251,18 +252,17 @@ public class CornerFinder {
 	public ArrayList<PointValue> calculateCorners(){
 		ArrayList<PointValue> corners = new ArrayList<PointValue>();
 		corners.addAll(initialFit);
+		Collections.sort(corners);
 		double cornerError = computeError(corners, stroke);
 		System.out.println("Corner Size" +corners.size() + " Corner Error " + cornerError);
 		// The target error lies a tenth of the way from the all-candidates error to the
 		// endpoints-only error; for example with 5.0 and 1.0 the threshold is 1.4.
 		errorThreshold = (0.1)*(cornerError - allErrors) + allErrors;
 		System.out.println("Error Threshold "+ errorThreshold);
-		// Candidates are never removed from CCM or SCM, so the same maximum is offered again on
-		// each pass; either list being empty makes get(0) throw.
-		while(cornerError > errorThreshold){
-			//Need to implement a while loop with a break if no more candidates can be found. Need to use setChanged in this case
+		// A candidate taken is removed from CCM or SCM; the loop ends when none is left.
+		while(cornerError > errorThreshold && (CCM.size() > 0 || SCM.size() > 0)){
 			//Hi_Direction
-			PointValue maxCurvature = CCM.get(0);
+			PointValue maxCurvature = CCM.isEmpty() ? SCM.get(0) : CCM.get(0);
 			for(int i = 0; i < CCM.size(); i++){
 				if(CCM.get(i).getValue() > maxCurvature.getValue()){
 					maxCurvature = CCM.get(i);
@@ -274,7 +274,7 @@ public class CornerFinder {
 			Collections.sort(HiDirection);
 			
 			//Hi_Speed
-			PointValue maxSpeed = SCM.get(0);
+			PointValue maxSpeed = SCM.isEmpty() ? maxCurvature : SCM.get(0);
 			for(int i = 0; i < SCM.size(); i++){
 				if(SCM.get(i).getValue() > maxSpeed.getValue()){
 					maxSpeed = SCM.get(i);
@@ -293,10 +293,14 @@ public class CornerFinder {
 			if(directionError < speedError){
 				corners.clear();
 				corners.addAll(HiDirection);
+				CCM.remove(maxCurvature);
+				SCM.remove(maxCurvature);
 			}
 			else{
 				corners.clear();
 				corners.addAll(HiSpeed);
+				SCM.remove(maxSpeed);
+				CCM.remove(maxSpeed);
 			}
 			cornerError = computeError(corners, stroke);
 			System.out.println("Corner Error " + cornerError);

@@ -186,10 +186,9 @@ public class CornerFinderEight {
 		
 		int j = 0; 
 		
-		// j is not reset for each i, and the lists shrink while they are walked, so the result
-		// depends on that order.
+		// After a point is moved to the fit, i steps back to the entry shifted into its slot.
 		for(int i = 0; i < Fd.size(); i++){
-			for(; j < Fs.size(); j++){
+			for(j = 0; j < Fs.size(); j++){
 				// This compares references, not coordinates.
 				if(Fd.get(i).getPoint() == Fs.get(j).getPoint()){								//Check to see if in both speed and direction feature
 					initialFit.add(Fd.get(i));													//Add the point
@@ -197,14 +196,15 @@ public class CornerFinderEight {
 					Fd.trimToSize();
 					Fs.remove(j);																//Remove Fs
 					Fs.trimToSize();
+					i--;
+					break;
 				}
 			}
 		}
 		
-		// These endpoint entries keep value 0. The last one reuses the first point and has
-		// position numPoints().
+		// These endpoint entries keep value 0.
 		initialFit.add(new PointValue(stroke.getFirstPoint(),0));
-		initialFit.add(new PointValue(stroke.getFirstPoint(),stroke.numPoints()));
+		initialFit.add(new PointValue(stroke.getLastPoint(),stroke.numPoints()-1));
 	}
 	/**
 	 * This function creates the conforming measure for the speed feature.
@@ -393,15 +393,16 @@ public class CornerFinderEight {
 		
 		ArrayList<PointValue> corners = new ArrayList<PointValue>();
 		corners.addAll(initialFit);
+		Collections.sort(corners);
 		double cornerError = computeError(corners, stroke);
-		// The loop ends only when the error reaches the threshold. Picked candidates are never
-		// removed from CCM or SCM, so the same picks can repeat.
-		while(cornerError > errorThreshold){
+		// The loop ends when the error reaches the threshold or no candidate is left; a picked
+		// candidate is removed from CCM or SCM.
+		while(cornerError > errorThreshold && (CCM.size() > 0 || SCM.size() > 0)){
 			
 			/********************
 			 * Find point with highest curvature
 			 */
-			PointValue maxCurvature = CCM.get(0);
+			PointValue maxCurvature = CCM.isEmpty() ? SCM.get(0) : CCM.get(0);
 			for(int i = 0; i < CCM.size(); i++){
 				if(CCM.get(i).getValue() > maxCurvature.getValue()){
 					maxCurvature = CCM.get(i);
@@ -417,7 +418,7 @@ public class CornerFinderEight {
 			for(int i = 0; i < corners.size(); i++){
 				if(corners.get(i).getPosInStroke() < maxCurvature.getPosInStroke()){
 					HiDirection.add(corners.get(i));
-				}else if(corners.get(i).getPosInStroke() < maxCurvature.getPosInStroke() && valueAdded == 0){
+				}else if(corners.get(i).getPosInStroke() >= maxCurvature.getPosInStroke() && valueAdded == 0){
 					HiDirection.add(maxCurvature);
 					valueAdded = 1;
 					HiDirection.add(corners.get(i));
@@ -429,7 +430,7 @@ public class CornerFinderEight {
 			/********************
 			 * Highest Speed
 			 *******************/
-			PointValue maxSpeed = SCM.get(0);
+			PointValue maxSpeed = SCM.isEmpty() ? maxCurvature : SCM.get(0);
 			for(int i = 0; i < SCM.size(); i++){
 				if(SCM.get(i).getValue() > maxSpeed.getValue()){
 					maxSpeed = SCM.get(i);
@@ -441,8 +442,8 @@ public class CornerFinderEight {
 			for(int i = 0; i < corners.size(); i++){
 				if(corners.get(i).getPosInStroke() < maxSpeed.getPosInStroke()){
 					HiSpeed.add(corners.get(i));
-				}else if(corners.get(i).getPosInStroke() < maxCurvature.getPosInStroke() && valueAddedSpeed == 0){
-					HiSpeed.add(maxCurvature);
+				}else if(corners.get(i).getPosInStroke() >= maxSpeed.getPosInStroke() && valueAddedSpeed == 0){
+					HiSpeed.add(maxSpeed);
 					valueAddedSpeed = 1;
 					HiSpeed.add(corners.get(i));
 				}else{
@@ -456,9 +457,13 @@ public class CornerFinderEight {
 			if(directionError < speedError){
 				corners.clear();
 				corners.addAll(HiDirection);
+				CCM.remove(maxCurvature);
+				SCM.remove(maxCurvature);
 			}else{
 				corners.clear();
 				corners.addAll(HiSpeed);
+				SCM.remove(maxSpeed);
+				CCM.remove(maxSpeed);
 			}
 			cornerError = computeError(corners, stroke);
 		}
