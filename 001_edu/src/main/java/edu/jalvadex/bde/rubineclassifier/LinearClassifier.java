@@ -162,7 +162,7 @@ public class LinearClassifier {
 
     /**
      * Builds the Common Covariance Matrix by summing the covariance matrices of the gesture classes
-     * and dividing by (number of gesture classes - number of examples).
+     * and dividing by (number of examples - number of gesture classes).
      */
     public void buildCommonCovarianceMatrix(){
 
@@ -175,9 +175,8 @@ public class LinearClassifier {
                     //Sum this entry over all of the covariance matrices
                     sumAcrossMatrix += covarianceMatrices.get(c).get(i, j);
                 }
-                // The divisor is gestureSize minus numExamples; with 392 examples and, say, 10
-                // classes it is -382, so every entry of the common matrix has its sign flipped.
-                commonCovMatrix.set(i, j, sumAcrossMatrix/(-1*numExamples+gestureSize));
+                // Rubine's divisor: the number of examples less the number of classes.
+                commonCovMatrix.set(i, j, sumAcrossMatrix/(numExamples-gestureSize));
             }
         }
     }
@@ -233,9 +232,8 @@ public class LinearClassifier {
 
             //Add the initial weight for new stroke being classified
             double value = initialWeights.get(c)+sum;
-            // The absolute value is stored, so the winner is the score with the largest magnitude,
-            // whatever its sign.
-            vValues.add(c, Math.abs(value));
+            // The class with the highest score wins.
+            vValues.add(c, value);
         }
 
         //Determine highest V value
