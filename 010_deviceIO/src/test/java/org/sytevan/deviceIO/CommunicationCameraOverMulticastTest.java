@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
-import org.sytevan.deviceIO.EVID30.ViscaCameraSimulator;
+import visca.ViscaCameraSimulator;
 import org.sytevan.deviceIO.IO.DeviceDescriptor;
 
 /**

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.sytevan.deviceIO.PtyPair;
+import visca.ViscaCameraSimulator;
 
 /** The VISCA driver against a simulated EVI-D30 on a socat pty pair. */
 class EVID30Test {
@@ -34,7 +35,7 @@ class EVID30Test {
                 assertEquals(0x3ff, evid30.getCamZoomPos(1));
                 assertFalse(evid30.getCamFocusAFMode(1));
                 assertEquals(EVID30.AE_MANUAL, evid30.getCamAEMode(1));
-                assertTrue(camera.power);
+                assertTrue(camera.power());
                 // a camera that does not answer is reported
                 assertThrows(EVID30Exception.class, () -> evid30.setCamIrisDirect(2, 3));
             } finally {

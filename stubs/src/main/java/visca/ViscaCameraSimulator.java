@@ -1,5 +1,5 @@
 // Stand-in for a Sony EVI-D30 camera: answers VISCA packets on a serial line (a socat pty end).
-package org.sytevan.deviceIO.EVID30;
+package visca;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -27,6 +27,10 @@ public class ViscaCameraSimulator implements Runnable {
 
     public synchronized int pan() {
         return pan;
+    }
+
+    public synchronized boolean power() {
+        return power;
     }
 
     public ViscaCameraSimulator(String tty) throws IOException {
