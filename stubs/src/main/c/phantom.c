@@ -46,6 +46,7 @@ JNIEXPORT jint JNICALL Java_org_sytevan_deviceIO_phantom_PHANToM_createInstanceN
     if (count >= MAX - 1) return 0;
     const char *s = (*env)->GetStringUTFChars(env, cnf, NULL);
     printf("PHANToM stand-in: configuration \"%s\"\n", s);
+    fflush(stdout);
     (*env)->ReleaseStringUTFChars(env, cnf, s);
     return ++count;
 }
