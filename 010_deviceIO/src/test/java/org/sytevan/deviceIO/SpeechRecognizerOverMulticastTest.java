@@ -40,8 +40,14 @@ class SpeechRecognizerOverMulticastTest {
         assertNotNull(devices, "speech recogniser manager not found");
         properties.setProperty("DeviceMulticastIPAddress", devices[0].multicastAddress);
         BlockingQueue<String> words = new LinkedBlockingQueue<>();
-        delegate.addSpeechRecognitionEventListener(ev -> words.add(
-                ev.id + ":" + ev.altIndex + ":" + ev.wordIndex + "/" + ev.wordCount + ":" + ev.altCount + ":" + ev.word));
+        delegate.addSpeechRecognitionEventListener(new SpeechRecognitionEventListener() {
+            public void speechRecognitionDataReceived(SpeechRecognitionEvent ev) {
+                words.add(ev.id + ":" + ev.altIndex + ":" + ev.wordIndex + "/" + ev.wordCount + ":" + ev.altCount + ":" + ev.word);
+            }
+
+            public void speechRecognitionMaximumAlternativeCountReceived(int count) {
+            }
+        });
         delegate.initialize(properties);
         Thread.sleep(200);
         delegate.willUse(10000);
