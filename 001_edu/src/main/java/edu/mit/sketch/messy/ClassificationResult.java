@@ -4,7 +4,7 @@ import cern.colt.list.IntArrayList;
 import cern.colt.map.OpenIntDoubleHashMap;
 
 import weka.classifiers.Classifier;
-import weka.classifiers.functions.SMO;
+import edu.mit.sketch.messy.SMO;
 import weka.core.Attribute;
 import weka.core.Instance;
 

@@ -33,7 +33,7 @@ import java.util.TreeSet;
 import javax.swing.JFrame;
 
 import weka.classifiers.Classifier;
-import weka.classifiers.functions.SMO;
+import edu.mit.sketch.messy.SMO;
 import weka.core.Instances;
 
 public class Trainer
