@@ -43,7 +43,7 @@ public class BuildClassifier {
 		String[] svmOptionList = new String[] {
 				"-S", "0", 
 				"-K", "2", 
-				"-D", "3.0",
+				"-D", "3",
 				"-G", gamma + "",
 				"-R", "0.0",
 				"-N", "0.5",
