@@ -67,9 +67,7 @@ public class GetAvgSpeedPerUser {
     }
 
     /**
-     * The path is rebuilt from "." and directory names relative to the working directory, not from
-     * dir itself. This only resolves correctly when the walk starts at a directory under the
-     * current directory.
+     * Walks dir and its subdirectories; path is only used for the printed names.
      */
     private void handleDir(File dir, String path) {
          System.out.println("dir "  + dir.getName());
@@ -78,7 +76,7 @@ public class GetAvgSpeedPerUser {
         //loop through files both for dirs and files
         for (int i = 0; i < files.length; i++) {
             System.out.println(path + "/" + dir.getName() + "/" + files[i]);
-            File f = new File(path + "/" + dir.getName() + "/" + files[i]);
+            File f = new File(dir, files[i]);
             if (f.isDirectory()) { //recursive
                 String newPath = path + "/" + dir.getName();
                 handleDir(f, newPath);

@@ -28,7 +28,7 @@ public class Recognizer extends Thread {
 
         try {
             m_sketchSocket = new Socket();
-            m_sketchServerSocket = new ServerSocket(port);
+            m_sketchServerSocket = new ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
             m_sketchServerSocket.setReuseAddress(true);
             m_sketchServerSocket.setSoTimeout(0);
         } catch (IOException e) {
