@@ -79,8 +79,8 @@ public class Util {
      * @param l - the region within the stroke we wish to examine.
      */
     public static StrokeData subStroke(StrokeData stroke, Line l) {
-        Point p1 = (Point)l.getP1();
-        Point p2 = (Point)l.getP2();
+        Point p1 = new Point(l.getP1());
+        Point p2 = new Point(l.getP2());
 
         return subStroke(stroke, p1, p2);
     }

@@ -65,6 +65,7 @@ public class LabeledSketchWriter
 	
 		
     public void writeLabeledSketch(LabeledSketch labeledSketch )
+    	throws IOException
     {
     	ArrayList sketchElements = labeledSketch.getElements();
     	
