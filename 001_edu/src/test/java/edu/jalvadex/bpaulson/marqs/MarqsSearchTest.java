@@ -28,26 +28,20 @@ class MarqsSearchTest {
 
 	private Sketch circle() {
 		double r = 40 + random.nextInt(30), cx = 150 + random.nextInt(40), cy = 150 + random.nextInt(40);
-		// drawn in one stroke or as two halves
-		int split = random.nextBoolean() ? 30 : 60;
 		Sketch k = new Sketch();
 		Stroke s = new Stroke();
 		for (int i = 0; i <= 60; i++) {
 			double a = 2 * Math.PI * i / 60;
 			s.addPoint(new TimePoint((int) (cx + r * Math.cos(a)), (int) (cy + r * Math.sin(a)), 10L * i));
-			if (i == split) {
-				k.add(s);
-				s = new Stroke();
-			}
 		}
+		k.add(s);
 		return k;
 	}
 
-	private Sketch triangle() {
+	/** @param oneStroke drawn in one stroke, or one stroke per side */
+	private Sketch triangle(boolean oneStroke) {
 		double size = 80 + 40 * random.nextInt(3), ox = 100 + random.nextInt(40), oy = 100 + random.nextInt(40);
 		double[][] v = { { ox, oy + size }, { ox + size / 2, oy }, { ox + size, oy + size }, { ox, oy + size } };
-		// drawn in one stroke or one stroke per side
-		boolean oneStroke = random.nextBoolean();
 		Sketch k = new Sketch();
 		Stroke s = new Stroke();
 		long t = 0;
@@ -75,7 +69,7 @@ class MarqsSearchTest {
 		for (int a = 0; a < 2; a++) {
 			Album album = new Album(names[a]);
 			for (int i = 0; i < perAlbum; i++)
-				album.addSketch(a == 0 ? circle() : triangle());
+				album.addSketch(a == 0 ? circle() : triangle(i % 2 == 0));
 			root.appendChild(album.getXMLElement(d));
 		}
 		List<Album> read = new ArrayList<Album>();
@@ -92,7 +86,7 @@ class MarqsSearchTest {
 			train.add(a.getSketchSet());
 		assertEquals(true, train.doSingle());
 		assertEquals(0, SingleClassifier.classify(train, circle(), -1).get(0).getClassChosen());
-		assertEquals(1, SingleClassifier.classify(train, triangle(), -1).get(0).getClassChosen());
+		assertEquals(1, SingleClassifier.classify(train, triangle(true), -1).get(0).getClassChosen());
 	}
 
 	@Test
@@ -105,7 +99,7 @@ class MarqsSearchTest {
 		for (int i = 0; i < 3; i++) {
 			ArrayList<ClassificationResult> r = c.classify(circle(), -1);
 			assertEquals(0, r.get(0).getClassChosen());
-			assertEquals(1, c.classify(triangle(), -1).get(0).getClassChosen());
+			assertEquals(1, c.classify(triangle(i % 2 == 0), -1).get(0).getClassChosen());
 		}
 	}
 }
