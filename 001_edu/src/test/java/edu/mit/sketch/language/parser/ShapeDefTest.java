@@ -63,6 +63,18 @@ class ShapeDefTest {
 		assertTrue(rule.contains("(not (test (equalLength ?top ?left)))"), rule);
 	}
 
+	/** ShapeDef.main's conversion: points joined by coincident constraints form one labelled junction. */
+	@Test
+	void coincidentPointsShareALabel() {
+		ShapeDef sd = new ShapeDef("(define shape Corner\n  (constraints\n    (coincident a.p1 b.p1)\n"
+				+ "    (coincident b.p1 c.p2)\n    (coincident d.p1 e.p2)\n    (above a d)\n    )\n  )\n");
+		List<LabeledPointConstraintDef> l = new ConvertToLabeledPoint(sd).getConstraints();
+		assertEquals("(coincident a.p1 b.p1 0 3)", l.get(0).printString());
+		assertEquals("(coincident b.p1 c.p2 0 3)", l.get(1).printString());
+		assertEquals("(coincident d.p1 e.p2 1 2)", l.get(2).printString());
+		assertEquals("(above a d)", l.get(3).printString());
+	}
+
 	@Test
 	void malformedDescriptionsAreRejected() {
 		String text = "(define shape Bad\n  (components\n    (Line)\n    )\n  )\n";
