@@ -302,6 +302,10 @@ public class BayesianNetwork {
 		m_observed.remove(removed);
 		m_nandNodes.remove(removed);
 		Fragment f = (Fragment) m_fragments.remove(removed);
+		// BNManager maps items whose type has no fragment too; such an id has nothing more here.
+		if (f == null) {
+			return;
+		}
 		Collection parents = f.getParents();
 		Iterator it = parents.iterator();
 		while (it.hasNext()) {

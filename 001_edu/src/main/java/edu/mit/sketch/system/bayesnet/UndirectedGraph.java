@@ -29,6 +29,7 @@ public class UndirectedGraph {
      * neighbor may not exist yet during the first pass.
      */
     public UndirectedGraph(UndirectedGraph graph) {
+        m_nodes = new HashMap();
         // Clone the given graph.
         Map nodes = graph.getNodes();
         Iterator it = nodes.keySet().iterator();
