@@ -1,0 +1,75 @@
+package edu.jalvadex.bde.cornerfinder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A square drawn clockwise from its top left corner, slowing down into each corner, as the
+ * testers read it from a stroke file.
+ */
+class CornerFinderTest
+{
+    static final int[][] SQUARE = {{100, 100}, {196, 100}, {196, 196}, {100, 196}};
+
+    static File drawnSquare(Path dir) throws Exception
+    {
+        StringBuilder xml = new StringBuilder("<BeginSketch><stroke>\n");
+        long t = 1000;
+        for (int side = 0; side < 4; side++) {
+            int[] a = SQUARE[side], b = SQUARE[(side + 1) % 4];
+            int steps = side == 3 ? 22 : 24; // the last side stops short of the start
+            for (int i = 0; i < steps; i++) {
+                double f = i / 24.0;
+                t += (long)(8 / (0.3 + Math.sin(Math.PI * f)));
+                xml.append("<point x=\"").append(a[0] + (b[0] - a[0]) * f).append("\" y=\"")
+                   .append(a[1] + (b[1] - a[1]) * f).append("\" time=\"").append(t).append("\"/>\n");
+            }
+        }
+        xml.append("</stroke></BeginSketch>\n");
+        File f = dir.resolve("square.xml").toFile();
+        Files.writeString(f.toPath(), xml);
+        return f;
+    }
+
+    /** The corners found, the finders' own printing set aside. */
+    static List<PointValue> quietly(Supplier<ArrayList<PointValue>> finder)
+    {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            return finder.get();
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    static void assertSquareCorners(List<PointValue> corners)
+    {
+        assertEquals(5, corners.size(), "start, three corners, end");
+        for (int c = 1; c < 4; c++) {
+            PointValue p = corners.get(c);
+            assertTrue(Math.abs(p.getPoint().getX() - SQUARE[c][0]) <= 6 && Math.abs(p.getPoint().getY() - SQUARE[c][1]) <= 6,
+                       "corner " + c + " at " + p.getPoint());
+        }
+    }
+
+    @Test
+    void findsTheCornersOfADrawnSquare(@TempDir Path dir) throws Exception
+    {
+        File square = drawnSquare(dir);
+        assertSquareCorners(quietly(() -> new CornerFinder(square).calculateCorners()));
+        assertSquareCorners(quietly(() -> new CornerFinderEight(square).calculateCorners()));
+    }
+}
