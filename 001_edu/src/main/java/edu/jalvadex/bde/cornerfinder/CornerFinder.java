@@ -222,11 +222,11 @@ public class CornerFinder {
 			segments.add(line);
 		}
 		for(int i = 0; i < mainStroke.numPoints(); i++){
-			double shortestDistance = perpendicularDistance(segments.get(0), mainStroke.getPoint(i));
+			double shortestDistance = segments.get(0).getPerpendicularLine(mainStroke.getPoint(i)).getLength();
 			for(int j = 0; j < segments.size(); j++){
-				double perp = perpendicularDistance(segments.get(j), mainStroke.getPoint(i));
-				if(shortestDistance > perp){
-					shortestDistance = perp;
+				TLine perp = segments.get(j).getPerpendicularLine(mainStroke.getPoint(i));
+				if(shortestDistance > perp.getLength()){
+					shortestDistance = perp.getLength();
 				}
 			}
 			error = error + shortestDistance;
@@ -350,10 +350,4 @@ public class CornerFinder {
 		return totalDistance;
 	}
 
-	/**
-	 * The length of the perpendicular from p to the line through l's end points.
-	 */
-	private static double perpendicularDistance(TLine l, TPoint p){
-		return java.awt.geom.Line2D.ptLineDist(l.getP1().getX(), l.getP1().getY(), l.getP2().getX(), l.getP2().getY(), p.getX(), p.getY());
-	}
 }

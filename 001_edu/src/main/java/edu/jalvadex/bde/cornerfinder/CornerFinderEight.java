@@ -292,15 +292,15 @@ public class CornerFinderEight {
 			/***
 			 * Find perpendicular of current point to first line
 			 */
-			double shortestDistance = perpendicularDistance(segments.get(0), stroke.getPoint(i));
+			double shortestDistance = segments.get(0).getPerpendicularLine(stroke.getPoint(i)).getLength();
 			
 			/***
 			 * Find the perpendicular line with the shortest distance
 			 */
 			for(int j = 0; j < segments.size(); j++){
-				double perp = perpendicularDistance(segments.get(j), stroke.getPoint(i)); 
-				if(shortestDistance > perp){
-					shortestDistance = perp;
+				TLine perp = segments.get(j).getPerpendicularLine(stroke.getPoint(i)); 
+				if(shortestDistance > perp.getLength()){
+					shortestDistance = perp.getLength();
 				}
 			}
 			
@@ -342,16 +342,16 @@ public class CornerFinderEight {
 			/***
 			 * Find perpendicular of current point to first line
 			 */
-			double shortestDistance = perpendicularDistance(segments.get(0), mainStroke.getPoint(i));
+			double shortestDistance = segments.get(0).getPerpendicularLine(mainStroke.getPoint(i)).getLength();
 			
 			
 			/***
 			 * Find the perpendicular line with the shortest distance
 			 */
 			for(int j = 0; j < segments.size(); j++){
-				double perp = perpendicularDistance(segments.get(j), mainStroke.getPoint(i)); 
-				if(shortestDistance > perp){
-					shortestDistance = perp;
+				TLine perp = segments.get(j).getPerpendicularLine(mainStroke.getPoint(i)); 
+				if(shortestDistance > perp.getLength()){
+					shortestDistance = perp.getLength();
 				}
 			}
 			
@@ -507,10 +507,4 @@ public class CornerFinderEight {
 		return totalDistance;
 	}
 
-	/**
-	 * The length of the perpendicular from p to the line through l's end points.
-	 */
-	private static double perpendicularDistance(TLine l, TPoint p){
-		return java.awt.geom.Line2D.ptLineDist(l.getP1().getX(), l.getP1().getY(), l.getP2().getX(), l.getP2().getY(), p.getX(), p.getY());
-	}
 }

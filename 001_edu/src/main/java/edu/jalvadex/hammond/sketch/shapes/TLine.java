@@ -57,16 +57,18 @@ public class TLine extends RLine implements TPrimitiveShape
     }
 
     /**
-     * The line through p perpendicular to this one, as long as this one, centered on p.
+     * The perpendicular from p to the line through this one's end points; its length is p's distance
+     * from that line.
      */
     public TLine getPerpendicularLine(TPoint p)
     {
-        double length = getLength();
         double dx = m_p2.getX() - m_p1.getX(), dy = m_p2.getY() - m_p1.getY();
-        if (length == 0)
-            return new TLine(p.getX(), p.getY(), p.getX(), p.getY());
-        double nx = -dy / length * length / 2, ny = dx / length * length / 2;
-        return new TLine(p.getX() - nx, p.getY() - ny, p.getX() + nx, p.getY() + ny);
+        double lengthSquared = dx * dx + dy * dy;
+        if (lengthSquared == 0)
+            return new TLine(p.getX(), p.getY(), m_p1.getX(), m_p1.getY());
+        // The foot of the perpendicular from p on the line through both end points.
+        double t = ((p.getX() - m_p1.getX()) * dx + (p.getY() - m_p1.getY()) * dy) / lengthSquared;
+        return new TLine(p.getX(), p.getY(), m_p1.getX() + t * dx, m_p1.getY() + t * dy);
     }
 
     /**
