@@ -115,7 +115,7 @@ public abstract class MousableSketchDisplay extends SketchDisplay {
 		List<StrokeData> s = null;
 		File file = null;
 		try {
-			file = new File("/home/jdoe/drg/data/floorplan-data/100301/100301-Floorplan-present1.drs");
+			file = new File(args.length > 0 ? args[0] : "/home/jdoe/drg/data/floorplan-data/100301/100301-Floorplan-present1.drs");
 			if (!file.exists()) {
 				file = new File("c:/drg/data/floorplan-data/100301/100301-Floorplan-present1.drs");
 			}

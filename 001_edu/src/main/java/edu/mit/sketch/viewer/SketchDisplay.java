@@ -559,7 +559,7 @@ public class SketchDisplay extends JComponent
 		List<StrokeData> s = null;
 		File file = null;
 		try {
-			file = new File("/home/ai3/sampleuser/drg/data/floorplan-data/100301/100301-Floorplan-present1.drs");
+			file = new File(args.length > 0 ? args[0] : "/home/ai3/sampleuser/drg/data/floorplan-data/100301/100301-Floorplan-present1.drs");
 			if (!file.exists()) {
 				file = new File("c:/drg/data/floorplan-data/100301/100301-Floorplan-present1.drs");
 			}
