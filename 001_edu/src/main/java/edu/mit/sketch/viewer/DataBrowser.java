@@ -511,7 +511,7 @@ import org.apache.log4j.PropertyConfigurator;
 	    	m_stopAnimateAction = new StopAnimateAction();
 	    	// The combo box is editable, so any typed recognition type can be passed to selectAll
 	    	// as well as the listed ones.
-	    	m_recoSelector = new JComboBox<String>(new String[]{"Line", "Complex", "Elipse", "Polygon"});
+	    	m_recoSelector = new JComboBox<String>(new String[]{"Line", "Complex", "Ellipse", "Polygon"});
 	    	m_recoSelector.setEditable(true);
 	    	m_recoSelector.addActionListener(new ActionListener()
 	    	{
