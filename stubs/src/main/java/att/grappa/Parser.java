@@ -67,15 +67,23 @@ public class Parser
             }
             List<String> current = new ArrayList<String>();
             if (t.ttype == '{') {
+                String last = null;
                 while (t.nextToken() != StreamTokenizer.TT_EOF && t.ttype != '}') {
-                    if (t.ttype == StreamTokenizer.TT_WORD || t.ttype == '"') {
+                    if (t.ttype == '[') {
+                        Map<String, String> a = new HashMap<String, String>();
+                        readAttributes(t, a);
+                        if (last != null)
+                            graph.node(last).attributes.putAll(a);
+                    } else if (t.ttype == StreamTokenizer.TT_WORD || t.ttype == '"') {
                         String w = t.sval;
-                        if (t.nextToken() == '=') { // an attribute inside a subgraph: skip it
+                        if (t.nextToken() == '=') { // an attribute of the subgraph: skip it
                             t.nextToken();
+                            last = null;
                             continue;
                         }
                         t.pushBack();
-                        if (!w.equals("rank"))
+                        last = isKeyword(w) ? null : w;
+                        if (last != null)
                             current.add(w);
                     }
                 }

@@ -22,7 +22,7 @@ public class TMSGraphGenerator implements DotGraph {
      */
     public void writeDotGraph(PrintWriter out) {
         out.println("digraph G {");
-        out.println("    Graph nodesep=0.1");
+        out.println("    nodesep=0.1;");
         out.println("    edge [dir=back];");
         out.println("    node [style=filled];");
 
