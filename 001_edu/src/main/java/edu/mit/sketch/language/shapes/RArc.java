@@ -12,8 +12,8 @@ import edu.jalvadex.hammond.sketch.shapes.TPoint;
 
 /**
  * A circular arc from its start point to its end point (named start and end, also p1 and p2)
- * about a center, turning by the given extent (degrees, counterclockwise on screen when
- * negative... as Arc2D: positive extent turns counterclockwise with y up).
+ * about a center, turning by the given extent in degrees as Arc2D counts it (positive turns
+ * counterclockwise on paper, i.e. with y up).
  */
 public class RArc extends DrawnShape
 {
