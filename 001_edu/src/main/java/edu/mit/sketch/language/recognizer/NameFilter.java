@@ -2,7 +2,7 @@ package edu.mit.sketch.language.recognizer;
 
 import edu.mit.sketch.language.parser.DomainList;
 import edu.mit.sketch.language.shapes.DrawnShape;
-import edu.mit.util.MapSets;
+import edu.mit.sketch.language.util.lists.MapSets;
 
 import java.util.ArrayList;
 

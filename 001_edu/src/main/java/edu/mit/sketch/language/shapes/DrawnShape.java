@@ -36,7 +36,7 @@ public class DrawnShape extends MultimodalAction implements Cloneable
     private Map<String, DrawnShape> m_named = new LinkedHashMap<String, DrawnShape>();
     private Map<String, String> m_properties = new HashMap<String, String>();
     private List<DrawnShape> m_aliases = new ArrayList<DrawnShape>();
-    private int m_partner = 0;
+    private DrawnShape m_partner = this;
     private ShapeDef m_shapeDef;
     private Color m_color = Color.black;
     private Color m_originalColor = Color.black;
@@ -294,15 +294,28 @@ public class DrawnShape extends MultimodalAction implements Cloneable
     }
 
     /**
-     * The aliases in turn, one per call, cycling; null when there are none.
+     * The next shape in this shape's ring of partners (the same shape in another orientation);
+     * the ring is closed, and a shape without partners is its own partner, as the recogniser's
+     * filters walk the ring until they come back to the shape.
      */
     public DrawnShape getNextPartner()
     {
-        if (m_aliases.isEmpty())
-            return null;
-        DrawnShape partner = m_aliases.get(m_partner % m_aliases.size());
-        m_partner++;
-        return partner;
+        return m_partner;
+    }
+
+    /**
+     * Like the shape definitions: every shape is a Shape and a DrawnShape, any non-point is an
+     * NPoint, and a shape with a line (LAC) is an LAC.
+     */
+    public boolean isOfType(String type)
+    {
+        if (super.isOfType(type) || "Shape".equals(type) || "DrawnShape".equals(type))
+            return true;
+        if ("NPoint".equals(type))
+            return !(this instanceof RPoint) && !super.isOfType("Point");
+        if ("LAC".equals(type))
+            return getLac() != null;
+        return false;
     }
 
     /**
@@ -710,6 +723,7 @@ public class DrawnShape extends MultimodalAction implements Cloneable
             copy.m_named = new LinkedHashMap<String, DrawnShape>();
             copy.m_properties = new HashMap<String, String>(m_properties);
             copy.m_aliases = new ArrayList<DrawnShape>(m_aliases);
+            copy.m_partner = copy;
             Map<DrawnShape, DrawnShape> copies = new java.util.IdentityHashMap<DrawnShape, DrawnShape>();
             for (DrawnShape c : m_components) {
                 DrawnShape cc = c.clone();

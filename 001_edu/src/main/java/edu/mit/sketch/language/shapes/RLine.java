@@ -45,10 +45,15 @@ public class RLine extends DrawnShape
     }
 
     /**
-     * The line's own points: p1, p2, midpoint and center (the midpoint).
+     * The line's own points: p1, p2 (also called start and end), midpoint and center (the
+     * midpoint).
      */
     public DrawnShape get(String name)
     {
+        if (name.equals("start"))
+            return m_p1;
+        if (name.equals("end"))
+            return m_p2;
         if (name.equals("midpoint") || name.equals("center"))
             return getCenter();
         return super.get(name);

@@ -25,6 +25,22 @@ public class MapLists<K, V> extends HashMap<K, ArrayList<V>> {
 		return values();
 	}
 
+	/** Removes one occurrence of value under key; the key goes when its list is empty. */
+	@Override
+	public boolean remove(Object key, Object value) {
+		ArrayList<V> l = get(key);
+		if (l == null || !l.remove(value))
+			return false;
+		if (l.isEmpty())
+			remove(key);
+		return true;
+	}
+
+	public void print() {
+		for (java.util.Map.Entry<K, ArrayList<V>> e : entrySet())
+			System.out.println("  " + e.getKey() + ": " + e.getValue());
+	}
+
 	/** The live list under key, created when the key is new. */
 	protected ArrayList<V> internalGetValue(K key) {
 		ArrayList<V> l = get(key);
