@@ -32,9 +32,6 @@ public class IdealShapeCreator extends Thread implements Serializable {
 		// Waits on this instance's monitor until the queue has a shape. It then takes the oldest
 		// one and stores its beautified result on it.
 		this.setPriority(Thread.MIN_PRIORITY);
-		// createShape notifies through m_isc, so m_isc must be set before anything is queued.
-		m_isc = this;
-		m_initialized = true;
 		boolean running = true;
 		while(running) {
 			// The queue is rechecked after every wakeup, so a notification with nothing queued
@@ -67,7 +64,9 @@ public class IdealShapeCreator extends Thread implements Serializable {
 		System.out.println("Adding task to ideal shape creator");
 		
 		m_shapesToProcess.add(inputShape);
-		m_isc.notifyAll();
+		synchronized (m_isc) {
+			m_isc.notifyAll();
+		}
 
 	}
 	
@@ -101,7 +100,11 @@ public class IdealShapeCreator extends Thread implements Serializable {
 		
 		if (IdealShapeCreator.isInitialized() == false) {
 			IdealShapeCreator isc = new IdealShapeCreator();
-			isc.run();
+			// Set here, before the thread runs, so that a shape queued at once finds it.
+			m_isc = isc;
+			m_initialized = true;
+			isc.setDaemon(true);
+			isc.start();
 		}
 		
 	}
