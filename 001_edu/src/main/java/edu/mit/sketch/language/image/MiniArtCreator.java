@@ -21,16 +21,16 @@ public class MiniArtCreator {
     
    
     private JTextField m_photoDirTextField = new JTextField (25);
-    private String m_photoPath = "D:\\photos";
+    private String m_photoPath = System.getProperty("miniart.photos", "photos");
     private File m_photoDir = new File (m_photoPath);
     private JTextField m_colorDirTextField = new JTextField (25);
-    private String m_colorPath = "D:\\colorBin";
+    private String m_colorPath = System.getProperty("miniart.colors", "colorBin");
     private File m_colorDir = new File (m_colorPath);
     private JTextField m_mimicDirTextField = new JTextField (25);
-    private String m_mimicPath = "Z:\\public_html\\photos\\2005\\sample-photo.jpg";
+    private String m_mimicPath = System.getProperty("miniart.mimic", "sample-photo.jpg");
     private File m_mimicDir = new File (m_mimicPath);
     private JTextField m_outputDirTextField = new JTextField (25);
-    private String m_outputPath = "C:\\outputImage.txt";
+    private String m_outputPath = System.getProperty("miniart.output", "outputImage.txt");
     private File m_outputDir = new File (m_outputPath);
     private JTextField m_xPiecesTextField = new JTextField (5);
     private JTextField m_yPiecesTextField = new JTextField (5);

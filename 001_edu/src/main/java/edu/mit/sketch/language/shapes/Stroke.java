@@ -47,6 +47,22 @@ public class Stroke extends DrawnShape
     }
 
     /**
+     * A stroke starting at a sketch point (as the mouse gives it), still being drawn.
+     */
+    public Stroke(Point p)
+    {
+        this(new TPoint(p.getX(), p.getY(), p.getTimeStamp()));
+    }
+
+    /**
+     * Adds a sketch point.
+     */
+    public void addPoint(Point p)
+    {
+        addPoint(new TPoint(p.getX(), p.getY(), p.getTimeStamp()));
+    }
+
+    /**
      * Adds a point; the stroke's time becomes the last point's time.
      */
     public void addPoint(TPoint p)

@@ -15,7 +15,7 @@ public class StudyPanel extends JPanel
 	 */
 	CardLayout m_cl;                 // For the cards
 	int m_session = 0;
-	String m_start = "c:/";
+	String m_start = new java.io.File(System.getProperty("study.dir", ".")).getPath() + "/";
 	/**
 	 * Each card's writer gets its own folder under m_start, so sections can be told apart by
 	 * directory.

@@ -69,7 +69,7 @@ public class AngleDetector extends JFrame implements WindowListener {
 		String s = "User: " + m_user + ", Real: " + angle + ", Guess: " + answer + "\n";
 		m_linePanel.update();
 		m_linePanel.repaint();
-		String filename = "c:\\angleguess.txt";
+		String filename = System.getProperty("gestalt.guesses", "angleguess.txt");
 		m_number.setText("");
 		edu.mit.sketch.language.util.io.FileHelper.append(filename,s);
 	}

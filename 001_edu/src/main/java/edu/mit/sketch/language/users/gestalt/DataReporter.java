@@ -14,7 +14,7 @@ public class DataReporter {
 	public DataReporter() {
 		int userstart, comma, realstart, guessstart;
 		String user, real, guess;
-		String filetext = edu.mit.sketch.language.util.io.FileHelper.load(new String("c:\\angleguess.txt"));
+		String filetext = edu.mit.sketch.language.util.io.FileHelper.load(System.getProperty("gestalt.guesses", "angleguess.txt"));
 		// Each pass takes one record, ending at its newline.
 		while (!filetext.equals("")) {
 			userstart = filetext.indexOf("User:");
@@ -47,7 +47,7 @@ public class DataReporter {
 				continue;
 			text += data.getError() + "," + data.getSingular() + "\n";
 		}
-		edu.mit.sketch.language.util.io.FileHelper.write("c:\\commadata.txt",text);
+		edu.mit.sketch.language.util.io.FileHelper.write(System.getProperty("gestalt.report", "commadata.txt"),text);
 	}
 
 	

@@ -17,7 +17,7 @@ public class ProcessStudy {
 	private Words m_words = new Words();
 
 	public ProcessStudy() {
-		String startname = "Z:/Research/Language/Study/Data/";
+		String startname = new File(System.getProperty("study.data.dir", ".")).getPath() + File.separator;
 		
 		sw = new StopWords(startname + "stop.txt");
 
