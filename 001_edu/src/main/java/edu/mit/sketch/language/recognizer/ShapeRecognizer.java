@@ -359,6 +359,17 @@ public class ShapeRecognizer {
 		}
 	}
 
+	/** The strokes drawn, in order. */
+	public synchronized List<Stroke> getStrokes() {
+		return new ArrayList<Stroke>(m_strokes);
+	}
+
+	/** Takes a stroke back: the other strokes are recognised again. */
+	public synchronized void removeStroke(Stroke stroke) {
+		if (m_strokes.remove(stroke))
+			rerecognize();
+	}
+
 	/** Empties the recogniser: the strokes drawn so far are recognised again. */
 	public synchronized void rerecognize() {
 		List<Stroke> strokes = new ArrayList<Stroke>(m_strokes);
