@@ -51,6 +51,7 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
 	private int m_maxStrokes = -1;
 	private boolean m_rightClickMenu = true;
 	private boolean m_needsPaint = false;
+	private List<Stroke> m_undone = new ArrayList<Stroke>();
 
 	public DrawPanel(DomainList domainList) {
 		m_domainList = domainList;
@@ -160,7 +161,22 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
 	}
 
 	protected void executeUndo() {
+		List<Stroke> strokes = getStrokes();
+		if (!strokes.isEmpty())
+			m_undone.add(strokes.get(strokes.size() - 1));
 		m_history.addLoad(new UndoAction());
+		changed();
+	}
+
+	/** Takes back the last stroke. */
+	public void undo() {
+		executeUndo();
+	}
+
+	/** Draws the last stroke taken back again. */
+	public void redo() {
+		if (!m_undone.isEmpty())
+			getRecognizer().addShape(m_undone.remove(m_undone.size() - 1));
 		changed();
 	}
 

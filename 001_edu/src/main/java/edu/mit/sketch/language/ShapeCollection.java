@@ -209,6 +209,13 @@ public class ShapeCollection implements Iterable<DrawnShape>, Cloneable
         return superShape;
     }
 
+    /** Prints each shape with its components below it. */
+    public void printTree()
+    {
+        for (DrawnShape s : getShapes())
+            s.printTree(0);
+    }
+
     public void print()
     {
         for (DrawnShape s : m_shapes)

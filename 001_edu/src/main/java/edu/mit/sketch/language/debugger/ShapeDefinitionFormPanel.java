@@ -299,6 +299,13 @@ public class ShapeDefinitionFormPanel extends JPanel {
 	}
 
 	/**
+	 * Trains the domain list's Rubine classifier again (its examples changed).
+	 */
+	public void retainDomainList() {
+		m_domainList.trainClassifier();
+	}
+
+	/**
 	 * Sets the domain list
 	 */
 	public void setDomainList(DomainList domainList) {

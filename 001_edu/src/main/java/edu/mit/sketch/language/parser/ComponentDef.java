@@ -50,6 +50,14 @@ public class ComponentDef implements LadderCommand {
 		}
 	}
 
+	public void setType(String type) {
+		m_type = type;
+	}
+
+	public void setName(String name) {
+		m_name = name;
+	}
+
 	public String getType() {
 		return m_type;
 	}
