@@ -1,7 +1,9 @@
 package edu.mit.sketch.language.recognizer;
 
+import edu.jalvadex.bpaulson.newrecognizer.BStroke;
 import edu.jalvadex.hammond.sketch.shapes.TLine;
 import edu.jalvadex.hammond.sketch.shapes.TPoint;
+import edu.jalvadex.hammond.sketch.shapes.TStroke;
 import edu.mit.sketch.geom.Line;
 import edu.mit.sketch.geom.Point;
 import edu.mit.sketch.language.Settings;
@@ -406,9 +408,10 @@ public class ShapeRecognizer {
 
 	/**
 	 * Breaks strokes into primitives with the chosen low-level recogniser: Sezgin's (the toolkit's
-	 * SimpleClassifier: a line, or the polygon's edges; other strokes stay strokes). The choice of
-	 * Brandon's or Rubine's is kept (the debugger's menu shows it), but strokes are broken with
-	 * Sezgin's for them too.
+	 * SimpleClassifier: a line, or the polygon's edges; other strokes stay strokes) or Brandon's
+	 * (bpaulson's primitive recogniser: a stroke whose best fit is a Line becomes the line between
+	 * its ends, a Polyline is broken as Sezgin's does, others stay strokes). Rubine's classifies
+	 * whole shapes, not primitives, so strokes are broken with Sezgin's for it.
 	 */
 	public class Processor {
 		private int m_recognizer = SEZGIN;
@@ -430,6 +433,20 @@ public class ShapeRecognizer {
 			if (stroke.numPoints() < 2) {
 				result.add(stroke);
 				return result;
+			}
+			if (m_recognizer == BRANDON) {
+				TStroke t = new TStroke();
+				for (TPoint p : stroke.getPoints())
+					t.addPoint(p);
+				String best = new BStroke(t).recognize(true).get(0).getName();
+				if (best.equals("Line")) {
+					TPoint a = stroke.getFirstPoint(), b = stroke.getLastPoint();
+					result.add(line(stroke, a.getX(), a.getY(), a.getTime(), b.getX(), b.getY(), b.getTime()));
+					return result;
+				} else if (!best.equals("Polyline")) {
+					result.add(stroke);
+					return result;
+				}
 			}
 			SimpleClassifier sc = new SimpleClassifier(stroke.getStrokeData());
 			int kind = sc.classify();

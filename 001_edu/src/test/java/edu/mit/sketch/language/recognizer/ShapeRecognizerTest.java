@@ -58,6 +58,16 @@ class ShapeRecognizerTest {
 	}
 
 	@Test
+	void brandonsPrimitivesToo() {
+		ShapeRecognizer r = recognizer();
+		r.getProcessor().setRecognizer(ShapeRecognizer.BRANDON);
+		r.addShape(stroke(200, 100, 50, 100));
+		r.addShape(stroke(200, 100, 180, 85));
+		r.addShape(stroke(200, 100, 180, 115));
+		assertEquals(List.of("Arrow"), types(r));
+	}
+
+	@Test
 	void rejectsNearMisses() {
 		ShapeRecognizer r = recognizer();
 		// a square: not (equalLength top left) fails
