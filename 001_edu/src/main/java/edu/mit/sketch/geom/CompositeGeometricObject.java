@@ -56,8 +56,13 @@ public class CompositeGeometricObject implements GeometricObject
             } else if (part instanceof Rectangle) {
                 for (Point c : ((Rectangle)part).getCorners())
                     points.add(c);
+            } else if (part instanceof CompositeGeometricObject) {
+                Polygon p = ((CompositeGeometricObject)part).getPolygonalBounds();
+                for (int i = 0; i < p.npoints; i++)
+                    points.add(new Point(p.xpoints[i], p.ypoints[i]));
             } else {
-                java.awt.geom.Rectangle2D b = ((java.awt.Shape)part).getBounds2D();
+                java.awt.geom.Rectangle2D b = part instanceof java.awt.Shape ? ((java.awt.Shape)part).getBounds2D()
+                                                                             : part.getRectangularBounds();
                 points.add(new Point(b.getMinX(), b.getMinY()));
                 points.add(new Point(b.getMaxX(), b.getMinY()));
                 points.add(new Point(b.getMaxX(), b.getMaxY()));

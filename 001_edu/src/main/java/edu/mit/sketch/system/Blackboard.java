@@ -140,9 +140,12 @@ public class Blackboard extends Observable
 
     // ------------------------------------------------------------------ items
 
+    /**
+     * A snapshot of all items, which callers may walk while items are removed.
+     */
     public SketchItemIndex getAllItems()
     {
-        return m_items;
+        return new SketchItemIndex(m_items);
     }
 
     /**
@@ -192,7 +195,12 @@ public class Blackboard extends Observable
         m_interpretations.addInterpretation(prim, Collections.singleton(stroke));
         m_bayesNet.addItem(prim);
         m_bayesNet.fillPrimitive(prim, stroke);
-        calculateNewConstraints(prim, new HashSet(m_items.get(PrimitiveTypes.GEOM_OBJ)));
+        HashSet others = new HashSet(m_items.get(PrimitiveTypes.GEOM_OBJ));
+        Iterator it = others.iterator();
+        while (it.hasNext())
+            if (!(it.next() instanceof BBGeometricPrimitive))
+                it.remove();
+        calculateNewConstraints(prim, others);
         LOG.debug("new primitive " + prim + " from " + stroke);
         announce(prim);
     }

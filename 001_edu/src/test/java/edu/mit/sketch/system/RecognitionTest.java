@@ -1,0 +1,56 @@
+package edu.mit.sketch.system;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+import edu.mit.sketch.geom.Point;
+import edu.mit.sketch.toolkit.StrokeData;
+
+class RecognitionTest
+{
+    static StrokeData line(double x1, double y1, double x2, double y2, long t)
+    {
+        int n = (int) Math.max(2, Math.hypot(x2 - x1, y2 - y1) / 3);
+        Point[] p = new Point[n + 1];
+        for (int i = 0; i <= n; i++)
+            p[i] = new Point(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n, t + 10 * i);
+        return new StrokeData(p);
+    }
+
+    @Test
+    void blackboardRecognisesAnArrowAndARectangleFromTheBasicDomain() throws Exception
+    {
+        BlackboardSystem system = new BlackboardSystem();
+        StageBasedScheduler scheduler = new StageBasedScheduler(system);
+        system.setScheduler(scheduler);
+        system.addBlackboardObserver(new BBMonitor(scheduler));
+        RecPackage pkg = new RecPackage(system, "edu.mit.sketch.system.basic");
+        system.initialize(system.addPackage(pkg));
+
+        double[][] strokes = {{50, 200, 200, 200}, {200, 200, 180, 185}, {200, 200, 180, 215},
+                              {300, 100, 450, 100}, {450, 100, 450, 200}, {450, 200, 300, 200}, {300, 200, 300, 100}};
+        long t = 1000;
+        for (double[] s : strokes) {
+            system.newUserInput(new BBStroke(line(s[0], s[1], s[2], s[3], t)));
+            t += 2000;
+            long end = System.currentTimeMillis() + 20000;
+            do {
+                Thread.sleep(100);
+            } while (!(scheduler.reallyDoneProcessing() && !system.hasNewUserInput()) && System.currentTimeMillis() < end);
+        }
+        Set<String> recognised = new HashSet<String>();
+        Iterator it = system.getBlackboard().getInterpretationIndex().getInterpretations().iterator();
+        while (it.hasNext())
+            recognised.add(((BBItem) it.next()).getType().toString());
+        system.reset();
+        assertTrue(recognised.contains("Arrow"), "recognised: " + recognised);
+        assertTrue(recognised.contains("Rectangle"), "recognised: " + recognised);
+    }
+}
