@@ -31,6 +31,7 @@ import org.postgresql.geometric.PGpoint;
 public class Database {
     private static final Logger LOG = Logger.getLogger("drg.database");
     private static final String QUERY_FILE = "edu/mit/sketch/system/data/sql.properties";
+    private static final String SETTINGS_FILE = "edu/mit/sketch/system/data/database.properties";
 
     private Connection m_db;
     private Properties m_queries;
@@ -60,7 +61,10 @@ public class Database {
             throw new SketchDbException("Couldn't find the JDBC driver");
         }
         try {
-            m_db = DriverManager.getConnection("jdbc:postgresql://sketchdb.example/sketchdb", "drg-user", "<password>");
+            Properties settings = settings();
+            m_db = DriverManager.getConnection(settings.getProperty("sketchdb.url"),
+                                               settings.getProperty("sketchdb.user"),
+                                               settings.getProperty("sketchdb.password"));
         }
         catch (SQLException e) {
             LOG.error("Couldn't connect to DB", e);
@@ -70,7 +74,7 @@ public class Database {
         try {
             // getSystemResource returns null when the file is not on the class path, and
             // openStream then throws NullPointerException rather than IOException.
-            URL queryUrl = ClassLoader.getSystemResource(QUERY_FILE);
+            URL queryUrl = Database.class.getClassLoader().getResource(QUERY_FILE);
             InputStream is = queryUrl.openStream();
             m_queries.load(is);
         }
@@ -97,6 +101,26 @@ public class Database {
         catch (SQLException e) {
             throw new SketchDbException(e);
         }
+    }
+
+    /**
+     * The connection settings from SETTINGS_FILE, each overridden by the system property of the
+     * same name.
+     */
+    static Properties settings() throws SketchDbException {
+        Properties settings = new Properties();
+        try (InputStream in = Database.class.getClassLoader().getResourceAsStream(SETTINGS_FILE)) {
+            if (in == null)
+                throw new SketchDbException("Couldn't find database settings: " + SETTINGS_FILE);
+            settings.load(in);
+        }
+        catch (IOException e) {
+            throw new SketchDbException("Couldn't read database settings: " + SETTINGS_FILE);
+        }
+        for (String name : settings.stringPropertyNames()) {
+            settings.setProperty(name, System.getProperty(name, settings.getProperty(name)));
+        }
+        return settings;
     }
 
     public void setAllowTransactions(boolean allowTransactions) {
@@ -367,7 +391,7 @@ public class Database {
         // The time array must have at least as many entries as the path has points, or this throws
         // ArrayIndexOutOfBoundsException. Coordinates are truncated to int, so fractional values
         // in the stored path are lost.
-        int[] times = (int[])timeArray.getArray();
+        Integer[] times = (Integer[])timeArray.getArray(); // the driver gives integer[] columns boxed
     	Point[] points = new Point[path.points.length];
         for (int i=0; i<path.points.length; i++) {
         	points[i] = new Point((int)path.points[i].x, (int)path.points[i].y, times[i]);
