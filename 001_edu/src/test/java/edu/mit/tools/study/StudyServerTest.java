@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.mit.tools.study.trimodal.QuestionnaireClient;
 import edu.mit.tools.study.trimodal.TDConditionFactory;
 import edu.mit.util.ResourceFinder;
 
@@ -37,10 +38,13 @@ class StudyServerTest {
         StudyServer server = new StudyServer(props());
         new StudyServerUI(server, null).getPanel(); // ticks "allow new clients", as the manager does
         new PrintClient(PROPS);
-        for (int i = 0; i < 100 && !server.deviceConnected("Print"); i++) {
+        // the speaker's specs name its role, which is set after the client has connected
+        new QuestionnaireClient(PROPS, QuestionnaireClient.PRE);
+        for (int i = 0; i < 100 && server.getNumClients() < 2; i++) {
             Thread.sleep(100);
         }
         assertTrue(server.deviceConnected("Print"));
+        assertTrue(server.deviceConnected("Questionnaire_S"));
         StudyClientConnection c = server.getClient(0);
         assertEquals("Prints the tablet sketches out", c.getDescription());
 

@@ -25,13 +25,20 @@ public class QuestionnaireClient extends StudyClient {
   
   public QuestionnaireClient(String propertiesFile, int role) {
     super(propertiesFile);
-    m_role = role;
+    synchronized (this) {
+      m_role = role;
+      notifyAll();
+    }
   }
   
   /**
    * Write out the specs
    */
-  public void sendSpecs() {
+  public synchronized void sendSpecs() {
+    // StudyClient's constructor starts the command thread before the role is set: wait for it
+    while (m_role == 0) {
+      try { wait(); } catch (InterruptedException e) { return; }
+    }
     Properties sys = System.getProperties();
     String os = sys.getProperty("os.name");
     // Roles reuse the part constants: PRE means speaker and POST means listener. The device name
