@@ -61,9 +61,18 @@ public class MultimodalActionFactory
      */
     public synchronized void load(MultimodalAction ma)
     {
-        m_actions.add(ma);
         executeAction(ma);
         m_animatePosition = m_actions.size();
+    }
+
+    /**
+     * Records the action among the session's actions, then loads it; a subclass that overrides
+     * load still keeps the actions that getStartOrderedActions gives.
+     */
+    synchronized void addAction(MultimodalAction ma)
+    {
+        m_actions.add(ma);
+        load(ma);
     }
 
     /**

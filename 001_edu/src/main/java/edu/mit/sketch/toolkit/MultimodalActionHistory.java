@@ -196,7 +196,7 @@ public class MultimodalActionHistory
         m_factory = factory;
         if (factory != null)
             for (MultimodalAction a : m_actions)
-                factory.load(a);
+                factory.addAction(a);
     }
 
     /**
@@ -238,7 +238,7 @@ public class MultimodalActionHistory
         if (!m_sortDelayed)
             Collections.sort(m_actions);
         if (load && m_factory != null)
-            m_factory.load(action);
+            m_factory.addAction(action);
     }
 
     /**
