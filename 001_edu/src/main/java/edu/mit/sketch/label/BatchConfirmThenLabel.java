@@ -86,7 +86,7 @@ public class BatchConfirmThenLabel extends JPanel {
 
     private PreparedStatement m_insertStatement;
     private JFrame m_labelerGui;
-    private AllThatApply m_singleLabeler;
+    private LabelSingleStroke m_singleLabeler;
     /**
      * Index into SIZES. Together with m_label it gives the position in the size-by-label sweep.
      */
@@ -156,7 +156,7 @@ public class BatchConfirmThenLabel extends JPanel {
     
     private void buildLabelerGui() throws SQLException {
         m_labelerGui=new JFrame("Hand Label Strokes");
-        m_singleLabeler=new AllThatApply();
+        m_singleLabeler=new LabelSingleStroke();
         m_singleLabeler.setLabelListener(new StrokeLabelListener(){
             public void strokeLabeled(ClassificationRecord labels){
                 // Any label submitted from the secondary window throws here, so the

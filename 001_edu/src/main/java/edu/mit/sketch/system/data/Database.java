@@ -60,7 +60,9 @@ public class Database {
             throw new SketchDbException("Couldn't find the JDBC driver");
         }
         try {
-            m_db = DriverManager.getConnection("jdbc:postgresql://sketchdb.example/sketchdb", "drg-user", "<password>");
+            // host (host or host:port), user and password are settings: -Dsketchdb.host=...
+            m_db = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("sketchdb.host", "127.0.0.1") + "/sketchdb",
+                                               System.getProperty("sketchdb.user", "drg-user"), System.getProperty("sketchdb.password", "sketchdb"));
         }
         catch (SQLException e) {
             LOG.error("Couldn't connect to DB", e);
@@ -68,9 +70,9 @@ public class Database {
         }
         m_queries = new Properties();
         try {
-            // getSystemResource returns null when the file is not on the class path, and
+            // getResource returns null when the file is not on the class path, and
             // openStream then throws NullPointerException rather than IOException.
-            URL queryUrl = ClassLoader.getSystemResource(QUERY_FILE);
+            URL queryUrl = Database.class.getClassLoader().getResource(QUERY_FILE);
             InputStream is = queryUrl.openStream();
             m_queries.load(is);
         }

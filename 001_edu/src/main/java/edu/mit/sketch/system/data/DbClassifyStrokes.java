@@ -88,6 +88,7 @@ public class DbClassifyStrokes{
                     update.setInt(2, ((Integer)results.get(stroke)).intValue());
                     // Every row is written with 1 as the third parameter.
                     update.setInt(3, 1);
+                    update.setString(4, null);
 
                     update.addBatch();
                 }

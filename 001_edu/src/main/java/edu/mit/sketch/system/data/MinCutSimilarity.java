@@ -49,7 +49,7 @@ public class MinCutSimilarity {
 		JMCommunicator.initialize();
 		
 		// Find the path to the matlab minCut algorithm
-		URL dirUrl = ClassLoader.getSystemResource("edu/mit/sketch/system/data/minCut.m");
+		URL dirUrl = MinCutSimilarity.class.getClassLoader().getResource("edu/mit/sketch/system/data/minCut.m");
 		// MATLAB's working directory is set to the folder that holds minCut.m, so the minCut calls
 		// below can find it.
 		File f = new File(dirUrl.getFile());
