@@ -1,6 +1,7 @@
 package edu.mit.sketch.label;
 
 import edu.mit.sketch.system.Logging;
+import edu.mit.sketch.system.data.DbLabel;
 import edu.mit.sketch.toolkit.StrokeData;
 import edu.mit.sketch.toolkit.StrokeReader;
 import edu.mit.sketch.toolkit.StrokeSet;
@@ -121,12 +122,12 @@ public class LabelSingleStroke extends JPanel
 
     /**
      * Collects the checked commands and clears every box, so the next stroke starts unchecked.
-     * With a listener set this throws, so labels are only collected when no listener is
-     * registered.
+     * The listener gets a record of the stroke with every class set: true for the checked ones.
      */
     private void doneWithStroke()
     {
         LinkedList labels = new LinkedList();
+        ClassificationRecord record = new ClassificationRecord((StrokeData)m_strokeSet.getStrokeAt(0));
         Iterator it = m_checkBoxes.iterator();
         while (it.hasNext())
         {
@@ -136,13 +137,13 @@ public class LabelSingleStroke extends JPanel
             {
                 labels.add(checkBox.getActionCommand());
             }
+            record.setLabel(DbLabel.getLabel(checkBox.getActionCommand()), checkBox.isSelected());
 
             checkBox.setSelected(false);
         }
 
         if (m_listener != null) {
-			LOG.error("Not yet implimented");
-            throw new RuntimeException("Not yet implimented");
+            m_listener.strokeLabeled(record);
         }
     }
 
@@ -234,7 +235,7 @@ public class LabelSingleStroke extends JPanel
         List s = null;
 
         try {
-            s = StrokeReader.loadStrokes(new File("/home/labeler/data/floorplan-data/100301/100301-Floorplan-present1.drs"));
+            s = StrokeReader.loadStrokes(new File(s_file));
         } catch (IOException ex) {
             System.out.println("Trouble opening file");
             System.exit(1);
@@ -270,9 +271,13 @@ public class LabelSingleStroke extends JPanel
     }
 
 
+    /** the .drs file the demo shows (its argument) */
+    private static String s_file = "/home/labeler/data/floorplan-data/100301/100301-Floorplan-present1.drs";
+
     public static void main(String[] args)
     {
         Logging.startLogging();
+        if (args.length > 0) s_file = args[0];
 
         //Schedule a job for event dispatch thread:
         //creating and showing this application's GUI.

@@ -114,7 +114,7 @@ public class LabelingSuite
     System.getSecurityManager();
 
     // RMI name of the label manager server
-    String  name     = "//203.0.113.23/LabelManagerServer";
+    String  name     = "//" + System.getProperty("labelserver.host", "127.0.0.1:1099") + "/LabelManagerServer";
     RemoteLabelManager   manager;    
     
     try {

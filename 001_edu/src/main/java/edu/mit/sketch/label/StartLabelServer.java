@@ -1,8 +1,15 @@
 package edu.mit.sketch.label;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.rmi.Naming;
 import java.rmi.RMISecurityManager;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.ExportException;
+import java.rmi.server.RMISocketFactory;
 
 import org.apache.log4j.PropertyConfigurator;
 
@@ -35,10 +42,29 @@ public class StartLabelServer
         }
 
         try {
+            // The registry and the manager listen on this machine only (127.0.0.1), on the
+            // registry port given by the setting labelserver.port (1099 by default).
+            int port = Integer.parseInt(System.getProperty("labelserver.port", "1099"));
+            if (System.getProperty("java.rmi.server.hostname") == null)
+                System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+            RMISocketFactory.setSocketFactory(new RMISocketFactory() {
+                public ServerSocket createServerSocket(int p) throws IOException {
+                    return new ServerSocket(p, 50, InetAddress.getLoopbackAddress());
+                }
+                public Socket createSocket(String host, int p) throws IOException {
+                    return new Socket(host, p);
+                }
+            });
+            try {
+                LocateRegistry.createRegistry(port);
+            } catch (ExportException e) {
+                System.out.println("Using the registry already on port " + port);
+            }
             RemoteLabelManagerImpl remoteManager = new RemoteLabelManagerImpl();
             // rebind replaces any earlier binding of the same name, so a restarted server takes
-            // over without an unbind; the registry must already be running.
-            Naming.rebind("LabelManagerServer", remoteManager);
+            // over without an unbind.
+            Naming.rebind("//127.0.0.1:" + port + "/LabelManagerServer", remoteManager);
+            System.out.println("LabelManagerServer bound on 127.0.0.1:" + port);
         } catch (Exception ex) {
             System.out.println("exception in LabelServer");
             ex.printStackTrace();

@@ -16,10 +16,10 @@ import edu.mit.sketch.util.AWTUtil;
  * One stroke: its points with time stamps and the features derived from them (path length,
  * direction, curvature, speed, bounds, polar coordinates about the center), plus free properties.
  */
-public class StrokeData
+public class StrokeData implements java.io.Serializable
 {
     /** A point in polar coordinates about the center of the stroke's bounding box. */
-    public static class PolarPoint
+    public static class PolarPoint implements java.io.Serializable
     {
         public double r;
         public double theta;

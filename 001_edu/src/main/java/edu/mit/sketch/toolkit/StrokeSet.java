@@ -15,7 +15,7 @@ import edu.mit.sketch.geom.Point;
 /**
  * An ordered group of strokes (e.g. a sketch or one shape of it) with free properties.
  */
-public class StrokeSet
+public class StrokeSet implements java.io.Serializable
 {
     private List<StrokeData> strokes = new ArrayList<StrokeData>();
     private Map<String, Object> properties = new HashMap<String, Object>();
