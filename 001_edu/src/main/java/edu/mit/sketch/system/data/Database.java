@@ -359,8 +359,8 @@ public class Database {
         	Point p = strokePoints.pointAt(i);
             points[i]=new PGpoint(p.x, p.y);
         }
-        // The second argument marks the path as closed, so every stored stroke is written as a
-        // closed path.
+        // The second argument marks the path as open, so every stored stroke is written as an
+        // open path.
         return new PGpath(points, true);
     }
 
@@ -369,7 +369,7 @@ public class Database {
         // The time array must have at least as many entries as the path has points, or this throws
         // ArrayIndexOutOfBoundsException. Coordinates are truncated to int, so fractional values
         // in the stored path are lost.
-        int[] times = (int[])timeArray.getArray();
+        Integer[] times = (Integer[])timeArray.getArray();
     	Point[] points = new Point[path.points.length];
         for (int i=0; i<path.points.length; i++) {
         	points[i] = new Point((int)path.points[i].x, (int)path.points[i].y, times[i]);
