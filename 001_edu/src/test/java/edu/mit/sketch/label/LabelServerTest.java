@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import edu.mit.sketch.system.data.Database;
 import edu.mit.sketch.system.data.DatabaseTest;
 import edu.mit.sketch.system.data.DbLabel;
+import edu.mit.sketch.system.data.TaskStudyData;
+import edu.mit.sketch.toolkit.StrokeData;
 
 /**
  * The label manager served over RMI on 127.0.0.1, as StartLabelServer binds it, and two labelers
@@ -60,6 +62,12 @@ public class LabelServerTest
                                       + "' AND value AND class = 3");
             r.next();
             assertTrue(r.getInt(1) >= 6, "each labeler's line labels are stored");
+            // the study's task 2 holds one line: TaskStudyData finds it among the lines of context 2
+            Object lone = db.getSketch(db.getSketchesForStudy(study)[1]).getStrokes().get(0).getProperty("db.id");
+            boolean found = false;
+            for (Object s : TaskStudyData.findStrokes(db, DbLabel.LINE, 2))
+                found |= lone.equals(((StrokeData)s).getProperty("db.id"));
+            assertTrue(found);
         } finally {
             System.clearProperty("labelserver.host");
             UnicastRemoteObject.unexportObject(server, true);
