@@ -4,111 +4,98 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for JMatLink, the Java link to a Matlab engine. There is no Matlab here: the
- * stand-in keeps each engine's workspace of variables put into it and hands them back;
- * expressions sent to engEvalString are only recorded (they are not evaluated), and variables
- * never put are read as NaN (scalars) or empty (arrays).
+ * Stand-in for the JMatLink bridge to a Matlab engine (a host program that is not here). It keeps
+ * the engine's workspace of variables: arrays put into it can be read back, and commands are
+ * written to standard error, since no Matlab evaluates them. Reading a variable that only Matlab
+ * would have computed throws JMatLinkException.
  */
-public class JMatLink
-{
-    private final Map<Long, Map<String, double[][]>> workspaces = new HashMap<Long, Map<String, double[][]>>();
-    private long nextEngine = 1;
-    private long defaultEngine = 0;
-    private String lastExpression;
+public class JMatLink {
 
-    /** Opens the shared engine. */
-    public long engOpen()
-    {
-        defaultEngine = engOpenSingleUse();
-        return defaultEngine;
+    private final Map<Long, Map<String, double[][]>> m_workspaces = new HashMap<Long, Map<String, double[][]>>();
+    private long m_nextWorkspace = 1;
+    private boolean m_open = false;
+
+    /** Opens the shared engine (workspace 0). */
+    public void engOpen() {
+        m_open = true;
+        m_workspaces.put(Long.valueOf(0), new HashMap<String, double[][]>());
+        System.err.println("Matlab stand-in: engine opened (no Matlab evaluates the commands)");
     }
 
-    /** Opens an engine with a workspace of its own. */
-    public synchronized long engOpenSingleUse()
-    {
-        long engine = nextEngine++;
-        workspaces.put(engine, new HashMap<String, double[][]>());
-        return engine;
+    /** @return a new workspace of its own */
+    public long engOpenSingleUse() {
+        long id = m_nextWorkspace++;
+        m_workspaces.put(Long.valueOf(id), new HashMap<String, double[][]>());
+        return id;
     }
 
-    private Map<String, double[][]> workspace(long engine)
-    {
-        Map<String, double[][]> w = workspaces.get(engine);
-        if (w == null) {
-            w = new HashMap<String, double[][]>();
-            workspaces.put(engine, w);
+    public void engClose() {
+        m_workspaces.clear();
+        m_open = false;
+    }
+
+    public void engClose(long workspace) {
+        m_workspaces.remove(Long.valueOf(workspace));
+    }
+
+    public void engEvalString(String command) {
+        engEvalString(0, command);
+    }
+
+    public void engEvalString(long workspace, String command) {
+        workspace(workspace);
+        System.err.println("Matlab stand-in [" + workspace + "]: " + command);
+    }
+
+    public void engPutArray(String name, double[][] values) {
+        engPutArray(0, name, values);
+    }
+
+    public void engPutArray(String name, double[] row) {
+        engPutArray(0, name, new double[][] { row.clone() });
+    }
+
+    public void engPutArray(long workspace, String name, double[][] values) {
+        double[][] copy = new double[values.length][];
+        for (int i = 0; i < values.length; i++) {
+            copy[i] = values[i].clone();
         }
-        return w;
+        workspace(workspace).put(name, copy);
     }
 
-    public void engClose()
-    {
-        engClose(defaultEngine);
+    public double engGetScalar(String name) {
+        return engGetScalar(0, name);
     }
 
-    public void engClose(long engine)
-    {
-        workspaces.remove(engine);
+    public double engGetScalar(long workspace, String name) {
+        double[][] value = engGetArray(workspace, name);
+        if (value.length == 0 || value[0].length == 0) {
+            throw new JMatLinkException("Variable " + name + " is empty");
+        }
+        return value[0][0];
     }
 
-    public void engEvalString(String expression)
-    {
-        engEvalString(defaultEngine, expression);
+    public double[][] engGetArray(String name) {
+        return engGetArray(0, name);
     }
 
-    /** Records the expression; nothing evaluates it. */
-    public void engEvalString(long engine, String expression)
-    {
-        lastExpression = expression;
+    public double[][] engGetArray(long workspace, String name) {
+        double[][] value = workspace(workspace).get(name);
+        if (value == null) {
+            throw new JMatLinkException("Variable " + name + " is not in the workspace (no Matlab engine computes it)");
+        }
+        double[][] copy = new double[value.length][];
+        for (int i = 0; i < value.length; i++) {
+            copy[i] = value[i].clone();
+        }
+        return copy;
     }
 
-    public String getLastExpression()
-    {
-        return lastExpression;
-    }
-
-    public void engPutArray(String name, double value)
-    {
-        engPutArray(defaultEngine, name, new double[][] {{value}});
-    }
-
-    public void engPutArray(String name, double[] row)
-    {
-        engPutArray(defaultEngine, name, new double[][] {row.clone()});
-    }
-
-    public void engPutArray(String name, double[][] array)
-    {
-        engPutArray(defaultEngine, name, array);
-    }
-
-    public void engPutArray(long engine, String name, double[][] array)
-    {
-        double[][] copy = new double[array.length][];
-        for (int i = 0; i < array.length; i++)
-            copy[i] = array[i].clone();
-        workspace(engine).put(name, copy);
-    }
-
-    public double engGetScalar(String name)
-    {
-        return engGetScalar(defaultEngine, name);
-    }
-
-    public double engGetScalar(long engine, String name)
-    {
-        double[][] a = workspace(engine).get(name);
-        return a == null || a.length == 0 || a[0].length == 0 ? Double.NaN : a[0][0];
-    }
-
-    public double[][] engGetArray(String name)
-    {
-        return engGetArray(defaultEngine, name);
-    }
-
-    public double[][] engGetArray(long engine, String name)
-    {
-        double[][] a = workspace(engine).get(name);
-        return a == null ? new double[0][0] : a;
+    private Map<String, double[][]> workspace(long workspace) {
+        Map<String, double[][]> vars = m_workspaces.get(Long.valueOf(workspace));
+        if (!m_open || vars == null) {
+            throw new JMatLinkException("Matlab engine workspace " + workspace + " is not open");
+        }
+        return vars;
     }
 }

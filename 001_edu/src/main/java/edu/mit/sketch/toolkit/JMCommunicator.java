@@ -3,50 +3,43 @@ package edu.mit.sketch.toolkit;
 import jmatlink.JMatLink;
 
 /**
- * The sketch tools' static link to one Matlab engine (through JMatLink): put arrays into its
- * workspace, evaluate expressions, read results back.
+ * One Matlab engine for the whole program, reached through JMatLink. initialize opens it once;
+ * arrays go in and out in their original (row by row) form.
  */
-public class JMCommunicator
-{
-    private static JMatLink engine;
+public class JMCommunicator {
 
-    /** Opens the engine (once). */
-    public static synchronized void initialize()
-    {
-        if (engine == null) {
-            engine = new JMatLink();
-            engine.engOpen();
+    private static JMatLink s_engine;
+
+    public static synchronized void initialize() {
+        if (s_engine == null) {
+            s_engine = new JMatLink();
+            s_engine.engOpen();
         }
     }
 
-    private static JMatLink engine()
-    {
+    public static void evalString(String command) {
         initialize();
-        return engine;
+        s_engine.engEvalString(command);
     }
 
-    public static void evalString(String expression)
-    {
-        engine().engEvalString(expression);
+    /** Puts a row vector. */
+    public static void putArrayOriginal(String name, double[] values) {
+        initialize();
+        s_engine.engPutArray(name, values);
     }
 
-    public static void putArrayOriginal(String name, double[][] array)
-    {
-        engine().engPutArray(name, array);
+    public static void putArrayOriginal(String name, double[][] values) {
+        initialize();
+        s_engine.engPutArray(name, values);
     }
 
-    public static void putArrayOriginal(String name, double[] row)
-    {
-        engine().engPutArray(name, row);
+    public static double[][] getArrayOriginal(String name) {
+        initialize();
+        return s_engine.engGetArray(name);
     }
 
-    public static double[][] getArrayOriginal(String name)
-    {
-        return engine().engGetArray(name);
-    }
-
-    public static double getScalar(String name)
-    {
-        return engine().engGetScalar(name);
+    public static double getScalar(String name) {
+        initialize();
+        return s_engine.engGetScalar(name);
     }
 }

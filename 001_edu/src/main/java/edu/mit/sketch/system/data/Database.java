@@ -31,7 +31,6 @@ import org.postgresql.geometric.PGpoint;
 public class Database {
     private static final Logger LOG = Logger.getLogger("drg.database");
     private static final String QUERY_FILE = "edu/mit/sketch/system/data/sql.properties";
-    private static final String SETTINGS_FILE = "edu/mit/sketch/system/data/database.properties";
 
     private Connection m_db;
     private Properties m_queries;
@@ -61,10 +60,9 @@ public class Database {
             throw new SketchDbException("Couldn't find the JDBC driver");
         }
         try {
-            Properties settings = settings();
-            m_db = DriverManager.getConnection(settings.getProperty("sketchdb.url"),
-                                               settings.getProperty("sketchdb.user"),
-                                               settings.getProperty("sketchdb.password"));
+            // host (host or host:port), user and password are settings: -Dsketchdb.host=...
+            m_db = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("sketchdb.host", "127.0.0.1") + "/sketchdb",
+                                               System.getProperty("sketchdb.user", "drg-user"), System.getProperty("sketchdb.password", "sketchdb"));
         }
         catch (SQLException e) {
             LOG.error("Couldn't connect to DB", e);
@@ -72,7 +70,7 @@ public class Database {
         }
         m_queries = new Properties();
         try {
-            // getSystemResource returns null when the file is not on the class path, and
+            // getResource returns null when the file is not on the class path, and
             // openStream then throws NullPointerException rather than IOException.
             URL queryUrl = Database.class.getClassLoader().getResource(QUERY_FILE);
             InputStream is = queryUrl.openStream();
@@ -101,26 +99,6 @@ public class Database {
         catch (SQLException e) {
             throw new SketchDbException(e);
         }
-    }
-
-    /**
-     * The connection settings from SETTINGS_FILE, each overridden by the system property of the
-     * same name.
-     */
-    static Properties settings() throws SketchDbException {
-        Properties settings = new Properties();
-        try (InputStream in = Database.class.getClassLoader().getResourceAsStream(SETTINGS_FILE)) {
-            if (in == null)
-                throw new SketchDbException("Couldn't find database settings: " + SETTINGS_FILE);
-            settings.load(in);
-        }
-        catch (IOException e) {
-            throw new SketchDbException("Couldn't read database settings: " + SETTINGS_FILE);
-        }
-        for (String name : settings.stringPropertyNames()) {
-            settings.setProperty(name, System.getProperty(name, settings.getProperty(name)));
-        }
-        return settings;
     }
 
     public void setAllowTransactions(boolean allowTransactions) {
@@ -381,8 +359,8 @@ public class Database {
         	Point p = strokePoints.pointAt(i);
             points[i]=new PGpoint(p.x, p.y);
         }
-        // The second argument marks the path as closed, so every stored stroke is written as a
-        // closed path.
+        // The second argument marks the path as open, so every stored stroke is written as an
+        // open path.
         return new PGpath(points, true);
     }
 
@@ -391,7 +369,7 @@ public class Database {
         // The time array must have at least as many entries as the path has points, or this throws
         // ArrayIndexOutOfBoundsException. Coordinates are truncated to int, so fractional values
         // in the stored path are lost.
-        Integer[] times = (Integer[])timeArray.getArray(); // the driver gives integer[] columns boxed
+        Integer[] times = (Integer[])timeArray.getArray();
     	Point[] points = new Point[path.points.length];
         for (int i=0; i<path.points.length; i++) {
         	points[i] = new Point((int)path.points[i].x, (int)path.points[i].y, times[i]);
