@@ -1,5 +1,6 @@
 package edu.mit.sketch.language.applink;
 
+import edu.mit.sketch.language.Constants;
 import edu.mit.sketch.language.ShapeCollection;
 import edu.mit.sketch.language.shapes.DrawnShape;
 import edu.jalvadex.hammond.sketch.shapes.TPoint;
@@ -12,8 +13,12 @@ import java.util.Iterator;
 
 public class Circuits extends AppLink
 {
-	private String m_netListLocation = "c:/drg/language/applink/circuits/";
-	private String m_spiceLocation = "C:/Program Files/LTC/SwCADIII/";
+	// Settings: circuits.netlist.dir (where the netlist is written), circuits.spice.dir (the
+	// simulator's folder, for its MOS library) and circuits.spice (the simulator command; Debian's
+	// ngspice in batch mode, writing netlist_3.raw beside the netlist).
+	private String m_netListLocation = System.getProperty("circuits.netlist.dir", Constants.getDRGdir() + "language/applink/circuits/");
+	private String m_spiceLocation = System.getProperty("circuits.spice.dir", "C:/Program Files/LTC/SwCADIII/");
+	private String m_spiceCommand = System.getProperty("circuits.spice", "ngspice -b -r netlist_3.raw");
 	
 	public Circuits()
 	{
@@ -304,7 +309,8 @@ public class Circuits extends AppLink
     			
    
 		    out.println();
-		    out.write(".backanno");
+		    // .backanno is LTspice's own card; ngspice stops at it, so it stays a comment.
+		    out.write("* .backanno");
 	    	
 		    out.println();
 		    out.write(".end");
@@ -312,14 +318,16 @@ public class Circuits extends AppLink
 		    out.close();
 
 		    // The array form passes the netlist path as one argument even if it contains spaces.
-		    String[] command = new String[2];
+		    String[] spice = m_spiceCommand.trim().split("\\s+");
+		    String[] command = new String[spice.length + 1];
 		    System.out.println( "run Spice" );
 		    
-		    command[0] = m_spiceLocation +"scad3.exe";
-		    command[1] = m_netListLocation +"netlist_" +netlist_index+".cir";	    
+		    System.arraycopy(spice, 0, command, 0, spice.length);
+		    command[spice.length] = outputFile.getAbsolutePath();
 		    Runtime r = Runtime.getRuntime();
 			// exec returns once the process starts; it does not wait and its output is not read.
-			r.exec( command );
+			// It runs in the netlist folder, so the simulator's own files land beside the netlist.
+			r.exec( command, null, outputFile.getAbsoluteFile().getParentFile() );
 
 
 

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PipedReader;
 import java.io.PipedWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -32,7 +33,7 @@ public class SchemeConnectionManager extends Thread{
 			m_sketchSocket = new Socket();
 			// The port is bound here, but accept waits in run. A timeout of 0 lets that accept
 			// block with no limit.
-			m_sketchServerSocket = new ServerSocket(port);
+			m_sketchServerSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			m_sketchServerSocket.setReuseAddress(true);
 			m_sketchServerSocket.setSoTimeout(0);
 			PipedWriter writer = new PipedWriter();

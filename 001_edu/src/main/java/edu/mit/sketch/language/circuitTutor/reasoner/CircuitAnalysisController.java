@@ -320,9 +320,11 @@ public class CircuitAnalysisController
         String tcpClient = drgDir + "/resources/circuitTutor/tcp-client.scm" ;
 
         // Loads the reasoner world image as the band with a 3000 heap, then loads the TCP client
-        // script that connects back to Java.
+        // script that connects back to Java. The Scheme command is the setting circuittutor.scheme.
+        String scheme = System.getProperty("circuittutor.scheme",
+                "C:\\Program Files\\MIT-GNU Scheme\\bin\\scheme.exe --library \"C:\\Program Files\\MIT-GNU Scheme\\lib\"");
         return Runtime.getRuntime().exec(
-                "C:\\Program Files\\MIT-GNU Scheme\\bin\\scheme.exe --library \"C:\\Program Files\\MIT-GNU Scheme\\lib\" --band " +
+                scheme + " --band " +
                 worldImage + " --heap 3000 --load " + tcpClient) ;
     }
 }

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.StringTokenizer;
@@ -33,7 +34,7 @@ public class CInkHandler
             // The Socket made here is never connected; it only holds a value until accept()
             // replaces it in run().
             m_sketchSocket = new Socket();
-            m_sketchServerSocket = new ServerSocket(port);
+            m_sketchServerSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
             m_sketchServerSocket.setReuseAddress(true);
             // A timeout of zero makes accept() block until a client connects, so the port is held
             // open for the whole listener lifetime.

@@ -35,8 +35,9 @@ public class TextRecognizer
         Runtime r = Runtime.getRuntime();
         try
         {
-            r.exec( Constants.getDRGdir()
-               + "/language/circuitTutor/textRecognizer/TextRecognizer.exe" );
+            // The recognizer command is the setting circuittutor.textrecognizer.
+            r.exec( System.getProperty("circuittutor.textrecognizer", Constants.getDRGdir()
+               + "/language/circuitTutor/textRecognizer/TextRecognizer.exe" ));
         }
         catch (IOException e)
         {
