@@ -59,13 +59,16 @@ public class SchemeConnectionManager extends Thread{
         
 
         String inputLine;
+        // One reader for the connection: a reader made for each line would drop the lines it
+        // had already buffered.
+        BufferedReader in = null;
         while(true) {
         	inputLine = "";
         	// A successful read skips the shutdown below; a failed one closes everything
         	read: {
 	        	try {
-	        		BufferedReader in;
-					in = new BufferedReader(new InputStreamReader(m_sketchSocket.getInputStream()));
+	        		if (in == null)
+	        			in = new BufferedReader(new InputStreamReader(m_sketchSocket.getInputStream()));
 	        	    inputLine = in.readLine();
 	        	    // A null line ends this pass through the loop, and the loop reads again
 	        	    // without shutting down.
