@@ -1,5 +1,6 @@
 package edu.mit.sketch.language.circuitTutor.gui;
 
+import edu.mit.sketch.language.Constants;
 import edu.mit.sketch.language.applink.Circuits;
 import edu.mit.sketch.language.circuitTutor.gui.analysisOptions.AnalysisOptionsPopup;
 import edu.mit.sketch.language.circuitTutor.reasoner.CircuitAnalysisController;
@@ -25,7 +26,8 @@ import javax.swing.JTextArea;
  * The tutor's main panel: the circuit drawing board, a text area for messages and the reasoner's
  * output, the sketch buttons, and the controls to check the drawn circuit with the reasoner
  * (pause, step, speed, visible rules) and to simulate it in SPICE.
- * The domain list of drawable components is the setting circuittutor.ldl, else chosen by the user.
+ * The domain list of drawable components is the setting circuittutor.ldl (default: the shipped
+ * circuit.ldl); "Load Component List" chooses another.
  */
 public class CircuitDrawCheckPanel extends JPanel {
 
@@ -46,9 +48,7 @@ public class CircuitDrawCheckPanel extends JPanel {
 
 	public CircuitDrawCheckPanel() {
 		setLayout(new BorderLayout());
-		String ldl = System.getProperty("circuittutor.ldl");
-		if (ldl != null)
-			LDLHandler.chooseOpenFile(new File(ldl));
+		LDLHandler.chooseOpenFile(new File(System.getProperty("circuittutor.ldl", Constants.getLdlDir() + "circuit.ldl")));
 		m_draw_panel = new CircuitDrawPanel(new LDLHandler().load(null), this);
 		m_draw_panel.setBackground(Color.white);
 		m_draw_panel.setBorder(BorderFactory.createLineBorder(Color.black));
