@@ -25,7 +25,7 @@ public class CircuitTutorActionFactory extends LADDERMultimodalActionFactory {
         m_delete = new DeletionHandler(this);
     }
 
-    protected void executeAction(MultimodalAction ma) {
+    public void executeAction(MultimodalAction ma) {
         // The deletion handler sees the in-progress strokes before the superclass executes the
         // action.
         preProcessEdits();

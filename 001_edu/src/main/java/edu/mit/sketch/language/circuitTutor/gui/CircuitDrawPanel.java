@@ -3,6 +3,7 @@ package edu.mit.sketch.language.circuitTutor.gui;
 import edu.mit.sketch.geom.Point;
 import edu.mit.sketch.language.DrawPanel;
 import edu.mit.sketch.language.ShapeCollection;
+import edu.mit.sketch.language.ShapeCollectionListener;
 import edu.mit.sketch.language.circuitTutor.Toolkit.CircuitTutorActionFactory;
 import edu.mit.sketch.language.circuitTutor.Toolkit.SimpleClassifier3Biased;
 import edu.mit.sketch.language.circuitTutor.gui.editing.SelectionListener;
@@ -22,6 +23,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -60,6 +62,11 @@ public class CircuitDrawPanel extends DrawPanel {
 	private boolean m_draw_enabled = true;
 
 	/**
+	 * Shows the shape collections on this panel: repaints it when shapes come or go
+	 */
+	private final ShapeCollectionListener m_repaint = (added, removed, changed) -> repaint();
+
+	/**
 	 *Common Constructor
 	 * @param dl The Circuit elements the user can draw
 	 * @param par The panel that is the parent
@@ -75,9 +82,9 @@ public class CircuitDrawPanel extends DrawPanel {
 	 * Initialize the drawPanel set up all the listeners and stuff
 	 */
 	private void init() {
-		m_viewableShapes.setShapeDisplay(this);
+		m_viewableShapes.addShapeCollectionListener(m_repaint);
 		m_selectedShapes = new ShapeCollection();
-		m_selectedShapes.setShapeDisplay(this);
+		m_selectedShapes.addShapeCollectionListener(m_repaint);
 
 		// The selection listener and the synchronizing listener must share this same selected
 		// collection.
@@ -85,7 +92,7 @@ public class CircuitDrawPanel extends DrawPanel {
 		m_viewableShapes.addShapeCollectionListener(new ViewableSelectedSynchronizingListener(m_selectedShapes));
 
 		m_factory = new CircuitTutorActionFactory(m_viewableShapes, m_selectedShapes);
-		m_history = new MultimodalActionHistory(m_factory);
+		m_history = new MultimodalActionHistory();
 		// this method sets the history in shapes
 		m_factory.createRecognizer(m_history, m_domainList);
 		drawMessy(false);
@@ -208,7 +215,7 @@ public class CircuitDrawPanel extends DrawPanel {
 			// After a failure the unrecognized stroke is dropped and the remaining shapes are
 			// saved before the parent clears the board, then added back.
 			m_viewableShapes.removeUnrecognizedStrokes();
-			Collection<DrawnShape> newShapes = m_viewableShapes.getShapes();
+			Collection<DrawnShape> newShapes = new ArrayList<DrawnShape>(m_viewableShapes.getShapes());
 			m_parent.clear();
 			m_parent.setText("An error just occurred, the last Stroke was removed");
 			addShapes(newShapes);
@@ -312,7 +319,7 @@ public class CircuitDrawPanel extends DrawPanel {
 			// Same recovery as a failed stroke: keep the recognized shapes, clear, and add them
 			// back.
 			m_viewableShapes.removeUnrecognizedStrokes();
-			Collection<DrawnShape> newShapes = m_viewableShapes.getShapes();
+			Collection<DrawnShape> newShapes = new ArrayList<DrawnShape>(m_viewableShapes.getShapes());
 			m_parent.clear();
 			m_parent.setText("An error occurred while doing undo");
 			addShapes(newShapes);
@@ -350,14 +357,14 @@ public class CircuitDrawPanel extends DrawPanel {
 		m_currentStroke = null;
 		m_currentText = null;
 		m_viewableShapes = new ShapeCollection();
-		m_viewableShapes.setShapeDisplay(this);
+		m_viewableShapes.addShapeCollectionListener(m_repaint);
 		m_selectedShapes = new ShapeCollection();
-		m_selectedShapes.setShapeDisplay(this);
+		m_selectedShapes.addShapeCollectionListener(m_repaint);
 		m_select = new SelectionListener(m_viewableShapes, m_selectedShapes, this, Color.lightGray);
 		m_viewableShapes.addShapeCollectionListener(new ViewableSelectedSynchronizingListener(m_selectedShapes));
 
 		m_factory = new CircuitTutorActionFactory(m_viewableShapes, m_selectedShapes);
-		m_history = new MultimodalActionHistory(m_factory);
+		m_history = new MultimodalActionHistory();
 		// Must follow the new history, because creating the recognizer sets that history in the
 		// shapes.
 		m_factory.createRecognizer(m_history, m_domainList);
