@@ -48,7 +48,7 @@ public class CircuitDrawCheckPanel extends JPanel {
 
 	public CircuitDrawCheckPanel() {
 		setLayout(new BorderLayout());
-		LDLHandler.chooseOpenFile(new File(System.getProperty("circuittutor.ldl", Constants.getLdlDir() + "circuit.ldl")));
+		LDLHandler.setFile(new File(System.getProperty("circuittutor.ldl", Constants.getLdlDir() + "circuit.ldl")));
 		m_draw_panel = new CircuitDrawPanel(new LDLHandler().load(null), this);
 		m_draw_panel.setBackground(Color.white);
 		m_draw_panel.setBorder(BorderFactory.createLineBorder(Color.black));
