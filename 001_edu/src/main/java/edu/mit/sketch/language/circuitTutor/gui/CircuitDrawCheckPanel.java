@@ -65,6 +65,8 @@ public class CircuitDrawCheckPanel extends JPanel {
 		side.add(controls, BorderLayout.SOUTH);
 		add(side, BorderLayout.EAST);
 		setText("Draw a circuit, then Check it or Simulate it.\nDouble click to write a label.\n");
+		// The reasoner is started now, so it has connected by the time the circuit is checked.
+		getAnalysis();
 	}
 
 	private JPanel makeAnalysisPanel() {
@@ -124,7 +126,7 @@ public class CircuitDrawCheckPanel extends JPanel {
 	}
 
 	/**
-	 * The controller starts the reasoner when it is made, so it is made on first use.
+	 * The controller starts the reasoner when it is made.
 	 */
 	private CircuitAnalysisController getAnalysis() {
 		if (m_analysis == null) {

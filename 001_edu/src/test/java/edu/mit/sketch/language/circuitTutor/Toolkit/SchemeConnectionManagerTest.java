@@ -23,11 +23,11 @@ class SchemeConnectionManagerTest {
 	@Test
 	@Timeout(30)
 	void circuitIsSentAndReasonerAnswersInOrder() throws Exception {
-		SchemeConnectionManager scheme = new SchemeConnectionManager(12345);
+		SchemeConnectionManager scheme = new SchemeConnectionManager(12346);
 		scheme.start();
 		Thread reasoner = new Thread(() -> {
 			try {
-				mitscheme.Reasoner.main(new String[] {"--band", "reasoner.com", "--port", "12345"});
+				mitscheme.Reasoner.main(new String[] {"--band", "reasoner.com", "--port", "12346"});
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
