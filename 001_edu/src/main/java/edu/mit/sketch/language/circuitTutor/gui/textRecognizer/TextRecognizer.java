@@ -74,14 +74,26 @@ public class TextRecognizer
     }
 
     /**
-     * Always returns true; it only logs whether a client is connected.
+     * Gives the recognizer just launched up to ten seconds to connect, since the messages sent
+     * before it has connected are dropped; true once it is connected.
      */
     private boolean checkListener()
     {
+        for (int i = 0; i < 100 && !m_handler.connected; i++)
+        {
+            try
+            {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException e)
+            {
+                break;
+            }
+        }
         if (m_handler.connected)
         {
             System.out.println("is connected");
         }
-        return true;
+        return m_handler.connected;
     }
 }
