@@ -83,6 +83,11 @@ public class MultimodalActionHistory
     {
     }
 
+    public MultimodalActionHistory(MultimodalActionFactory factory)
+    {
+        setMultimodalActionFactory(factory);
+    }
+
     public MultimodalActionHistory(String studyName, String domainName, Set<String> sketchers)
     {
         m_studyName = studyName;
