@@ -83,6 +83,11 @@ public class MultimodalActionHistory
     {
     }
 
+    public MultimodalActionHistory(MultimodalActionFactory factory)
+    {
+        setMultimodalActionFactory(factory);
+    }
+
     public MultimodalActionHistory(String studyName, String domainName, Set<String> sketchers)
     {
         m_studyName = studyName;
@@ -196,7 +201,7 @@ public class MultimodalActionHistory
         m_factory = factory;
         if (factory != null)
             for (MultimodalAction a : m_actions)
-                factory.load(a);
+                factory.addAction(a);
     }
 
     /**
@@ -238,7 +243,7 @@ public class MultimodalActionHistory
         if (!m_sortDelayed)
             Collections.sort(m_actions);
         if (load && m_factory != null)
-            m_factory.load(action);
+            m_factory.addAction(action);
     }
 
     /**

@@ -60,7 +60,9 @@ public class Database {
             throw new SketchDbException("Couldn't find the JDBC driver");
         }
         try {
-            m_db = DriverManager.getConnection("jdbc:postgresql://sketchdb.example/sketchdb", "drg-user", "<password>");
+            // host (host or host:port), user and password are settings: -Dsketchdb.host=...
+            m_db = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("sketchdb.host", "127.0.0.1") + "/sketchdb",
+                                               System.getProperty("sketchdb.user", "drg-user"), System.getProperty("sketchdb.password", "sketchdb"));
         }
         catch (SQLException e) {
             LOG.error("Couldn't connect to DB", e);
@@ -68,9 +70,9 @@ public class Database {
         }
         m_queries = new Properties();
         try {
-            // getSystemResource returns null when the file is not on the class path, and
+            // getResource returns null when the file is not on the class path, and
             // openStream then throws NullPointerException rather than IOException.
-            URL queryUrl = ClassLoader.getSystemResource(QUERY_FILE);
+            URL queryUrl = Database.class.getClassLoader().getResource(QUERY_FILE);
             InputStream is = queryUrl.openStream();
             m_queries.load(is);
         }
@@ -357,8 +359,8 @@ public class Database {
         	Point p = strokePoints.pointAt(i);
             points[i]=new PGpoint(p.x, p.y);
         }
-        // The second argument marks the path as closed, so every stored stroke is written as a
-        // closed path.
+        // The second argument marks the path as open, so every stored stroke is written as an
+        // open path.
         return new PGpath(points, true);
     }
 
@@ -367,7 +369,7 @@ public class Database {
         // The time array must have at least as many entries as the path has points, or this throws
         // ArrayIndexOutOfBoundsException. Coordinates are truncated to int, so fractional values
         // in the stored path are lost.
-        int[] times = (int[])timeArray.getArray();
+        Integer[] times = (Integer[])timeArray.getArray();
     	Point[] points = new Point[path.points.length];
         for (int i=0; i<path.points.length; i++) {
         	points[i] = new Point((int)path.points[i].x, (int)path.points[i].y, times[i]);
