@@ -349,4 +349,5 @@ public class CornerFinder {
 		}
 		return totalDistance;
 	}
+
 }

@@ -506,7 +506,5 @@ public class CornerFinderEight {
 		
 		return totalDistance;
 	}
-	
-	
-	
+
 }
