@@ -89,6 +89,18 @@ public class SketchHistoryPanel extends ShapeDisplay {
 		this.pinSketchBounds(this.m_history.getMaxSketchBounds());
 	}
 
+	/**
+	 * The panel as it shows now, drawn into an image: one frame of a movie.
+	 */
+	public java.awt.image.BufferedImage getMovieImage() {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, getWidth()),
+				Math.max(1, getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		paint(g);
+		g.dispose();
+		return image;
+	}
+
 	public MultimodalActionHistory getHistory() {
 		return m_history;
 	}

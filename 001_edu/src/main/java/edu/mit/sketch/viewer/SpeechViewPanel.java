@@ -116,7 +116,7 @@ public class SpeechViewPanel extends JPanel implements SpeechTranscriptListener 
 
     // builds up the complete text document string representation of the speeches
     // and maps of Speech object to document position and the inverse
-    private void clearAndUpdate() {
+    public void clearAndUpdate() {
         try {
             // Removing from 0 to getLength clears everything; on an empty document this removes
             // nothing and does not throw.
