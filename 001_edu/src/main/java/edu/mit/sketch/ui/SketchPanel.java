@@ -19,57 +19,100 @@ import edu.mit.sketch.toolkit.StrokeDataListener;
  */
 public class SketchPanel extends JPanel
 {
-    /** Collects the points of the stroke being drawn. */
+    /**
+     * Records the points of the stroke being drawn; a stroke needs at least two points, so a bare
+     * click makes none.
+     */
+    public static class StrokeDataReader
+    {
+        private List<Point> points = new ArrayList<Point>();
+
+        public void addPoint(Point p)
+        {
+            points.add(p);
+        }
+
+        public void reset()
+        {
+            points = new ArrayList<Point>();
+        }
+
+        public boolean hasSufficientData()
+        {
+            return points.size() > 1;
+        }
+
+        public StrokeData getStrokeData()
+        {
+            return new StrokeData(points.toArray(new Point[points.size()]));
+        }
+    }
+
+    /** Draws the stroke being made and fires it when the pen is lifted. */
     protected class PenListener extends MouseAdapter
     {
         /** When true the ink is not drawn while the stroke is made. */
         public boolean hidden = false;
 
-        private List<Point> points;
-
         public void mousePressed(MouseEvent e)
         {
-            if (!is_recognizing)
+            m_sdr.reset();
+            m_previousPoint = null;
+            if (!m_isRecognizing)
                 return;
-            points = new ArrayList<Point>();
-            points.add(new Point(e.getX(), e.getY(), e.getWhen()));
+            m_previousPoint = new Point(e.getX(), e.getY(), getTimeStamp(e));
+            addPoint(m_previousPoint, getTimeStamp(e));
         }
 
         public void mouseDragged(MouseEvent e)
         {
-            if (points == null)
+            if (m_previousPoint == null)
                 return;
-            Point last = points.get(points.size() - 1);
-            Point p = new Point(e.getX(), e.getY(), e.getWhen());
-            points.add(p);
-            if (!hidden) {
+            Point p = new Point(e.getX(), e.getY(), getTimeStamp(e));
+            if (isPaintingAsWeGo()) {
                 Graphics g = getGraphics();
                 if (g != null) {
                     g.setColor(ink_color);
-                    g.drawLine((int)last.x, (int)last.y, (int)p.x, (int)p.y);
+                    g.drawLine((int)m_previousPoint.x, (int)m_previousPoint.y, (int)p.x, (int)p.y);
                     g.dispose();
                 }
             }
+            m_previousPoint = p;
+            addPoint(p, getTimeStamp(e));
         }
 
         public void mouseReleased(MouseEvent e)
         {
-            if (points == null)
+            if (m_previousPoint == null)
                 return;
-            List<Point> stroke = points;
-            points = null;
-            fireStroke(new StrokeData(stroke.toArray(new Point[stroke.size()])));
+            m_previousPoint = null;
+            if (m_sdr.hasSufficientData())
+                fireStrokeDataEvent(m_sdr.getStrokeData());
         }
     }
 
     protected PenListener listener;
     protected Color ink_color = Color.black;
-    private boolean is_recognizing = true;
+    /** While false, mouse input draws no strokes. */
+    protected boolean m_isRecognizing = true;
+    /** The last point of the stroke being drawn. */
+    protected Point m_previousPoint;
+    /** The stroke being drawn. */
+    protected StrokeDataReader m_sdr = new StrokeDataReader();
     private List<StrokeDataListener> stroke_data_listeners = new ArrayList<StrokeDataListener>();
 
     public SketchPanel()
     {
         listener = new PenListener();
+        addMouseListeners();
+    }
+
+    /**
+     * Registers the mouse listeners that draw strokes; a subclass with its own pen handling
+     * overrides this.
+     */
+    protected void addMouseListeners()
+    {
         addMouseListener(listener);
         addMouseMotionListener(listener);
     }
@@ -94,18 +137,50 @@ public class SketchPanel extends JPanel
      */
     public void setIsRecognizing(boolean is_recognizing)
     {
-        this.is_recognizing = is_recognizing;
+        m_isRecognizing = is_recognizing;
     }
 
     public boolean isRecognizing()
     {
-        return is_recognizing;
+        return m_isRecognizing;
+    }
+
+    /**
+     * True when the ink is drawn while the stroke is made.
+     */
+    public boolean isPaintingAsWeGo()
+    {
+        return !listener.hidden;
+    }
+
+    /**
+     * The time the event happened, ms.
+     */
+    protected long getTimeStamp(MouseEvent e)
+    {
+        return e.getWhen();
+    }
+
+    /**
+     * Forgets the stroke being drawn.
+     */
+    public void reset()
+    {
+        m_sdr.reset();
+    }
+
+    /**
+     * Adds a point, stamped with the given time, to the stroke being drawn.
+     */
+    protected void addPoint(Point p, long time_stamp)
+    {
+        m_sdr.addPoint(new Point(p.x, p.y, time_stamp));
     }
 
     /**
      * Hands a finished stroke to every listener, in the order they were added.
      */
-    protected void fireStroke(StrokeData stroke)
+    protected void fireStrokeDataEvent(StrokeData stroke)
     {
         for (StrokeDataListener l : new ArrayList<StrokeDataListener>(stroke_data_listeners))
             l.handleStroke(stroke);
