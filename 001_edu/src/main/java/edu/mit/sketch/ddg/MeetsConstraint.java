@@ -17,6 +17,9 @@ public class MeetsConstraint extends SkeletonConstraint implements Serializable 
     /** The weight of a meets constraint relative to positional constraints. */
     private static final double RELEVANCE_MEETS = 1.0;
 
+    /** Per endpoint of the first line (index P1 or P2): the pairs where that end meets the second line. */
+    protected ConstraintGraph[] m_graphMeetsEnd = { new ConstraintGraph (), new ConstraintGraph () };
+
     /** Which line touches which matters, so the constraint depends on the order. */
     public boolean orientationInvariant ()
     { return false; }
@@ -34,6 +37,12 @@ public class MeetsConstraint extends SkeletonConstraint implements Serializable 
                                                               (Line) primToGeomParts.get (p2));
                     if (confidence != 0)
                         m_constraintGraph.addEdge (p1, p2, confidence, RELEVANCE_MEETS);
+                    for (int end = P1; end <= P2; end++) {
+                        double c = constraintConfidence ((Line) primToGeomParts.get (p1),
+                                                         (Line) primToGeomParts.get (p2), end);
+                        if (c != 0)
+                            m_graphMeetsEnd[end].addEdge (p1, p2, c, RELEVANCE_MEETS);
+                    }
                 }
             }
         }
@@ -60,12 +69,20 @@ public class MeetsConstraint extends SkeletonConstraint implements Serializable 
         return near * (1 - atEnd) * (1 - AngleConstraint.constraintConfidence (l1, l2, 0));
     }
 
+    /** True when the given endpoint (P1 or P2) of p1 meets p2 and the pair is still in the constraint. */
+    public boolean containsEdge (Primitive p1, Primitive p2, int endpoint)
+    {
+        return m_constraintGraph.containsEdge (p1, p2) && m_graphMeetsEnd[endpoint].containsEdge (p1, p2);
+    }
+
     public String name () { return "meets"; }
 
     public Object clone ()
     {
         MeetsConstraint c = new MeetsConstraint ();
         c.m_constraintGraph = (ConstraintGraph) m_constraintGraph.clone ();
+        for (int end = P1; end <= P2; end++)
+            c.m_graphMeetsEnd[end] = (ConstraintGraph) m_graphMeetsEnd[end].clone ();
         return c;
     }
 }

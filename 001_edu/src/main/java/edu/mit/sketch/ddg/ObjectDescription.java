@@ -252,6 +252,11 @@ public class ObjectDescription implements Serializable {
         return false;
     }
 
+    /** The primitives joined by connects, meets, intersects, touches, tangent or overlaps, one PrimitiveList per part. */
+    public Vector findConnectedComponents(ConstraintList constraints) {
+        return new ConnectedComponentFinder().find(m_primitives, constraints);
+    }
+
     /**
      * The connected parts of the drawing and the subobjects, merged into one tree under a group
      * of all primitives; primitives in no group become an ungrouped group.
@@ -259,7 +264,7 @@ public class ObjectDescription implements Serializable {
     private GroupingTree groupPrimitives(ConstraintList constraints) {
         GroupingTreeList components = new GroupingTreeList();
         int n = 0;
-        for (Iterator it = new ConnectedComponentFinder().find(m_primitives, constraints).iterator(); it.hasNext();) {
+        for (Iterator it = findConnectedComponents(constraints).iterator(); it.hasNext();) {
             PrimitiveList component = new PrimitiveList((java.util.Collection) it.next());
             if (component.size() > 1)
                 components.addElement(new GroupingTreeConnectedComponent(component, new Primitive(Primitive.GROUP, "c" + n++)));
