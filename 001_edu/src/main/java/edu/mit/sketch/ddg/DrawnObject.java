@@ -6,6 +6,7 @@ import edu.mit.sketch.geom.Line;
 import edu.mit.sketch.geom.Point;
 import edu.mit.sketch.geom.Rectangle;
 
+import java.awt.Color;
 import java.awt.Graphics;
 import java.io.Serializable;
 
@@ -64,8 +65,12 @@ public class DrawnObject implements Transformable, Cloneable, Serializable
     return new DrawnObject(geometricPartAt(p), p);
   }
 
+  /** Colour the object is drawn in (the panel leaves its grid colour set). */
+  public static final Color COLOR = Color.black;
+
   public void paint(Graphics g)
   {
+    g.setColor(COLOR);
     m_geometricParts.paint(g);
   }
 

@@ -17,7 +17,7 @@ public class MeetsConstraint extends SkeletonConstraint implements Serializable 
     /** The weight of a meets constraint relative to positional constraints. */
     private static final double RELEVANCE_MEETS = 1.0;
 
-    /** Per endpoint of the first line (index P1 or P2): the pairs where that end meets the second line. */
+    /** Per endpoint of the first line (index P1 or P2): the pairs where that is the end meeting the second line. */
     protected ConstraintGraph[] m_graphMeetsEnd = { new ConstraintGraph (), new ConstraintGraph () };
 
     /** Which line touches which matters, so the constraint depends on the order. */
@@ -35,13 +35,13 @@ public class MeetsConstraint extends SkeletonConstraint implements Serializable 
                 if (j != i && p1.type () == Primitive.LINE && p2.type () == Primitive.LINE) {
                     double confidence = constraintConfidence ((Line) primToGeomParts.get (p1),
                                                               (Line) primToGeomParts.get (p2));
-                    if (confidence != 0)
+                    if (confidence != 0) {
                         m_constraintGraph.addEdge (p1, p2, confidence, RELEVANCE_MEETS);
-                    for (int end = P1; end <= P2; end++) {
-                        double c = constraintConfidence ((Line) primToGeomParts.get (p1),
-                                                         (Line) primToGeomParts.get (p2), end);
-                        if (c != 0)
-                            m_graphMeetsEnd[end].addEdge (p1, p2, c, RELEVANCE_MEETS);
+                        // the end that meets is the one giving the confidence
+                        Line l1 = (Line) primToGeomParts.get (p1);
+                        Line l2 = (Line) primToGeomParts.get (p2);
+                        int end = constraintConfidence (l1, l2, P1) >= constraintConfidence (l1, l2, P2) ? P1 : P2;
+                        m_graphMeetsEnd[end].addEdge (p1, p2, confidence, RELEVANCE_MEETS);
                     }
                 }
             }
