@@ -59,13 +59,13 @@ public class Circuits extends AppLink
 				System.out.println("processing shape " + shape);
 				if( name.equals( "line" ) )
 					System.out.println( " there is a line " );
-				else if( (type.equals("Wire")) || (type.equals("LabeledGround"))) {
+				else if( (type.equals("Wire")) || (type.equals("LabelledGround"))) {
 					wires.add( shape );
 			    }
 				else if( name.equals( "switch" )) {
 					switch_on = true;
 				}
-				else if( (type.equals("LabeledResistor")) || (type.equals("LabeledCapacitor")) || (type.equals("LabeledVoltage")))
+				else if( (type.equals("LabelledResistor")) || (type.equals("LabelledCapacitor")) || (type.equals("LabelledVoltage")))
 					components.add( shape );
 			}
 			System.out.println("Size of components "+components.size() + " Size of wires "+wires.size());
@@ -266,8 +266,9 @@ public class Circuits extends AppLink
 				System.out.println(" Name of source " + name);
 
 				
-				// Sources are picked by shape name, independent of the type-based sorting above.
-				if( (name.equals( "voltage" )) || (name.equals( "current" )))
+				// Sources are picked by shape name (the recognised type in lower case, e.g.
+				// "labelledvoltage"), independent of the type-based sorting above.
+				if( (name.endsWith( "voltage" )) || (name.endsWith( "current" )))
 					sources.add( s );
 			}
 			System.out.println( "Begin analysis" );

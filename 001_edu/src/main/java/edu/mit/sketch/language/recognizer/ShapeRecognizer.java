@@ -162,6 +162,9 @@ public class ShapeRecognizer {
 	 */
 	public synchronized int addRecognizedShape(DrawnShape shape) {
 		int id = m_ids.add(shape);
+		// A shape at the top level is named as the name filter indexes it: its type in lower case.
+		if (shape.getName() == null)
+			shape.setName(shape.getRecogType().toLowerCase());
 		ShapeDef def = shape.getShapeDef();
 		if (def != null)
 			for (ComponentDef cd : def.getComponents())
@@ -349,8 +352,12 @@ public class ShapeRecognizer {
 		synchronized (ShapeRecognizer.class) {
 			if (s_constraints == null) {
 				s_constraints = new HashMap<String, Class<? extends JFConstraint>>();
-				for (JFConstraint c : JFConstraint.makeConstraintArray())
-					s_constraints.put(c.getName(), c.getClass());
+				for (JFConstraint c : JFConstraint.makeConstraintArray()) {
+					// A variant such as JFConnected_11 keeps its parent's name ("connected"); it is
+					// called by its own ("connected_11"), so it does not stand in for the parent.
+					String own = c.getClass().getSimpleName().substring(2);
+					s_constraints.put(own.indexOf('_') > 0 ? own.substring(0, 1).toLowerCase() + own.substring(1) : c.getName(), c.getClass());
+				}
 			}
 		}
 		Class<? extends JFConstraint> c = s_constraints.get(name);

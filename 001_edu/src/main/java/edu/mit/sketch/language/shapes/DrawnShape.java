@@ -311,6 +311,9 @@ public class DrawnShape extends MultimodalAction implements Cloneable
     {
         if (super.isOfType(type) || "Shape".equals(type) || "DrawnShape".equals(type))
             return true;
+        // the types the shape's definition inherits (isA), e.g. FinalShape
+        if (m_shapeDef != null && m_shapeDef.isOfType(type))
+            return true;
         if ("NPoint".equals(type))
             return !(this instanceof RPoint) && !super.isOfType("Point");
         if ("LAC".equals(type))

@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.jalvadex.hammond.sketch.shapes.TPoint;
 import edu.jalvadex.hammond.sketch.shapes.TText;
-import edu.mit.sketch.language.ShapeCollection;
+import edu.mit.sketch.language.Constants;
+import edu.mit.sketch.language.circuitTutor.gui.CircuitDrawPanel;
+import edu.mit.sketch.language.io.LDLHandler;
 import edu.mit.sketch.language.shapes.DrawnShape;
+import edu.mit.sketch.language.shapes.Stroke;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -19,40 +23,54 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The circuit simulator link: a labelled source and resistor joined by two labelled wires become a
- * SPICE netlist with a DC sweep of the source, and the simulator (ngspice) runs it.
+ * Simulating a drawn circuit: a battery and a resistor labelled "V1 5" and "R1 1k", joined by two
+ * lines labelled with their nodes (1 and the ground 0), are recognised in the circuit domain as
+ * labelled parts and wires; the Circuits link writes their SPICE netlist with a DC sweep of the
+ * source, and the simulator (ngspice) runs it.
  */
 class CircuitsTest {
+	private static long s_time = 0;
 
-	static DrawnShape part(String type, String name, String label, double x1, double y1, double x2, double y2) {
-		DrawnShape s = new DrawnShape(type);
-		s.setName(name);
-		s.addComponent("port1", new TPoint(x1, y1));
-		s.addComponent("port2", new TPoint(x2, y2));
-		s.addComponent("label", new TText(new TPoint(x1, y1 - 20), label));
+	static Stroke stroke(double x1, double y1, double x2, double y2) {
+		Stroke s = new Stroke();
+		for (int i = 0; i < 20; i++)
+			s.addPoint(new TPoint(x1 + (x2 - x1) * i / 19, y1 + (y2 - y1) * i / 19, s_time += 10));
+		s.strokeCompleted();
 		return s;
 	}
 
 	@Test
 	@Timeout(30)
-	void netlistIsWrittenAndSimulated(@TempDir Path dir) throws Exception {
+	void drawnCircuitIsWrittenAndSimulated(@TempDir Path dir) throws Exception {
+		LDLHandler.setFile(new File(Constants.getLdlDir() + "circuit.ldl"));
+		CircuitDrawPanel panel = new CircuitDrawPanel(new LDLHandler().load(null), null);
+		double[][] lines = {
+			{300, 200, 360, 200}, {300, 230, 360, 230}, {300, 200, 300, 230}, {360, 200, 360, 230}, // resistor box
+			{250, 215, 300, 215}, {360, 215, 410, 215},                                             // its leads
+			{320, 360, 320, 440}, {340, 385, 340, 415}, {250, 400, 320, 400}, {340, 400, 410, 400}, // battery
+			{250, 215, 250, 400}, {410, 215, 410, 400}};                                            // wires
+		for (double[] l : lines)
+			panel.addShape(stroke(l[0], l[1], l[2], l[3]));
+		panel.addShape(new TText(new TPoint(330, 215, s_time += 10), "R1 1k"));
+		panel.addShape(new TText(new TPoint(330, 400, s_time += 10), "V1 5"));
+		panel.addShape(new TText(new TPoint(255, 305, s_time += 10), "1"));
+		panel.addShape(new TText(new TPoint(405, 305, s_time += 10), "0"));
+		List<String> names = new ArrayList<String>();
+		for (DrawnShape s : panel.getShapes())
+			names.add(s.getName());
+		assertEquals(List.of("labelledresistor", "labelledvoltage", "wire", "wire"), names);
+
 		System.setProperty("circuits.netlist.dir", dir.toString() + File.separator);
 		System.setProperty("circuits.spice", "ngspice -b -r netlist_3.raw");
-		ShapeCollection shapes = new ShapeCollection();
-		shapes.add(part("LabeledVoltage", "voltage", "V1 5", 100, 100, 150, 100));
-		shapes.add(part("LabeledResistor", "resistor", "R1 10k", 100, 200, 150, 200));
-		shapes.add(part("Wire", "wire", "n1", 100, 100, 100, 200));
-		shapes.add(part("Wire", "wire", "0", 150, 100, 150, 200));
-
 		Circuits link = new Circuits();
 		System.clearProperty("circuits.netlist.dir");
 		System.clearProperty("circuits.spice");
-		link.setViewableShapes(shapes);
+		link.setViewableShapes(panel.getShapes());
 		link.run();
 
 		List<String> netlist = Files.readAllLines(dir.resolve("netlist_3.cir"));
-		assertEquals("V1    n1    0    5", netlist.get(1));
-		assertEquals("R1    n1    0    10k", netlist.get(2));
+		assertEquals("R1    1    0    1k", netlist.get(1));
+		assertEquals("V1    1    0    5", netlist.get(2));
 		assertTrue(netlist.get(3).startsWith(".dc V1 0 5 0.01V"), netlist.get(3));
 		Path raw = dir.resolve("netlist_3.raw");
 		for (int i = 0; i < 200 && !(Files.exists(raw) && Files.readString(raw, StandardCharsets.ISO_8859_1).contains("Binary:")); i++)

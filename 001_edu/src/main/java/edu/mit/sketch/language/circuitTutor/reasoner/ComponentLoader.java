@@ -183,7 +183,9 @@ public class ComponentLoader
 		if (0 == type.indexOf("Labelled"))
 		{
 			type = type.substring("Labelled".length());		// Careful - this might not always work
-			String label = ((TText) shape.get("label")).getText();
+			// A label is "name value" (e.g. "R1 10k", as the Circuits link reads it) or the value alone.
+			String label = ((TText) shape.get("label")).getText().trim();
+			label = label.substring(label.lastIndexOf(' ') + 1);
 			
 			if(type.equalsIgnoreCase("voltage"))
 			{

@@ -48,14 +48,14 @@ class CircuitAnalysisControllerTest {
 		double[][] lines = {
 			{300, 200, 360, 200}, {300, 230, 360, 230}, {300, 200, 300, 230}, {360, 200, 360, 230}, // resistor box
 			{250, 215, 300, 215}, {360, 215, 410, 215},                                             // its leads
-			{320, 370, 320, 430}, {340, 385, 340, 415}, {250, 400, 320, 400}, {340, 400, 410, 400}, // battery
+			{320, 360, 320, 440}, {340, 385, 340, 415}, {250, 400, 320, 400}, {340, 400, 410, 400}, // battery
 			{250, 215, 250, 400}, {410, 215, 410, 400}};                                            // wires
 		for (double[] l : lines)
 			panel.addShape(stroke(l[0], l[1], l[2], l[3]));
 		List<String> types = new ArrayList<String>();
 		for (DrawnShape s : panel.getShapes())
 			types.add(s.getType());
-		assertEquals(List.of("Resistor", "Line", "Voltage", "Line"), types);
+		assertEquals(List.of("Resistor", "Voltage", "Line", "Line"), types);
 
 		CircuitAnalysisController analysis = new CircuitAnalysisController();
 		System.clearProperty("circuittutor.scheme");
