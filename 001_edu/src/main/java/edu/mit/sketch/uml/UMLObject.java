@@ -174,6 +174,8 @@ public class UMLObject extends UMLClass implements Serializable{
    * Moves the text strokes by the amount x and y
    */
   public void moveText (int x, int y) {
+    // UMLClass's constructor places the object before this class's fields are set
+    if (text == null) return;
     for (int i=0; i<text.size(); i++) {
       Stroke s = text.get(i);
       s.translate(x,y);
