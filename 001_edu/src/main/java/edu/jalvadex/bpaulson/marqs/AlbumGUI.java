@@ -1,7 +1,7 @@
 package edu.jalvadex.bpaulson.marqs;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import edu.jalvadex.bpaulson.linclassifier.LinearClassifier;
 
@@ -52,8 +52,10 @@ public class AlbumGUI extends JFrame {
 	private final String		currentText			= " Current Album: ";
 
 	// Some paths
-	public static final String	path				= "resources/marqs/";
-	private final String		albumFile			= "resources/marqs/albums.xml";
+	// The icons and albums.xml ship beside these classes; "resources/marqs/" (from the working
+	// directory) is used when the classes are not in a directory.
+	public static final String	path				= resourceDir();
+	private final String		albumFile			= path + "albums.xml";
 
 	/* Panels and components ---------------------------------------------------------------- */
 
@@ -473,6 +475,18 @@ public class AlbumGUI extends JFrame {
 		while (!retrainThread.isDone()) {}
 	}
 
+	private static String resourceDir() {
+		URL u = AlbumGUI.class.getResource("open.gif");
+		if (u != null && "file".equals(u.getProtocol())) {
+			try {
+				return new File(u.toURI()).getParent() + File.separator;
+			} catch (java.net.URISyntaxException e) {
+				// fall through to the working directory
+			}
+		}
+		return "resources/marqs/";
+	}
+
 	/* Main method to start ----------------------------------------------------------------- */
 	public static void main(String[] args) {
 		AlbumGUI frame = new AlbumGUI();
@@ -574,8 +588,8 @@ public class AlbumGUI extends JFrame {
 
 	public static void printXML(Document doc, String fname) {
 		try {
-			// Uses the JDK-internal Xerces serializer from com.sun.org.apache, which is not public
-			// API and may be absent on other runtimes. The output stream is never closed here.
+			// Uses the Xerces serializer (org.apache.xml.serialize from xercesImpl).
+			// The output stream is never closed here.
 			OutputFormat format = new OutputFormat(doc);
 			format.setIndenting(true);
 			FileOutputStream fs = new FileOutputStream(new File(fname));
@@ -1002,7 +1016,7 @@ public class AlbumGUI extends JFrame {
 		// Extract a set of small images
 		ImageIcon[] images = new ImageIcon[current.getSketchSet().size()];
 		for (int i = 0; i < current.getSketchSet().size(); i++) {
-			Sketch sketch = current.getSketchSet().get(i);
+			Sketch sketch = (Sketch) current.getSketchSet().get(i);
 			Image img = sketch
 					.getScaledImage(SketchFrame.xSize, SketchFrame.ySize, 1.0 / current.getSketchSet().size());
 			images[i] = new ImageIcon(img);
