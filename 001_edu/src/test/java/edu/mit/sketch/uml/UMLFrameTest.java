@@ -17,6 +17,7 @@ import java.util.Vector;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.mit.sketch.geom.Point;
@@ -71,8 +72,12 @@ class UMLFrameTest {
     }
 
     @Test
+    @Timeout(60)
     void sketchedClassesInterfaceAndAssociationAreRecognisedSavedAndLoaded(@TempDir File dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        // MouseEvent's class set-up asks the X toolkit for its buttons: done here, before the window
+        // exists, it cannot meet the toolkit thread delivering an event to the window
+        Class.forName(MouseEvent.class.getName(), true, MouseEvent.class.getClassLoader());
         final UMLFrame[] frame = new UMLFrame[1];
         SwingUtilities.invokeAndWait(() -> {
             frame[0] = new UMLFrame();
