@@ -300,4 +300,11 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
 		menu.add(clear);
 		menu.show(this, e.getX(), e.getY());
 	}
+
+    /** A grid of the shapes, one display each (as ShapeDisplay builds it). */
+    public static JPanel buildShapeGrid(java.util.Collection<? extends DrawnShape> shapes, int rows,
+            int columns, boolean scaleToFit)
+    {
+        return edu.mit.sketch.viewer.ShapeDisplay.buildShapeGrid(shapes, rows, columns, scaleToFit);
+    }
 }

@@ -99,7 +99,7 @@ public class ShapeCollection implements Iterable<DrawnShape>, Cloneable
         fire(Collections.singletonList(shape), Collections.<DrawnShape>emptyList());
     }
 
-    public void add(Collection<DrawnShape> shapes)
+    public void add(Collection<? extends DrawnShape> shapes)
     {
         m_shapes.addAll(shapes);
         fire(new ArrayList<DrawnShape>(shapes), Collections.<DrawnShape>emptyList());
