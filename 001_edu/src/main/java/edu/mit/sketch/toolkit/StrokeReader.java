@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StreamTokenizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,43 +21,58 @@ public class StrokeReader
 
     public StrokeReader(Reader reader) throws IOException
     {
-        BufferedReader in = new BufferedReader(reader);
-        String line;
-        int lineNumber = 0;
-        List<Point> points = null;
-        int expected = 0;
-        while ((line = in.readLine()) != null) {
-            lineNumber++;
-            line = line.trim();
-            if (line.length() == 0 || line.startsWith("#"))
-                continue;
-            String[] f = line.split("\\s+");
-            try {
-                if (f[0].equals("strokes")) {
-                    continue;
-                } else if (f[0].equals("stroke")) {
-                    finish(points, expected, lineNumber);
-                    points = new ArrayList<Point>();
-                    expected = Integer.parseInt(f[1]);
-                } else if (points != null && f.length >= 3) {
-                    points.add(new Point(Double.parseDouble(f[0]), Double.parseDouble(f[1]), Long.parseLong(f[2])));
-                } else {
-                    throw new IOException("line " + lineNumber + ": unexpected '" + line + "'");
-                }
-            } catch (NumberFormatException e) {
-                throw new IOException("line " + lineNumber + ": bad number in '" + line + "'");
+        StreamTokenizer in = new StreamTokenizer(new BufferedReader(reader));
+        in.resetSyntax();
+        in.wordChars(33, 255);
+        in.whitespaceChars(0, 32);
+        for (char c : "{}()=".toCharArray())
+            in.ordinaryChar(c);
+        String version = property(in, "version");
+        property(in, "timeConversion");
+        property(in, "name");
+        boolean v1 = version.equals("v1.0");
+        if (!v1 && !version.startsWith("v2."))
+            throw new IOException("line " + in.lineno() + ": unknown version " + version);
+        while (in.nextToken() != StreamTokenizer.TT_EOF) {
+            if (in.ttype != '{')
+                throw new IOException("line " + in.lineno() + ": expected {");
+            List<Point> points = new ArrayList<Point>();
+            // Version 1.0 lists bare "x y t" triples, 2.x puts each in parentheses.
+            while (in.nextToken() != '}') {
+                if (!v1 && in.ttype != '(')
+                    throw new IOException("line " + in.lineno() + ": expected (");
+                if (v1)
+                    in.pushBack();
+                points.add(new Point(number(in), number(in), (long)number(in)));
+                if (!v1 && in.nextToken() != ')')
+                    throw new IOException("line " + in.lineno() + ": expected )");
             }
+            strokes.add(new StrokeData(points.toArray(new Point[points.size()])));
         }
-        finish(points, expected, lineNumber);
     }
 
-    private void finish(List<Point> points, int expected, int lineNumber) throws IOException
+    /** Reads "key=value" (the value runs to the end of the line). */
+    private static String property(StreamTokenizer in, String key) throws IOException
     {
-        if (points == null)
-            return;
-        if (points.size() != expected)
-            throw new IOException("line " + lineNumber + ": stroke has " + points.size() + " points, header says " + expected);
-        strokes.add(new StrokeData(points.toArray(new Point[points.size()])));
+        if (in.nextToken() != StreamTokenizer.TT_WORD || !in.sval.equals(key) || in.nextToken() != '=')
+            throw new IOException("line " + in.lineno() + ": expected " + key + "=");
+        in.eolIsSignificant(true);
+        StringBuilder value = new StringBuilder();
+        while (in.nextToken() != StreamTokenizer.TT_EOL && in.ttype != StreamTokenizer.TT_EOF)
+            value.append(value.length() > 0 ? " " : "").append(in.ttype == StreamTokenizer.TT_WORD ? in.sval : String.valueOf((char)in.ttype));
+        in.eolIsSignificant(false);
+        return value.toString();
+    }
+
+    private static double number(StreamTokenizer in) throws IOException
+    {
+        if (in.nextToken() != StreamTokenizer.TT_WORD)
+            throw new IOException("line " + in.lineno() + ": expected a number");
+        try {
+            return Double.parseDouble(in.sval);
+        } catch (NumberFormatException e) {
+            throw new IOException("line " + in.lineno() + ": bad number '" + in.sval + "'");
+        }
     }
 
     public List getStrokes()

@@ -10,47 +10,44 @@ import java.util.List;
 import edu.mit.sketch.geom.Point;
 
 /**
- * Writes strokes in the .drs text format:
+ * Writes strokes in the .drs text format that early.LabeledSketchReader also reads (version 2.0):
  * <pre>
- * # drs &lt;name&gt;
- * strokes &lt;number of strokes&gt;
- * stroke &lt;number of points&gt;
- * &lt;x&gt; &lt;y&gt; &lt;time in ms&gt;      (one line per point)
- * ...
+ * version=v2.0
+ * timeConversion=&lt;time conversion&gt;
+ * name=&lt;name&gt;
+ * { (x y t) (x y t) ... }      (one line per stroke, t in ms)
  * </pre>
- * Coordinates are multiplied by the writer's scale factor.
  */
 public class StrokeWriter
 {
     private PrintWriter out;
-    private double scale;
 
-    public StrokeWriter(Writer writer, double scale, String name) throws IOException
+    public StrokeWriter(Writer writer, double timeConversion, String name) throws IOException
     {
         this.out = writer instanceof PrintWriter ? (PrintWriter)writer : new PrintWriter(writer);
-        this.scale = scale;
-        out.println("# drs " + name);
+        out.println("version=v2.0");
+        out.println("timeConversion=" + timeConversion);
+        out.println("name=" + name);
     }
 
     public void writeStrokes(List<StrokeData> strokes) throws IOException
     {
-        out.println("strokes " + strokes.size());
         for (StrokeData stroke : strokes) {
-            Point[] points = stroke.vertices;
-            out.println("stroke " + points.length);
-            for (Point p : points)
-                out.println(p.x * scale + " " + p.y * scale + " " + p.time_stamp);
+            StringBuilder line = new StringBuilder("{");
+            for (Point p : stroke.vertices)
+                line.append(" (").append(p.x).append(' ').append(p.y).append(' ').append(p.time_stamp).append(')');
+            out.println(line.append(" }"));
         }
         out.flush();
         if (out.checkError())
             throw new IOException("Could not write strokes");
     }
 
-    public static void writeStrokesToFile(File file, double scale, String name, List strokes) throws IOException
+    public static void writeStrokesToFile(File file, double timeConversion, String name, List strokes) throws IOException
     {
         FileWriter writer = new FileWriter(file);
         try {
-            new StrokeWriter(writer, scale, name).writeStrokes(strokes);
+            new StrokeWriter(writer, timeConversion, name).writeStrokes(strokes);
         } finally {
             writer.close();
         }

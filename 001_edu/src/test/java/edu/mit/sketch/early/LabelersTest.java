@@ -42,6 +42,10 @@ class LabelersTest {
         assertTrue(m.find(), text);
         // the L's only corner candidate holds vertex 25, its corner
         assertTrue(Integer.parseInt(m.group(1)) <= 25 && 25 <= Integer.parseInt(m.group(2)), text);
+        // the saved file is what FeatureFileCreator's reader takes
+        LabeledSketch back = LabeledSketchReader.loadLabeledSketch(out);
+        assertEquals(1, back.getElements().size());
+        assertEquals(1, back.getStrokeData().size());
     }
 
     @Test

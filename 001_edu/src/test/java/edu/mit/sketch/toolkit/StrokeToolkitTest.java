@@ -62,7 +62,7 @@ class StrokeToolkitTest
 
         File bad = dir.resolve("bad.drs").toFile();
         try (FileWriter w = new FileWriter(bad)) {
-            w.write("strokes 1\nstroke 3\n1 2 3\n4 5 6\n");
+            w.write("version=v2.0\ntimeConversion=1.0\nname=bad\n{ (1 2 3) (4 5 }\n");
         }
         assertThrows(IOException.class, () -> StrokeReader.loadStrokes(bad));
     }

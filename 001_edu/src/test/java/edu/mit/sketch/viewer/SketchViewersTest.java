@@ -41,14 +41,15 @@ class SketchViewersTest {
   private File twoStrokes() throws IOException {
     File f = dir.resolve("two.drs").toFile();
     try (FileWriter w = new FileWriter(f)) {
-      w.write("strokes 2\nstroke 21\n");
+      w.write("version=v2.0\ntimeConversion=1.0\nname=two\n{");
       for (int i = 0; i <= 20; i++)
-        w.write((50 + 10 * i) + " " + (50 + 5 * i) + " " + (1000 + 20 * i) + "\n");
-      w.write("stroke 41\n");
+        w.write(" (" + (50 + 10 * i) + " " + (50 + 5 * i) + " " + (1000 + 20 * i) + ")");
+      w.write(" }\n{");
       for (int i = 0; i <= 40; i++) {
         double a = 2 * Math.PI * i / 40;
-        w.write((300 + 60 * Math.cos(a)) + " " + (200 + 60 * Math.sin(a)) + " " + (3000 + 25 * i) + "\n");
+        w.write(" (" + (300 + 60 * Math.cos(a)) + " " + (200 + 60 * Math.sin(a)) + " " + (3000 + 25 * i) + ")");
       }
+      w.write(" }\n");
     }
     return f;
   }

@@ -46,7 +46,7 @@ class DialogueViewerTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         File dir = task("Drawing_pez");
         Files.writeString(dir.toPath().resolve("Drawing_pez.mimio"),
-            "# drs speaker\nstrokes 1\nstroke 3\n10 10 21000\n50 10 21100\n90 10 21200\n");
+            "version=v2.0\ntimeConversion=1.0\nname=speaker\n{ (10 10 21000) (50 10 21100) (90 10 21200) }\n");
         DialogueViewer v = new DialogueViewer(dir);
         try {
             assertNotNull(v.mimio_player);
