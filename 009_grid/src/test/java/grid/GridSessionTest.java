@@ -87,6 +87,8 @@ class GridSessionTest {
 		try (InputStream in = found.getInputStream()) {
 			assertArrayEquals(expected, in.readAllBytes());
 		}
+		// no kept-alive connection may answer for the stopped server
+		found.disconnect();
 
 		server.shutdown();
 		assertThrows(ConnectException.class, () -> status(base + "grid/SumJob.class"));
