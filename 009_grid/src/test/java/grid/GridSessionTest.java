@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import grid.exception.NoSessionAvailableException;
 import grid.job.JobID;
@@ -91,7 +92,18 @@ class GridSessionTest {
 		found.disconnect();
 
 		server.shutdown();
-		assertThrows(ConnectException.class, () -> status(base + "grid/SumJob.class"));
+		// A listener blocked in accept lets go of the socket when it wakes, and may answer one last
+		// request before that; after it the server refuses connections.
+		long until = System.currentTimeMillis() + 5000;
+		while (true) {
+			try {
+				status(base + "grid/SumJob.class");
+			} catch (ConnectException e) {
+				break;
+			}
+			assertTrue(System.currentTimeMillis() < until, "still answering after shutdown");
+			Thread.sleep(50);
+		}
 	}
 
 	private static int status(String url) throws Exception {
