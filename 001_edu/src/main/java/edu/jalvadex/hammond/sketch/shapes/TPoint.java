@@ -15,9 +15,12 @@ public class TPoint extends RPoint implements TPrimitiveShape
         this(0, 0, 0L);
     }
 
+    /**
+     * A point drawn now: its time is the current time (callers pass 0L where they mean no time).
+     */
     public TPoint(double x, double y)
     {
-        this(x, y, 0L);
+        this(x, y, System.currentTimeMillis());
     }
 
     public TPoint(double x, double y, long time)
