@@ -387,6 +387,7 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
 		// open returns null when the chooser is cancelled; that null is passed to TStroke.
 		TStroke s = new TStroke(data);
 		m_strokes.add(s);
+		this.repaint();
 	}
 
 	public void loadXML() {
@@ -399,6 +400,7 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
 		for (TStroke s : t) {
 			m_strokes.add(s);
 		}
+		this.repaint();
 	}
 
 	public void loadXML(String path) {
