@@ -3,6 +3,7 @@ package edu.jalvadex.bpaulson.coa;
 import edu.mit.sketch.language.Constants;
 import edu.mit.sketch.language.LADDERMultimodalActionFactory;
 import edu.mit.sketch.language.ShapeCollection;
+import edu.mit.sketch.language.io.LDLHandler;
 import edu.mit.sketch.language.applink.AppLink;
 import edu.mit.sketch.language.parser.DomainList;
 import edu.mit.sketch.language.recognizer.ShapeRecognizer;
@@ -33,6 +34,9 @@ public class COATester {
 	public static void main(String[] args){
 		//init ladder stuff
 		m_domainList = new DomainList(Constants.getLdlDir() + "/coa.ldl");
+		// the name alone holds no shapes: the domain's descriptions are read from the list
+		LDLHandler.setFile(new File(m_domainList.getName()));
+		new LDLHandler().load(m_domainList);
 		m_shapes = new ShapeCollection();
 		m_factory = new LADDERMultimodalActionFactory(m_shapes);
 		m_history = new MultimodalActionHistory(m_factory);
@@ -71,9 +75,9 @@ public class COATester {
 						String xmlFile =line.substring(line.indexOf(' ') + 1);
 
 						// The text before the first run of digits names the subdirectory, so for
-						// "Armored3.xml" the path is dir\Armored\Armored3.xml.
+						// "Armored3.xml" the path is dir/Armored/Armored3.xml (the platform's separator).
 						String tmp[] = xmlFile.split("[\\d]+");
-						xmlFile = dir.getAbsolutePath() + "\\" + tmp[0] + "\\" + xmlFile;
+						xmlFile = dir.getAbsolutePath() + File.separator + tmp[0] + File.separator + xmlFile;
 						loadXML(xmlFile);
 
 						Class c1 = Class.forName("edu.mit.sketch.language.applink.CourseOfAction");
@@ -84,6 +88,8 @@ public class COATester {
 
 						a.setViewableShapes(m_shapes);
 						a.start();
+						// the applink reads the shapes on its own thread: they are cleared only once it is done
+						a.join();
 
 						System.out.println(xmlFile);
 
@@ -121,7 +127,6 @@ public class COATester {
 			p.setName("p_start");
 			m_currentStroke = beginNewStroke(p);
 			m_history.addLoad(p);
-			m_history.addLoad(m_currentStroke);
 
 			// Interior points only; the first point starts the stroke and the last point is added
 			// after the loop.
@@ -136,6 +141,8 @@ public class COATester {
 			p = s.getPoint(s.getPoints().size()-1);
 			m_currentStroke.addPoint(p);
 			m_currentStroke.strokeCompleted();
+			// the stroke goes to the recogniser once it has all its points
+			m_history.addLoad(m_currentStroke);
 
 			m_history.addLoad(p);
 			m_currentStroke = null;
