@@ -127,6 +127,7 @@ public class COATester {
 			p.setName("p_start");
 			m_currentStroke = beginNewStroke(p);
 			m_history.addLoad(p);
+			m_history.addLoad(m_currentStroke);
 
 			// Interior points only; the first point starts the stroke and the last point is added
 			// after the loop.
@@ -141,8 +142,6 @@ public class COATester {
 			p = s.getPoint(s.getPoints().size()-1);
 			m_currentStroke.addPoint(p);
 			m_currentStroke.strokeCompleted();
-			// the stroke goes to the recogniser once it has all its points
-			m_history.addLoad(m_currentStroke);
 
 			m_history.addLoad(p);
 			m_currentStroke = null;

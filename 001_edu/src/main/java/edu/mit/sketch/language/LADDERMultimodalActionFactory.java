@@ -12,6 +12,7 @@ import edu.mit.sketch.toolkit.MultimodalActionFactory;
 import edu.mit.sketch.toolkit.MultimodalActionHistory;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ import java.util.List;
  */
 public class LADDERMultimodalActionFactory extends MultimodalActionFactory {
 	protected ShapeRecognizer m_recognizer;
-	/** The strokes of the action being carried out. */
+	/** The strokes added while still being drawn: each is recognised once complete. */
 	protected List<Stroke> m_inProgressStrokes = new ArrayList<Stroke>();
 	protected MultimodalActionHistory m_history;
 
@@ -47,18 +48,27 @@ public class LADDERMultimodalActionFactory extends MultimodalActionFactory {
 	public void executeAction(MultimodalAction ma) {
 		if (m_recognizer == null || ma instanceof TPoint) {
 			super.executeAction(ma);
+		} else if (ma instanceof Stroke && !((Stroke) ma).isComplete()) {
+			m_inProgressStrokes.add((Stroke) ma);
 		} else if (ma instanceof UndoAction) {
 			undoLastStroke();
 		} else if (ma instanceof EditGesture) {
 			super.executeAction(ma);
 			m_recognizer.addEdit(ma);
 		} else if (ma instanceof Stroke || (ma instanceof DrawnShape && ((DrawnShape) ma).getShapeDef() == null)) {
-			if (ma instanceof Stroke)
-				m_inProgressStrokes.add((Stroke) ma);
 			m_recognizer.addShape((DrawnShape) ma);
-			m_inProgressStrokes.clear();
 		} else {
 			super.executeAction(ma);
+		}
+		if (m_recognizer == null)
+			return;
+		// a stroke added while drawn is recognised at the first action after its last point
+		for (Iterator<Stroke> it = m_inProgressStrokes.iterator(); it.hasNext();) {
+			Stroke stroke = it.next();
+			if (stroke.isComplete()) {
+				it.remove();
+				m_recognizer.addShape(stroke);
+			}
 		}
 	}
 
