@@ -278,7 +278,7 @@ public class ShapeRecognizer {
 
 	/** True when every constraint holds on the chosen shapes (solve(), negated for a not). */
 	private boolean holds(List<ConstraintDef> constraints, Map<String, DrawnShape> chosen) {
-		for (ConstraintDef c : constraints) {
+		next: for (ConstraintDef c : constraints) {
 			JFConstraint jfc = constraint(c.getName());
 			if (jfc == null) {
 				System.err.println("no constraint " + c.getName());
@@ -297,8 +297,11 @@ public class ShapeRecognizer {
 					continue;
 				}
 				DrawnShape s = resolve(arg, chosen);
-				if (s == null || !s.isOfType(types[i]))
-					return c.isNot();
+				if (s == null || !s.isOfType(types[i])) {
+					if (c.isNot())
+						continue next; // a not holds where its argument is absent; the rest are still checked
+					return false;
+				}
 				args.add(s);
 			}
 			jfc.setArguments(args);
