@@ -11,7 +11,7 @@ public class RetrainThread extends Thread {
 	/** The parent gui */
 	private AlbumGUI gui;
 	/** True if the classifier has been retrained, false otherwise */
-	private boolean finished;
+	private volatile boolean finished;
 
 	/**
 	 *
@@ -36,8 +36,8 @@ public class RetrainThread extends Thread {
 	 */
 	public void run() {
 		System.out.println("Run Retraining...");
-		// finished is not volatile, so another thread reading isDone may not see this change at
-		// once.
+		// finished is volatile: AlbumGUI's constructor spins on isDone, and a plain field read there
+		// may be hoisted out of the loop, so the window would never appear.
 		finished = false;
 		DataSet sketches = new DataSet();
 		for (int i = 0; i < gui.getAlbums().size(); i++)
