@@ -1,7 +1,5 @@
 package edu.jalvadex.bpaulson.userstudy;
 
-import edu.jalvadex.hammond.io.FileHelper;
-
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -20,6 +18,7 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
@@ -633,8 +632,8 @@ public class CollectionSetupPanel extends JPanel{
 					//Convert URL to the server path
 					data=convertURLToPath(data);
 					// The request body is the server path on the first line, then the serialized
-					// study, then a blank line. The bytes are turned into a String with the
-					// platform charset.
+					// study, then a blank line. The bytes are carried one char each (ISO-8859-1)
+					// and posted back the same way, so the study arrives unchanged.
 					data = data + "\n";
 					
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -644,10 +643,10 @@ public class CollectionSetupPanel extends JPanel{
 					// be missing from the payload.
 					oos.close();
 					os.close();
-					data=data + os.toString();
+					data=data + os.toString("ISO-8859-1");
 					data=data + "\n\n";
 					
-					FileHelper.write(u,data);
+					writeLatin1(u,data);
 					
 					JOptionPane.showMessageDialog(null, "Save successful.");
 				}catch(IOException e){
@@ -655,6 +654,16 @@ public class CollectionSetupPanel extends JPanel{
 				}
 			}
 		}
+	}
+	
+	//Posts the text one byte a char, as the serialized study in it needs
+	static void writeLatin1(URL u, String data) throws IOException{
+		URLConnection c = u.openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(data.getBytes("ISO-8859-1"));
+		out.close();
+		c.getInputStream().close();
 	}
 	
 	private boolean readStudy(){

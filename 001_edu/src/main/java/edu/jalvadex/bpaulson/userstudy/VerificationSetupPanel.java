@@ -1,7 +1,5 @@
 package edu.jalvadex.bpaulson.userstudy;
 
-import edu.jalvadex.hammond.io.FileHelper;
-
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -535,10 +533,10 @@ public class VerificationSetupPanel extends JPanel {
 					oos.writeObject(usi);
 					oos.close();
 					os.close();
-					data += os.toString();
+					data += os.toString("ISO-8859-1");
 					data += "\n\n";
 
-					FileHelper.write(u, data);
+					CollectionSetupPanel.writeLatin1(u, data);
 
 					JOptionPane.showMessageDialog(null, "Save successful.");
 				} catch (IOException e) {
