@@ -12,7 +12,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the web host of the bpaulson user study applets (UserStudy, UserStudySetup,
@@ -22,7 +26,8 @@ import java.util.Arrays;
  * <ul>
  * <li>writefile: appends the rest of the body to that file;</li>
  * <li>makedir: creates that directory (and its parents);</li>
- * <li>listfiles: replies with the names in that directory, one a line, "." and ".." first.</li>
+ * <li>listfiles: replies with the names in that directory, one a line, "." and ".." first;</li>
+ * <li>makezip: packs the files under that directory into a zip beside it (path + ".zip").</li>
  * </ul>
  * Paths outside the root are refused (403). The applets build their URLs without a port, so the
  * host answers on port 80 unless another port is given.
@@ -109,6 +114,22 @@ public class StudyWebHost {
 					sb.append(n).append('\n');
 			}
 			reply(x, 200, sb.toString().getBytes(StandardCharsets.UTF_8));
+			break;
+		case "makezip":
+			Path dir = f.toPath();
+			File zipFile = inRoot(f.getPath() + ".zip");
+			if (!f.isDirectory() || zipFile == null) {
+				reply(x, zipFile == null ? 403 : 404, new byte[0]);
+				break;
+			}
+			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile));
+					Stream<Path> all = Files.walk(dir)) {
+				for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+					zip.putNextEntry(new ZipEntry(dir.relativize(p).toString()));
+					Files.copy(p, zip);
+				}
+			}
+			reply(x, 200, "ok\n".getBytes(StandardCharsets.UTF_8));
 			break;
 		default:
 			reply(x, 404, new byte[0]);
