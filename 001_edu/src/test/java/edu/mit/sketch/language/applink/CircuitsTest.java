@@ -73,7 +73,8 @@ class CircuitsTest {
 		assertEquals("V1    1    0    5", netlist.get(2));
 		assertTrue(netlist.get(3).startsWith(".dc V1 0 5 0.01V"), netlist.get(3));
 		Path raw = dir.resolve("netlist_3.raw");
-		for (int i = 0; i < 200 && !(Files.exists(raw) && Files.readString(raw, StandardCharsets.ISO_8859_1).contains("Binary:")); i++)
+		// the simulator runs on after run() returns; its header's point count is filled in at the end
+		for (int i = 0; i < 200 && !(Files.exists(raw) && Files.readString(raw, StandardCharsets.ISO_8859_1).contains("No. Points: 501")); i++)
 			Thread.sleep(50);
 		String result = Files.readString(raw, StandardCharsets.ISO_8859_1);
 		assertTrue(result.contains("Plotname: DC transfer characteristic"), result);
