@@ -1,5 +1,7 @@
 package edu.jalvadex.bpaulson.userstudy;
 
+import edu.jalvadex.hammond.io.FileHelper;
+
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -18,10 +20,10 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.BoxLayout;
@@ -646,7 +648,7 @@ public class CollectionSetupPanel extends JPanel{
 					data=data + os.toString("ISO-8859-1");
 					data=data + "\n\n";
 					
-					writeLatin1(u,data);
+					FileHelper.write(u,data,StandardCharsets.ISO_8859_1);
 					
 					JOptionPane.showMessageDialog(null, "Save successful.");
 				}catch(IOException e){
@@ -654,16 +656,6 @@ public class CollectionSetupPanel extends JPanel{
 				}
 			}
 		}
-	}
-	
-	//Posts the text one byte a char, as the serialized study in it needs
-	static void writeLatin1(URL u, String data) throws IOException{
-		URLConnection c = u.openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(data.getBytes("ISO-8859-1"));
-		out.close();
-		c.getInputStream().close();
 	}
 	
 	private boolean readStudy(){

@@ -1,5 +1,7 @@
 package edu.jalvadex.bpaulson.userstudy;
 
+import edu.jalvadex.hammond.io.FileHelper;
+
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -15,6 +17,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.BoxLayout;
@@ -536,7 +539,7 @@ public class VerificationSetupPanel extends JPanel {
 					data += os.toString("ISO-8859-1");
 					data += "\n\n";
 
-					CollectionSetupPanel.writeLatin1(u, data);
+					FileHelper.write(u, data, StandardCharsets.ISO_8859_1);
 
 					JOptionPane.showMessageDialog(null, "Save successful.");
 				} catch (IOException e) {

@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.Charset;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -127,12 +128,20 @@ public class FileHelper
 
 	public static void write(URL url, String text)
 	{
+		write(url, text, Charset.defaultCharset());
+	}
+
+	/**
+	 * Posts the text in the given charset (ISO-8859-1 carries text made from bytes unchanged).
+	 */
+	public static void write(URL url, String text, Charset charset)
+	{
 		try
 		{
 			URLConnection con = url.openConnection();
 			// throws IOException
 			con.setDoOutput(true); // OutputStream can be opened
-			OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
+			OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream(), charset);
 			wr.write(text);
 			wr.flush();
 			// Opening the input stream sends the request; the response body is never read.
