@@ -94,8 +94,8 @@ public class Sketch {
 	
 	/**
 	 * Speed at point j is the straight distance over elapsed time across the points j-3 to j+3,
-	 * clamped to the stroke. For example, with 10 points and j=8 the window is 5..9. The last
-	 * point is never visited and stays 0. A zero time span, or a one-point stroke, also gives 0.
+	 * clamped to the stroke. For example, with 10 points and j=8 the window is 5..9. A zero time
+	 * span, or a one-point stroke, gives 0.
 	 */
 	private void setSpeeds(){
 		int window_size=3;
@@ -103,7 +103,7 @@ public class Sketch {
 		for(int i=0;i<numStrokes;i++){
 			speed[i]=new double[numPoints[i]];
 			if(numPoints[i]!=1){
-				for(int j=0;j<numPoints[i]-1;j++){
+				for(int j=0;j<numPoints[i];j++){
 					int start;
 					int end;
 					if(j<window_size)
@@ -315,7 +315,7 @@ public class Sketch {
 	}	
 	
 	/**
-	 * Counts the last point of each stroke, whose speed is always 0.
+	 * Averages over every point of every stroke.
 	 */
 	public double getSpeedAvg(){
 		double total=0;

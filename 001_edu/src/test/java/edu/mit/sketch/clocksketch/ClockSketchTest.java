@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -12,12 +13,16 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.mit.sketch.clocksketch.analysis.ClockSymbols.Drawings;
 import edu.mit.sketch.clocksketch.analysis.ClockSymbols.Symbols;
 import edu.mit.sketch.clocksketch.analysis.DrawingAnalyzer;
+import edu.mit.sketch.clocksketch.model.DigitSymbol;
 import edu.mit.sketch.clocksketch.model.PenDrawing;
 import edu.mit.sketch.clocksketch.model.PenSymbol;
 import edu.mit.sketch.clocksketch.model.Stroke;
@@ -111,5 +116,48 @@ class ClockSketchTest {
     List<Symbol> classified = new ArrayList<>();
     for (Symbol s : back.get(0).getSymbols()) if (s.getSymbolType() != Symbols.UNCLASSIFIED) classified.add(s);
     assertEquals(drawing.getSymbols().toString(), classified.toString());
+  }
+
+  @Test
+  void lastStrokeClosedByPenDataEndIsNumberedLikeTheOthers() throws Exception {
+    Path raw = dir.resolve("two.raw");
+    Files.write(raw, List.of("<PenData>", "100 100 0 120", "130 100 15 120", "StrokeID: 2",
+        "100 200 0 120", "130 200 15 120", "</PenData>"));
+    LinkedList<Stroke> strokes = PenIO.getData(raw.toString());
+    assertEquals(0, strokes.getFirst().getIndexNumber());
+    assertEquals(1, strokes.getLast().getIndexNumber());
+  }
+
+  @Test
+  void spreadsheetListsRepeatedNumeralsAndTheFaceVerticalSymmetry() throws Exception {
+    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
+    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    // the user retypes the 4 as a 3, as the stroke tree's symbol editor does
+    for (Symbol s : new ArrayList<>(drawing.getSymbols()))
+      if (s.getSymbolType() == Symbols.FOUR) {
+        drawing.removeSymbol(s);
+        drawing.addSymbol(new DigitSymbol(s.getStrokes(), Symbols.THREE, drawing.getClockFaceSymbol()));
+      }
+    HashMap data = new HashMap(), person = new HashMap();
+    person.put("last", "Lee");
+    person.put("first", "Ann");
+    data.put("Patient", person);
+    data.put("Doctor", person);
+    data.put("Clinic", "c1");
+    File xls = dir.resolve("clock.xls").toFile();
+    new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data);
+
+    HashMap<String, String> rows = new HashMap<>();
+    try (FileInputStream in = new FileInputStream(xls)) {
+      HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
+      for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+        HSSFRow row = sheet.getRow(r);
+        if (row != null && row.getCell((short) 1) != null)
+          rows.put(row.getCell((short) 0).getStringCellValue(), row.getCell((short) 1).getStringCellValue());
+      }
+    }
+    assertEquals("4", rows.get("Missing"));
+    assertEquals("3", rows.get("Repeated"));
+    assertEquals(String.valueOf(drawing.getClockFaceSymbol().getRegularVerticalSymmetry()), rows.get("Vertical Symmetry"));
   }
 }

@@ -96,4 +96,18 @@ class EarlyToolsTest {
         // the corner is vertex 25, at (50,150)
         assertTrue(Integer.parseInt(node.group(1)) <= 25 && 25 <= Integer.parseInt(node.group(2)), printed);
     }
+
+    @Test
+    void averageSpeedOfAStrokeAtEvenPaceIsThatPace(@TempDir Path dir) throws Exception {
+        List<Point> points = new ArrayList<Point>();
+        for (int i = 0; i < 10; i++) points.add(new Point(4 * i, 0, 1000 + 10 * i));
+        StrokeWriter.writeStrokesToFile(new File(dir.toFile(), "abc1.drs"), 1.0, "a", List.of(new StrokeData(points.toArray(new Point[0]))));
+        Path out = dir.resolve("speed.m");
+        GetAvgSpeedPerUser.main(new String[] { out.toString(), dir.toString() });
+        // 4 px every 10 ms at every point, the last one too
+        String text = Files.readString(out);
+        Matcher abc = Pattern.compile("abc, ([0-9.E-]+);").matcher(text);
+        assertTrue(abc.find(), text);
+        assertEquals(0.4, Double.parseDouble(abc.group(1)), 1e-9);
+    }
 }

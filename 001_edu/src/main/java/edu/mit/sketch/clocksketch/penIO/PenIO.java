@@ -745,11 +745,10 @@ public class PenIO
 		{
 			e1.printStackTrace();
 		}
-		// The last stroke is kept even without a closing line. It is built without the stroke
-		// counter, unlike the strokes closed inside the loop.
+		// The last stroke is kept even without a closing line.
 		if (points.size() != 0)
 		{
-			PenStroke stroke = new PenStroke(points);
+			PenStroke stroke = new PenStroke(points, strokeCounter);
 
 			if(randomStrokeID.equals(""))
 			{

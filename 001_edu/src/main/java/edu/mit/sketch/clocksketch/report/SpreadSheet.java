@@ -186,7 +186,7 @@ public class SpreadSheet {
 			fittedHorizDiam.add(clockFace.getFittedXAxis()*2.0);
 			fittedVertDiam.add(clockFace.getFittedYAxis()*2.0);
 			horizSymm.add(clockFace.getRegularHorizontalSymmetry());
-			vertSymm.add(clockFace.getVerticalDiameter());
+			vertSymm.add(clockFace.getRegularVerticalSymmetry());
 			ellipseHorizSymm.add(clockFace.getAngledHorizontalSymmetry());
 			ellipseVertSymm.add(clockFace.getAngledVerticalSymmetry());
 			closedCurvePercent.add(clockFace.getClosedCurvePercent());
@@ -423,8 +423,7 @@ public class SpreadSheet {
 				orderDrawnIn.add(number);
 			}
 		}
-		// A value is missing when its count is 0 and repeated when it is above 1; the repeated
-		// list is built but never given its own row.
+		// A value is missing when its count is 0 and repeated when it is above 1.
 		ArrayList missing = new ArrayList();
 		ArrayList repeated = new ArrayList();
 		for (int i = 0; i < 12; i++) {
@@ -445,6 +444,8 @@ public class SpreadSheet {
 		createHeaderRow(sheet, rowStart, "Number Analysis", new ArrayList());
 		rowStart++;
 		createRow(sheet, rowStart, "Missing", missing);
+		rowStart++;
+		createRow(sheet, rowStart, "Repeated", repeated);
 		rowStart++;
 		createRow(sheet, rowStart, "Order Drawn In", orderDrawnIn);
 		rowStart++;
