@@ -2,12 +2,10 @@ package quicktime;
 
 /**
  * Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this
- * platform. A session opens and closes, but there is no QuickTime media engine here: every attempt
- * to open or read a movie fails with a QTException (noSession()).
+ * platform. A session opens and closes; movies are blank pictures with no sound, read from their
+ * files' headers (see quicktime.std.movies.Movie).
  */
 public class QTSession {
-    public static final String NOT_AVAILABLE = "QuickTime is not available on this platform: movies cannot be opened";
-
     private static boolean s_open = false;
 
     public static void open() throws QTException {
@@ -20,10 +18,5 @@ public class QTSession {
 
     public static boolean isInitialized() {
         return s_open;
-    }
-
-    /** The error every movie operation gives. */
-    public static QTException noSession() {
-        return new QTException(NOT_AVAILABLE);
     }
 }

@@ -1,16 +1,19 @@
 package quicktime.app.view;
 
 import quicktime.QTException;
-import quicktime.QTSession;
 import quicktime.std.movies.Movie;
+import quicktime.std.movies.MovieController;
 
-/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: there is no QuickTime here, so a session never opens and every movie operation fails with a QTException. */
+/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: plays a movie at a rate, through a controller whose bar does not show. */
 public class MoviePlayer {
+    final MovieController m_controller;
+
     public MoviePlayer(Movie m) throws QTException {
-        throw QTSession.noSession();
+        m_controller = new MovieController(m);
+        m_controller.setVisible(false);
     }
 
     public void setRate(float rate) throws QTException {
-        throw QTSession.noSession();
+        m_controller.play(rate);
     }
 }

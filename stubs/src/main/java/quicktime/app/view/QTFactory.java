@@ -1,16 +1,15 @@
 package quicktime.app.view;
 
 import quicktime.QTException;
-import quicktime.QTSession;
 import quicktime.std.movies.MovieController;
 
-/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: there is no QuickTime here, so a session never opens and every movie operation fails with a QTException. */
+/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: movies are blank pictures with no sound, read from their files' headers (see Movie). */
 public class QTFactory {
     public static QTComponent makeQTComponent(MovieController mc) throws QTException {
-        throw QTSession.noSession();
+        return new MovieView(mc);
     }
 
     public static QTJComponent makeQTJComponent(MoviePlayer p) throws QTException {
-        throw QTSession.noSession();
+        return new MovieView(p.m_controller);
     }
 }

@@ -2,7 +2,7 @@ package quicktime.app.view;
 
 import javax.swing.JComponent;
 
-/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: there is no QuickTime here, so a session never opens and every movie operation fails with a QTException. */
+/** Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this platform: movies are blank pictures with no sound, read from their files' headers (see Movie). */
 public interface QTJComponent {
     JComponent asJComponent();
 }
