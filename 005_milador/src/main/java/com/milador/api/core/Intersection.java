@@ -641,10 +641,8 @@ class Intersection {
 				} else {
 					tsy = by + bh;
 				}
-				// The tail time is measured back from the pivot time st using (y1 - tsy). For a
-				// point left of the pivot, this moves the time opposite to the head formula above.
-				tst = (long) (st + (y1 - tsy) * tdt / tdy);
-				tsf = (byte) (sf + (y1 - tsy) * tdf / tdy);
+				tst = (long) (t1 - (y1 - tsy) * tdt / tdy);
+				tsf = (byte) (f1 - (y1 - tsy) * tdf / tdy);
 			} else if (Math.abs(tdy * 20) < Math.abs(tdx)) {
 				tsy = y1;
 				if (x1 < sx) {
@@ -652,8 +650,8 @@ class Intersection {
 				} else {
 					tsx = bx + bw;
 				}
-				tst = (long) (st + (x1 - tsx) * tdt / tdx);
-				tsf = (byte) (sf + (x1 - tsx) * tdf / tdx);
+				tst = (long) (t1 - (x1 - tsx) * tdt / tdx);
+				tsf = (byte) (f1 - (x1 - tsx) * tdf / tdx);
 			} else {
 				byte ep = getPos(bx, by, bw, bh, x1, y1);
 				switch (ep) {
@@ -710,8 +708,7 @@ class Intersection {
 						}
 						break;
 				}
-				// In the general case the tail is interpolated back from t1 and f1 along x, unlike
-				// the snapped branches, which count from the pivot.
+				// In the general case the tail is interpolated back from t1 and f1 along x.
 				tst = (long) (t1 - (x1 - tsx) * tdt / tdx);
 				tsf = (byte) (f1 - (x1 - tsx) * tdf / tdx);
 			}
