@@ -71,6 +71,7 @@ class PadTest {
 		assertTrue(out.startsWith("<?xml"));
 		assertTrue(out.contains("<svg width='601' height='801'"));
 		assertTrue(out.contains(">send</text>") && out.contains(">0x114</text>"));
+		assertTrue(out.contains("<path id='grid'"));
 	}
 
 	@Test

@@ -276,9 +276,9 @@ public class PageTemplateViewer {
 			String outputFileName = null;
 			HashMap modeMap = new HashMap();
 			for (int i = 0; i < argv.length; i++) {
-				// A bare option with no "=" is stored as "-1", so "grid" alone turns the grid on,
-				// while "pidget" alone hides pidgets.
-				String argValue = "-1";
+				// A bare option with no "=" is stored as "-1", so "pidget" alone hides pidgets,
+				// except "grid", stored as "0", so "grid" alone turns the grid on.
+				String argValue = argv[i].equals("grid") ? "0" : "-1";
 				int assignIndex = argv[i].indexOf('=');
 				String argName;
 				if (assignIndex < 0)
