@@ -13,6 +13,10 @@ import com.milador.infra.core.protocol.protocol_1_0.ResponseEncoderImpl;
 import com.milador.patterncore.PageAddress;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,6 +25,7 @@ import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** A pen posting to the pen application on 127.0.0.1, and the answers it gets. */
 class PenServerTest {
@@ -61,6 +66,20 @@ class PenServerTest {
 		// 70.0.0.1 is the page of the PAD whose paper licence key was refused.
 		assertEquals("abortTransaction(No page of this application)", submit("70.0.0.1", false).get(1));
 		assertEquals("abortTransaction(No page of this application)", submit("71.0.0.3", true).get(1));
+	}
+
+	@Test
+	void penSendsTheStrokesOfItsFile(@TempDir Path dir) throws Exception {
+		Path file = Files.writeString(dir.resolve("strokes.txt"), "10,10 20,15 30,12\n100,200 110,210\n300,40 310,45 320,50\n");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			DigitalPen.main(new String[] {url, "70.0.0.0", "plain", "12345", file.toString()});
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(out.toString("UTF-8").contains("commitTransaction(Received page 70.0.0.0 (3 strokes))"));
 	}
 
 	@Test

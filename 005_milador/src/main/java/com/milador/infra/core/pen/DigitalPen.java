@@ -29,10 +29,13 @@ import com.milador.patterncore.PidgetAddress;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +46,9 @@ import java.util.List;
  * the secure wrapper (security 1.0, encrypted with the application's test key), then reads the
  * instructions of the answer. It is built on the client side of the protocol the code ships.
  * <p>
- * Arguments: URL, page address, "plain" or "secure", [pen id].
+ * Arguments: URL, page address, "plain" or "secure", [pen id], [strokes file]. The strokes file
+ * holds one stroke a line of "x,y" samples separated by blanks; without it the pen writes the
+ * two strokes of {@link #strokes(int, int)}.
  */
 public class DigitalPen {
 
@@ -63,6 +68,23 @@ public class DigitalPen {
 			PenStroke stroke = PenStrokeFactory.create();
 			for (int i = 0; i < 20; i++) {
 				stroke.addSample(left + 5 * i + (i % 8) / 8f, top + 40 * s + (i % 3), (byte) (40 + 2 * i), t + (1000L * i) / 75);
+			}
+			strokes.addPenStroke(stroke);
+			t += 2000;
+		}
+		return strokes;
+	}
+
+	/** @return the strokes of a strokes file, written at 75 samples per second with force 40. */
+	public static PenStrokes strokes(File file) throws IOException {
+		PenStrokes strokes = PenStrokesFactory.create();
+		long t = 1700000000000L;
+		for (String line : Files.readAllLines(file.toPath())) {
+			PenStroke stroke = PenStrokeFactory.create();
+			String[] samples = line.trim().split("\\s+");
+			for (int i = 0; i < samples.length; i++) {
+				String[] xy = samples[i].split(",");
+				stroke.addSample(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), (byte) 40, t + (1000L * i) / 75);
 			}
 			strokes.addPenStroke(stroke);
 			t += 2000;
@@ -162,12 +184,12 @@ public class DigitalPen {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 3) {
-			System.err.println("DigitalPen <url> <page address> plain|secure [pen id]");
+			System.err.println("DigitalPen <url> <page address> plain|secure [pen id] [strokes file]");
 			System.exit(2);
 		}
 		boolean secure = args[2].equals("secure");
 		DigitalPen pen = new DigitalPen(args.length > 3 ? Long.parseLong(args[3]) : 12345L);
-		byte[] body = pen.submission(args[1], strokes(50, 60));
+		byte[] body = pen.submission(args[1], args.length > 4 ? strokes(new File(args[4])) : strokes(50, 60));
 		if (secure) {
 			body = pen.secure(body);
 		}
