@@ -30,9 +30,8 @@ public class MovementCount extends TranscriptAnalyzer
 		continue;
 	    }
 	    Referent cur_ref = ground_truth.getBinding(i).referent;
-	    // Assumes getMorpheme() lies in 0-5; anything else, including 15, throws
-	    // ArrayIndexOutOfBoundsException before the check below.
-	    results[cur_ref.getMorpheme()]++;
+	    // Morphemes 10-13 (prepare to retract) count in slots 0-3 and the phrase (15) in slot 4.
+	    results[cur_ref.getMorpheme() == Referent.kPhrase ? 4 : cur_ref.getMorpheme() - 10]++;
 	    
 	    if (cur_ref.getMorpheme() == 15) continue;
 	    int cur_start = cur_ref.getRefStart();

@@ -10,12 +10,21 @@ public class Referent extends Gesture {
     int morpheme;
 
     public Referent(Gesture p_gesture, int p_morpheme) {
-	super(p_gesture.start, p_gesture.stop, p_gesture.getType());
+	this(p_gesture);
 	this.morpheme = p_morpheme;
     }
 
-    public Referent(Gesture p_gesture, String p_morpheme) {
+    /** Copies the gesture's span, type and phases, which getReferent picks from. */
+    private Referent(Gesture p_gesture) {
 	super(p_gesture.start, p_gesture.stop, p_gesture.getType());
+	prepare = p_gesture.prepare;
+	stroke = p_gesture.stroke;
+	hold = p_gesture.hold;
+	retract = p_gesture.retract;
+    }
+
+    public Referent(Gesture p_gesture, String p_morpheme) {
+	this(p_gesture);
 	// Suffix matching, so any name ending in "Stroke" maps to 11; only "Phrase" must match
 	// exactly.
 	if (p_morpheme.endsWith("Prepare")) {
