@@ -282,6 +282,7 @@ public class GestureArffMaker extends ArffMaker
   {
     GestureArffMaker gam = new GestureArffMaker(argv[0]);
     Instances instances = gam.getInstances(null);
+    System.out.println(instances.toString());
   }
 
   static Attribute att_y_visible_j;

@@ -35,11 +35,6 @@ public class Markable implements Comparable, Cloneable {
     catch (AGException e) {
     }
 
-    // Marked as linguified here because the verb and position come from stored features. As a
-    // result, linguify() does nothing for markables built this way.
-    linguified = true;
-
-    
     //  add the linguistic features (sentence number, verb, and position) based on the property bags.
     try {
       verb = agset.getFeature(annotation_id, "sentence_verb");
@@ -49,6 +44,9 @@ public class Markable implements Comparable, Cloneable {
 
     try {
       String role = agset.getFeature(annotation_id, "syntactic_role");
+      // A stored role (as linguifyAG writes it) means the verb and position are known, so
+      // linguify() leaves this markable as it is; without one the tagger finds them.
+      linguified = true;
 
       // Any other role, or a missing role, leaves position at its default of 0, the same value as
       // SUBJECT_POSITION.
@@ -198,7 +196,7 @@ public class Markable implements Comparable, Cloneable {
   }
 
   public void linguify(MaxentTagger tagger){
-    // Runs at most once per markable, and never for markables built from annotation features.
+    // Runs at most once per markable, and never for markables read with a stored syntactic role.
     if (linguified){
       return;
     }
