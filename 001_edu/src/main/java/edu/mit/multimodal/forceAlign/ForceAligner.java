@@ -146,7 +146,8 @@ public class ForceAligner{
    }
 
    /**
-    * Calls sphinx2-align-fulldict using the created files
+    * Calls the aligner named by the sphinx.align setting (sphinx2-align-fulldict by default)
+    * as "<aligner> <dir> <log>", on the created files in dir
     * The process output is not read; results are taken from the log file
     */
    public File sphinxify(File dir){
@@ -327,7 +328,7 @@ public class ForceAligner{
    }
 
    /**
-    * Runs sphinx2-align-fulldict and parses the results into a XML AG file
+    * Runs the sphinx.align aligner and parses the results into a XML AG file
     */
 
    public AGSet forceAlign(){

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.AGSet;
 
+import edu.mit.multimodal.CorpusManager;
 import edu.mit.multimodal.Speech;
 import edu.mit.multimodal.SpeechList;
 
@@ -49,5 +50,31 @@ class ForceAlignerTest {
         // "this" at frames 3..40 after 1.0 s; the unaligned utterance is spread evenly
         assertTrue(xml.contains("1030") && xml.contains("1400"), xml);
         assertTrue(xml.contains("goes") && xml.contains("3500") && xml.contains("here"), xml);
+    }
+
+    @Test
+    void mainWritesTheWordsTimedByTheAlignerStandIn() throws Exception {
+        // the corpus folder of prefix 07SDP: 5 s of audio and two utterances (ticks of 1/600 s)
+        File d = new File(dir.toFile(), "07/diagram_piston");
+        d.mkdirs();
+        AudioFormat f = new AudioFormat(16000, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[160000]), f, 80000),
+            AudioFileFormat.Type.WAVE, new File(d, "07SDP.wav"));
+        Files.writeString(new File(d, "07SDP.transcript.xml").toPath(), "<transcript><movie name=\"07SDP.mov\"/>"
+            + "<timeline name=\"Speech\"><event><start_time>600</start_time><stop_time>1200</stop_time>"
+            + "<slot slot_name=\"Utterance\">this piston</slot></event><event><start_time>1800</start_time>"
+            + "<stop_time>2400</stop_time><slot slot_name=\"Utterance\">goes here</slot></event></timeline></transcript>");
+        System.setProperty("sphinx.align", new File("../stubs/src/main/scripts/sphinx2-align-fulldict").getAbsolutePath());
+        String base = CorpusManager.s_basedir;
+        CorpusManager.s_basedir = dir.toString();
+        try {
+            ForceAligner.main(new String[] { "07SDP" });
+        } finally {
+            CorpusManager.s_basedir = base;
+        }
+        String xml = Files.readString(new File(d, "07SDP.ag.xml").toPath());
+        // each one-second clip is 100 frames: the two words take frames 5-49 and 50-94 of it
+        assertTrue(xml.contains("\"1050.0\"") && xml.contains("\"1490.0\"") && xml.contains(">piston<"), xml);
+        assertTrue(xml.contains("\"3500.0\"") && xml.contains("\"3940.0\"") && xml.contains(">here<"), xml);
     }
 }
