@@ -133,6 +133,28 @@ public class SpamFrame extends JFrame implements TimeUpdateListener {
 	content.add(tool_bar);
 	
 	content.add(timelinepanel);
+
+	// The menu items go through MyActions, as the tool bar buttons do.
+	menuBar = new JMenuBar();
+	fileMenu = new JMenu("File");
+	openMovieMenu = fileMenu.add(new MyActions("Open Movie..."));
+	restartQuickTimeMenu = fileMenu.add(new MyActions("Restart QuickTime"));
+	quitMenu = fileMenu.add(new MyActions("Quit"));
+	menuBar.add(fileMenu);
+	editMenu = new JMenu("Edit");
+	undo_menu = editMenu.add(new MyActions("Undo"));
+	redo_menu = editMenu.add(new MyActions("Redo"));
+	undo_menu.setEnabled(false);
+	redo_menu.setEnabled(false);
+	set_step_menu = editMenu.add(new MyActions("Set Step Size..."));
+	set_rate_menu = editMenu.add(new MyActions("Set Playback Rate..."));
+	menuBar.add(editMenu);
+	audioMenu = new JMenu("Audio");
+	speechAnalysisMenu = audioMenu.add(new MyActions("Speech Analysis"));
+	menuBar.add(audioMenu);
+	makeBindingsMenu();
+	makeTimelineMenu();
+	setJMenuBar(menuBar);
 	
 	// Quit the app when the user clicks on the close box.
 	addWindowListener (new WindowAdapter () {
