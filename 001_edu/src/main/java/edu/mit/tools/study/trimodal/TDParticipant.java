@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -685,6 +686,8 @@ public class TDParticipant extends Participant {
 		TDParticipant p = new TDParticipant("tmp", null);
 		p.initialize(new File("."), new File("."), kSPEAKER);
 		JFrame f = p.debriefer();
+		// Full screen, as QuestionnaireClient shows the same frame.
+		GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(f);
 		f.setVisible(true);
 
 		// Writes the header-less data (empty at this point) to ./speaker before the dialog is
