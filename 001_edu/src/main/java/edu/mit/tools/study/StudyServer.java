@@ -11,6 +11,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
@@ -218,6 +219,8 @@ public class StudyServer
                 }
             }
 		}
+		// The active set ends with its task, so a later stop (a skip or restart) reaches no client.
+		setActiveDevices(new HashSet<String>());
 		fireClientChangeEvent();
 		return overallSuccess;
 	}

@@ -60,6 +60,10 @@ class StudyServerTest {
         assertTrue(server.ping());
         assertTrue(server.stop());
         assertEquals("stopped", c.getStatus());
+        // the task is done: a skip's stop sends the print client nothing (it would print again)
+        assertTrue(server.ping());
+        assertTrue(server.stop());
+        assertEquals("ping", c.getStatus());
     }
 
     @Test
