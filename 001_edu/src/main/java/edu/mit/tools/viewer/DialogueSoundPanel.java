@@ -352,10 +352,9 @@ public class DialogueSoundPanel  extends JPanel
 		           		if (signed) {
 		           			audioData[index] = (int) byteValue;
 		           		} else {
-		           			// Unsigned 8-bit audio is centred on 128. Note that byteValue is
-		           			// already a signed Java byte here, so this subtraction acts on the
-		           			// value after sign extension.
-		           			audioData[index] = byteValue - 128;
+		           			// Unsigned 8-bit audio is centred on 128: the byte's unsigned value
+		           			// (0..255) less 128.
+		           			audioData[index] = (0xFF & byteValue) - 128;
 		           		}
 		           		index++;	
 		           	}		           	

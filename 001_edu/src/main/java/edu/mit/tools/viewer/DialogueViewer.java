@@ -365,12 +365,11 @@ public class DialogueViewer implements TimeUpdateListener
         	sec = "0" + sec;
         
         String millis = Long.toString( time % 1000);
-        // The millisecond part is padded on the right, so 5 ms shows as ".500" rather than ".005",
-        // and 50 ms also shows as ".500".
+        // The millisecond part is padded on the left, so 5 ms shows as ".005" and 50 ms as ".050".
         if (millis.length() == 1)
-        	millis = millis + "00";
+        	millis = "00" + millis;
         if (millis.length() == 2)
-        	millis = millis + "0";
+        	millis = "0" + millis;
         
         String s = min + ":" + sec + "." + millis;
         m_clock.setText(s);

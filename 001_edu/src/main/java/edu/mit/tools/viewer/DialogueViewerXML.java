@@ -791,13 +791,12 @@ public class DialogueViewerXML implements TimeUpdateListener, SpeechResultListen
 	    sec = "0" + sec;
 	
 	String millis = Long.toString((time % 1000));
-	// Pads single and double digit milliseconds on the right, so 4 becomes "400". This formats 4
-	// ms as .400, not .004.
+	// Pads single and double digit milliseconds on the left, so 4 ms reads .004.
 	if (millis.length() == 1)
-	    millis = millis + "00";
+	    millis = "00" + millis;
 	
 	if (millis.length() == 2)
-	    millis = millis + "0";
+	    millis = "0" + millis;
 	
 	String clockText = min + ":" + sec + "." + millis;
 	

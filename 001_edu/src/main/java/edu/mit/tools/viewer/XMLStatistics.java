@@ -341,14 +341,14 @@ public class XMLStatistics extends JFrame {
     }
 
     /**
-     * For 125034 ms this gives "2:05.34". Minutes do not roll over into hours, so 3725000 ms gives
-     * "62:05.0".
+     * For 125034 ms this gives "2:05.034". Minutes do not roll over into hours, so 3725000 ms gives
+     * "62:05.000".
      */
     public String getDurationStr() {
       int millis = (int) (m_duration % 1000);
       int seconds = (int) ((m_duration / 1000) % 60);
       int minutes = (int) ((m_duration / (1000 * 60)));
-      return minutes + ":" + (seconds < 10 ? "0" : "") + seconds + "." + millis;
+      return minutes + ":" + (seconds < 10 ? "0" : "") + seconds + "." + (millis < 100 ? "0" : "") + (millis < 10 ? "0" : "") + millis;
     }
 
     public int getNumContainedFiles() {

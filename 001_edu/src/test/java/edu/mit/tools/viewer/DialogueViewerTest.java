@@ -53,6 +53,8 @@ class DialogueViewerTest {
             assertNull(v.tablet_sketch_player); // no .drs file
             v.updateTime(750); // QuickTime units of 1/600 s: 1.25 s after the start
             assertEquals("00:01.250", v.m_clock.getText());
+            v.updateTime(39003); // 65005 ms
+            assertEquals("01:05.005", v.m_clock.getText());
         } finally {
             v.control_frame.dispose();
             v.mimio_player.dispose();

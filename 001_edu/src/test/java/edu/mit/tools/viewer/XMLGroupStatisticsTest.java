@@ -7,6 +7,7 @@ import edu.jalvadex.hammond.sketch.shapes.TPoint;
 import edu.mit.sketch.language.shapes.Stroke;
 import edu.mit.sketch.language.speech.Word;
 import edu.mit.sketch.toolkit.MultimodalActionHistory;
+import edu.mit.sketch.toolkit.SketcherInfo;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,7 +21,10 @@ import javax.swing.JList;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A group file naming strokes and words of a sketch history, loaded as the Load button does. */
+/**
+ * A group file naming strokes and words of a sketch history, loaded as the Load button does; the
+ * plain statistics of a history.
+ */
 class XMLGroupStatisticsTest {
     @TempDir
     Path dir;
@@ -78,5 +82,21 @@ class XMLGroupStatisticsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void statisticsGiveTheDurationWithThreeDigitMilliseconds() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        MultimodalActionHistory h = new MultimodalActionHistory();
+        Word w = new Word(1000, 126034, "long");
+        w.setProperty("author", "s1");
+        h.addSketcher(new SketcherInfo("s1", "speaker"));
+        h.add(w);
+        XMLStatistics xs = new XMLStatistics();
+        try {
+            assertEquals("2:05.034", xs.new Stats(h, "talk").getDurationStr());
+        } finally {
+            xs.dispose();
+        }
     }
 }
