@@ -167,9 +167,9 @@ public class InterpolatedSegmenter extends AbstractSegmenter {
 		    		
 		    		for(int j=start_index; j<gesture_posteriors.length; j++) {
 		    			
-		    			// lm_posteriors is read at j - start_index while gesture_posteriors is
-		    			// read at j.
-		    			System.out.print(Utils.doubleToString(test[i].lm_posteriors[j-start_index],3) + "\t");
+		    			// Gap j - start_index's language-model posterior is one ahead of it, as in
+		    			// getPosteriors.
+		    			System.out.print(Utils.doubleToString(test[i].lm_posteriors[j-start_index+1],3) + "\t");
 		    			System.out.print(Utils.doubleToString(gesture_posteriors[j],3) + "\t");
 		    			
 		    			double[] attrs = instances.instance(j-start_index).toDoubleArray();

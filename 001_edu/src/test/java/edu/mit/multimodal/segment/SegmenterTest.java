@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.mit.multimodal.Transcripts;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -41,6 +43,38 @@ class SegmenterTest {
         SegmentResultTracker results = fs.evaluate();
         assertEquals(2, results.recall().length);
         assertTrue(results.toString().startsWith("Rec:"));
+    }
+
+    @Test
+    void featureDataGivesEachGapItsOwnLanguageModelPosterior() throws Exception {
+        File corpus = Files.createDirectory(dir.resolve("corpus")).toFile();
+        File segs = Files.createDirectory(dir.resolve("segs")).toFile();
+        Transcripts.corpus(corpus);
+        new File(corpus, "t2.xml").delete();
+        for (int i = 2; i <= 4; i++) {
+            Files.copy(new File(corpus, "t1.xml").toPath(), new File(corpus, "t" + i + ".xml").toPath());
+        }
+        for (int i = 1; i <= 4; i++) {
+            writeSegs(segs, "t" + i + ".xml", 10);
+        }
+        InterpolatedSegmenter is = new InterpolatedSegmenter();
+        is.initialize(new String[] { corpus.getPath(), "-x", "2", "-e", "2", "-s", segs.getPath(), "-Q" });
+        PrintStream out = System.out;
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(rows, true));
+        try {
+            is.printFeatureData(is.corpus);
+        } finally {
+            System.setOut(out);
+        }
+        // the cached posteriors are 0.9 at entries 4 and 9, which belong to gaps 3 and 8
+        StringBuilder lm = new StringBuilder();
+        for (String row : rows.toString().split("\n")) {
+            if (row.matches("[0-9.]+\t[0-9.]+\t.*")) {
+                lm.append(row.substring(0, row.indexOf('\t'))).append(' ');
+            }
+        }
+        assertEquals("0.1 0.1 0.1 0.9 0.1 0.1 0.1 0.1 0.9 ".repeat(4), lm.toString());
     }
 
     @Test
