@@ -82,7 +82,8 @@ public class CorpusManager {
   }
 
   /**
-   * This is chosen once, when the class loads, from the operating system name.
+   * This is chosen once, when the class loads: the corpus.dir setting if given, else a lab
+   * location picked by the operating system name.
    */
   // The corpus base is a setting (corpus.dir); the lab's own locations are the fallback.
   public static String s_basedir = System.getProperty("corpus.dir") != null ? System.getProperty("corpus.dir") :

@@ -43,7 +43,7 @@ public class ResourceFinder {
     /** @param iconResource filename "local/path/filename.gif"
 
      Return the ImageIcon for a named icon.  The iconResource
-     * is looked up on the system classpath, either directly or
+     * is looked up with this class's own loader, either directly or
      * under the "resources" directory.
      */
     public static Icon getIcon(String iconResource) {
@@ -104,9 +104,9 @@ public class ResourceFinder {
    }
 
     /**
-    Look for a resource using the system classpath first,
-    or if the resource cannot be found there, look for it on the
-    system classpath under the secondaryLocation path.
+    Look for a resource with this class's own loader first,
+    or if the resource cannot be found there, look for it with
+    the same loader under the secondaryLocation path.
     */
     private static URL searchForResource(String resource, String secondaryLocation) {
 	// first look on the class path

@@ -13,8 +13,8 @@ import java.io.InputStreamReader;
  */
 public class SRILMWrapper {
     static {
-	// A missing library is tolerated here, but getPosteriors will then fail if no cached
-	// posteriors file exists.
+	// A missing library is tolerated here; getPosteriors then prints the error and returns zero
+	// posteriors if no cached posteriors file exists.
 	try {
 	    System.loadLibrary("srilm");
 	}catch (UnsatisfiedLinkError e) {

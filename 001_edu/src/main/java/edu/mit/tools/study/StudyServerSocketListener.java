@@ -31,8 +31,8 @@ public class StudyServerSocketListener extends Thread
 			m_studyServer = server;
 			m_serverSocket = new ServerSocket();
 			m_serverSocket.setReuseAddress(true);
-			// Both ports bind to the local host address rather than all interfaces; failing to
-			// bind either one ends the whole process.
+			// Both ports bind to the loopback address (127.0.0.1) rather than all interfaces;
+			// failing to bind either one ends the whole process.
 			m_serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), m_port));
 			m_serverSocket.setSoTimeout(m_timeout);
 			

@@ -29,8 +29,8 @@ public class SketchListener extends Thread {
 		try {
 			m_sketchServerSocket = new ServerSocket();
 			m_sketchServerSocket.setReuseAddress(true);
-			// Binds to the local host address rather than the wildcard, so only that interface
-			// accepts connections.
+			// Binds to the loopback address (127.0.0.1) rather than the wildcard, so only this
+			// machine can connect.
 			m_sketchServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), sketchPort));
 			m_sketchServerSocket.setSoTimeout(socketTimeout);
 			m_sketchInputServerSocket = new ServerSocket();
