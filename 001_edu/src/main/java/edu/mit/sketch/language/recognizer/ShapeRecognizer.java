@@ -245,8 +245,13 @@ public class ShapeRecognizer {
 			if (chosen.containsValue(s))
 				continue;
 			chosen.put(name, s);
-			if (holds(due.get(i), chosen) && choose(def, comps, candidates, due, i + 1, chosen))
-				return true;
+			// a line is the same line whichever end came first: it is tried both ways (flipped in place)
+			for (int way = s instanceof TLine ? 2 : 1; way > 0; way--) {
+				if (holds(due.get(i), chosen) && choose(def, comps, candidates, due, i + 1, chosen))
+					return true;
+				if (s instanceof TLine)
+					((TLine) s).flip();
+			}
 			chosen.remove(name);
 		}
 		return false;

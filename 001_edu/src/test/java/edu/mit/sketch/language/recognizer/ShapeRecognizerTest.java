@@ -58,6 +58,23 @@ class ShapeRecognizerTest {
 	}
 
 	@Test
+	void linesDrawnEitherWay() {
+		ShapeRecognizer r = recognizer();
+		r.addShape(stroke(50, 100, 200, 100));  // the shaft, tail first
+		r.addShape(stroke(180, 85, 200, 100));  // head lines, drawn towards the tip
+		r.addShape(stroke(180, 115, 200, 100));
+		r.addShape(stroke(500, 50, 300, 50));   // top, right to left
+		r.addShape(stroke(300, 150, 300, 50));  // left, upwards
+		r.addShape(stroke(500, 150, 300, 150)); // bottom, right to left
+		r.addShape(stroke(500, 150, 500, 50));  // right, upwards
+		assertEquals(List.of("Arrow", "Rectangle"), types(r));
+		DrawnShape arrow = r.getShapes().get(0);
+		assertEquals(200, ((TPoint) arrow.get("head")).getX(), 1);
+		assertEquals(50, ((TPoint) arrow.get("tail")).getX(), 1);
+		assertEquals(300, ((TPoint) r.getShapes().get(1).get("topleft")).getX(), 1);
+	}
+
+	@Test
 	void brandonsPrimitivesToo() {
 		ShapeRecognizer r = recognizer();
 		r.getProcessor().setRecognizer(ShapeRecognizer.BRANDON);
