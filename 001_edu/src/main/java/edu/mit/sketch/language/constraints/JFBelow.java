@@ -18,12 +18,9 @@ public class JFBelow extends JFConstraint
 	}
 
 
-	/**
-	 * Always returns false, whatever the arguments.
-	 */
 	public boolean solve()
 	{
-		return false;
+		return solve(getArg(0), getArg(1), (int)getArgI(2));
 	}
 
 

@@ -113,6 +113,9 @@ class ConstraintsTest {
 		assertEquals("FALSE", above.call(args("above", b, a, 0), context).stringValue(context));
 		assertThrows(JessException.class, () -> above.call(args("above", a, b), context));
 		assertThrows(JessException.class, () -> above.call(args("above", a, 99, 0), context));
+		JFConstraint below = new JFBelow();
+		assertEquals("TRUE", below.call(args("below", b, a, 0), context).stringValue(context));
+		assertEquals("FALSE", below.call(args("below", a, b, 0), context).stringValue(context));
 	}
 
 	@Test
