@@ -143,11 +143,10 @@ public class DebugMenu extends JMenuBar {
 			m_sezgin.setSelected(true);
 		else if(m_parent.getRecognizer().getProcessor().getRecognizer() == 2)
 			m_rubine.setSelected(true);
-			// Only Sezgin and Brandon are placed in the Recognizer menu; Rubine is grouped and has
-			// a listener but is never added here, so it cannot be picked from the menu.
 			m_file.add(m_recognizerSelect);
 			m_recognizerSelect.add(m_sezgin);
 			m_recognizerSelect.add(m_brandon);
+			m_recognizerSelect.add(m_rubine);
 			m_sezgin.addActionListener(new RecognizerSelect());
 			m_brandon.addActionListener(new RecognizerSelect());
 			m_rubine.addActionListener(new RecognizerSelect());
