@@ -10,8 +10,7 @@ public class ImageDef implements LadderCommand {
 	 */
 	@Override
 	public String toString() {
-		// The filename is quoted but the description is written as is.
-		String s = "(\"" + m_filename + "\" " + m_desc + ")";
+		String s = "(\"" + m_filename + "\" \"" + m_desc + "\")";
 		return s;
 	}
 

@@ -38,6 +38,16 @@ class ShapeDefTest {
 	}
 
 	@Test
+	void imagesRoundTrip() {
+		ShapeDef unit = new ShapeDef("(define shape Unit\n  (components\n    (Line top)\n    )\n"
+				+ "  (images\n    (\"Infantry.gif\" \"An infantry unit\")\n    )\n  )\n");
+		ShapeDef again = new ShapeDef(new ShapeDef(unit.toString()).toString());
+		assertEquals("Infantry.gif", again.getImage(0).getFilename());
+		assertEquals("An infantry unit", again.getImage(0).getDescription());
+		assertEquals(unit.toString(), again.toString());
+	}
+
+	@Test
 	void orAlternativesAndVectorsExpandForRecognition() {
 		DomainList domain = new DomainList("test");
 		domain.addShapeDef(new ShapeDef("(define shape Stack\n"
