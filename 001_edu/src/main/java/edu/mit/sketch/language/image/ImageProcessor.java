@@ -1,12 +1,13 @@
 package edu.mit.sketch.language.image;
 
 import edu.mit.sketch.language.util.io.FileAccess;
-import edu.mit.sketch.language.util.io.FileHelper;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -35,12 +36,11 @@ public class ImageProcessor {
     
     //find a color in the colorDir that exists and is ~distance away from c
     public static File getColorBinOfDistance (File colorDir, Color c, int distance){
-        // Tries offsets whose magnitudes sum to distance, in every sign combination. b_change is
-        // always at least 1, so offsets with blue unchanged are never tried. Distance 1 tries only
-        // (0,0,+1) and (0,0,-1); distance 2 tries (0,0,±2), (0,±1,±1) and (±1,0,±1).
+        // Tries offsets whose magnitudes sum to distance, in every sign combination. Distance 1
+        // tries (0,0,±1), (0,±1,0) and (±1,0,0).
         File colorBin = ImageProcessor.getColorBin (colorDir,c);
-        for (int r_change = 0; r_change<distance; r_change++){
-            for (int g_change = 0; g_change <distance-r_change; g_change++){
+        for (int r_change = 0; r_change<=distance; r_change++){
+            for (int g_change = 0; g_change <=distance-r_change; g_change++){
                 int b_change = distance-r_change-g_change;
                 
                 colorBin = getColorBin (colorDir,c,r_change,g_change,b_change);
@@ -148,7 +148,12 @@ public class ImageProcessor {
             }
             System.out.println("creating color bin "+colorBin.getPath());
             //copy file
-            FileHelper.writeTempFile("PH_","_"+f.getName(),colorBin,FileHelper.load(f));
+            try {
+                Files.copy(f.toPath(), File.createTempFile("PH_","_"+f.getName(),colorBin).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             System.out.println("copied "+f.getName());
             
         }

@@ -1,6 +1,7 @@
 package edu.mit.sketch.language.image;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -161,6 +162,11 @@ public class MiniArtCreator {
                     finalImage.addImage (imageSpot.getPath());
                 }
             }
+            JFrame mosaicFrame = new JFrame (mimicFile.getName());
+            finalImage.setPreferredSize (new Dimension (m_xTotal, m_yTotal));
+            mosaicFrame.add (finalImage);
+            mosaicFrame.pack ();
+            mosaicFrame.setVisible (true);
         }
     }
     

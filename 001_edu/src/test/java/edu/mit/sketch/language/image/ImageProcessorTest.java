@@ -1,0 +1,37 @@
+package edu.mit.sketch.language.image;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** MiniArtCreator's Process Photos and the bin search of Create New Mosaic. */
+class ImageProcessorTest {
+	@Test
+	void photoIsCopiedIntoItsBinAndFoundWithBlueUnchanged(@TempDir File dir) throws Exception {
+		File photos = new File(dir, "photos"), colors = new File(dir, "colors");
+		photos.mkdir();
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(new Color(200, 40, 40));
+		g.fillRect(0, 0, 4, 4);
+		File photo = new File(photos, "red.gif");
+		ImageIO.write(image, "gif", photo);
+		ImageProcessor.createColorBin(photos, colors);
+		Color c = ImageProcessor.getAverageColor(photo);
+		// the only bin is two steps of red away
+		Color near = new Color(c.getRed() - 2, c.getGreen(), c.getBlue());
+		File found = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ImageProcessor.getClosestColorFile(colors, near));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(found.toPath()));
+	}
+}
