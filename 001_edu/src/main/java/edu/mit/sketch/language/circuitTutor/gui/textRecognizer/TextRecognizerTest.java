@@ -14,7 +14,7 @@ public class TextRecognizerTest
 
 
     /**
-     * Builds and packs the frame at the recognizer canvas size but never makes it visible.
+     * Builds and packs the frame at the recognizer canvas size and shows it.
      */
     public static void Initialize()
     {
@@ -30,6 +30,7 @@ public class TextRecognizerTest
         frame.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
         frame.getContentPane().add(sketch, BorderLayout.CENTER);
         frame.pack();
+        frame.setVisible(true);
     }
 
     public static void main( String args[] )
