@@ -135,10 +135,10 @@ public class RuleNode extends DefaultMutableTreeNode {
                     node.setSelected(isSelected);
                 }
             }
-            if (m_rel != null){
+            if (m_rel != null && m_rel.isVisible() != isSelected){
                 m_rel.setVisible(isSelected);
-                // Toggles instead of setting the flag, so the flag tracks whether an odd number of
-                // changes happened since the node was built. Cancel relies on this.
+                // Toggles instead of setting the flag, so the flag tracks whether the visibility
+                // changed an odd number of times since the node was built. Cancel relies on this.
                 m_changed= !m_changed;
             }
             // Each change walks up to the root, recomputing every ancestor's aggregate state.
