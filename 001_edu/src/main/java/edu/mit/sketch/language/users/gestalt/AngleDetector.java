@@ -49,6 +49,9 @@ public class AngleDetector extends JFrame implements WindowListener {
 		m_submit.addActionListener(new SubmitListener());
 		// Pressing Enter in the field and clicking the button both submit.
 		m_number.addActionListener(new SubmitListener());
+		// Closing disposes the window, so windowClosed ends the program.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		addWindowListener(this);
 		
 		setVisible(true);
 	}
