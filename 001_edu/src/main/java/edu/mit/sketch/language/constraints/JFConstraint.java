@@ -47,8 +47,8 @@ public abstract class JFConstraint extends JFFunction {
 
 	/**
 	 * Builds one instance of each concrete JFConstraint subclass found as a .class file in this
-	 * package's directory on the class path. If that directory does not exist, the result is an
-	 * empty array. Each class needs a public no-argument constructor.
+	 * package's directory on the class path, or among the jar's entries when the package is packed
+	 * in a jar. Each class needs a public no-argument constructor.
 	 */
 	public static JFConstraint[] makeConstraintArray(){
 		String packagename = JFConstraint.class.getPackage().getName();
