@@ -11,6 +11,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.Vector;
 
+import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
 /**
@@ -90,9 +91,10 @@ public class MosaicImage extends JPanel implements Printable {
   }
   
   public void paintImage(Graphics g, String file, int x_start, int y_start) {
-    // The file is loaded and rescaled on every paint.
+    // The file is loaded and rescaled on every paint; ImageIcon waits until the scaled image is
+    // ready, so it is drawn at once.
     Image image = Toolkit.getDefaultToolkit().getImage(file);
-    image = image.getScaledInstance(m_pieceWidth, m_pieceHeight, Image.SCALE_AREA_AVERAGING);
+    image = new ImageIcon(image.getScaledInstance(m_pieceWidth, m_pieceHeight, Image.SCALE_AREA_AVERAGING)).getImage();
     g.drawImage(image, x_start, y_start, null);
   }
   

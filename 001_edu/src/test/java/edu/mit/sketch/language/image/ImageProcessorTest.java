@@ -1,6 +1,7 @@
 package edu.mit.sketch.language.image;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Color;
@@ -15,10 +16,10 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** MiniArtCreator's Process Photos and the bin search of Create New Mosaic. */
+/** MiniArtCreator's Process Photos, and Create New Mosaic's bin search and mosaic panel. */
 class ImageProcessorTest {
 	@Test
-	void photoIsCopiedIntoItsBinAndFoundWithBlueUnchanged(@TempDir File dir) throws Exception {
+	void photoIsCopiedFoundWithBlueUnchangedAndPainted(@TempDir File dir) throws Exception {
 		File photos = new File(dir, "photos"), colors = new File(dir, "colors");
 		photos.mkdir();
 		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
@@ -33,5 +34,11 @@ class ImageProcessorTest {
 		Color near = new Color(c.getRed() - 2, c.getGreen(), c.getBlue());
 		File found = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ImageProcessor.getClosestColorFile(colors, near));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(found.toPath()));
+		// the mosaic panel paints the found photo as its piece
+		MosaicImage mosaic = new MosaicImage(1, 1, 8, 8);
+		mosaic.addImage(found.getPath());
+		BufferedImage painted = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		mosaic.paint(painted.getGraphics());
+		assertEquals(c, new Color(painted.getRGB(4, 4)));
 	}
 }
