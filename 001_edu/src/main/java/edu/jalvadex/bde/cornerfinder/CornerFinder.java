@@ -67,9 +67,9 @@ public class CornerFinder {
 		int i = 0;
 		TStroke cleanStroke = new TStroke();
 		//TODO Check this second part
-		while( i < (stroke2.numPoints() - 1)){
+		while( i < stroke2.numPoints()){
 			//points sharing a timestamp with the next one are kept once
-			if( stroke2.getPoint(i).getTime() == stroke2.getPoint(i+1).getTime() ){
+			if( i < stroke2.numPoints() - 1 && stroke2.getPoint(i).getTime() == stroke2.getPoint(i+1).getTime() ){
 				cleanStroke.addPoint(stroke2.getPoint(i));
 				i = i+2;
 			}
@@ -316,9 +316,9 @@ public class CornerFinder {
 			System.out.println("Euclidian Distance " + eucDistance);
 			System.out.println("Stroke Distance " + strokeDistance);
 			System.out.println("Arc Recognizer ");
-			// A path length more than 0.9 times the straight distance is labelled an arc; path
-			// length is never shorter than the chord, so this holds for every pair.
-			if(strokeDistance/eucDistance > 0.9){
+			// A chord shorter than 0.9 times the path length is labelled an arc; a segment whose
+			// chord is nearly its length is a line.
+			if(eucDistance/strokeDistance < 0.9){
 				System.out.print("Arc");
 			}
 			else{

@@ -64,14 +64,13 @@ public class CornerFinderEight {
 	 * @return cleaned up stroke
 	 */
 	public TStroke cleanUp(TStroke stroke2){
-		// The last point is never copied, because the loop stops at numPoints()-1. When a pair has
-		// equal timestamps the second is skipped, so in a run of three equal times the third is
-		// kept.
+		// When a pair has equal timestamps the second is skipped, so in a run of three equal times
+		// the third is kept.
 		int i = 0; 																//Initial Value for the loop
 		TStroke cleanStroke = new TStroke();							//Empty object for the clean stroke
 		
-		while(i < stroke2.numPoints()-1){										//Loop to process whole stroke
-			if(stroke2.getPoint(i).getTime() == stroke2.getPoint(i+1).getTime()){	//if a duplicate add only one
+		while(i < stroke2.numPoints()){										//Loop to process whole stroke
+			if(i < stroke2.numPoints()-1 && stroke2.getPoint(i).getTime() == stroke2.getPoint(i+1).getTime()){	//if a duplicate add only one
 				cleanStroke.addPoint(stroke2.getPoint(i));							//Add the first point of the duplicate
 				i = i + 2;															//Change I to place second point
 			}

@@ -3,6 +3,7 @@ package edu.jalvadex.bde.cornerfinder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -11,6 +12,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -71,5 +74,38 @@ class CornerFinderTest
         File square = drawnSquare(dir);
         assertSquareCorners(quietly(() -> new CornerFinder(square).calculateCorners()));
         assertSquareCorners(quietly(() -> new CornerFinderEight(square).calculateCorners()));
+    }
+
+    @Test
+    void theStrokesLastPointIsTheEndCorner(@TempDir Path dir) throws Exception
+    {
+        File square = drawnSquare(dir);
+        // the file's last point: 21/24 of the way up the left side
+        for (List<PointValue> corners : List.of(quietly(() -> new CornerFinder(square).calculateCorners()),
+                                                quietly(() -> new CornerFinderEight(square).calculateCorners()))) {
+            PointValue end = corners.get(corners.size() - 1);
+            assertEquals(100, end.getPoint().getX(), 1e-9);
+            assertEquals(112, end.getPoint().getY(), 1e-9);
+        }
+    }
+
+    @Test
+    void theSidesOfASquareAreLines(@TempDir Path dir) throws Exception
+    {
+        CornerFinder finder = new CornerFinder(drawnSquare(dir));
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed));
+        try {
+            finder.calculateCorners();
+            finder.ALRecognizer();
+        } finally {
+            System.setOut(out);
+        }
+        Matcher label = Pattern.compile("Arc Recognizer \\R(\\w+)").matcher(printed.toString());
+        List<String> labels = new ArrayList<String>();
+        while (label.find())
+            labels.add(label.group(1));
+        assertEquals(List.of("Line", "Line", "Line", "Line"), labels);
     }
 }
