@@ -69,6 +69,9 @@ public class GestureDrawingActionListener implements ActionListener
 			shapeCollection.addShape(shape);
 			
 		}
+		// The new domain starts the panel's sketch anew; the imported shapes are carried into it,
+		// so Run hands them to the gesture link with the gestures drawn after them.
+		currentDrawPanel.getShapeCollection().add(shapeCollection.getShapes());
 		currentDrawPanel.repaint();
 		System.out.println("I am done");
 	

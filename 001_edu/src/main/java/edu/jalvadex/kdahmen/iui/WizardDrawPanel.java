@@ -42,7 +42,7 @@ public class WizardDrawPanel extends JPanel
 		super(new BorderLayout());
 		
 		m_drawPanel = new DrawPanel(domainList);
-		m_origDomainList = domainList;
+		m_domainList = m_origDomainList = domainList;
 		this.setBackground(Color.orange);
 		this.add(m_drawPanel,BorderLayout.CENTER);
 		this.add(m_buttonPanel, BorderLayout.SOUTH);
@@ -92,8 +92,6 @@ public class WizardDrawPanel extends JPanel
 	
 	public void runApplication()
 	{	
-		// m_domainList stays null until the gesture listener or Clear sets it, so Run does nothing
-		// before either.
 		if(m_domainList==null)
 		{	
 			System.err.println("m_domainList is null");
