@@ -25,8 +25,8 @@ public class Player {
 	Random generator = new Random(currentTime.getSeconds());
 	
 	
-	//Sets default level and id (a method, not a constructor)
-	public void Player (){
+	//Sets default level and id
+	public Player (){
 		
 		this.level = 1;
 		this.id = "Jordan";

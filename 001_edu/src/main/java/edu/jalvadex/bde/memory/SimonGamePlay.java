@@ -13,10 +13,7 @@ public class SimonGamePlay {
 	
 	
 	
-	/**
-	 * Void return type makes this an ordinary method, not a constructor.
-	 */
-	public void SimonGamePlay()
+	public SimonGamePlay()
 	{
 	}
 	
@@ -37,8 +34,7 @@ public class SimonGamePlay {
 	// returns the current level associated with a player
 	public int returnLevel (){
 		
-		// Always 1; the level field is not read here.
-		return 1;
+		return level;
 	}
 	
 	// placeholder for updating the player's level; currently only prints a message
