@@ -278,7 +278,7 @@ public class PrimStudyFrame extends UserStudyFrame
 			{
 				URL u = new URL ("http", SRL_URL, CGI_SCRIPT);
 
-				String data = primFilename + "\n" + contents + "\n";
+				String data = convertURLToPath (primFilename) + "\n" + contents + "\n";
 
 				FileHelper.write (u, data);
 			}

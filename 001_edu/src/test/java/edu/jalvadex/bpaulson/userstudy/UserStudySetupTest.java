@@ -9,11 +9,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -29,25 +37,30 @@ import studywebhost.StudyWebHost;
 
 /**
  * The setup applet saves a collection study on the study web host (the stand-in on 127.0.0.1:80,
- * as the applets' URLs carry no port), and the study file reads back whole. Needs a display and
- * port 80 (root).
+ * as the applets' URLs carry no port), and the study file reads back whole; the primitive study
+ * applet keeps its recognition record there. Needs a display and port 80 (root).
  */
 class UserStudySetupTest {
 
   @TempDir
   Path root;
 
-  @Test
-  void appletSavesAStudyOnTheWebHostThatReadsBack() throws Exception {
+  /** The study web host on this test's root, started, or the test is skipped. */
+  private StudyWebHost host() throws Exception {
     assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-    StudyWebHost host;
+    StudyWebHost host = null;
     try {
       host = new StudyWebHost(root.toFile(), 80);
     } catch (IOException e) {
       assumeTrue(false, "port 80 not free: " + e);
-      return;
     }
     host.start();
+    return host;
+  }
+
+  @Test
+  void appletSavesAStudyOnTheWebHostThatReadsBack() throws Exception {
+    StudyWebHost host = host();
     UserStudySetupFrame[] frame = new UserStudySetupFrame[1];
     try {
       SwingUtilities.invokeAndWait(() -> {
@@ -76,6 +89,74 @@ class UserStudySetupTest {
     } finally {
       host.stop();
       SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+    }
+  }
+
+  @Test
+  void primStudyAppletRecordsTheRecognitionOnTheWebHost() throws Exception {
+    Files.createDirectories(root.resolve("studies/prim"));
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(root.resolve("studies/prim/prim.usc").toFile()))) {
+      out.writeObject(new UserStudyInfo("Prims", UserStudyInfo.TYPE_COLLECT, "http://127.0.0.1/studies/prim", "userinfo.txt",
+          new String[0], new String[] { "Line" }, new String[] { "line" }, new int[] { 2 }, new int[] { 1 }, null));
+    }
+    Map<String, String> params = Map.of("userstudy", "http://127.0.0.1/studies/prim/prim.usc", "unix_path", root + "/",
+        "cgi_bin", "http://127.0.0.1/cgi-bin/");
+    StudyWebHost host = host();
+    PrimStudy applet = new PrimStudy();
+    try {
+      applet.setStub(new AppletStub() {
+        public boolean isActive() { return true; }
+        public URL getDocumentBase() { return null; }
+        public URL getCodeBase() { return null; }
+        public String getParameter(String name) { return params.get(name); }
+        public AppletContext getAppletContext() { return null; }
+        public void appletResize(int width, int height) {}
+      });
+      new Thread(applet::init).start();
+      answer(JOptionPane.YES_OPTION); // begin the study
+      PrimStudyFrame frame = null;
+      for (int i = 0; i < 100 && frame == null; i++, Thread.sleep(100))
+        for (Window w : Window.getWindows())
+          if (w instanceof PrimStudyFrame && w.isShowing())
+            frame = (PrimStudyFrame) w;
+      Component panel = frame.drawPanel;
+      for (int i = 0; i <= 20; i++) { // a line, drawn with the mouse
+        int x = 100 + 10 * i, y = 100 + 5 * i, id = i == 0 ? MouseEvent.MOUSE_PRESSED : i == 20 ? MouseEvent.MOUSE_RELEASED : MouseEvent.MOUSE_DRAGGED;
+        SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(),
+            id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1)));
+        Thread.sleep(10);
+      }
+      AbstractButton save = button(frame, "Save");
+      SwingUtilities.invokeLater(save::doClick);
+      answer(JOptionPane.YES_OPTION); // "Did you intend to draw the following? Line"
+      File record = root.resolve("studies/prim/primcollect.txt").toFile();
+      for (int i = 0; i < 50 && !record.exists(); i++)
+        Thread.sleep(100);
+      assertEquals("User: 0\nDrew: http://127.0.0.1/studies/prim/line/line0-0.xml\nRecognized As: Line\n\n",
+          new String(Files.readAllBytes(record.toPath())));
+    } finally {
+      host.stop();
+      for (Window w : Window.getWindows())
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+  }
+
+  /** Waits for the option dialog and gives it this answer. */
+  private static void answer(int option) throws Exception {
+    long until = System.currentTimeMillis() + 10000;
+    while (System.currentTimeMillis() < until) {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing()) {
+          JOptionPane pane = find(w, JOptionPane.class, null);
+          if (pane != null) {
+            SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+            while (w.isShowing())
+              Thread.sleep(20);
+            return;
+          }
+        }
+      }
+      Thread.sleep(50);
     }
   }
 
