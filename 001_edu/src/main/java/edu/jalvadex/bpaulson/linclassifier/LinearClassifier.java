@@ -79,9 +79,7 @@ public class LinearClassifier {
 				v += getFeatureWeight(c, i) * (Double)(query.getFeatures().get(i));
 			}
 			v += getInitialWeight(c);
-			// Vc is stored as an absolute value, so ranking is by the magnitude of the
-			// discriminant.
-			results.add(new ClassificationResult(c, Math.abs(v)));
+			results.add(new ClassificationResult(c, v));
 		}
 		Collections.sort(results);
 

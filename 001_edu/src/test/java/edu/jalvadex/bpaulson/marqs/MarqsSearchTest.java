@@ -60,6 +60,18 @@ class MarqsSearchTest {
 		return k;
 	}
 
+	/** A zigzag of 15 to 20 strokes up and down, in one stroke. */
+	private Sketch zigzag() {
+		int n = 15 + random.nextInt(6), h = 40 + random.nextInt(20);
+		Sketch k = new Sketch();
+		Stroke s = new Stroke();
+		for (int i = 0; i <= n; i++)
+			for (int j = 0; j < 10; j++)
+				s.addPoint(new TimePoint(100 + 20 * i + 2 * j, 100 + (i % 2 == 0 ? h * j / 10 : h - h * j / 10), 10L * (10 * i + j)));
+		k.add(s);
+		return k;
+	}
+
 	/** Writes the albums to XML and reads them back, as AlbumGUI and SketchTester load albums.xml. */
 	private List<Album> albums(int perAlbum) throws Exception {
 		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -101,5 +113,19 @@ class MarqsSearchTest {
 			assertEquals(0, r.get(0).getClassChosen());
 			assertEquals(1, c.classify(triangle(i % 2 == 0), -1).get(0).getClassChosen());
 		}
+	}
+
+	@Test
+	void linearClassifierRanksAPoorMatchLast() {
+		DataSet train = new DataSet();
+		ExampleSet circles = new ExampleSet(), zigzags = new ExampleSet();
+		for (int i = 0; i < 4; i++) {
+			circles.add(circle());
+			zigzags.add(zigzag());
+		}
+		train.add(circles);
+		train.add(zigzags);
+		// a circle scores far below zero as a zigzag, so circles rank first
+		assertEquals(0, new LinearClassifier(train).classify(circle(), -1).get(0).getClassChosen());
 	}
 }
