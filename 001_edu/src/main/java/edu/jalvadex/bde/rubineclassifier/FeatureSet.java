@@ -219,14 +219,13 @@ public class FeatureSet {
 		TStroke cleanStroke = new TStroke();
 		int i = 1;
 
-		while (i < stroke.numPoints()){
+		while (i <= stroke.numPoints()){
 		
 			// Compares references, not coordinates, so only the same TPoint object counts as
 			// identical.
-			if (stroke.getPoint(i-1)==stroke.getPoint(i)){
+			if (i < stroke.numPoints() && stroke.getPoint(i-1)==stroke.getPoint(i)){
 				cleanStroke.addPoint(stroke.getPoint(i-1));
-				// Skipping two steps drops point i; the last point is never added, since point i-1
-				// is the only one ever copied.
+				// Skipping two steps drops point i.
 				i += 2;
 			}else{
 				cleanStroke.addPoint(stroke.getPoint(i-1));
@@ -251,25 +250,24 @@ public class FeatureSet {
 			
 			//find x and y of three consec points
 			TPoint firstPoint = stroke.getPoint(i);
-  			// Starts equal to firstPoint, so the loop below always advances i at least once.
-  			TPoint secondPoint = stroke.getPoint(i);
+  			// Starts equal to firstPoint, so the loop below always advances j at least once; the
+  			// scans stop at the last point, where a repeated point adds no angle.
+  			int j = i;
+  			TPoint secondPoint = stroke.getPoint(j);
   			//covers case where the second point is a duplicate
-  			//***************WILL BREAK WHEN RUNS INTO BAD INDEX
-  			while ( calcDistance(firstPoint, secondPoint) == 0)
+  			while ( j < stroke.numPoints() - 1 && calcDistance(firstPoint, secondPoint) == 0)
   			{
-	  			// Advancing i here also advances the outer loop counter, so segments are skipped
-	  			// and the index can run past the end.
-	  			i++;
-	  			secondPoint = stroke.getPoint(i);
+	  			j++;
+	  			secondPoint = stroke.getPoint(j);
 	  			
   			}
 			 
-  			TPoint thirdPoint = stroke.getPoint(i);
+  			TPoint thirdPoint = stroke.getPoint(j);
   			//covers case where the third point is a duplicate
-  			while ( calcDistance(thirdPoint, secondPoint) == 0)
+  			while ( j < stroke.numPoints() - 1 && calcDistance(thirdPoint, secondPoint) == 0)
   			{
-	  			i++;
-	  			thirdPoint = stroke.getPoint(i);
+	  			j++;
+	  			thirdPoint = stroke.getPoint(j);
   			}
 	
   			
@@ -322,20 +320,21 @@ public class FeatureSet {
 			
 			//find x and y of three consec points
 			TPoint firstPoint = stroke.getPoint(i);
-  			TPoint secondPoint = stroke.getPoint(i);
+  			int j = i;
+  			TPoint secondPoint = stroke.getPoint(j);
   			//covers case where the second point is a duplicate
-  			while ( calcDistance(firstPoint, secondPoint) == 0)
+  			while ( j < stroke.numPoints() - 1 && calcDistance(firstPoint, secondPoint) == 0)
   			{
-	  			i++;
-	  			secondPoint = stroke.getPoint(i);
+	  			j++;
+	  			secondPoint = stroke.getPoint(j);
   			}
 			 
-  			TPoint thirdPoint = stroke.getPoint(i);
+  			TPoint thirdPoint = stroke.getPoint(j);
   			//covers case where the third point is a duplicate
-  			while ( calcDistance(thirdPoint, secondPoint) == 0)
+  			while ( j < stroke.numPoints() - 1 && calcDistance(thirdPoint, secondPoint) == 0)
   			{
-	  			i++;
-	  			thirdPoint = stroke.getPoint(i);
+	  			j++;
+	  			thirdPoint = stroke.getPoint(j);
   			}
   			
   			//numerator
@@ -350,9 +349,7 @@ public class FeatureSet {
   			if (denom == 0){
   				if (numer < 0){
   					
-  					// This branch adds a signed value, so unlike the atan branch it is not an
-  					// absolute value.
-  					sumDistance += -Math.PI / 2.0;
+  					sumDistance += Math.PI / 2.0;
   				}else if (numer > 0){
   					
   					sumDistance += Math.PI / 2.0;
@@ -380,20 +377,21 @@ public class FeatureSet {
 			
 			//find x and y of three consec points
 			TPoint firstPoint = stroke.getPoint(i);
-  			TPoint secondPoint = stroke.getPoint(i);
+  			int j = i;
+  			TPoint secondPoint = stroke.getPoint(j);
   			//covers case where the second point is a duplicate
-  			while ( calcDistance(firstPoint, secondPoint) == 0)
+  			while ( j < stroke.numPoints() - 1 && calcDistance(firstPoint, secondPoint) == 0)
   			{
-	  			i++;
-	  			secondPoint = stroke.getPoint(i);
+	  			j++;
+	  			secondPoint = stroke.getPoint(j);
   			}
 			 
-  			TPoint thirdPoint = stroke.getPoint(i);
+  			TPoint thirdPoint = stroke.getPoint(j);
   			//covers case where the third point is a duplicate
-  			while ( calcDistance(thirdPoint, secondPoint) == 0)
+  			while ( j < stroke.numPoints() - 1 && calcDistance(thirdPoint, secondPoint) == 0)
   			{
-	  			i++;
-	  			thirdPoint = stroke.getPoint(i);
+	  			j++;
+	  			thirdPoint = stroke.getPoint(j);
   			}
   			
   			
@@ -409,10 +407,9 @@ public class FeatureSet {
   			//add to sum
   			if (denom == 0){
   				if (numer < 0){
-  					// This branch adds an unsquared value, unlike the squared atan branch.
-  					sumDistance += -Math.PI / 2.0;
+  					sumDistance += Math.pow(-Math.PI / 2.0, 2);
   				}else if (numer > 0){
-  					sumDistance += Math.PI / 2.0;
+  					sumDistance += Math.pow(Math.PI / 2.0, 2);
   				}
   			}else{
   			sumDistance += Math.pow(Math.atan(numer / denom),2);
@@ -609,8 +606,7 @@ public class FeatureSet {
 		double topPoints = 0;
 		double bottomPoints = 0;
 		
-		// Stops before the last point, so it is not counted.
-		for (int i=0; i < stroke.numPoints()-1; i++){
+		for (int i=0; i < stroke.numPoints(); i++){
 			TPoint strokePoint = stroke.getPoint(i);
 			
 			if (strokePoint.getY() > center.getY()){
@@ -635,7 +631,7 @@ public class FeatureSet {
 		double rightPoints = 0;
 		double leftPoints = 0;
 		
-		for (int i=0; i < stroke.numPoints()-1; i++){
+		for (int i=0; i < stroke.numPoints(); i++){
 			TPoint strokePoint = stroke.getPoint(i);
 			
 			if (strokePoint.getX() < center.getX()){

@@ -65,8 +65,8 @@ public class Gesture {
 			return;
 		}
 		
-		//assign to first spot then begin adding
-		this.gestureFeatureAvg = strokes.get(0).getFeatureValues();
+		//copy the first stroke's values then begin adding
+		this.gestureFeatureAvg = new ArrayList<Double>(strokes.get(0).getFeatureValues());
 		
 		//loop over the remaining TStrokes, adding their values to the gestureFeatureAvg
 		for( int i = 1; i < strokes.size(); i++  ){
