@@ -20,10 +20,12 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import javax.print.StreamPrintServiceFactory;
 
 import org.netbeans.modules.image.ImageDataObject;
+import org.netbeans.modules.image.ImagePrintSupport;
 import org.openide.cookies.OpenCookie;
 import org.openide.cookies.PrintCookie;
 import org.openide.filesystems.LocalFileSystem;
@@ -49,7 +51,7 @@ public class OpenImages {
         continue;
       }
       if (print) {
-        printToFile(dob.getLookup().lookup(PrintCookie.class), new File(file.getPath() + ".ps"));
+        printToFile(dob.getLookup().lookup(PrintCookie.class), image, new File(file.getPath() + ".ps"));
       } else if (!GraphicsEnvironment.isHeadless()) {
         dob.getLookup().lookup(OpenCookie.class).open();
         opened = true;
@@ -73,7 +75,11 @@ public class OpenImages {
     }
   }
 
-  private static void printToFile(PrintCookie cookie, File out) throws Exception {
+  private static void printToFile(PrintCookie cookie, Image image, File out) throws Exception {
+    // The cookie's own print() first loads the image that its print(Graphics, ...) draws.
+    Field loaded = ImagePrintSupport.class.getDeclaredField("image");
+    loaded.setAccessible(true);
+    loaded.set(cookie, image);
     try (OutputStream stream = new FileOutputStream(out)) {
       StreamPrintServiceFactory[] factories = PrinterJob.lookupStreamPrintServices("application/postscript");
       PrinterJob job = PrinterJob.getPrinterJob();

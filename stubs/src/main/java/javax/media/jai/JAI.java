@@ -3,13 +3,16 @@
  * It runs the two operations its callers use, on ImageIO (jai-imageio-core adds PNM and more):
  *  - "fileload": parameter 0 is a file path; the file is decoded by ImageIO.
  *  - "translate": source 0 is a RenderedOp; parameters are x and y offsets (float) and an
- *    Interpolation (nearest neighbour): the pixels stay and the image origin moves by the
- *    offsets, rounded to the nearest whole pixel.
+ *    Interpolation (nearest neighbour): the pixels move by the offsets, rounded to the nearest
+ *    whole pixel, in an image that starts at the origin (what moves above or left of it is cut,
+ *    the band it leaves is transparent), as printer graphics draw a RenderedImage from (0,0).
  * Operation names are matched without regard to case.
  */
 package javax.media.jai;
 
+import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
@@ -36,8 +39,12 @@ public final class JAI {
       RenderedOp source = (RenderedOp) args.getRenderedSource(0);
       int dx = Math.round(args.getFloatParameter(0));
       int dy = Math.round(args.getFloatParameter(1));
-      return new RenderedOp(opName, args, source.getAsBufferedImage(),
-          source.getMinX() + dx, source.getMinY() + dy);
+      BufferedImage moved = new BufferedImage(source.getMinX() + dx + source.getWidth(),
+          source.getMinY() + dy + source.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = moved.createGraphics();
+      g.drawRenderedImage(source, AffineTransform.getTranslateInstance(dx, dy));
+      g.dispose();
+      return new RenderedOp(opName, args, moved, 0, 0);
     }
     throw new IllegalArgumentException("Unsupported operation: " + opName);
   }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for javax.media.jai.RenderedOp (Java Advanced Imaging), which no registry serves.
  * The operation is rendered when JAI.create makes it: the pixels are held in a BufferedImage and
- * the image origin is (minX, minY), so a translated image keeps its pixels and moves its bounds.
+ * the image origin is (minX, minY): (0, 0) for both operations JAI runs.
  * One tile covers the whole image.
  */
 package javax.media.jai;

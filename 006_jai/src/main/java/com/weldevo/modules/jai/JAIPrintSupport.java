@@ -36,10 +36,8 @@ public class JAIPrintSupport extends ImagePrintSupport {
     protected RenderedImage prepareImage(PageFormat pageFormat) throws IllegalArgumentException {
       // return the image in smaller coordinates simulating the clipping
       image = ((JAIDataObject)dataObject).getRenderedOp();
-      // The available width is imageable width minus imageable X. For example, with a width of 468
-      // and X of 72, only 396 is available, so a 400-wide image is rejected.
-      if ((pageFormat.getImageableWidth()-pageFormat.getImageableX()) < image.getWidth() ||
-          (pageFormat.getImageableHeight()-pageFormat.getImageableY()) < image.getHeight())
+      if (pageFormat.getImageableWidth() < image.getWidth() ||
+          pageFormat.getImageableHeight() < image.getHeight())
           throw new IllegalArgumentException ("Page too small for image");
       
       Interpolation interp = Interpolation.getInstance(Interpolation.INTERP_NEAREST);  

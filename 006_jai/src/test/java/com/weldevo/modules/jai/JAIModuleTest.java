@@ -12,12 +12,19 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.beans.BeanInfo;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import jaihost.OpenImages;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,7 +87,7 @@ class JAIModuleTest {
   }
 
   @Test
-  void printsImageAtImageableOriginAndRejectsSmallPage() throws Exception {
+  void printsImageThatFillsImageableAreaAndRejectsSmallPage() throws Exception {
     writeImage("picture.tif", "tif");
     Printable printable = (Printable) find("picture.tif").getLookup().lookup(PrintCookie.class);
     assertInstanceOf(JAIPrintSupport.class, printable);
@@ -88,7 +95,7 @@ class JAIModuleTest {
     PageFormat format = new PageFormat();
     Paper paper = new Paper();
     paper.setSize(60, 60);
-    paper.setImageableArea(10, 20, 30, 30);
+    paper.setImageableArea(10, 20, 7, 5); // just the image's size
     format.setPaper(paper);
     format.setOrientation(PageFormat.PORTRAIT);
     BufferedImage page = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
@@ -98,8 +105,60 @@ class JAIModuleTest {
     assertEquals(0, page.getRGB(9, 19) & 0xffffff);
     assertEquals(Printable.NO_SUCH_PAGE, printable.print(page.createGraphics(), format, 1));
 
-    paper.setImageableArea(10, 20, 16, 30); // 16 - 10 leaves 6 of the 7 pixels needed
+    paper.setImageableArea(10, 20, 6, 30); // 6 of the 7 pixels needed
     format.setPaper(paper);
     assertThrows(IllegalArgumentException.class, () -> printable.print(page.createGraphics(), format, 0));
+  }
+
+  /** Every RGB colour in the images of a PostScript file (one ASCII85, run-length encoded row a line). */
+  private static Set<Integer> colours(Path ps) throws Exception {
+    Set<Integer> colours = new HashSet<>();
+    for (String line : Files.readAllLines(ps, StandardCharsets.ISO_8859_1)) {
+      if (!line.endsWith("~>")) {
+        continue;
+      }
+      ByteArrayOutputStream rle = new ByteArrayOutputStream();
+      long v = 0;
+      int n = 0;
+      String data = line.substring(0, line.length() - 2).replace("z", "!!!!!");
+      int pad = (5 - data.length() % 5) % 5;
+      for (char c : (data + "uuuu".substring(0, pad)).toCharArray()) {
+        v = v * 85 + c - '!';
+        if (++n == 5) {
+          rle.write(new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v}, 0, 4);
+          v = n = 0;
+        }
+      }
+      byte[] b = Arrays.copyOf(rle.toByteArray(), rle.size() - pad);
+      ByteArrayOutputStream rgb = new ByteArrayOutputStream();
+      for (int i = 0; i < b.length && b[i] != (byte) 128; ) {
+        int len = b[i++] & 0xff;
+        if (len < 128) {
+          rgb.write(b, i, len + 1);
+          i += len + 1;
+        } else {
+          for (int k = 0; k < 257 - len; k++) {
+            rgb.write(b[i]);
+          }
+          i++;
+        }
+      }
+      byte[] row = rgb.toByteArray();
+      for (int i = 0; i + 2 < row.length; i += 3) {
+        colours.add((row[i] & 0xff) << 16 | (row[i + 1] & 0xff) << 8 | row[i + 2] & 0xff);
+      }
+    }
+    return colours;
+  }
+
+  @Test
+  void hostPrintsEachImageOnItsPostScriptPage() throws Exception {
+    writeImage("picture.bmp", "bmp");
+    writeImage("picture.png", "png");
+    OpenImages.main(new String[] {"-print", dir + "/picture.bmp", dir + "/picture.png"});
+    for (String name : new String[] {"picture.bmp.ps", "picture.png.ps"}) {
+      Set<Integer> colours = colours(dir.resolve(name));
+      assertTrue(colours.contains(0xff0000) && colours.contains(0x0000ff), name + ": " + colours);
+    }
   }
 }
