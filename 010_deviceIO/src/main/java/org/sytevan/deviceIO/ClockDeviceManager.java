@@ -124,6 +124,7 @@ public class ClockDeviceManager extends ClockDeviceRequestServant implements Run
 
 	public void initialize(DeviceProperties properties) 
 	{
+		deviceProperties = properties;
 		super.initialize(properties);
 		noticeClient.initialize(properties);
 

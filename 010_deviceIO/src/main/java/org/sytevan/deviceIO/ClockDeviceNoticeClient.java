@@ -70,6 +70,7 @@ class ClockDeviceNoticeClient extends _ClockDeviceNoticeStub {
 		ClockDeviceNoticeClient client = new ClockDeviceNoticeClient();
 
 		DeviceProperties properties = new DeviceProperties();
+		properties.checkSystemAndSetProperty("DeviceMulticastIPAddress", "228.5.6.10");
 		client.initialize(properties);
 
 		client.timeNotice(12345L);

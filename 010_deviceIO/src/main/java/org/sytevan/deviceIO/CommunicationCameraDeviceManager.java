@@ -196,6 +196,7 @@ public class CommunicationCameraDeviceManager extends CommunicationCameraDeviceR
     }
 
     public void initialize(DeviceProperties properties) {
+	deviceProperties = properties;
 	super.initialize(properties);
 	noticeClient.initialize(properties);
     }

@@ -165,6 +165,7 @@ public class Crossam2PlusDeviceManager extends Crossam2PlusDeviceRequestServant
     }
 
     public void initialize(DeviceProperties properties) {
+        deviceProperties = properties;
         super.initialize(properties);
         noticeClient.initialize(properties);
     }

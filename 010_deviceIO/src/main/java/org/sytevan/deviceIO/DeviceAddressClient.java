@@ -70,8 +70,8 @@ public static void main(String[] ar) throws Exception {
 	properties.setProperty("org.omg.CORBA.ORBSocketFactoryClass", "org.sytevan.deviceIO.net.DeviceIOSocketFactory");
 	properties.checkSystemAndSetProperty("org.sytevan.deviceIO.CORBA.ORBMulticastGroup", "224.10.1.1");
 	properties.checkSystemAndSetProperty("org.sytevan.deviceIO.CORBA.ORBMulticastPort", String.valueOf(6789));
-	// initialize is never called here, so coreOrb is still null when connect uses it.
 	DeviceAddressClient deviceAddress = new DeviceAddressClient();
+	deviceAddress.initialize(properties);
 	deviceAddress.connect(properties);
 	DeviceAddressInfo dai = new DeviceAddressInfo();
 	dai.multicastAddress = "224.100.100.100";

@@ -60,7 +60,7 @@ public void startService(){
 
 public static void main(String[] ar) throws Exception {
 	DeviceAddressServant device = new DeviceAddressServant();
-	// initialize is never called here, so orb is null and connect throws.
+	device.initialize(new DeviceProperties());
 	device.connect();
 	device.startService();
 	System.out.println("end of DeviceAddressServant.main");

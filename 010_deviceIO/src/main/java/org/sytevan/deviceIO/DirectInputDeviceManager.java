@@ -251,6 +251,7 @@ public class DirectInputDeviceManager extends DirectInputDeviceRequestServant im
      * both then read DeviceMulticastIPAddress and their port from the same properties.
      */
     public void initialize(DeviceProperties deviceProperties) {
+        this.deviceProperties = deviceProperties;
         super.initialize(deviceProperties);
         noticeClient.initialize(deviceProperties);
     }

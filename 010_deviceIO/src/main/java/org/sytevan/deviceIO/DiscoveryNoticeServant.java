@@ -5,7 +5,8 @@ import org.sytevan.deviceIO.IO._DiscoveryNoticeImplBase;
 import org.omg.CORBA.ORB;
 
 /**
- * Receives discovery notices; both handlers only print, and only when verboseFlag is set.
+ * Receives discovery notices; both handlers only print, and only when verboseFlag is set (main
+ * sets it).
  */
 class DiscoveryNoticeServant extends _DiscoveryNoticeImplBase {
     ORB					orb = null;
@@ -59,6 +60,7 @@ class DiscoveryNoticeServant extends _DiscoveryNoticeImplBase {
 
     public static void main(String[] ar) throws Exception {
 	DiscoveryNoticeServant discovery = new DiscoveryNoticeServant();
+	verboseFlag = true;
 
 	DeviceProperties properties = new DeviceProperties();
 	discovery.initialize(properties);

@@ -195,6 +195,7 @@ public final class GloveDeviceManager extends GloveDeviceRequestServant implemen
     }
     
     public void initialize(DeviceProperties deviceProperties) {
+        this.deviceProperties = deviceProperties;
         super.initialize(deviceProperties);
         noticeClient.initialize(deviceProperties);
     }

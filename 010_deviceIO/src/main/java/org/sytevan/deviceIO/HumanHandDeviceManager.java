@@ -206,6 +206,7 @@ final public class HumanHandDeviceManager
     }
     public void initialize(DeviceProperties properties)
     {
+        deviceProperties = properties;
         // The base servant is initialized before the notice client, and both read the same
         // properties.
         super.initialize(properties);

@@ -286,6 +286,7 @@ public class NittaSensorDeviceManager extends NittaSensorDeviceRequestServant im
 	}
 	
 	public void initialize(DeviceProperties properties) {
+		deviceProperties = properties;
 		super.initialize(properties);		// NittaSensorDeviceRequestServant
 		noticeClient.initialize(properties);	// NittaSensorDeviceNoticeClient
 	}

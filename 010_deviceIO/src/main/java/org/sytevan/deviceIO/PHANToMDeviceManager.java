@@ -218,6 +218,7 @@ public class PHANToMDeviceManager extends PHANToMDeviceRequestServant implements
 
   public void initialize(DeviceProperties properties) 
   {
+    deviceProperties = properties;
     super.initialize(properties);
     noticeClient.initialize(properties);
   }

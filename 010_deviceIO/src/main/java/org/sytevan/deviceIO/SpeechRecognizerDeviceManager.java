@@ -275,6 +275,7 @@ public class SpeechRecognizerDeviceManager extends SpeechRecognizerDeviceRequest
   }
 
   public void initialize(DeviceProperties properties) {
+    deviceProperties = properties;
     super.initialize(properties);
     noticeClient.initialize(properties);
   }

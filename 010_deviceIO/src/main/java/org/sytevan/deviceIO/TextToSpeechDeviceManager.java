@@ -192,6 +192,7 @@ public class TextToSpeechDeviceManager extends TextToSpeechDeviceRequestServant
 
 
 	public void initialize (DeviceProperties props) {
+    deviceProperties = props;
     super.initialize(props);
     noticeClient.initialize(props);
   }

@@ -273,6 +273,7 @@ public final class TrackerDeviceManager
     }
 
     public void initialize(DeviceProperties dProperties) {
+        deviceProperties = dProperties;
         super.initialize(dProperties);
         noticeClient.initialize(dProperties);
     }
@@ -312,7 +313,7 @@ public final class TrackerDeviceManager
             synchronized( noticeClient ){
                 if( !getTrackerDeviceData( number ) ) {
                     noticeClient.errorMessageNotice( 
-                              "Can not get Receiver data [" + number + "]" );
+                              toByteString("Can not get Receiver data [" + number + "]") );
                 } else noticeClient.trackerDeviceDataNotice( trackerDeviceData );
             }
         } catch(Exception e) {

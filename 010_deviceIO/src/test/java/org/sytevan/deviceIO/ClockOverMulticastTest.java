@@ -17,7 +17,7 @@ import org.sytevan.deviceIO.IO.DeviceDescriptor;
 
 /**
  * Two clock managers and a clock delegate on the loopback multicast transport: address allocation,
- * discovery, and a time request answered by a time notice.
+ * discovery, and time and property requests answered by notices.
  */
 class ClockOverMulticastTest {
 
@@ -42,7 +42,7 @@ class ClockOverMulticastTest {
     }
 
     @Test
-    void twoManagersGetOwnGroupsAndDelegateGetsTimeNotices() throws Exception {
+    void twoManagersGetOwnGroupsAndDelegateGetsTimeAndPropertyNotices() throws Exception {
         DiscoveryDelegate discovery = new DiscoveryDelegate();
         discovery.initialize(new DeviceProperties());
 
@@ -60,9 +60,14 @@ class ClockOverMulticastTest {
             assertNotEquals(first.multicastAddress, second.multicastAddress);
 
             BlockingQueue<Long> times = new LinkedBlockingQueue<Long>();
+            BlockingQueue<String> notices = new LinkedBlockingQueue<String>();
             ClockDeviceDelegate delegate = new ClockDeviceDelegate() {
                 public void timeNotice(long time) {
                     times.add(time);
+                }
+
+                public void propertyNotice(String name, String value) {
+                    notices.add(name + "=" + value);
                 }
             };
             DeviceProperties properties = new DeviceProperties();
@@ -78,6 +83,14 @@ class ClockOverMulticastTest {
                 }
             }
             assertNotNull(time, "no time notice");
+
+            // answered from the properties the manager's main set up
+            String property = null;
+            for (int i = 0; i < 10 && property == null; i++) {
+                delegate.requestClient.requestProperty("DeviceName");
+                property = notices.poll(500, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("DeviceName=RealTimeClock1", property);
         } finally {
             System.clearProperty("DeviceName");
         }
