@@ -73,8 +73,7 @@ public class Parse extends Server
 
     public void onException (Exception e)
     {
-	// Uses print rather than println, so consecutive errors run together on one line.
-	System.err.print ("ERROR: " + e.toString());
+	System.err.println ("ERROR: " + e.toString());
     }
 
 
@@ -105,7 +104,7 @@ public class Parse extends Server
 	    }
 	    else
 	    {
-		System.err.print ("UNKNOWN: " + frame.toString());
+		System.err.println ("UNKNOWN: " + frame.toString());
 	    }
 	}
 	catch (ClassCastException e)

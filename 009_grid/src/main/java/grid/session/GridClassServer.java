@@ -120,7 +120,7 @@ public class GridClassServer implements Runnable {
                     throw new RuntimeException("Error writing" + resource, ie);
                 }
             } catch (Exception e) {
-                // malformed request, missing resource or failed write
+                // malformed request, not a class file or failed write
                 out.writeBytes("HTTP/1.0 400 " + e.getMessage() + "\r\n");
                 out.writeBytes("Content-Type: text/html\r\n\r\n");
                 out.flush();
@@ -151,7 +151,7 @@ public class GridClassServer implements Runnable {
      * @return a <code>byte[]</code> encapsulating the given resource, or null if it was not found
      *
      * @throws IOException            IOException if IO problems occur
-     * @throws ClassNotFoundException Cannot find requested class
+     * @throws ClassNotFoundException the resource is not a class file
      */
     private byte[] getBytes(String resource) throws IOException, ClassNotFoundException {
         if (debug) {

@@ -77,6 +77,7 @@ class DebugPanel extends JPanel {
     SimpleAttributeSet attr = new SimpleAttributeSet();
     StyleConstants.setFontFamily(attr, "courier");
     StyleConstants.setFontSize(attr, 12);
+    m_attr = attr;
     clear();
   }
 

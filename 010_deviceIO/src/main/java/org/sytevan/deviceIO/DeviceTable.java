@@ -8,8 +8,8 @@ import java.util.Vector;
 import org.sytevan.deviceIO.IO.DeviceDescriptor;
 
 /**
- * Maps each DeviceDescriptor to its DeviceEntry; entering the same descriptor again replaces the
- * entry and refreshes its update time.
+ * Holds one DeviceEntry per device, keyed by the entry (equal for the same type, name and
+ * address); entering the device again replaces its entry and refreshes its update time.
  */
 class DeviceTable extends Hashtable {
 
