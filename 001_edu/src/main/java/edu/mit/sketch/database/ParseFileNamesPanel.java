@@ -33,10 +33,10 @@ public class ParseFileNamesPanel extends JPanel implements ActionListener, Chang
     private static final int DEFAULT_AUTHOR = 1;
     private static final int DEFAULT_TASK = 2;
     /**
-     * Groups 1 and 2 by default; the leading greedy .* makes group 1 usually empty, since the
-     * pattern is matched against the full path.
+     * Groups 1 and 2 by default: author and task of a file named <author>-<task>.drs, the pattern
+     * being matched against the full path.
      */
-    private static final String DEFAULT_REGEX = ".*(.*)-(.*).drs";
+    private static final String DEFAULT_REGEX = ".*[/\\\\]([^/\\\\]*)-([^/\\\\]*)\\.drs";
     private JTextField m_regexInput;
     private StudyTable m_table;
     private SpinnerNumberModel m_authorModel;

@@ -176,9 +176,8 @@ public class StudyGuiTools {
                 new Object[]{"Load files", "Cancel"},
                 "Load files");
         
-        // Only the Cancel button returns early; closing the dialog gives -1 and the load still
-        // goes ahead.
-        if (result == 1) {
+        // Only "Load files" (0) loads; Cancel and closing the dialog (-1) return.
+        if (result != 0) {
             LOG.debug("File loading canceled");
             return;
         }

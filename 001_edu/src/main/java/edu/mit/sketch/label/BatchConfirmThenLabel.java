@@ -2,6 +2,7 @@ package edu.mit.sketch.label;
 
 import edu.mit.sketch.system.Logging;
 import edu.mit.sketch.system.data.Database;
+import edu.mit.sketch.system.data.DbLabel;
 import edu.mit.sketch.system.data.SketchDbException;
 import edu.mit.sketch.toolkit.StrokeData;
 import edu.mit.sketch.toolkit.StrokeSet;
@@ -159,10 +160,20 @@ public class BatchConfirmThenLabel extends JPanel {
         m_singleLabeler=new LabelSingleStroke();
         m_singleLabeler.setLabelListener(new StrokeLabelListener(){
             public void strokeLabeled(ClassificationRecord labels){
-                // Any label submitted from the secondary window throws here, so the
-                // selected-stroke loop cannot go past its first stroke.
-                LOG.error("Not yet implimented!");
-                throw new RuntimeException("Not yet implimented!");
+                // Each checked class is stored for the stroke, then the next selected stroke is
+                // shown.
+                try {
+                    Iterator it=labels.getLabels().iterator();
+                    while(it.hasNext()) {
+                        DbLabel label=(DbLabel)it.next();
+                        if(labels.getLabel(label).booleanValue())
+                            addLabel(labels.getStroke(), getLabelId(label.getName()));
+                    }
+                    promptForCorrectLabel();
+                }
+                catch(SQLException e) {
+                    sqlErrorReport("Trouble while storing a label", e);
+                }
             }
         });
         m_labelerGui.getContentPane().add(m_singleLabeler);
@@ -171,8 +182,7 @@ public class BatchConfirmThenLabel extends JPanel {
     }
     
     /**
-     * Throws NullPointerException if the stroke is not in the current grid. The statement is only
-     * parameterised and logged, never added to the batch.
+     * Throws NullPointerException if the stroke is not in the current grid.
      */
     private void addLabel(StrokeData stroke, int labelId) throws SQLException {
         Integer x=(Integer)m_strokes.get(stroke);
@@ -181,12 +191,13 @@ public class BatchConfirmThenLabel extends JPanel {
         m_insertStatement.setInt(2, labelId);
         m_insertStatement.setInt(3, m_handLabeledId);
         m_insertStatement.setString(4, m_labelerName);
-        LOG.debug("Would have labeled: "+m_insertStatement);
+        LOG.debug("Labeling: "+m_insertStatement);
+        m_insertStatement.executeUpdate();
     }
     
     /**
-     * Every stroke the user left unselected is queued as a hand label of the current label. The
-     * batch is built but never executed, so nothing is written to the database.
+     * Every stroke the user left unselected is stored as a hand label of the current label, in
+     * one batch.
      */
     private void processResults() throws SQLException {
         int labelId=getCurrentLabelId();
@@ -206,7 +217,7 @@ public class BatchConfirmThenLabel extends JPanel {
                 LOG.debug("Labeling: "+m_insertStatement);
             }
         }
-        LOG.debug("Not actually changing DB while debugging");
+        m_insertStatement.executeBatch();
         promptForCorrectLabel();
     }
     

@@ -53,7 +53,7 @@ public class LabelApplet extends Applet
 
         // Connect to the server
         try {
-            // The server's name is hard coded.
+            // The server is the labelserver.host setting, 127.0.0.1:1099 by default.
             String name = "//" + System.getProperty("labelserver.host", "127.0.0.1:1099") + "/LabelManagerServer";
 
             // On failure nothing else is built, so m_manager stays null and no name prompt

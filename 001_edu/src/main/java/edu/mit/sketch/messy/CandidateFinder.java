@@ -107,12 +107,10 @@ public class CandidateFinder {
    * @param h height of generated candidates
    */
   public void everyNthPoint(final int n, final double w, final double h) {
-    // Integer division drops leftover points: with 23 features and n = 5 there are 4 steps,
-    // sampling features 0, 5, 10 and 15, so feature 20 is never a center. n must be positive or
-    // this throws.
-    final int steps = m_image.getNumFeatures() / n;
-    for (int i = 0; i < steps; i++) {
-      final Point pt = m_image.getFeaturePoint(i * n);
+    // Features 0, n, 2n and so on up to the last: with 23 features and n = 5 they are 0, 5, 10, 15
+    // and 20. n must be positive or this never ends.
+    for (int i = 0; i < m_image.getNumFeatures(); i += n) {
+      final Point pt = m_image.getFeaturePoint(i);
 
       // top left
       final double x = pt.getX() - w / 2.0;
@@ -202,8 +200,7 @@ public class CandidateFinder {
       }
     }
 
-    // This replaces any earlier m_hypos, which selectHypos reads; the Hausdorff path scores
-    // m_locations in place and never sets m_hypos.
+    // This replaces any earlier m_hypos, which selectHypos reads.
     m_hypos = updatedHypos;
   }
 
@@ -226,6 +223,7 @@ public class CandidateFinder {
       final double score = (size - dist) / size;
       hypo.setScore(score);
     }
+    m_hypos = m_locations;
   }
 
   /**

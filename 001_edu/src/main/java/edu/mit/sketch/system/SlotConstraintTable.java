@@ -49,10 +49,10 @@ public class SlotConstraintTable
         }
         hs.add(s);
 
-        // A transitive constraint gets a cell that remembers whether the slot is its first (1) or
-        // second (2) reference, so fill() can tell which end of a matching constraint this item
-        // must be.
-        if (!ce.isTransitive(c)) {
+        // An order-dependent (non-transitive) constraint gets a cell that remembers whether the slot
+        // is its first (1) or second (2) reference, so fill() can tell which end of a matching
+        // constraint this item must be.
+        if (ce.isTransitive(c)) {
           initialRow.addCell(new ConstraintCell(c.getType()));
         } else {
           List refs = c.getSlotReferences();

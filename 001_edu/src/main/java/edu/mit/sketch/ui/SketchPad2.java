@@ -149,12 +149,14 @@ public class SketchPad2
    }
    
    /**
-    * Replaces the stroke list whole, keeps the existing shapes and does not repaint. If loading
-    * throws IOException the previous list stays.
+    * Replaces the stroke list whole, clears the fitted shapes and repaints. If loading throws
+    * IOException the previous list stays.
     */
    public void padOpen(File file) {
       try {
          m_strokes = StrokeReader.loadStrokes(file);
+         m_shapes.clear();
+         this.repaint();
       } catch (IOException e) {
          ;
       }

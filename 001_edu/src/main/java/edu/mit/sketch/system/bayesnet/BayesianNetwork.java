@@ -292,7 +292,7 @@ public class BayesianNetwork {
 		frag.addComponents(names,comps,cpds);
 	}
 	/**
-	 * Removes a fragment and its links. A missing id makes f null and the call on it throws.
+	 * Removes a fragment and its links. A missing id removes nothing more and returns.
 	 * Components of a primitive fragment are removed with it. Children of other fragments stay in
 	 * the network, are unbound, and have this id logged as a removed parent.
 	 */

@@ -7,6 +7,7 @@ import edu.mit.sketch.system.BBSketchItem;
 import edu.mit.sketch.system.Logging;
 import edu.mit.sketch.system.PrimitiveTypes;
 import edu.mit.sketch.system.bayesnet.CPDistribution;
+import edu.mit.sketch.system.bayesnet.Fragment;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -87,10 +88,8 @@ public class LeftCalculator extends TwoItemCalculator
 		false_vals.add(new Double(.3));
 		false_vals.add(new Double(.5));
 
-			// Rows are keyed by the integers 1 and 0 rather than the Fragment constants that the
-			// other calculators use.
-			pdist.addDiscreteDistribution(new Integer(1),true_vals);
-			pdist.addDiscreteDistribution(new Integer(0),false_vals);
+			pdist.addDiscreteDistribution(Fragment.TRUE_VALUE,true_vals);
+			pdist.addDiscreteDistribution(Fragment.FALSE_VALUE,false_vals);
 		return pdist;
 	}
 	public boolean isCacheable() {

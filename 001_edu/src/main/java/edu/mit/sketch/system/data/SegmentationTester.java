@@ -1010,7 +1010,7 @@ public class SegmentationTester extends JFrame {
 
     // Queries...
     private ArrayList findOverlaps(int sketch) throws java.sql.SQLException {
-        PreparedStatement statement = m_db.loadStatement("findOverlaps");
+        PreparedStatement statement = m_db.loadStatement("findOverlapsInSketch");
         statement.setInt(1, sketch);
         statement.setInt(2, sketch);
         double val = getSensitivity("What percentage of overlap of "

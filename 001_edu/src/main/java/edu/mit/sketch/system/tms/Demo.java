@@ -60,6 +60,7 @@ public class Demo {
         BasicConfigurator.configure();
 
         tms = new TruthMaintenanceSystem();
+        tms.pushContradictionHandler(new DefaultContradictionHandler());
         tmsGraph = new TMSGraphGenerator(tms);
         m_viz = new DotVisualizer();
 

@@ -3,12 +3,18 @@ package edu.mit.sketch.system.data;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Component;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import javax.swing.JComponent;
+
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -71,12 +77,48 @@ public class DatabaseTest
         return study;
     }
 
+    /** deletes a study with its sketches, strokes, their labels, authors and devices */
+    public static void removeStudy(Database db, int study) throws Exception
+    {
+        PreparedStatement devices = db.getConnection().prepareStatement("SELECT DISTINCT device FROM sketches WHERE study = ?");
+        devices.setInt(1, study);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (ResultSet r = devices.executeQuery(); r.next(); )
+            ids.add(r.getInt(1));
+        String strokes = "(SELECT st.id FROM strokes st JOIN sketches sk ON sk.id = st.sketch WHERE sk.study = ?)";
+        for (String sql : new String[] {
+                "DELETE FROM classifications WHERE stroke IN " + strokes,
+                "DELETE FROM hand_classified_strokes WHERE stroke_id IN " + strokes,
+                "DELETE FROM auto_classify WHERE stroke_id IN " + strokes,
+                "DELETE FROM fit_errors WHERE stroke_id IN " + strokes,
+                "DELETE FROM strokes WHERE sketch IN (SELECT id FROM sketches WHERE study = ?)",
+                "DELETE FROM sketches WHERE study = ?",
+                "DELETE FROM authors WHERE study = ?",
+                "DELETE FROM studies WHERE id = ?" }) {
+            PreparedStatement ps = db.getConnection().prepareStatement(sql);
+            ps.setInt(1, study);
+            ps.executeUpdate();
+        }
+        PreparedStatement device = db.getConnection().prepareStatement(
+            "DELETE FROM devices WHERE id = ? AND NOT EXISTS (SELECT 1 FROM sketches WHERE device = devices.id)");
+        for (int id : ids) {
+            device.setInt(1, id);
+            device.executeUpdate();
+        }
+    }
+
     @BeforeAll
     static void setUp() throws Exception
     {
         s_db = connect();
         s_study = addStudy(s_db, "test " + System.nanoTime());
         s_sketches = s_db.getSketchesForStudy(s_study);
+    }
+
+    @AfterAll
+    static void tearDown() throws Exception
+    {
+        if (s_db != null) removeStudy(s_db, s_study);
     }
 
     @Test
@@ -103,7 +145,7 @@ public class DatabaseTest
     void overlapsAreThePairsOfStrokesWhoseBoxesShareEnough() throws Exception
     {
         ArrayList<StrokeData> strokes = s_db.getSketch(s_sketches[0]).getStrokes();
-        PreparedStatement ps = s_db.loadStatement("findOverlaps");
+        PreparedStatement ps = s_db.loadStatement("findOverlapsInSketch");
         ps.setInt(1, s_sketches[0]);
         ps.setInt(2, s_sketches[0]);
         ps.setDouble(3, 0.0);
@@ -115,6 +157,29 @@ public class DatabaseTest
         assertFalse(r.next());
         ps.setDouble(3, 0.6);
         assertFalse(ps.executeQuery().next());
+    }
+
+    @Test
+    void overlapDisplayerShowsTheOverlapsOfEverySketch() throws Exception
+    {
+        int study = addStudy(s_db, "overlaps " + System.nanoTime());
+        try {
+            DbAuthor author = s_db.findAuthor(study, "ann");
+            List<StrokeData> crossing = new ArrayList<StrokeData>();
+            crossing.add(line(10, 60, 190, 70));
+            crossing.add(circle(100, 60, 50));
+            s_db.insertSketch(s_db.getSketch(s_db.getSketchesForStudy(study)[0]).getDevice(), study, "3",
+                              author.getId(), new Timestamp(0), crossing);
+            int[] sketches = s_db.getSketchesForStudy(study);
+            Set<String> cells = new HashSet<String>();
+            for (Component c : new OverlapDisplayer(s_db).getComponents())
+                cells.add(((JComponent)c).getToolTipText().replaceFirst(" Strokes:.*", ""));
+            assertTrue(cells.contains("Sketch: " + sketches[0]), "" + cells);
+            assertFalse(cells.contains("Sketch: " + sketches[1]), "" + cells);
+            assertTrue(cells.contains("Sketch: " + sketches[2]), "" + cells);
+        } finally {
+            removeStudy(s_db, study);
+        }
     }
 
     @Test
