@@ -1,9 +1,9 @@
 package com.neva;
 
 /**
- * Stand-in for Neva's Coroutine, the native-call half of its link to Windows DDE: there is no DDE
- * here, so there is nothing to call. The project only loads the class (the UML editor's Generate
- * Rose does so before it writes its diagram file), so it has no members.
+ * Stand-in for Neva's Coroutine, which the UML editor's Generate Rose loads together with Jddeml
+ * before it writes its diagram file. The project calls none of its members, so it has none (no DDE
+ * here).
  */
 public class Coroutine {
 }
