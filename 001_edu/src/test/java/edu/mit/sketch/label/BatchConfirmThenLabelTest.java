@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import edu.mit.sketch.database.StudyGuiToolsTest;
 import edu.mit.sketch.system.data.Database;
@@ -41,6 +42,7 @@ public class BatchConfirmThenLabelTest
     }
 
     @Test
+    @Timeout(60)
     void doneStoresTheConfirmedLinesAndTheRelabelStoresTheCircle() throws Exception
     {
         Database db = DatabaseTest.connect();
