@@ -143,36 +143,31 @@ class UserStudySetupTest {
 
   /** Waits for the option dialog and gives it this answer. */
   private static void answer(int option) throws Exception {
-    long until = System.currentTimeMillis() + 10000;
-    while (System.currentTimeMillis() < until) {
-      for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing()) {
-          JOptionPane pane = find(w, JOptionPane.class, null);
-          if (pane != null) {
-            SwingUtilities.invokeAndWait(() -> pane.setValue(option));
-            while (w.isShowing())
-              Thread.sleep(20);
-            return;
-          }
-        }
-      }
-      Thread.sleep(50);
+    Window w = optionDialog();
+    if (w != null) {
+      JOptionPane pane = find(w, JOptionPane.class, null);
+      SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+      while (w.isShowing())
+        Thread.sleep(20);
     }
   }
 
   /** Waits for the message dialog, closes it and returns its message. */
   private static String closeMessage() throws Exception {
+    Window w = optionDialog();
+    if (w == null)
+      return null;
+    SwingUtilities.invokeAndWait(w::dispose);
+    return String.valueOf(find(w, JOptionPane.class, null).getMessage());
+  }
+
+  /** The dialog holding an option pane once it shows (null after ten seconds). */
+  private static Window optionDialog() throws Exception {
     long until = System.currentTimeMillis() + 10000;
     while (System.currentTimeMillis() < until) {
-      for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing()) {
-          JOptionPane pane = find(w, JOptionPane.class, null);
-          if (pane != null) {
-            SwingUtilities.invokeAndWait(w::dispose);
-            return String.valueOf(pane.getMessage());
-          }
-        }
-      }
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class, null) != null)
+          return w;
       Thread.sleep(50);
     }
     return null;
