@@ -156,8 +156,10 @@ public class StrokesLogAnalyzer {
             String fileName = "strokes_" + ndx + ".bmp";
             String dest_real = dest + sla.separator + fileName;
             FileOutputStream out = new FileOutputStream(dest_real);
-            // The cast requires ps.render() to return a BufferedImage.
-            ImageIO.write((BufferedImage)image, "bmp", out);
+            // The BMP writer misplaces the pixels of render()'s 16-colour indexed image, so it gets an RGB copy.
+            BufferedImage rgb = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+            rgb.getGraphics().drawImage(image, 0, 0, null);
+            ImageIO.write(rgb, "bmp", out);
             out.flush();
             out.close();
             // Only the bare file name is returned so the HTML page can reference the bitmap

@@ -1,0 +1,51 @@
+package com.milador.api.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.milador.api.stroke_format_1_0.StrokeFormatFactory_1_0;
+
+/** RENDER writes each record's strokes to a BMP page that holds the pixels render() draws. */
+class StrokesLogAnalyzerTest {
+
+	@Test
+	void renderPageShowsTheStrokes(@TempDir Path dir) throws Exception {
+		PenStrokes strokes = PenStrokesFactory.create();
+		PenStroke stroke = PenStrokeFactory.create();
+		for (int i = 0; i <= 40; i++) {
+			stroke.addSample(20 + 5 * i, 20 + 3 * i, (byte) 40, 1700000000000L + (1000L * i) / 75);
+		}
+		strokes.addPenStroke(stroke);
+		ByteArrayOutputStream record = new ByteArrayOutputStream();
+		new StrokeFormatFactory_1_0().getStrokeFormatEncoder().encode(record, strokes);
+		File log = dir.resolve("strokesLog_1.bin").toFile();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(log))) {
+			out.writeInt(record.size());
+			out.write(record.toByteArray());
+		}
+
+		StrokesLogAnalyzer.main(new String[] {"-f", log.getPath(), "-d", dir.toString(), "-m", "RENDER"});
+
+		ByteArrayInputStream in = new ByteArrayInputStream(record.toByteArray());
+		StrokeFormatDecoder decoder = StrokeFormatFactoryFinder.findStrokeFormatFactory(new StrokeFormatVersion(in)).getStrokeFormatDecoder();
+		BufferedImage drawn = (BufferedImage) decoder.decode(in).render();
+		BufferedImage page = ImageIO.read(dir.resolve("strokes_0.bmp").toFile());
+		for (int y = 0; y < drawn.getHeight(); y++) {
+			for (int x = 0; x < drawn.getWidth(); x++) {
+				assertEquals(drawn.getRGB(x, y), page.getRGB(x, y), "pixel " + x + "," + y);
+			}
+		}
+	}
+}
