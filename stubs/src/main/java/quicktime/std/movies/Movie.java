@@ -19,8 +19,8 @@ import quicktime.std.movies.media.VideoMedia;
  * Stand-in for Apple QuickTime for Java (QTJava), a host media player that has no build for this
  * platform: a movie read from a file is a blank picture with no sound. Its time scale, duration,
  * tracks and size come from the file's own header: a QuickTime movie's moov atom (mvhd, and each
- * trak's tkhd and hdlr), an AVI's avih and strh chunks (the time scale is its frame rate), a WAVE
- * sound's fmt and data chunks (at 600 units a second, the scale the viewers count in). A file it
+ * trak's tkhd and hdlr), an AVI's avih and strh chunks, a WAVE sound's fmt and data chunks (these
+ * two at 600 units a second, the scale the viewers count in). A file it
  * cannot read so is refused with a QTException. The movie's clock runs at its rate in real time.
  */
 public class Movie {
@@ -189,7 +189,7 @@ public class Movie {
         int frames = le(f);
         f.skipBytes(12);
         int width = le(f), height = le(f);
-        Movie m = new Movie(Math.round(1e6f / microsPerFrame), frames, 1);
+        Movie m = new Movie(600, (int) ((long) frames * microsPerFrame * 600 / 1000000), 1);
         for (long[] strl : headers) {
             long[] strh = strl[0] == fourcc("strl") ? find(parts(f, strl[1], strl[2], true), "strh") : null;
             if (strh != null) {
