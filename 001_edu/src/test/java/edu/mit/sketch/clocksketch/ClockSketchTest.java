@@ -37,8 +37,8 @@ class ClockSketchTest {
   @TempDir
   Path dir;
 
-  /** A face of 61 samples, twelve short numeral strokes and two hands, in pen units (0.3 mm). */
-  private Path rawClock() throws Exception {
+  /** A face of 61 samples, twelve short numeral strokes (less those left out) and two hands, in pen units (0.3 mm). */
+  private Path rawClock(int... leftOut) throws Exception {
     List<String> out = new ArrayList<>(List.of("<ClockSketch>", "PatientName <String> Test Patient",
         "</ClockSketch>", "<PenData>"));
     double u = 1 / 0.3, cx = 70 * u, cy = 70 * u, r = 50 * u;
@@ -48,6 +48,7 @@ class ClockSketchTest {
       face[a] = new double[] {cx + r * Math.cos(a * Math.PI / 30), cy + r * Math.sin(a * Math.PI / 30)};
     strokes.add(face);
     for (int h = 1; h <= 12; h++) {
+      if (java.util.Arrays.binarySearch(leftOut, h) >= 0) continue;
       double ang = Math.toRadians(90 - 30 * h), x = cx + 0.8 * r * Math.cos(ang), y = cy - 0.8 * r * Math.sin(ang);
       double[][] digit = new double[11][];
       for (int i = 0; i < 11; i++) digit[i] = new double[] {x - 6, y - 15 + 3 * i};
@@ -147,17 +148,40 @@ class ClockSketchTest {
     File xls = dir.resolve("clock.xls").toFile();
     new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data);
 
+    HashMap<String, String> rows = rows(xls);
+    assertEquals("4", rows.get("Missing"));
+    assertEquals("3", rows.get("Repeated"));
+    assertEquals(String.valueOf(drawing.getClockFaceSymbol().getRegularVerticalSymmetry()), rows.get("Vertical Symmetry"));
+  }
+
+  /** Each row's label -> its values from column 1 on, joined by spaces. */
+  private static HashMap<String, String> rows(File xls) throws Exception {
     HashMap<String, String> rows = new HashMap<>();
     try (FileInputStream in = new FileInputStream(xls)) {
       HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
       for (int r = 0; r <= sheet.getLastRowNum(); r++) {
         HSSFRow row = sheet.getRow(r);
-        if (row != null && row.getCell((short) 1) != null)
-          rows.put(row.getCell((short) 0).getStringCellValue(), row.getCell((short) 1).getStringCellValue());
+        if (row == null || row.getCell((short) 1) == null) continue;
+        StringBuilder v = new StringBuilder();
+        for (short c = 1; row.getCell(c) != null; c++) v.append(c > 1 ? " " : "").append(row.getCell(c).getStringCellValue());
+        rows.put(row.getCell((short) 0).getStringCellValue(), v.toString());
       }
     }
-    assertEquals("4", rows.get("Missing"));
-    assertEquals("3", rows.get("Repeated"));
-    assertEquals(String.valueOf(drawing.getClockFaceSymbol().getRegularVerticalSymmetry()), rows.get("Vertical Symmetry"));
+    return rows;
+  }
+
+  @Test
+  void clockWithTwoNumeralsLeftOutIsClassifiedAndListsThemMissing() throws Exception {
+    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock(3, 8).toString())), Drawings.COMMAND);
+    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    HashMap data = new HashMap(), person = new HashMap();
+    person.put("last", "Lee");
+    person.put("first", "Ann");
+    data.put("Patient", person);
+    data.put("Doctor", person);
+    data.put("Clinic", "c1");
+    File xls = dir.resolve("clock.xls").toFile();
+    assertTrue(new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data));
+    assertEquals("3 8", rows(xls).get("Missing"));
   }
 }

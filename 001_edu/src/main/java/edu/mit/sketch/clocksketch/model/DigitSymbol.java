@@ -440,11 +440,11 @@ public class DigitSymbol extends PenSymbol implements ActionListener
 	 * closestPointToCirc.
 	 * 
 	 * @return The smallest distance, or -1 if there is no ClockFaceSymbol
-	 *         with Strokes
+	 *         with Strokes or the digit has none (a numeral left out)
 	 */
 	public double getDistanceToClockFace()
 	{
-		if( this.clockFace == null || this.clockFace.getSize() < 1 )
+		if( this.clockFace == null || this.clockFace.getSize() < 1 || this.getSize() < 1 )
 			return -1;
 
 		// The search starts at Double.MAX_VALUE, so any clock-face point replaces it; a face with

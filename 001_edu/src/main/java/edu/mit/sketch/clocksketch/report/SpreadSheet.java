@@ -400,15 +400,15 @@ public class SpreadSheet {
 	}
 
 	private void writeNumberMetaData(HSSFSheet sheet, TreeSet<DigitSymbol> digits) {
-		// Slot i counts how many digits of value i+1 were recognized; values above 12 are skipped
-		// so they never index past the array.
+		// Slot i counts how many digits of value i+1 were drawn (a digit with no strokes is a numeral
+		// left out); values above 12 are skipped so they never index past the array.
 		int[] numbers = new int[12];
 		double avgWidthSum = 0;
 		double avgHeightSum = 0;
 		ArrayList orderDrawnIn = new ArrayList();
 		for (DigitSymbol digit : digits) {
 			int number = digit.getSymbolType().getNumber();
-			if (number <= 12) {
+			if (number <= 12 && digit.getSize() > 0) {
 				// A number of 0 or below would index out of range here, so the symbol type must
 				// map to a value of at least 1.
 				int count = numbers[number - 1];
@@ -418,7 +418,7 @@ public class SpreadSheet {
 			avgWidthSum += rect.getWidth();
 			avgHeightSum += rect.getHeight();
 			// Only digits with at least one stroke enter the drawing order, in the TreeSet's
-			// iteration order, while every digit still adds to the count and the size sums.
+			// iteration order, while every digit still adds to the size sums.
 			if (digit.getStrokes().size() > 0) {
 				orderDrawnIn.add(number);
 			}
