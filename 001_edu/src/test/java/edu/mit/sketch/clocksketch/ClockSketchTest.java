@@ -139,6 +139,14 @@ class ClockSketchTest {
         drawing.removeSymbol(s);
         drawing.addSymbol(new DigitSymbol(s.getStrokes(), Symbols.THREE, drawing.getClockFaceSymbol()));
       }
+    HashMap<String, String> rows = spreadSheetRows(drawing);
+    assertEquals("4", rows.get("Missing"));
+    assertEquals("3", rows.get("Repeated"));
+    assertEquals(String.valueOf(drawing.getClockFaceSymbol().getRegularVerticalSymmetry()), rows.get("Vertical Symmetry"));
+  }
+
+  /** Save Spreadsheet of the drawing as command and copy: each row's label -> its values from column 1 on, joined by spaces. */
+  private HashMap<String, String> spreadSheetRows(PenDrawing drawing) throws Exception {
     HashMap data = new HashMap(), person = new HashMap();
     person.put("last", "Lee");
     person.put("first", "Ann");
@@ -146,16 +154,7 @@ class ClockSketchTest {
     data.put("Doctor", person);
     data.put("Clinic", "c1");
     File xls = dir.resolve("clock.xls").toFile();
-    new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data);
-
-    HashMap<String, String> rows = rows(xls);
-    assertEquals("4", rows.get("Missing"));
-    assertEquals("3", rows.get("Repeated"));
-    assertEquals(String.valueOf(drawing.getClockFaceSymbol().getRegularVerticalSymmetry()), rows.get("Vertical Symmetry"));
-  }
-
-  /** Each row's label -> its values from column 1 on, joined by spaces. */
-  private static HashMap<String, String> rows(File xls) throws Exception {
+    assertTrue(new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data));
     HashMap<String, String> rows = new HashMap<>();
     try (FileInputStream in = new FileInputStream(xls)) {
       HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
@@ -174,14 +173,8 @@ class ClockSketchTest {
   void clockWithTwoNumeralsLeftOutIsClassifiedAndListsThemMissing() throws Exception {
     PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock(3, 8).toString())), Drawings.COMMAND);
     DrawingAnalyzer.classifyClockfaceDrawing(drawing);
-    HashMap data = new HashMap(), person = new HashMap();
-    person.put("last", "Lee");
-    person.put("first", "Ann");
-    data.put("Patient", person);
-    data.put("Doctor", person);
-    data.put("Clinic", "c1");
-    File xls = dir.resolve("clock.xls").toFile();
-    assertTrue(new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data));
-    assertEquals("3 8", rows(xls).get("Missing"));
+    HashMap<String, String> rows = spreadSheetRows(drawing);
+    assertEquals("3 8", rows.get("Missing"));
+    assertTrue(Double.isFinite(Double.parseDouble(rows.get("Avg Width(mm)"))));
   }
 }

@@ -414,12 +414,12 @@ public class SpreadSheet {
 				int count = numbers[number - 1];
 				numbers[number - 1] = count + 1;
 			}
-			Rectangle2D rect = digit.getBoundingBox();
-			avgWidthSum += rect.getWidth();
-			avgHeightSum += rect.getHeight();
 			// Only digits with at least one stroke enter the drawing order, in the TreeSet's
-			// iteration order, while every digit still adds to the size sums.
+			// iteration order, and the size sums.
 			if (digit.getStrokes().size() > 0) {
+				Rectangle2D rect = digit.getBoundingBox();
+				avgWidthSum += rect.getWidth();
+				avgHeightSum += rect.getHeight();
 				orderDrawnIn.add(number);
 			}
 		}
@@ -435,11 +435,11 @@ public class SpreadSheet {
 			}
 		}
 		ArrayList widthList = new ArrayList();
-		// With no digits this divides by zero and writes NaN rather than failing, since the
+		// With no digits drawn this divides by zero and writes NaN rather than failing, since the
 		// operands are doubles.
-		widthList.add(avgWidthSum / digits.size());
+		widthList.add(avgWidthSum / orderDrawnIn.size());
 		ArrayList heightList = new ArrayList();
-		heightList.add(avgHeightSum / digits.size());
+		heightList.add(avgHeightSum / orderDrawnIn.size());
 		int rowStart = getRowToStartOn(sheet);
 		createHeaderRow(sheet, rowStart, "Number Analysis", new ArrayList());
 		rowStart++;
