@@ -400,26 +400,26 @@ public class SpreadSheet {
 	}
 
 	private void writeNumberMetaData(HSSFSheet sheet, TreeSet<DigitSymbol> digits) {
-		// Slot i counts how many digits of value i+1 were recognized; values above 12 are skipped
-		// so they never index past the array.
+		// Slot i counts how many digits of value i+1 were drawn (a digit with no strokes is a numeral
+		// left out); values above 12 are skipped so they never index past the array.
 		int[] numbers = new int[12];
 		double avgWidthSum = 0;
 		double avgHeightSum = 0;
 		ArrayList orderDrawnIn = new ArrayList();
 		for (DigitSymbol digit : digits) {
 			int number = digit.getSymbolType().getNumber();
-			if (number <= 12) {
+			if (number <= 12 && digit.getSize() > 0) {
 				// A number of 0 or below would index out of range here, so the symbol type must
 				// map to a value of at least 1.
 				int count = numbers[number - 1];
 				numbers[number - 1] = count + 1;
 			}
-			Rectangle2D rect = digit.getBoundingBox();
-			avgWidthSum += rect.getWidth();
-			avgHeightSum += rect.getHeight();
 			// Only digits with at least one stroke enter the drawing order, in the TreeSet's
-			// iteration order, while every digit still adds to the count and the size sums.
+			// iteration order, and the size sums.
 			if (digit.getStrokes().size() > 0) {
+				Rectangle2D rect = digit.getBoundingBox();
+				avgWidthSum += rect.getWidth();
+				avgHeightSum += rect.getHeight();
 				orderDrawnIn.add(number);
 			}
 		}
@@ -435,11 +435,11 @@ public class SpreadSheet {
 			}
 		}
 		ArrayList widthList = new ArrayList();
-		// With no digits this divides by zero and writes NaN rather than failing, since the
+		// With no digits drawn this divides by zero and writes NaN rather than failing, since the
 		// operands are doubles.
-		widthList.add(avgWidthSum / digits.size());
+		widthList.add(avgWidthSum / orderDrawnIn.size());
 		ArrayList heightList = new ArrayList();
-		heightList.add(avgHeightSum / digits.size());
+		heightList.add(avgHeightSum / orderDrawnIn.size());
 		int rowStart = getRowToStartOn(sheet);
 		createHeaderRow(sheet, rowStart, "Number Analysis", new ArrayList());
 		rowStart++;
