@@ -169,9 +169,10 @@ public class ShapeDefinitionFormPanel extends JPanel {
 		
 		// then get the images
 		m_imagePane.reset();
+		// Image files are resolved under "images/" in the handler's upDirectory, taken once for all.
+		File folder = sd.getImages().isEmpty() ? null : m_lsd_handler.upDirectory();
 		for (ImageDef id: sd.getImages()) {
-			// Image files are resolved under "images/" in the handler's upDirectory.
-			File imagefile = new File(m_lsd_handler.upDirectory(), "images/"+id.getFilename());
+			File imagefile = new File(folder, "images/"+id.getFilename());
 			m_imagePane.addImage(imagefile.getPath(), id.getDescription());
 		}
 

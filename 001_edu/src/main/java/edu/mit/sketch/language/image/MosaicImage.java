@@ -4,13 +4,15 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.LayoutManager;
-import java.awt.Toolkit;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.IOException;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
@@ -93,7 +95,13 @@ public class MosaicImage extends JPanel implements Printable {
   public void paintImage(Graphics g, String file, int x_start, int y_start) {
     // The file is loaded and rescaled on every paint; ImageIcon waits until the scaled image is
     // ready, so it is drawn at once.
-    Image image = Toolkit.getDefaultToolkit().getImage(file);
+    Image image;
+    try {
+      image = ImageIO.read(new File(file));
+    } catch (IOException e1) {
+      e1.printStackTrace();
+      return;
+    }
     image = new ImageIcon(image.getScaledInstance(m_pieceWidth, m_pieceHeight, Image.SCALE_AREA_AVERAGING)).getImage();
     g.drawImage(image, x_start, y_start, null);
   }

@@ -572,7 +572,8 @@ public class ShapeDef implements Cloneable {
     if(sizeDisplay() > 0) {
       s += "  (display\n";
       for(int i = 0; i < sizeDisplay(); i++) {
-        // Display, editing and image entries get their enclosing parentheses added here.
+        // Display and editing entries get their enclosing parentheses added here; an image entry
+        // brings its own.
         s += "    (" + getDisplay(i).toString() + ")\n";
       }
       s += "  )\n";
@@ -589,7 +590,7 @@ public class ShapeDef implements Cloneable {
     if(sizeImages() > 0) {
       s += "  (images\n";
       for(int i = 0; i < sizeImages(); i++) {
-        s += "    (" + getImage(i).toString() + ")\n";
+        s += "    " + getImage(i).toString() + "\n";
       }
       s += "  )\n";
     }

@@ -26,8 +26,8 @@ class ImageProcessorTest {
 		Graphics g = image.getGraphics();
 		g.setColor(new Color(200, 40, 40));
 		g.fillRect(0, 0, 4, 4);
-		File photo = new File(photos, "red.gif");
-		ImageIO.write(image, "gif", photo);
+		File photo = new File(photos, "red.bmp");
+		ImageIO.write(image, "bmp", photo);
 		ImageProcessor.createColorBin(photos, colors);
 		Color c = ImageProcessor.getAverageColor(photo);
 		// the only bin is two steps of red away

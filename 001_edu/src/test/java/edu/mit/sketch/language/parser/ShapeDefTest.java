@@ -40,10 +40,11 @@ class ShapeDefTest {
 	@Test
 	void imagesRoundTrip() {
 		ShapeDef unit = new ShapeDef("(define shape Unit\n  (components\n    (Line top)\n    )\n"
-				+ "  (images\n    (\"Infantry.gif\" \"An infantry unit\")\n    )\n  )\n");
+				+ "  (images\n    (\"Infantry.gif\" \"An infantry unit\")\n    (\"Flag.gif\" \"A flag\")\n    )\n  )\n");
 		ShapeDef again = new ShapeDef(new ShapeDef(unit.toString()).toString());
 		assertEquals("Infantry.gif", again.getImage(0).getFilename());
 		assertEquals("An infantry unit", again.getImage(0).getDescription());
+		assertEquals("A flag", again.getImage(1).getDescription());
 		assertEquals(unit.toString(), again.toString());
 	}
 
