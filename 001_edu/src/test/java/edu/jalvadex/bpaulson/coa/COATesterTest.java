@@ -97,9 +97,11 @@ class COATesterTest {
 	static JFileChooser find(Container c) {
 		if (c instanceof JFileChooser)
 			return (JFileChooser) c;
-		for (Component k : c.getComponents())
-			if (k instanceof Container && find((Container) k) != null)
-				return find((Container) k);
+		for (Component k : c.getComponents()) {
+			JFileChooser f = k instanceof Container ? find((Container) k) : null;
+			if (f != null)
+				return f;
+		}
 		return null;
 	}
 }

@@ -117,9 +117,11 @@ class Test1Test {
 	static Component find(Container c, Class<?> kind, String text) {
 		if (kind.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
 			return c;
-		for (Component k : c.getComponents())
-			if (k instanceof Container && find((Container) k, kind, text) != null)
-				return find((Container) k, kind, text);
+		for (Component k : c.getComponents()) {
+			Component f = k instanceof Container ? find((Container) k, kind, text) : null;
+			if (f != null)
+				return f;
+		}
 		return null;
 	}
 }
