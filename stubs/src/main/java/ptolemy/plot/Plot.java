@@ -50,11 +50,6 @@ public class Plot extends PlotBox {
         repaint();
     }
 
-    /** Number of points in the data set. */
-    public synchronized int getPointCount(int dataset) {
-        return dataset < m_sets.size() ? m_sets.get(dataset).size() : 0;
-    }
-
     @Override
     protected synchronized double[] dataBounds() {
         double[] b = null;

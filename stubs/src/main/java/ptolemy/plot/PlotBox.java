@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 /**
  * Stand-in for Ptolemy's PlotBox (the plot library is not served): a Swing panel with the axes,
- * ranges, title and data-set colours that Plot and Histogram draw their data into.
+ * y range and data-set colours that Plot and Histogram draw their data into.
  */
 public abstract class PlotBox extends JPanel {
 
@@ -23,29 +23,11 @@ public abstract class PlotBox extends JPanel {
 
     private Color[] m_colors = DEFAULT_COLORS;
     private Font m_labelFont = new Font("SansSerif", Font.PLAIN, 10);
-    private String m_title = "";
     private double m_yMin = Double.NaN, m_yMax = Double.NaN;
-    private double m_xMin = Double.NaN, m_xMax = Double.NaN;
 
     protected PlotBox() {
         setBackground(Color.white);
         setPreferredSize(new Dimension(500, 300));
-    }
-
-    public void setTitle(String title) {
-        m_title = title == null ? "" : title;
-        repaint();
-    }
-
-    public String getTitle() {
-        return m_title;
-    }
-
-    /** Fixes the x range; without it the range follows the data. */
-    public void setXRange(double min, double max) {
-        m_xMin = min;
-        m_xMax = max;
-        repaint();
     }
 
     /** Fixes the y range; without it the range follows the data. */
@@ -110,19 +92,15 @@ public abstract class PlotBox extends JPanel {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setFont(m_labelFont);
         FontMetrics fm = g.getFontMetrics();
-        int left = 50, top = 10 + (m_title.length() > 0 ? fm.getHeight() + 4 : 0);
+        int left = 50, top = 10;
         int width = Math.max(10, getWidth() - left - 15);
         int height = Math.max(10, getHeight() - top - fm.getHeight() - 10);
-        if (m_title.length() > 0) {
-            g.setColor(Color.black);
-            g.drawString(m_title, left + (width - fm.stringWidth(m_title)) / 2, 10 + fm.getAscent());
-        }
 
         double[] b = dataBounds();
         if (b == null) {
             b = new double[] { 0, 1, 0, 1 };
         }
-        double xMin = Double.isNaN(m_xMin) ? b[0] : m_xMin, xMax = Double.isNaN(m_xMax) ? b[1] : m_xMax;
+        double xMin = b[0], xMax = b[1];
         double yMin = Double.isNaN(m_yMin) ? b[2] : m_yMin, yMax = Double.isNaN(m_yMax) ? b[3] : m_yMax;
         if (xMax <= xMin) { xMax = xMin + 1; }
         if (yMax <= yMin) { yMax = yMin + 1; }

@@ -11,13 +11,9 @@ public class PlotFrame extends JFrame {
 
     private static final long serialVersionUID = 1L;
 
-    /** The plot shown in this frame. */
-    public PlotBox plot;
-
     public PlotFrame(String title, PlotBox plotArg) {
         super(title);
-        plot = plotArg;
-        getContentPane().add(plot, BorderLayout.CENTER);
+        getContentPane().add(plotArg, BorderLayout.CENTER);
         pack();
     }
 }

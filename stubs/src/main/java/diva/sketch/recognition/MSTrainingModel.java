@@ -8,20 +8,17 @@ import java.util.Map;
 
 /**
  * Stand-in for Diva's multi-stroke training model (the Diva sketch toolkit is not served): for
- * each type name, its positive and negative examples, each an array of strokes.
+ * each type name, its positive examples, each an array of strokes; a negative example only names its type.
  */
 public class MSTrainingModel {
 
     private final Map<String, List<TimedStroke[]>> m_positive = new LinkedHashMap<String, List<TimedStroke[]>>();
-    private final Map<String, List<TimedStroke[]>> m_negative = new LinkedHashMap<String, List<TimedStroke[]>>();
 
     public void addPositiveExample(String type, TimedStroke[] example) {
         examples(m_positive, type).add(example);
-        examples(m_negative, type);
     }
 
     public void addNegativeExample(String type, TimedStroke[] example) {
-        examples(m_negative, type).add(example);
         examples(m_positive, type);
     }
 
@@ -42,10 +39,5 @@ public class MSTrainingModel {
     /** The positive examples (TimedStroke[]) of the type. */
     public Iterator<TimedStroke[]> positiveExamples(String type) {
         return examples(m_positive, type).iterator();
-    }
-
-    /** The negative examples (TimedStroke[]) of the type. */
-    public Iterator<TimedStroke[]> negativeExamples(String type) {
-        return examples(m_negative, type).iterator();
     }
 }
