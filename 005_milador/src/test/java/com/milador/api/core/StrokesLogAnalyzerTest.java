@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -30,13 +28,12 @@ class StrokesLogAnalyzerTest {
 		strokes.addPenStroke(stroke);
 		ByteArrayOutputStream record = new ByteArrayOutputStream();
 		new StrokeFormatFactory_1_0().getStrokeFormatEncoder().encode(record, strokes);
-		File log = dir.resolve("strokesLog_1.bin").toFile();
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(log))) {
-			out.writeInt(record.size());
-			out.write(record.toByteArray());
-		}
+		StrokesLog log = new StrokesLog();
+		log.setDirectoryName(dir + File.separator);
+		log.setPenId(1);
+		log.writeInputStreamToFile(new ByteArrayInputStream(record.toByteArray()));
 
-		StrokesLogAnalyzer.main(new String[] {"-f", log.getPath(), "-d", dir.toString(), "-m", "RENDER"});
+		StrokesLogAnalyzer.main(new String[] {"-f", dir.resolve("strokesLog_1.bin").toString(), "-d", dir.toString(), "-m", "RENDER"});
 
 		ByteArrayInputStream in = new ByteArrayInputStream(record.toByteArray());
 		StrokeFormatDecoder decoder = StrokeFormatFactoryFinder.findStrokeFormatFactory(new StrokeFormatVersion(in)).getStrokeFormatDecoder();
