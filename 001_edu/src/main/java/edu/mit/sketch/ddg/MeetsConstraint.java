@@ -33,15 +33,14 @@ public class MeetsConstraint extends SkeletonConstraint implements Serializable 
                 Primitive p1 = (Primitive) primitives.elementAt (i);
                 Primitive p2 = (Primitive) primitives.elementAt (j);
                 if (j != i && p1.type () == Primitive.LINE && p2.type () == Primitive.LINE) {
-                    double confidence = constraintConfidence ((Line) primToGeomParts.get (p1),
-                                                              (Line) primToGeomParts.get (p2));
+                    Line l1 = (Line) primToGeomParts.get (p1);
+                    Line l2 = (Line) primToGeomParts.get (p2);
+                    double atP1 = constraintConfidence (l1, l2, P1), atP2 = constraintConfidence (l1, l2, P2);
+                    double confidence = Math.max (atP1, atP2);
                     if (confidence != 0) {
                         m_constraintGraph.addEdge (p1, p2, confidence, RELEVANCE_MEETS);
                         // the end that meets is the one giving the confidence
-                        Line l1 = (Line) primToGeomParts.get (p1);
-                        Line l2 = (Line) primToGeomParts.get (p2);
-                        int end = constraintConfidence (l1, l2, P1) >= constraintConfidence (l1, l2, P2) ? P1 : P2;
-                        m_graphMeetsEnd[end].addEdge (p1, p2, confidence, RELEVANCE_MEETS);
+                        m_graphMeetsEnd[atP1 >= atP2 ? P1 : P2].addEdge (p1, p2, confidence, RELEVANCE_MEETS);
                     }
                 }
             }

@@ -9,7 +9,6 @@ import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -99,17 +98,15 @@ public class ObjectDescription implements Serializable {
         Constraint[] skeleton = { connects, meets, intersects, touches, tangent, overlaps };
         for (Constraint c : skeleton)
             keep(c);
-        OrientationConstraint[] orientation = new OrientationConstraint[OrientationConstraint.NUM_CONSTRAINTS];
-        for (int i = 0; i < orientation.length; i++) {
-            orientation[i] = new OrientationConstraint(i);
-            orientation[i].addConstraints(m_primToGeomParts);
-            keep(orientation[i]);
+        for (int i = 0; i < OrientationConstraint.NUM_CONSTRAINTS; i++) {
+            OrientationConstraint c = new OrientationConstraint(i);
+            c.addConstraints(m_primToGeomParts);
+            keep(c);
         }
-        AspectRatioConstraint[] aspect = new AspectRatioConstraint[AspectRatioConstraint.NUM_CONSTRAINTS];
-        for (int i = 0; i < aspect.length; i++) {
-            aspect[i] = new AspectRatioConstraint(i);
-            aspect[i].addConstraints(m_primToGeomParts);
-            keep(aspect[i]);
+        for (int i = 0; i < AspectRatioConstraint.NUM_CONSTRAINTS; i++) {
+            AspectRatioConstraint c = new AspectRatioConstraint(i);
+            c.addConstraints(m_primToGeomParts);
+            keep(c);
         }
         for (int i = 0; i < AngleConstraint.NUM_CONSTRAINTS; i++) {
             AngleConstraint c = new AngleConstraint(i);
@@ -121,11 +118,10 @@ public class ObjectDescription implements Serializable {
             c.addConstraints(m_primToGeomParts, m_obstruction, m_primitives);
             keep(c);
         }
-        PositionConstraint[] position = new PositionConstraint[PositionConstraint.NUM_CONSTRAINTS];
-        for (int i = 0; i < position.length; i++) {
-            position[i] = new PositionConstraint(i);
-            position[i].addConstraints(m_primToGeomParts, m_obstruction, m_primitives);
-            keep(position[i]);
+        for (int i = 0; i < PositionConstraint.NUM_CONSTRAINTS; i++) {
+            PositionConstraint c = new PositionConstraint(i);
+            c.addConstraints(m_primToGeomParts, m_obstruction, m_primitives);
+            keep(c);
         }
 
         // known objects inside this one, then the groups they and the connected parts form
@@ -144,7 +140,7 @@ public class ObjectDescription implements Serializable {
     /** Keeps the edges that hold and lists the constraint if any edge is left. */
     private void keep(Constraint c) {
         c.removeLowConfidence(CONFIDENCE_THRESHOLD);
-        if (!c.constraintGraph().isEmpty() && !m_allConstraints.contains(c))
+        if (!c.constraintGraph().isEmpty())
             m_allConstraints.addElement(c);
     }
 
@@ -330,13 +326,10 @@ public class ObjectDescription implements Serializable {
         return lines;
     }
 
-    private void addAligned(TensionLineList lines, List<TensionPoint> points, final boolean horizontal) {
+    private void addAligned(TensionLineList lines, List<TensionPoint> points, boolean horizontal) {
         List<TensionPoint> sorted = new ArrayList<TensionPoint>(points);
-        Collections.sort(sorted, new Comparator<TensionPoint>() {
-            public int compare(TensionPoint a, TensionPoint b) {
-                return Double.compare(coordinate(a, horizontal), coordinate(b, horizontal));
-            }
-        });
+        Collections.sort(sorted, horizontal ? TensionPoint.verticalComparator(m_primToGeomParts)
+                                            : TensionPoint.horizontalComparator(m_primToGeomParts));
         int start = 0;
         for (int i = 1; i <= sorted.size(); i++) {
             if (i < sorted.size() && coordinate(sorted.get(i), horizontal) - coordinate(sorted.get(start), horizontal) <= Util.MAX_OFFSET)

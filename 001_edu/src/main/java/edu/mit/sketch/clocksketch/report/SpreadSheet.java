@@ -400,28 +400,27 @@ public class SpreadSheet {
 	}
 
 	private void writeNumberMetaData(HSSFSheet sheet, TreeSet<DigitSymbol> digits) {
-		// Slot i counts how many digits of value i+1 were drawn (a digit with no strokes is a numeral
-		// left out); values above 12 are skipped so they never index past the array.
+		// Slot i counts how many digits of value i+1 were drawn; values above 12 are skipped so they
+		// never index past the array.
 		int[] numbers = new int[12];
 		double avgWidthSum = 0;
 		double avgHeightSum = 0;
 		ArrayList orderDrawnIn = new ArrayList();
 		for (DigitSymbol digit : digits) {
+			if (digit.getSize() == 0)
+				continue; // a numeral left out: not counted, sized or ordered
 			int number = digit.getSymbolType().getNumber();
-			if (number <= 12 && digit.getSize() > 0) {
+			if (number <= 12) {
 				// A number of 0 or below would index out of range here, so the symbol type must
 				// map to a value of at least 1.
 				int count = numbers[number - 1];
 				numbers[number - 1] = count + 1;
 			}
-			// Only digits with at least one stroke enter the drawing order, in the TreeSet's
-			// iteration order, and the size sums.
-			if (digit.getStrokes().size() > 0) {
-				Rectangle2D rect = digit.getBoundingBox();
-				avgWidthSum += rect.getWidth();
-				avgHeightSum += rect.getHeight();
-				orderDrawnIn.add(number);
-			}
+			Rectangle2D rect = digit.getBoundingBox();
+			avgWidthSum += rect.getWidth();
+			avgHeightSum += rect.getHeight();
+			// The digits drawn enter the drawing order in the TreeSet's iteration order.
+			orderDrawnIn.add(number);
 		}
 		// A value is missing when its count is 0 and repeated when it is above 1.
 		ArrayList missing = new ArrayList();
