@@ -35,8 +35,4 @@ public class ConceptPanel extends JPanel {
 	public void updateData(Vector<String> columnNames, Vector<Vector<String>> data) {
 		m_model.setDataVector(data, columnNames);
 	}
-
-	public int getRowCount() {
-		return m_model.getRowCount();
-	}
 }

@@ -18,7 +18,6 @@ import javax.swing.JTabbedPane;
 public class DebuggerFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
 
-	private DomainList m_domainList;
 	private LDLHandler m_ldlHandler = new LDLHandler();
 	private JTabbedPane m_tabs = new JTabbedPane();
 	private DomainListPanel m_domainPanel;
@@ -26,7 +25,6 @@ public class DebuggerFrame extends JFrame {
 
 	public DebuggerFrame(DomainList domainList) {
 		super("LADDER Debugger: " + domainList.getName());
-		m_domainList = domainList;
 		m_domainPanel = new DomainListPanel(this, domainList);
 		m_shapePanel = new ShapePanel(domainList);
 		m_tabs.add("Domain", m_domainPanel);
@@ -35,14 +33,6 @@ public class DebuggerFrame extends JFrame {
 		setJMenuBar(new DebugMenu(this, m_domainPanel, m_shapePanel));
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(1000, 720);
-	}
-
-	public DomainList getDomainList() {
-		return m_domainList;
-	}
-
-	public ShapePanel getShapePanel() {
-		return m_shapePanel;
 	}
 
 	public ShapeRecognizer getRecognizer() {
@@ -78,7 +68,6 @@ public class DebuggerFrame extends JFrame {
 	}
 
 	public void setDomainList(DomainList domainList) {
-		m_domainList = domainList;
 		setTitle("LADDER Debugger: " + domainList.getName());
 		m_domainPanel.setDomainList(domainList);
 		m_shapePanel.setDomainList(domainList);

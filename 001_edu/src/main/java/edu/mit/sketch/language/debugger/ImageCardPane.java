@@ -54,8 +54,4 @@ public class ImageCardPane extends JPanel {
 		m_cardPanel.add(label, "image" + m_count++);
 		revalidate();
 	}
-
-	public int getImageCount() {
-		return m_count;
-	}
 }

@@ -105,10 +105,6 @@ public class SectionPanel extends JPanel {
 		m_text.setText("");
 	}
 
-	public String getText() {
-		return m_text.getText();
-	}
-
 	/** Shows this section of the description. */
 	public void set(ShapeDef sd) {
 		StringBuilder b = new StringBuilder();

@@ -2,6 +2,7 @@ package edu.mit.sketch.language.debugger;
 
 import edu.mit.sketch.language.DrawPanel;
 import edu.mit.sketch.language.ShapeCollection;
+import edu.mit.sketch.language.applink.AppLink;
 import edu.mit.sketch.language.beautify.IdealShapeCreator;
 import edu.mit.sketch.language.nearmiss.FindTrueConstraints;
 import edu.mit.sketch.language.nearmiss.GenerateTrueConstraints;
@@ -79,10 +80,6 @@ public class ShapePanel extends JPanel {
 
 	public DrawPanel getDrawPanel() {
 		return m_draw;
-	}
-
-	public ShapeDefinitionFormPanel getForm() {
-		return m_form;
 	}
 
 	public ShapeRecognizer getRecognizer() {
@@ -245,10 +242,9 @@ public class ShapePanel extends JPanel {
 		if (name == null || name.trim().equals(""))
 			return;
 		try {
-			Object app = Class.forName("edu.mit.sketch.language.applink." + name.trim()).getDeclaredConstructor().newInstance();
-			app.getClass().getMethod("setDrawPanel", DrawPanel.class).invoke(app, m_draw);
-			if (app instanceof Thread)
-				((Thread) app).start();
+			AppLink app = (AppLink) Class.forName("edu.mit.sketch.language.applink." + name.trim()).getDeclaredConstructor().newInstance();
+			app.setDrawPanel(m_draw);
+			app.start();
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(this, "Cannot run " + name + ": " + e);
 		}
