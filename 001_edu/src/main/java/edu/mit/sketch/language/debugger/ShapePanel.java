@@ -243,6 +243,7 @@ public class ShapePanel extends JPanel {
 			return;
 		try {
 			AppLink app = (AppLink) Class.forName("edu.mit.sketch.language.applink." + name.trim()).getDeclaredConstructor().newInstance();
+			app.setViewableShapes(m_draw.getShapeCollection());
 			app.setDrawPanel(m_draw);
 			app.start();
 		} catch (Exception e) {
