@@ -136,6 +136,7 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
 		m_currentStroke = null;
 		m_currentText = null;
 		m_viewableShapes = new ShapeCollection();
+		m_undone.clear();
 		newFactory();
 		changed();
 	}
