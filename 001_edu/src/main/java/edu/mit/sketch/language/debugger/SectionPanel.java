@@ -109,7 +109,7 @@ public class SectionPanel extends JPanel {
 	public void set(ShapeDef sd) {
 		StringBuilder b = new StringBuilder();
 		for (Object o : section(sd))
-			b.append(o).append('\n');
+			b.append(m_type == DISPLAY || m_type == EDITING ? "(" + o + ")" : o).append('\n');
 		m_text.setText(b.toString());
 	}
 

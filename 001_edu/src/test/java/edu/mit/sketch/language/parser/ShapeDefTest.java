@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.mit.sketch.language.Constants;
+import edu.mit.sketch.language.debugger.ShapeDefinitionFormPanel;
 import edu.mit.sketch.language.io.LDLHandler;
 
 import java.io.File;
@@ -46,6 +47,18 @@ class ShapeDefTest {
 		assertEquals("An infantry unit", again.getImage(0).getDescription());
 		assertEquals("A flag", again.getImage(1).getDescription());
 		assertEquals(unit.toString(), again.toString());
+	}
+
+	/** The debugger's shape form shows and reads back the display and editing sections whole. */
+	@Test
+	void shapeFormKeepsDisplayAndEditing() {
+		ShapeDef flag = new ShapeDef("(define shape Flag\n  (components\n    (Line top)\n    )\n"
+				+ "  (display\n    (color blue)\n    (originalStrokes)\n    )\n"
+				+ "  (editing\n    ((drag top) (move this))\n    )\n  )\n");
+		String text = flag.toString();
+		ShapeDefinitionFormPanel form = new ShapeDefinitionFormPanel(ShapeDefinitionFormPanel.ALL, null, new DomainList("test"));
+		form.setShapeDef(flag);
+		assertEquals(text, form.getShapeDef(flag).toString());
 	}
 
 	@Test
