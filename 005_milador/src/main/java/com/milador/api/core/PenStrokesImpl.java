@@ -449,15 +449,15 @@ class PenStrokesImpl implements PenStrokes, Serializable
 		}
 
 		if(maxWidth <= 1.0F) {
-			width = (int)(bounds.getWidth());
-			height = (int)(bounds.getHeight());
+			width = (int)(bounds.getX() + bounds.getWidth()) + (int)(-bounds.getX()) + 1;
+			height = (int)(bounds.getY() + bounds.getHeight()) + (int)(-bounds.getY()) + 1;
 			dx = (int)(-bounds.getX());
 			dy = (int)(-bounds.getY());
 		}
 		else {
 			// Extra space for wide strokes
-			width = (int)(bounds.getWidth() + maxWidth + 2.0F);
-			height = (int)(bounds.getHeight() + maxWidth + 2.0F);
+			width = (int)(bounds.getWidth() + maxWidth + 3.0F);
+			height = (int)(bounds.getHeight() + maxWidth + 3.0F);
 			dx = (int)(-bounds.getX() + maxWidth * 0.5 + 1.0);
 			dy = (int)(-bounds.getY() + maxWidth * 0.5 + 1.0);
 		}

@@ -1,6 +1,7 @@
 package com.milador.api.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.milador.api.stroke_format_1_0.StrokeFormatFactory_1_0;
 
-/** RENDER writes each record's strokes to a BMP page that holds the pixels render() draws. */
+/** RENDER writes each record's strokes to a BMP page that holds the pixels render() draws, every sample included. */
 class StrokesLogAnalyzerTest {
 
 	@Test
@@ -44,5 +45,6 @@ class StrokesLogAnalyzerTest {
 				assertEquals(drawn.getRGB(x, y), page.getRGB(x, y), "pixel " + x + "," + y);
 			}
 		}
+		assertNotEquals(0xFFFFFFFF, page.getRGB(200, 120), "last sample, on the right and bottom edge of the bounds");
 	}
 }
