@@ -145,7 +145,7 @@ class ClockSketchTest {
     assertEquals(String.valueOf(drawing.getClockFaceSymbol().getRegularVerticalSymmetry()), rows.get("Vertical Symmetry"));
   }
 
-  /** Save Spreadsheet of the drawing as command and copy: each row's label -> its values from column 1 on, joined by spaces. */
+  /** Save Spreadsheet of the drawing as command and copy: each row's label -> its values from column 1 on, joined by spaces (a label in several blocks: each block's, joined by " | "). */
   private HashMap<String, String> spreadSheetRows(PenDrawing drawing) throws Exception {
     HashMap data = new HashMap(), person = new HashMap();
     person.put("last", "Lee");
@@ -163,7 +163,7 @@ class ClockSketchTest {
         if (row == null || row.getCell((short) 1) == null) continue;
         StringBuilder v = new StringBuilder();
         for (short c = 1; row.getCell(c) != null; c++) v.append(c > 1 ? " " : "").append(row.getCell(c).getStringCellValue());
-        rows.put(row.getCell((short) 0).getStringCellValue(), v.toString());
+        rows.merge(row.getCell((short) 0).getStringCellValue(), v.toString(), (a, b) -> a + " | " + b);
       }
     }
     return rows;
@@ -176,5 +176,18 @@ class ClockSketchTest {
     HashMap<String, String> rows = spreadSheetRows(drawing);
     assertEquals("3 8", rows.get("Missing"));
     assertTrue(Double.isFinite(Double.parseDouble(rows.get("Avg Width(mm)"))));
+    // the Drawing block's time runs from the first stroke (1000 s) to the end of the last (1024 s + 10 samples of 15 ms)
+    assertTrue(rows.get("Time(s)").startsWith("24.15 | "), rows.get("Time(s)"));
+    assertEquals(10, rows.get("Numbers").split(" ").length, rows.get("Numbers"));
+  }
+
+  @Test
+  void numeralsOfAWellDrawnClockLieNearTheirIdealAngles() throws Exception {
+    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
+    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    String[] blocks = spreadSheetRows(drawing).get("Difference from Ideal Angle").split(" \\| ");
+    String[] numerals = blocks[blocks.length - 1].split(" ");
+    assertEquals(12, numerals.length);
+    for (String d : numerals) assertTrue(Math.abs(Double.parseDouble(d)) < 20, String.join(" ", numerals));
   }
 }

@@ -358,7 +358,8 @@ public class PenDrawing extends Drawing implements Comparable {
 	}
 	
 	public long getStartOfDrawing() {
-		// Start and end come from the first and last symbols in set order. An empty set gives 0.
+		// Start comes from the first symbol in set order; end is the latest end of any symbol, as a
+		// symbol with no strokes sorts last and ends at -1. An empty set gives 0.
 		if(symbolSet.isEmpty()) {
 			return 0;
 		} else {
@@ -367,11 +368,11 @@ public class PenDrawing extends Drawing implements Comparable {
 	}
 	
 	public long getEndOfDrawing() {
-		if(symbolSet.isEmpty()) {
-			return 0;
-		} else {
-			return symbolSet.last().getEndOfSymbol();
+		long end = 0;
+		for(Symbol symbol : symbolSet) {
+			end = Math.max(end, symbol.getEndOfSymbol());
 		}
+		return end;
 	}
 	
    public BufferedImage createBufferedImageDrawing() {

@@ -69,12 +69,13 @@ public class PenPoint extends Point {
 
 	/**
 	 * [angle, radius] about center. The angle runs counter-clockwise on the page from 3 o'clock
-	 * (page y grows downward), in (-PI, PI]: 12 o'clock is PI/2.
+	 * (page y grows downward), in [0, 2*PI): 12 o'clock is PI/2, 6 o'clock 3*PI/2.
 	 */
 	public double[] getPolarCoordinate(Point2D center) {
 		double dx = x - center.getX();
 		double dy = center.getY() - y;
-		return new double[] { Math.atan2(dy, dx), Math.hypot(dx, dy) };
+		double theta = Math.atan2(dy, dx);
+		return new double[] { theta < 0 ? theta + 2 * Math.PI : theta, Math.hypot(dx, dy) };
 	}
 
 	public double[] getPolarCoordinate(Point center) {

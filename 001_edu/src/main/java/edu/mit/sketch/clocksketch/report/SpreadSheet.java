@@ -355,6 +355,8 @@ public class SpreadSheet {
 		ArrayList distanceFromCircumference = new ArrayList();
 		ArrayList outsideClockFace = new ArrayList();
 		for (DigitSymbol symbol : digits) {
+			if (symbol.getSize() == 0)
+				continue; // a numeral left out has no column
 			names.add(symbol.getLabel());
 			numStrokes.add(symbol.getStrokes().size());
 			centerX.add(symbol.getCenterOfMass(false).getX());
