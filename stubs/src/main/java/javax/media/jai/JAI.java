@@ -33,18 +33,18 @@ public final class JAI {
 
   public static RenderedOp create(String opName, ParameterBlock args, RenderingHints hints) {
     if ("fileload".equalsIgnoreCase(opName)) {
-      return new RenderedOp(opName, args, load((String) args.getObjectParameter(0)), 0, 0);
+      return new RenderedOp(opName, args, load((String) args.getObjectParameter(0)));
     }
     if ("translate".equalsIgnoreCase(opName)) {
       RenderedOp source = (RenderedOp) args.getRenderedSource(0);
       int dx = Math.round(args.getFloatParameter(0));
       int dy = Math.round(args.getFloatParameter(1));
-      BufferedImage moved = new BufferedImage(source.getMinX() + dx + source.getWidth(),
-          source.getMinY() + dy + source.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      BufferedImage moved = new BufferedImage(dx + source.getWidth(),
+          dy + source.getHeight(), BufferedImage.TYPE_INT_ARGB);
       Graphics2D g = moved.createGraphics();
       g.drawRenderedImage(source, AffineTransform.getTranslateInstance(dx, dy));
       g.dispose();
-      return new RenderedOp(opName, args, moved, 0, 0);
+      return new RenderedOp(opName, args, moved);
     }
     throw new IllegalArgumentException("Unsupported operation: " + opName);
   }

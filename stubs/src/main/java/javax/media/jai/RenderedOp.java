@@ -1,7 +1,7 @@
 /*
  * Stand-in for javax.media.jai.RenderedOp (Java Advanced Imaging), which no registry serves.
  * The operation is rendered when JAI.create makes it: the pixels are held in a BufferedImage and
- * the image origin is (minX, minY): (0, 0) for both operations JAI runs.
+ * the image origin is (0, 0) for both operations JAI runs.
  * One tile covers the whole image.
  */
 package javax.media.jai;
@@ -22,15 +22,11 @@ public class RenderedOp implements RenderedImage {
   private final String opName;
   private final ParameterBlock args;
   private final BufferedImage rendering;
-  private final int minX;
-  private final int minY;
 
-  RenderedOp(String opName, ParameterBlock args, BufferedImage rendering, int minX, int minY) {
+  RenderedOp(String opName, ParameterBlock args, BufferedImage rendering) {
     this.opName = opName;
     this.args = args;
     this.rendering = rendering;
-    this.minX = minX;
-    this.minY = minY;
   }
 
   /** The pixels as a BufferedImage (whose origin is always 0,0). */
@@ -73,11 +69,11 @@ public class RenderedOp implements RenderedImage {
   }
 
   public int getMinX() {
-    return minX;
+    return 0;
   }
 
   public int getMinY() {
-    return minY;
+    return 0;
   }
 
   public int getNumXTiles() {
@@ -105,34 +101,32 @@ public class RenderedOp implements RenderedImage {
   }
 
   public int getTileGridXOffset() {
-    return minX;
+    return 0;
   }
 
   public int getTileGridYOffset() {
-    return minY;
+    return 0;
   }
 
   public Raster getTile(int tileX, int tileY) {
     if (tileX != 0 || tileY != 0) {
       throw new IllegalArgumentException("No tile " + tileX + "," + tileY);
     }
-    return rendering.getRaster().createTranslatedChild(minX, minY);
+    return rendering.getRaster();
   }
 
   public Raster getData() {
-    return rendering.getData().createTranslatedChild(minX, minY);
+    return rendering.getData();
   }
 
   public Raster getData(Rectangle rect) {
-    Rectangle local = new Rectangle(rect.x - minX, rect.y - minY, rect.width, rect.height);
-    return rendering.getData(local).createTranslatedChild(rect.x, rect.y);
+    return rendering.getData(rect);
   }
 
   public WritableRaster copyData(WritableRaster raster) {
-    Rectangle bounds = new Rectangle(minX, minY, getWidth(), getHeight());
+    Rectangle bounds = new Rectangle(getWidth(), getHeight());
     if (raster == null) {
-      raster = getColorModel().createCompatibleWritableRaster(getWidth(), getHeight())
-          .createWritableTranslatedChild(minX, minY);
+      raster = getColorModel().createCompatibleWritableRaster(getWidth(), getHeight());
     }
     Rectangle area = raster.getBounds().intersection(bounds);
     if (!area.isEmpty()) {
@@ -142,6 +136,6 @@ public class RenderedOp implements RenderedImage {
   }
 
   public String toString() {
-    return "RenderedOp[" + opName + " " + getWidth() + "x" + getHeight() + " at " + minX + "," + minY + "]";
+    return "RenderedOp[" + opName + " " + getWidth() + "x" + getHeight() + "]";
   }
 }
