@@ -5,7 +5,8 @@
  *  - "translate": source 0 is a RenderedOp; parameters are x and y offsets (float) and an
  *    Interpolation (nearest neighbour): the pixels move by the offsets, rounded to the nearest
  *    whole pixel, in an image that starts at the origin (what moves above or left of it is cut,
- *    the band it leaves is transparent), as printer graphics draw a RenderedImage from (0,0).
+ *    one clear pixel is left of an image moved wholly out, the band it leaves is transparent),
+ *    as printer graphics draw a RenderedImage from (0,0).
  * Operation names are matched without regard to case.
  */
 package javax.media.jai;
@@ -39,8 +40,8 @@ public final class JAI {
       RenderedOp source = (RenderedOp) args.getRenderedSource(0);
       int dx = Math.round(args.getFloatParameter(0));
       int dy = Math.round(args.getFloatParameter(1));
-      BufferedImage moved = new BufferedImage(dx + source.getWidth(),
-          dy + source.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      BufferedImage moved = new BufferedImage(Math.max(1, dx + source.getWidth()),
+          Math.max(1, dy + source.getHeight()), BufferedImage.TYPE_INT_ARGB);
       Graphics2D g = moved.createGraphics();
       g.drawRenderedImage(source, AffineTransform.getTranslateInstance(dx, dy));
       g.dispose();
