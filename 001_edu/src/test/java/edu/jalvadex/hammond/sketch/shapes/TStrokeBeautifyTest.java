@@ -41,8 +41,9 @@ class TStrokeBeautifyTest {
 		TStroke back = TStroke.getTStrokesFromXML(l.toXML()).get(0);
 		assertTrue(back.isBeautified());
 		assertEquals(2, back.getIdealShape().numComponents());
-		// shown as drawn again (DrawPanel.original), it reads back as drawn, keeping its kind
+		// shown as drawn again (DrawPanel.original, or a rotated copy of it), it paints and reads back as drawn, keeping its kind
 		l.setBeautified(false);
+		assertNull(l.getIdealShape());
 		back = TStroke.getTStrokesFromXML(l.toXML()).get(0);
 		assertFalse(back.isBeautified());
 		assertNull(back.getIdealShape());
