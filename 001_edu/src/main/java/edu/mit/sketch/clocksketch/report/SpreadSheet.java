@@ -80,7 +80,8 @@ public class SpreadSheet {
 		
 		for (Symbol symbol : drawing.getSymbols()) {
 			if (symbol instanceof DigitSymbol) {
-				digitSymbols.add((DigitSymbol) symbol);
+				if (symbol.getSize() > 0) // a numeral left out: no column, not counted, sized or ordered
+					digitSymbols.add((DigitSymbol) symbol);
 			} else if (symbol instanceof HandSymbol) {
 				ClockSymbols.Symbols type = symbol.getSymbolType();
 				if (type == ClockSymbols.Symbols.MINUTE_HAND) {
@@ -355,8 +356,6 @@ public class SpreadSheet {
 		ArrayList distanceFromCircumference = new ArrayList();
 		ArrayList outsideClockFace = new ArrayList();
 		for (DigitSymbol symbol : digits) {
-			if (symbol.getSize() == 0)
-				continue; // a numeral left out has no column
 			names.add(symbol.getLabel());
 			numStrokes.add(symbol.getStrokes().size());
 			centerX.add(symbol.getCenterOfMass(false).getX());
@@ -409,8 +408,6 @@ public class SpreadSheet {
 		double avgHeightSum = 0;
 		ArrayList orderDrawnIn = new ArrayList();
 		for (DigitSymbol digit : digits) {
-			if (digit.getSize() == 0)
-				continue; // a numeral left out: not counted, sized or ordered
 			int number = digit.getSymbolType().getNumber();
 			if (number <= 12) {
 				// A number of 0 or below would index out of range here, so the symbol type must
