@@ -449,10 +449,10 @@ class PenStrokesImpl implements PenStrokes, Serializable
 		}
 
 		if(maxWidth <= 1.0F) {
-			width = (int)(bounds.getX() + bounds.getWidth()) + (int)(-bounds.getX()) + 1;
-			height = (int)(bounds.getY() + bounds.getHeight()) + (int)(-bounds.getY()) + 1;
 			dx = (int)(-bounds.getX());
 			dy = (int)(-bounds.getY());
+			width = (int)(bounds.getX() + bounds.getWidth()) + dx + 1;
+			height = (int)(bounds.getY() + bounds.getHeight()) + dy + 1;
 		}
 		else {
 			// Extra space for wide strokes
