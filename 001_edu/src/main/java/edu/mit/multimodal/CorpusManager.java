@@ -85,7 +85,6 @@ public class CorpusManager {
    * This is chosen once, when the class loads: the corpus.dir setting if given, else a lab
    * location picked by the operating system name.
    */
-  // The corpus base is a setting (corpus.dir); the lab's own locations are the fallback.
   public static String s_basedir = System.getProperty("corpus.dir") != null ? System.getProperty("corpus.dir") :
     System.getProperty("os.name").startsWith("Windows") ?
     "J:/TRIMODAL/frames/" : "/afs/research.example/group/drg/data/trimodal-dialogue-study/frames";

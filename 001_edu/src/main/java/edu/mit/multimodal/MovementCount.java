@@ -31,7 +31,7 @@ public class MovementCount extends TranscriptAnalyzer
 	    }
 	    Referent cur_ref = ground_truth.getBinding(i).referent;
 	    // Morphemes 10-13 (prepare to retract) count in slots 0-3 and the phrase (15) in slot 4.
-	    results[cur_ref.getMorpheme() == Referent.kPhrase ? 4 : cur_ref.getMorpheme() - 10]++;
+	    results[cur_ref.getMorpheme() == Referent.kPhrase ? 4 : cur_ref.getMorpheme() - Gesture.kPrepare]++;
 	    
 	    if (cur_ref.getMorpheme() == 15) continue;
 	    int cur_start = cur_ref.getRefStart();
