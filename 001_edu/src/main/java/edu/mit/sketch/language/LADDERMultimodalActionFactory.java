@@ -60,8 +60,6 @@ public class LADDERMultimodalActionFactory extends MultimodalActionFactory {
 		} else {
 			super.executeAction(ma);
 		}
-		if (m_recognizer == null)
-			return;
 		// a stroke added while drawn is recognised at the first action after its last point
 		for (Iterator<Stroke> it = m_inProgressStrokes.iterator(); it.hasNext();) {
 			Stroke stroke = it.next();
