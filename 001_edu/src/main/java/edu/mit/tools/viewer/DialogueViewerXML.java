@@ -405,8 +405,8 @@ public class DialogueViewerXML implements TimeUpdateListener, SpeechResultListen
 
 	if (m_speakerMovieFrame != null && m_listenerMovieFrame != null) {
 	    // Ratio of speaker to listener movie duration. For a value above 1 the ratio is applied to
-	    // the speaker's play rate as is; otherwise its reciprocal is, so the correction passed in
-	    // is never below 1.0.
+	    // the speaker's play rate as is; otherwise its reciprocal is applied to the listener's, so
+	    // whichever movie is longer gets the factor above 1 and both end together.
 	    m_correctionFactor = (float) m_speakerMovieFrame.getDuration() / m_listenerMovieFrame.getDuration();
 	    
 	    if (m_correctionFactor > 1.0f) {
@@ -414,7 +414,7 @@ public class DialogueViewerXML implements TimeUpdateListener, SpeechResultListen
 		System.out.println("Speaker too slow by: " + m_correctionFactor);
 		
 	    } else {
-		m_speakerMovieFrame.setPlayRateCorrection((1.0f / m_correctionFactor));
+		m_listenerMovieFrame.setPlayRateCorrection((1.0f / m_correctionFactor));
 		System.out.println("Listener too slow by: " + m_correctionFactor);
 	    }
 	}

@@ -6,14 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Component;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -93,6 +99,47 @@ class DialogueViewerTest {
             } finally {
                 v.control_frame.dispose();
                 v.speaker_movie_frame.dispose();
+            }
+        }
+    }
+
+    /** DialogueViewerXML, an 8 s speaker and a 10 s listener movie: the longer one is sped up, both end together. */
+    @Test
+    void xmlViewerSpeedsUpTheLongerMovie() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        File dir = task("Drawing_pez");
+        for (int frames : new int[] { 200, 250 }) { // AVI headers: <task>0 the speaker (8 s), <task>1 the listener (10 s)
+            ByteBuffer avi = ByteBuffer.allocate(88).order(ByteOrder.LITTLE_ENDIAN);
+            avi.put("RIFF".getBytes()).putInt(80).put("AVI LIST".getBytes()).putInt(68).put("hdrlavih".getBytes())
+                .putInt(56).putInt(40000).putInt(0).putInt(0).putInt(0).putInt(frames);
+            Files.write(new File(dir, "Drawing_pez" + frames / 250 + ".avi").toPath(), avi.array());
+        }
+        new DialogueViewerXML(dir, null, null);
+        Map<String, Frame> shown = new HashMap<>();
+        for (Frame f : Frame.getFrames()) {
+            if (f.isDisplayable()) {
+                shown.put(f.getTitle(), f);
+            }
+        }
+        MovieDialogueFrame speaker = (MovieDialogueFrame) shown.get("Speaker Video");
+        MovieDialogueFrame listener = (MovieDialogueFrame) shown.get("Listener Video");
+        JButton play = null;
+        for (Component c : ((JFrame) shown.get("Controls")).getContentPane().getComponents()) {
+            if (c instanceof JButton b && b.getText().equals("Play")) {
+                play = b;
+            }
+        }
+        try {
+            SwingUtilities.invokeAndWait(play::doClick);
+            long start = System.nanoTime();
+            Thread.sleep(1500);
+            int s = speaker.getTime(), l = listener.getTime(); // 1/600 s
+            assertEquals((System.nanoTime() - start) * 600 / 1e9, s, 60, "the speaker (the clock) keeps real time");
+            assertEquals(1.25 * s, l, 30, "the listener runs 10/8 as fast");
+        } finally {
+            SwingUtilities.invokeAndWait(play::doClick); // Pause
+            for (Frame f : shown.values()) {
+                f.dispose();
             }
         }
     }
