@@ -37,6 +37,9 @@ class ClockSketchTest {
   @TempDir
   Path dir;
 
+  /** The hands' angles in degrees, counter-clockwise from 3 o'clock: hour to 3, minute to 12 unless a test sets them. */
+  private double hourDegrees = 0, minuteDegrees = 90;
+
   /** A face of 61 samples, twelve short numeral strokes (less those left out) and two hands, in pen units (0.3 mm). */
   private Path rawClock(int... leftOut) throws Exception {
     List<String> out = new ArrayList<>(List.of("<ClockSketch>", "PatientName <String> Test Patient",
@@ -55,9 +58,10 @@ class ClockSketchTest {
       strokes.add(digit);
     }
     double[][] hour = new double[11][], minute = new double[11][];
+    double h = Math.toRadians(hourDegrees), m = Math.toRadians(minuteDegrees);
     for (int i = 0; i < 11; i++) {
-      hour[i] = new double[] {cx + 0.45 * r * i / 10, cy};
-      minute[i] = new double[] {cx, cy - 0.75 * r * i / 10};
+      hour[i] = new double[] {cx + 0.45 * r * i / 10 * Math.cos(h), cy - 0.45 * r * i / 10 * Math.sin(h)};
+      minute[i] = new double[] {cx + 0.75 * r * i / 10 * Math.cos(m), cy - 0.75 * r * i / 10 * Math.sin(m)};
     }
     strokes.add(hour);
     strokes.add(minute);
@@ -189,5 +193,23 @@ class ClockSketchTest {
     String[] numerals = blocks[blocks.length - 1].split(" ");
     assertEquals(12, numerals.length);
     for (String d : numerals) assertTrue(Math.abs(Double.parseDouble(d)) < 20, String.join(" ", numerals));
+  }
+
+  @Test
+  void minuteHandTenDegreesUnderThreeIsFortyDegreesShortOfItsIdeal() throws Exception {
+    minuteDegrees = 350; // its ideal is 30, ten past
+    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
+    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    String[] blocks = spreadSheetRows(drawing).get("Difference from Ideal Angle").split(" \\| ");
+    assertEquals(40, Double.parseDouble(blocks[1]), 1e-9, "the minute hand's block: " + blocks[1]);
+  }
+
+  @Test
+  void handsAHundredAndThirtyDegreesApartAreListedSo() throws Exception {
+    hourDegrees = 120;
+    minuteDegrees = 350;
+    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
+    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    assertEquals(130, Double.parseDouble(spreadSheetRows(drawing).get("Angle between Hands").split(" \\| ")[0]), 1e-9);
   }
 }

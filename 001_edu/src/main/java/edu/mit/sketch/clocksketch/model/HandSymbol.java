@@ -287,12 +287,24 @@ public class HandSymbol extends PenSymbol implements ActionListener
 		if( handMeasurements != null )
 		{
 			setIdealAngle();
-			// Positive when the hand lies short of its ideal angle; no wrap at 2*PI is applied, so
-			// results can span about -2*PI to 2*PI.
-			return idealAngle - this.handMeasurements[3];
+			// Positive when the hand lies short of its ideal angle.
+			return wrapAngleDifference( idealAngle - this.handMeasurements[3] );
 		}
 		else
 			return -1;
+	}
+	
+	/**
+	 * @param difference The difference of two angles in [0, 2*PI)
+	 * @return The same difference wrapped into (-PI, PI], keeping its sign
+	 */
+	public static double wrapAngleDifference( double difference )
+	{
+		if( difference > Math.PI )
+			return difference - 2*Math.PI;
+		if( difference <= -Math.PI )
+			return difference + 2*Math.PI;
+		return difference;
 	}
 	
 	

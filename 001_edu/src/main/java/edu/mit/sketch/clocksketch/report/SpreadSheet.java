@@ -321,9 +321,8 @@ public class SpreadSheet {
 				Point2D intersect = hourHand.getImpliedIntersection(minuteHand);
 				xIntersect.add(intersect.getX());
 				yIntersect.add(intersect.getY());
-				// The angle is hour minus minute and is not wrapped, so the value can be negative
-				// or beyond 180 degrees.
-				double angleDiff = hourHand.getAngle() - minuteHand.getAngle();
+				// The angle is hour minus minute, wrapped into (-180, 180] degrees.
+				double angleDiff = HandSymbol.wrapAngleDifference(hourHand.getAngle() - minuteHand.getAngle());
 				angleBetween.add(Math.toDegrees(angleDiff));
 			}
 		}
