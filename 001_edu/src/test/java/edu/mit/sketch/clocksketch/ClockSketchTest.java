@@ -196,20 +196,13 @@ class ClockSketchTest {
   }
 
   @Test
-  void minuteHandTenDegreesUnderThreeIsFortyDegreesShortOfItsIdeal() throws Exception {
+  void handAnglesAcrossThreeOClockAreWrappedToTheShortWay() throws Exception {
+    hourDegrees = 120;
     minuteDegrees = 350; // its ideal is 30, ten past
     PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
     DrawingAnalyzer.classifyClockfaceDrawing(drawing);
-    String[] blocks = spreadSheetRows(drawing).get("Difference from Ideal Angle").split(" \\| ");
-    assertEquals(40, Double.parseDouble(blocks[1]), 1e-9, "the minute hand's block: " + blocks[1]);
-  }
-
-  @Test
-  void handsAHundredAndThirtyDegreesApartAreListedSo() throws Exception {
-    hourDegrees = 120;
-    minuteDegrees = 350;
-    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
-    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
-    assertEquals(130, Double.parseDouble(spreadSheetRows(drawing).get("Angle between Hands").split(" \\| ")[0]), 1e-9);
+    HashMap<String, String> rows = spreadSheetRows(drawing);
+    assertEquals(40, Double.parseDouble(rows.get("Difference from Ideal Angle").split(" \\| ")[1]), 1e-9);
+    assertEquals(130, Double.parseDouble(rows.get("Angle between Hands").split(" \\| ")[0]), 1e-9);
   }
 }
