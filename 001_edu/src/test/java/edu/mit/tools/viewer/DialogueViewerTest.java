@@ -62,6 +62,9 @@ class DialogueViewerTest {
         try {
             assertNotNull(v.mimio_player);
             assertNull(v.tablet_sketch_player); // no .drs file
+            while (v.mimio_player.getContentPane().getComponentCount() == 0) {
+                Thread.sleep(10); // the strokes load on a worker thread
+            }
             v.updateTime(750); // QuickTime units of 1/600 s: 1.25 s after the start
             assertEquals("00:01.250", v.m_clock.getText());
             v.updateTime(39003); // 65005 ms
