@@ -75,6 +75,14 @@ class DialogueViewerTest {
         }
     }
 
+    /** An AVI header only: 40000 microseconds a frame, so 25 frames a second, read from the file as QuickTime does. */
+    static byte[] aviHeader(int frames) {
+        ByteBuffer avi = ByteBuffer.allocate(88).order(ByteOrder.LITTLE_ENDIAN);
+        avi.put("RIFF".getBytes()).putInt(80).put("AVI LIST".getBytes()).putInt(68).put("hdrlavih".getBytes())
+            .putInt(56).putInt(40000).putInt(0).putInt(0).putInt(0).putInt(frames);
+        return avi.array();
+    }
+
     /** A speaker movie (QuickTime, then AVI): the viewer's clock runs with the movie's time. */
     @Test
     void clockFollowsTheSpeakerMovie() throws Exception {
@@ -84,12 +92,8 @@ class DialogueViewerTest {
         ByteBuffer mov = ByteBuffer.allocate(116);
         mov.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
             .putInt(600).putInt(6000).putInt(0x10000);
-        // an AVI header only: 40000 microseconds a frame, 250 frames (10 s), read from the file as QuickTime does
-        ByteBuffer avi = ByteBuffer.allocate(88).order(ByteOrder.LITTLE_ENDIAN);
-        avi.put("RIFF".getBytes()).putInt(80).put("AVI LIST".getBytes()).putInt(68).put("hdrlavih".getBytes())
-            .putInt(56).putInt(40000).putInt(0).putInt(0).putInt(0).putInt(250);
-        for (ByteBuffer movie : new ByteBuffer[] { mov, avi }) {
-            Files.write(new File(dir, "Drawing_pez0.mov").toPath(), movie.array());
+        for (byte[] movie : new byte[][] { mov.array(), aviHeader(250) }) {
+            Files.write(new File(dir, "Drawing_pez0.mov").toPath(), movie);
             DialogueViewer v = new DialogueViewer(dir);
             try {
                 SwingUtilities.invokeAndWait(v.play_pause_button::doClick);
@@ -111,12 +115,8 @@ class DialogueViewerTest {
     void xmlViewerSpeedsUpTheLongerMovie() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         File dir = task("Drawing_pez");
-        for (int frames : new int[] { 200, 250 }) { // AVI headers: <task>0 the speaker (8 s), <task>1 the listener (10 s)
-            ByteBuffer avi = ByteBuffer.allocate(88).order(ByteOrder.LITTLE_ENDIAN);
-            avi.put("RIFF".getBytes()).putInt(80).put("AVI LIST".getBytes()).putInt(68).put("hdrlavih".getBytes())
-                .putInt(56).putInt(40000).putInt(0).putInt(0).putInt(0).putInt(frames);
-            Files.write(new File(dir, "Drawing_pez" + frames / 250 + ".avi").toPath(), avi.array());
-        }
+        Files.write(new File(dir, "Drawing_pez0.avi").toPath(), aviHeader(200)); // the speaker, 8 s
+        Files.write(new File(dir, "Drawing_pez1.avi").toPath(), aviHeader(250)); // the listener, 10 s
         new DialogueViewerXML(dir, null, null);
         Map<String, Frame> shown = new HashMap<>();
         for (Frame f : Frame.getFrames()) {
