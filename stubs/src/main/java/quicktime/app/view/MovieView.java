@@ -6,9 +6,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.Arrays;
-import java.util.List;
-
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -27,11 +24,17 @@ import quicktime.std.movies.MovieController;
 class MovieView extends JComponent implements QTComponent, QTJComponent {
     private static final int BAR = 16;
     private MovieController m_mc;
-    /** time, rate, width, height and bar of the last paint */
-    private List<Object> m_shown;
+    /** What a paint shows: the movie's time, rate, bounds and duration, and whether the bar is shown. */
+    private record State(int time, float rate, int width, int height, boolean bar, int duration) {
+        boolean sameSize(State o) {
+            return width == o.width && height == o.height && bar == o.bar;
+        }
+    }
+    /** the state of the last paint */
+    private State m_shown;
     private final Timer m_timer = new Timer(50, e -> {
-        List<Object> s = state();
-        if (m_shown != null && !s.subList(2, 5).equals(m_shown.subList(2, 5))) {
+        State s = state();
+        if (m_shown != null && !s.sameSize(m_shown)) {
             revalidate();
         }
         if (!s.equals(m_shown)) {
@@ -43,10 +46,10 @@ class MovieView extends JComponent implements QTComponent, QTJComponent {
         m_mc = mc;
         addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                List<Object> s = state();
-                if (m_mc.isVisible() && e.getY() >= (Integer) s.get(3)) {
+                State s = state();
+                if (m_mc.isVisible() && e.getY() >= s.height()) {
                     try {
-                        m_mc.play((Float) s.get(1) == 0 ? 1 : 0);
+                        m_mc.play(s.rate() == 0 ? 1 : 0);
                     } catch (QTException x) {
                         throw new IllegalStateException(x);
                     }
@@ -55,11 +58,11 @@ class MovieView extends JComponent implements QTComponent, QTJComponent {
         });
     }
 
-    private List<Object> state() {
+    private State state() {
         try {
             Movie m = m_mc.getMovie();
-            return Arrays.asList(m.getTime(), m.getRate(), m.getBounds().getWidth(), m.getBounds().getHeight(),
-                                 m_mc.isVisible(), m.getDuration());
+            return new State(m.getTime(), m.getRate(), m.getBounds().getWidth(), m.getBounds().getHeight(),
+                             m_mc.isVisible(), m.getDuration());
         } catch (QTException x) {
             throw new IllegalStateException(x);
         }
@@ -94,29 +97,27 @@ class MovieView extends JComponent implements QTComponent, QTJComponent {
     }
 
     public Dimension getPreferredSize() {
-        List<Object> s = state();
-        boolean bar = (Boolean) s.get(4);
-        return new Dimension(Math.max((Integer) s.get(2), bar ? 8 * BAR : 0), (Integer) s.get(3) + (bar ? BAR : 0));
+        State s = state();
+        return new Dimension(Math.max(s.width(), s.bar() ? 8 * BAR : 0), s.height() + (s.bar() ? BAR : 0));
     }
 
     protected void paintComponent(Graphics g) {
         m_shown = state();
-        int time = (Integer) m_shown.get(0), width = (Integer) m_shown.get(2), height = (Integer) m_shown.get(3);
-        int duration = (Integer) m_shown.get(5);
+        int width = m_shown.width(), height = m_shown.height();
         g.setColor(Color.BLACK);
         g.fillRect(0, 0, width, height);
-        if ((Boolean) m_shown.get(4)) {
+        if (m_shown.bar()) {
             width = Math.max(width, 8 * BAR);
             g.setColor(Color.LIGHT_GRAY);
             g.fillRect(0, height, width, BAR);
             g.setColor(Color.DARK_GRAY);
-            if ((Float) m_shown.get(1) == 0) {
+            if (m_shown.rate() == 0) {
                 g.fillPolygon(new int[] { 4, 4, 12 }, new int[] { height + 3, height + 13, height + 8 }, 3);
             } else {
                 g.fillRect(4, height + 3, 3, 10);
                 g.fillRect(9, height + 3, 3, 10);
             }
-            g.fillRect(BAR, height + 7, (int) ((long) (width - BAR - 4) * time / Math.max(duration, 1)), 2);
+            g.fillRect(BAR, height + 7, (int) ((long) (width - BAR - 4) * m_shown.time() / Math.max(m_shown.duration(), 1)), 2);
         }
         SwingUtilities.invokeLater(() -> {
             try {
