@@ -15,20 +15,15 @@ public class MSTrainingModel {
     private final Map<String, List<TimedStroke[]>> m_positive = new LinkedHashMap<String, List<TimedStroke[]>>();
 
     public void addPositiveExample(String type, TimedStroke[] example) {
-        examples(m_positive, type).add(example);
+        examples(type).add(example);
     }
 
     public void addNegativeExample(String type, TimedStroke[] example) {
-        examples(m_positive, type);
+        examples(type);
     }
 
-    private static List<TimedStroke[]> examples(Map<String, List<TimedStroke[]>> map, String type) {
-        List<TimedStroke[]> l = map.get(type);
-        if (l == null) {
-            l = new ArrayList<TimedStroke[]>();
-            map.put(type, l);
-        }
-        return l;
+    private List<TimedStroke[]> examples(String type) {
+        return m_positive.computeIfAbsent(type, k -> new ArrayList<TimedStroke[]>());
     }
 
     /** The type names (String) in the order first seen. */
@@ -38,6 +33,6 @@ public class MSTrainingModel {
 
     /** The positive examples (TimedStroke[]) of the type. */
     public Iterator<TimedStroke[]> positiveExamples(String type) {
-        return examples(m_positive, type).iterator();
+        return examples(type).iterator();
     }
 }
