@@ -358,8 +358,7 @@ public class PenDrawing extends Drawing implements Comparable {
 	}
 	
 	public long getStartOfDrawing() {
-		// Start comes from the first symbol in set order; end is the latest end of any symbol, as a
-		// symbol with no strokes sorts last and ends at -1. An empty set gives 0.
+		// Start comes from the first symbol in set order. An empty set gives 0.
 		if(symbolSet.isEmpty()) {
 			return 0;
 		} else {
@@ -368,6 +367,8 @@ public class PenDrawing extends Drawing implements Comparable {
 	}
 	
 	public long getEndOfDrawing() {
+		// End is the latest end of any symbol, as a symbol with no strokes sorts last and ends at -1.
+		// An empty set gives 0.
 		long end = 0;
 		for(Symbol symbol : symbolSet) {
 			end = Math.max(end, symbol.getEndOfSymbol());
