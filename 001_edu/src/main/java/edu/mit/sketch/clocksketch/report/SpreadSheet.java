@@ -434,9 +434,9 @@ public class SpreadSheet {
 		ArrayList widthList = new ArrayList();
 		// With no digits drawn this divides by zero and writes NaN rather than failing, since the
 		// operands are doubles.
-		widthList.add(avgWidthSum / orderDrawnIn.size());
+		widthList.add(avgWidthSum / digits.size());
 		ArrayList heightList = new ArrayList();
-		heightList.add(avgHeightSum / orderDrawnIn.size());
+		heightList.add(avgHeightSum / digits.size());
 		int rowStart = getRowToStartOn(sheet);
 		createHeaderRow(sheet, rowStart, "Number Analysis", new ArrayList());
 		rowStart++;
