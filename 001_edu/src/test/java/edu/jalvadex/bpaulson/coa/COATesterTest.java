@@ -2,12 +2,11 @@ package edu.jalvadex.bpaulson.coa;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static edu.mit.sketch.database.StudyGuiToolsTest.find;
 
 import edu.jalvadex.hammond.sketch.shapes.TPoint;
 import edu.jalvadex.hammond.sketch.shapes.TStroke;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +73,7 @@ class COATesterTest {
 				Thread.sleep(100);
 				for (Window w : Window.getWindows())
 					if (w.isShowing() && chooser == null)
-						chooser = find(w);
+						chooser = find(w, JFileChooser.class, null);
 			}
 			assertNotNull(chooser, "no file chooser shown");
 			JFileChooser c = chooser;
@@ -92,16 +91,5 @@ class COATesterTest {
 		assertTrue(s.contains("  Enemy Armored Unit: "), s);
 		assertTrue(s.contains("  Command : "), s);
 		assertTrue(s.contains(dir + File.separator + "Map" + File.separator + "Map1.xml"), s);
-	}
-
-	static JFileChooser find(Container c) {
-		if (c instanceof JFileChooser)
-			return (JFileChooser) c;
-		for (Component k : c.getComponents()) {
-			JFileChooser f = k instanceof Container ? find((Container) k) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 }

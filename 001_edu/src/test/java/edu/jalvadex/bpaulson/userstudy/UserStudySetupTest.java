@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+import static edu.mit.sketch.database.StudyGuiToolsTest.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -187,17 +188,4 @@ class UserStudySetupTest {
     return null;
   }
 
-  /** Depth first, the first component of this type (and trimmed text, if given). */
-  private static <T> T find(Component c, Class<T> type, String text) {
-    if (type.isInstance(c) && (text == null
-        || text.equals(c instanceof JLabel ? ((JLabel) c).getText().trim() : ((AbstractButton) c).getText())))
-      return type.cast(c);
-    if (c instanceof Container)
-      for (Component k : ((Container) c).getComponents()) {
-        T t = find(k, type, text);
-        if (t != null)
-          return t;
-      }
-    return null;
-  }
 }

@@ -1,13 +1,13 @@
 package edu.jalvadex.kdahmen.iui;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.fail;
+import static edu.mit.sketch.database.StudyGuiToolsTest.find;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.mit.sketch.language.Constants;
 import edu.mit.sketch.language.DrawPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -104,24 +104,12 @@ class Test1Test {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
 				if (w.isShowing()) {
-					Component c = find(w, kind, text);
+					Component c = (Component) find(w, kind, text);
 					if (c != null)
 						return c;
 				}
 			Thread.sleep(100);
 		}
-		assertNotNull(null, "no " + kind.getSimpleName() + " " + text + " shown");
-		return null;
-	}
-
-	static Component find(Container c, Class<?> kind, String text) {
-		if (kind.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
-			return c;
-		for (Component k : c.getComponents()) {
-			Component f = k instanceof Container ? find((Container) k, kind, text) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
+		return fail("no " + kind.getSimpleName() + " " + text + " shown");
 	}
 }

@@ -13,7 +13,9 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -34,15 +36,17 @@ public class StudyGuiToolsTest
     @TempDir
     Path dir;
 
-    public static <T> T find(Container c, Class<T> type)
+    /** Depth first, the first component of this type (and trimmed text, for a label or button, if given). */
+    public static <T> T find(Component c, Class<T> type, String text)
     {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container)child, type);
+        if (type.isInstance(c) && (text == null
+            || text.equals(c instanceof JLabel ? ((JLabel)c).getText().trim() : ((AbstractButton)c).getText())))
+            return type.cast(c);
+        if (c instanceof Container)
+            for (Component child : ((Container)c).getComponents()) {
+                T found = find(child, type, text);
                 if (found != null) return found;
             }
-        }
         return null;
     }
 
@@ -53,7 +57,7 @@ public class StudyGuiToolsTest
             Object[] found = new Object[1];
             EventQueue.invokeAndWait(() -> {
                 for (Window w : Window.getWindows())
-                    if (w.isShowing() && found[0] == null) found[0] = find(w, type);
+                    if (w.isShowing() && found[0] == null) found[0] = find(w, type, null);
             });
             if (found[0] != null) return type.cast(found[0]);
         }

@@ -30,15 +30,7 @@ public class BatchConfirmThenLabelTest
 {
     static AbstractButton button(java.awt.Container c, String text)
     {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText()))
-                return (AbstractButton)child;
-            if (child instanceof java.awt.Container) {
-                AbstractButton found = button((java.awt.Container)child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return StudyGuiToolsTest.find(c, AbstractButton.class, text);
     }
 
     @Test

@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static edu.mit.sketch.database.StudyGuiToolsTest.find;
 
 import edu.mit.sketch.toolkit.StrokeReader;
 import edu.mit.sketch.toolkit.StrokeSet;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
@@ -76,19 +75,6 @@ class SketchViewersTest {
     throw new AssertionError("timed out");
   }
 
-  private static <T> T find(Container c, Class<T> type) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        return type.cast(child);
-      if (child instanceof Container) {
-        T t = find((Container) child, type);
-        if (t != null)
-          return t;
-      }
-    }
-    return null;
-  }
-
   /** Counts the pixels of the component drawn near the colour. */
   private static int pixels(JComponent c, Color color) {
     BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -111,7 +97,7 @@ class SketchViewersTest {
     try {
       browser.loadFileIntoTab(twoStrokes());
       DataBrowserPanel panel = await(() -> {
-        JTabbedPane tabs = find(browser.getContentPane(), JTabbedPane.class);
+        JTabbedPane tabs = find(browser.getContentPane(), JTabbedPane.class, null);
         return tabs.getTabCount() == 1 ? (DataBrowserPanel) tabs.getComponentAt(0) : null;
       });
       SampleList samples = panel.getSamples();
@@ -129,7 +115,7 @@ class SketchViewersTest {
       assertEquals(true, samples.getValueAt(0, 0));
 
       // The time window [2 s, 3 s] holds the circle only; the line is drawn outside it, in gray.
-      SketchViewPanel view = find(panel, SketchViewPanel.class);
+      SketchViewPanel view = find(panel, SketchViewPanel.class, null);
       view.setSize(300, 200);
       view.getRangeModel().setLowerValue(2);
       assertTrue(pixels(view, Color.lightGray) > 0);
@@ -149,7 +135,7 @@ class SketchViewersTest {
     AnimatedSketchPlayer player = new AnimatedSketchPlayer();
     try {
       assertTrue(player.loadFileIntoTab(twoStrokes()));
-      AnimatedSketchPanel panel = await(() -> find(player.getContentPane(), AnimatedSketchPanel.class));
+      AnimatedSketchPanel panel = await(() -> find(player.getContentPane(), AnimatedSketchPanel.class, null));
       EventQueue.invokeAndWait(() -> {
         panel.stopAnimate();
         player.addNotify(); // the panel keeps the 640x480 the player gave it
