@@ -40,6 +40,13 @@ class ClockSketchTest {
   /** The hands' angles in degrees, counter-clockwise from 3 o'clock: hour to 3, minute to 12 unless a test sets them. */
   private double hourDegrees = 0, minuteDegrees = 90;
 
+  /** The raw clock read as the command drawing and classified, as File > Load and Classify do. */
+  private PenDrawing classifiedClock(int... leftOut) throws Exception {
+    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock(leftOut).toString())), Drawings.COMMAND);
+    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    return drawing;
+  }
+
   /** A face of 61 samples, twelve short numeral strokes (less those left out) and two hands, in pen units (0.3 mm). */
   private Path rawClock(int... leftOut) throws Exception {
     List<String> out = new ArrayList<>(List.of("<ClockSketch>", "PatientName <String> Test Patient",
@@ -135,8 +142,7 @@ class ClockSketchTest {
 
   @Test
   void spreadsheetListsRepeatedNumeralsAndTheFaceVerticalSymmetry() throws Exception {
-    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
-    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    PenDrawing drawing = classifiedClock();
     // the user retypes the 4 as a 3, as the stroke tree's symbol editor does
     for (Symbol s : new ArrayList<>(drawing.getSymbols()))
       if (s.getSymbolType() == Symbols.FOUR) {
@@ -175,8 +181,7 @@ class ClockSketchTest {
 
   @Test
   void clockWithTwoNumeralsLeftOutIsClassifiedAndListsThemMissing() throws Exception {
-    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock(3, 8).toString())), Drawings.COMMAND);
-    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    PenDrawing drawing = classifiedClock(3, 8);
     HashMap<String, String> rows = spreadSheetRows(drawing);
     assertEquals("3 8", rows.get("Missing"));
     assertTrue(Double.isFinite(Double.parseDouble(rows.get("Avg Width(mm)"))));
@@ -187,8 +192,7 @@ class ClockSketchTest {
 
   @Test
   void numeralsOfAWellDrawnClockLieNearTheirIdealAngles() throws Exception {
-    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
-    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    PenDrawing drawing = classifiedClock();
     String[] blocks = spreadSheetRows(drawing).get("Difference from Ideal Angle").split(" \\| ");
     String[] numerals = blocks[blocks.length - 1].split(" ");
     assertEquals(12, numerals.length);
@@ -199,8 +203,7 @@ class ClockSketchTest {
   void handAnglesAcrossThreeOClockAreWrappedToTheShortWay() throws Exception {
     hourDegrees = 120;
     minuteDegrees = 350; // its ideal is 30, ten past
-    PenDrawing drawing = new PenDrawing(new PenSymbol(PenIO.getData(rawClock().toString())), Drawings.COMMAND);
-    DrawingAnalyzer.classifyClockfaceDrawing(drawing);
+    PenDrawing drawing = classifiedClock();
     HashMap<String, String> rows = spreadSheetRows(drawing);
     assertEquals(40, Double.parseDouble(rows.get("Difference from Ideal Angle").split(" \\| ")[1]), 1e-9);
     assertEquals(130, Double.parseDouble(rows.get("Angle between Hands").split(" \\| ")[0]), 1e-9);
