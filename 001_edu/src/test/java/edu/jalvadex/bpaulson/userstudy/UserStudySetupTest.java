@@ -131,7 +131,7 @@ class UserStudySetupTest {
       SwingUtilities.invokeLater(save::doClick);
       answer(JOptionPane.YES_OPTION); // "Did you intend to draw the following? Line"
       File record = root.resolve("studies/prim/primcollect.txt").toFile();
-      for (int i = 0; i < 50 && !record.exists(); i++)
+      for (int i = 0; i < 50 && record.length() == 0; i++)
         Thread.sleep(100);
       assertEquals("User: 0\nDrew: http://127.0.0.1/studies/prim/line/line0-0.xml\nRecognized As: Line\n\n",
           new String(Files.readAllBytes(record.toPath())));
@@ -148,7 +148,7 @@ class UserStudySetupTest {
     if (w != null) {
       JOptionPane pane = find(w, JOptionPane.class, null);
       SwingUtilities.invokeAndWait(() -> pane.setValue(option));
-      while (w.isShowing())
+      for (int i = 0; i < 500 && w.isShowing(); i++)
         Thread.sleep(20);
     }
   }

@@ -70,8 +70,6 @@ public class BatchConfirmThenLabelTest
                 button(relabel, "Ellipse/Circle").doClick();
                 button(relabel, "Done").doClick();
             });
-            for (Window w : Window.getWindows())
-                w.dispose();
 
             PreparedStatement hand = db.getConnection().prepareStatement(
                 "SELECT c.stroke, c.class FROM classifications c JOIN classifiers k ON k.id = c.classifier "
@@ -86,6 +84,8 @@ public class BatchConfirmThenLabelTest
                 labels.put(r.getInt(1), r.getInt(2));
             assertEquals(Map.of(ids[0], DbLabel.LINE.getId(), ids[1], DbLabel.ELLIPSE.getId()), labels);
         } finally {
+            for (Window w : Window.getWindows())
+                w.dispose();
             DatabaseTest.removeStudy(db, study);
         }
     }

@@ -62,7 +62,7 @@ class DialogueViewerTest {
         try {
             assertNotNull(v.mimio_player);
             assertNull(v.tablet_sketch_player); // no .drs file
-            while (v.mimio_player.getContentPane().getComponentCount() == 0) {
+            for (int i = 0; i < 500 && v.mimio_player.getContentPane().getComponentCount() == 0; i++) {
                 Thread.sleep(10); // the strokes load on a worker thread
             }
             v.updateTime(750); // QuickTime units of 1/600 s: 1.25 s after the start
