@@ -158,8 +158,9 @@ class UserStudySetupTest {
     Window w = optionDialog();
     if (w == null)
       return null;
-    SwingUtilities.invokeAndWait(w::dispose);
-    return String.valueOf(find(w, JOptionPane.class, null).getMessage());
+    String message = String.valueOf(find(w, JOptionPane.class, null).getMessage());
+    SwingUtilities.invokeAndWait(w::dispose); // once closed, the dialog lets its option pane go
+    return message;
   }
 
   /** The dialog holding an option pane once it shows (null after ten seconds). */
