@@ -238,52 +238,6 @@ public class FeatureSet {
 	}
 	
 	
-	/**
-	 * The signed turn at point i of features 9-11: arctan(numer/denom) over point i and the next two
-	 * distinct points, or plus or minus pi/2 by the sign of numer where denom is 0, and 0 where both are.
-	 * The scans stop at the last point, where a repeated point adds no angle.
-	 */
-	private static double calcTurningAngle(TStroke stroke, int i)
-	{
-		//find x and y of three consec points
-		TPoint firstPoint = stroke.getPoint(i);
-		// Starts equal to firstPoint, so the loop below always advances j at least once.
-		int j = i;
-		TPoint secondPoint = stroke.getPoint(j);
-		//covers case where the second point is a duplicate
-		while ( j < stroke.numPoints() - 1 && calcDistance(firstPoint, secondPoint) == 0)
-		{
-			j++;
-			secondPoint = stroke.getPoint(j);
-		}
-		
-		TPoint thirdPoint = stroke.getPoint(j);
-		//covers case where the third point is a duplicate
-		while ( j < stroke.numPoints() - 1 && calcDistance(thirdPoint, secondPoint) == 0)
-		{
-			j++;
-			thirdPoint = stroke.getPoint(j);
-		}
-		
-		//numerator
-		double numer = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getY() - firstPoint.getY()) - 
-				(secondPoint.getX() - firstPoint.getX()) * (thirdPoint.getY() - secondPoint.getY());
-		
-		//denominator
-		double denom = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getX() - firstPoint.getX() )- 
-				(thirdPoint.getY() - secondPoint.getY() ) *(secondPoint.getX()- firstPoint.getX());
-		
-		if (denom == 0){
-			if (numer < 0){
-				return -Math.PI / 2.0;
-			}else if (numer > 0){
-				return Math.PI / 2.0;
-			}
-			return 0.0;
-		}
-		return Math.atan(numer / denom);
-	}
-	
 	//[9] total_angle = sigma [1st,N-2] arctan ((x[i+1] - x[i]*(y[i] - y[i-1]) - (x[i] - x[i-1]) * (y[i+1] - y[i]))/
 	//											(x[i+1] - x[i]) * (x[i] - x[i-1]) - (y[i+1] - y[i]) * (x[i] - x[i-1]))  
 	public static double calcFeature9(TStroke stroke)
@@ -293,7 +247,53 @@ public class FeatureSet {
 		//change so it skips identical points
 		//run through stroke
 		for ( int i = 0;  i < stroke.numPoints() - 2; i++){
-			sumRotation += calcTurningAngle(stroke, i);
+			
+			//find x and y of three consec points
+			TPoint firstPoint = stroke.getPoint(i);
+  			// Starts equal to firstPoint, so the loop below always advances j at least once; the
+  			// scans stop at the last point, where a repeated point adds no angle.
+  			int j = i;
+  			TPoint secondPoint = stroke.getPoint(j);
+  			//covers case where the second point is a duplicate
+  			while ( j < stroke.numPoints() - 1 && calcDistance(firstPoint, secondPoint) == 0)
+  			{
+	  			j++;
+	  			secondPoint = stroke.getPoint(j);
+	  			
+  			}
+			 
+  			TPoint thirdPoint = stroke.getPoint(j);
+  			//covers case where the third point is a duplicate
+  			while ( j < stroke.numPoints() - 1 && calcDistance(thirdPoint, secondPoint) == 0)
+  			{
+	  			j++;
+	  			thirdPoint = stroke.getPoint(j);
+  			}
+	
+  			
+  			
+  			//numerator
+  			double numer = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getY() - firstPoint.getY()) - 
+  					(secondPoint.getX() - firstPoint.getX()) * (thirdPoint.getY() - secondPoint.getY());
+  			
+  			//denominator
+  			double denom = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getX() - firstPoint.getX() )- 
+  					(thirdPoint.getY() - secondPoint.getY() ) *(secondPoint.getX()- firstPoint.getX());
+  			
+  			//add to sum
+  			if (denom == 0){
+  				// When denom is 0, the angle is taken as plus or minus pi/2 by the sign of numer;
+  				// both 0 adds nothing.
+  				if (numer < 0){
+  					sumRotation += -Math.PI / 2.0;
+  				}else if (numer > 0){
+  					sumRotation += Math.PI / 2.0;
+  				}
+  			}else{
+  			sumRotation += (Math.atan(numer / denom));
+  			}
+  			
+    				
 		}
 		
 	return sumRotation;		
@@ -317,7 +317,43 @@ public class FeatureSet {
 		stroke=removeIdenticalPoints(stroke);
 		
 		for ( int i = 0;  i < stroke.numPoints() - 2; i++){
-			sumDistance += Math.abs(calcTurningAngle(stroke, i));
+			
+			//find x and y of three consec points
+			TPoint firstPoint = stroke.getPoint(i);
+  			int j = i;
+  			TPoint secondPoint = stroke.getPoint(j);
+  			//covers case where the second point is a duplicate
+  			while ( j < stroke.numPoints() - 1 && calcDistance(firstPoint, secondPoint) == 0)
+  			{
+	  			j++;
+	  			secondPoint = stroke.getPoint(j);
+  			}
+			 
+  			TPoint thirdPoint = stroke.getPoint(j);
+  			//covers case where the third point is a duplicate
+  			while ( j < stroke.numPoints() - 1 && calcDistance(thirdPoint, secondPoint) == 0)
+  			{
+	  			j++;
+	  			thirdPoint = stroke.getPoint(j);
+  			}
+  			
+  			//numerator
+  			double numer = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getY() - firstPoint.getY()) - 
+  					(secondPoint.getX() - firstPoint.getX()) * (thirdPoint.getY() - secondPoint.getY());
+  			
+  			//denominator
+  			double denom = (thirdPoint.getX() - secondPoint.getX()) *( secondPoint.getX() - firstPoint.getX()) - 
+  					(thirdPoint.getY() - secondPoint.getY() ) * (secondPoint.getX()- firstPoint.getX());
+  			
+  			
+  			if (denom == 0){
+  				if (numer != 0){
+  					sumDistance += Math.PI / 2.0;
+  				}
+  			}else{
+  			sumDistance += Math.abs(Math.atan(numer / denom));
+  			}
+    				
 		}
 		
 	return sumDistance;						
@@ -334,7 +370,47 @@ public class FeatureSet {
 		stroke=removeIdenticalPoints(stroke);
 		
 		for ( int i = 0;  i < stroke.numPoints() - 2; i++){
-			sumDistance += Math.pow(calcTurningAngle(stroke, i),2);
+			
+			//find x and y of three consec points
+			TPoint firstPoint = stroke.getPoint(i);
+  			int j = i;
+  			TPoint secondPoint = stroke.getPoint(j);
+  			//covers case where the second point is a duplicate
+  			while ( j < stroke.numPoints() - 1 && calcDistance(firstPoint, secondPoint) == 0)
+  			{
+	  			j++;
+	  			secondPoint = stroke.getPoint(j);
+  			}
+			 
+  			TPoint thirdPoint = stroke.getPoint(j);
+  			//covers case where the third point is a duplicate
+  			while ( j < stroke.numPoints() - 1 && calcDistance(thirdPoint, secondPoint) == 0)
+  			{
+	  			j++;
+	  			thirdPoint = stroke.getPoint(j);
+  			}
+  			
+  			
+  			
+  			//numerator
+  			double numer = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getY() - firstPoint.getY()) - 
+  					(secondPoint.getX() - firstPoint.getX()) * (thirdPoint.getY() - secondPoint.getY());
+  			
+  			//denominator
+  			double denom = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getX() - firstPoint.getX() )- 
+  					(thirdPoint.getY() - secondPoint.getY() ) *(secondPoint.getX()- firstPoint.getX());
+  			
+  			//add to sum
+  			if (denom == 0){
+  				if (numer < 0){
+  					sumDistance += Math.pow(-Math.PI / 2.0, 2);
+  				}else if (numer > 0){
+  					sumDistance += Math.pow(Math.PI / 2.0, 2);
+  				}
+  			}else{
+  			sumDistance += Math.pow(Math.atan(numer / denom),2);
+  			}
+    				
 		}	
 	
 	return sumDistance;	
