@@ -347,7 +347,11 @@ public class FeatureSet {
   			
   			
   			if (denom == 0){
-  				if (numer != 0){
+  				if (numer < 0){
+  					
+  					sumDistance += Math.PI / 2.0;
+  				}else if (numer > 0){
+  					
   					sumDistance += Math.PI / 2.0;
   				}
   			}else{
