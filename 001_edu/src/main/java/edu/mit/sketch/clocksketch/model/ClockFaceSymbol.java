@@ -533,6 +533,9 @@ public class ClockFaceSymbol extends PenSymbol {
         for (Stroke s : getStrokes()) {
             for (Point p : s.getPointsByTimeStamp()) {
                 double theta = p.getPolarCoordinate(cp)[0];
+                if (theta < 0) {
+                    theta += Math.PI * 2;
+                }
                 // pointsA gets the half outside [theta_a, theta_b] and pointsB gets the half
                 // inside it, so the two halves lie on opposite sides of the axis.
                 if (theta < theta_a || theta > theta_b) {
