@@ -1328,10 +1328,9 @@ public class DialogueViewerXML implements TimeUpdateListener, SpeechResultListen
 			public void actionPerformed(ActionEvent e)
 			{
 			    String newNickName = m_nicknameField.getText();
-			    // Compares against the nickname shown when the panel was built, not the latest one
-			    // set.
 			    if (!newNickName.equals(m_nickname)) {
 				m_sketchPlayerFrame.setNickName(m_id, newNickName);
+				m_nickname = newNickName;
 			    }
 			}
 		    } );

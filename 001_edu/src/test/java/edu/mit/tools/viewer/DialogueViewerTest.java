@@ -1,5 +1,6 @@
 package edu.mit.tools.viewer;
 
+import static edu.mit.sketch.database.StudyGuiToolsTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -17,9 +18,11 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -143,6 +146,52 @@ class DialogueViewerTest {
             SwingUtilities.invokeAndWait(play::doClick); // Pause
             for (Frame f : shown.values()) {
                 f.dispose();
+            }
+        }
+    }
+
+    /** Clicks Settings... on Controls and answers the window it opens. */
+    static JFrame settings(JFrame controls) throws Exception {
+        Set<Frame> before = Set.of(Frame.getFrames());
+        SwingUtilities.invokeAndWait(find(controls, JButton.class, "Settings...")::doClick);
+        for (Frame f : Frame.getFrames()) {
+            if (!before.contains(f)) {
+                return (JFrame) f;
+            }
+        }
+        return null;
+    }
+
+    /** DialogueViewerXML, Settings..., Set nick names: a nickname set back to the one the dialog opened with sticks. */
+    @Test
+    void xmlViewerSetsANicknameBackToTheFirstOne() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        File dir = task("Diagram_pez"); // one page, so one sketch
+        Files.writeString(dir.toPath().resolve("Diagram_pez.xml"), "<sketch><sketcher id=\"a1\" nickname=\"alice\"/></sketch>");
+        Set<Frame> before = Set.of(Frame.getFrames());
+        new DialogueViewerXML(dir, null, null);
+        try {
+            JFrame controls = null;
+            for (Frame f : Frame.getFrames()) {
+                if (!before.contains(f) && f.getTitle().equals("Controls")) {
+                    controls = (JFrame) f;
+                }
+            }
+            JFrame box = settings(controls);
+            JTextField name = find(box, JTextField.class, null);
+            JButton set = find(box, JButton.class, "Set");
+            SwingUtilities.invokeAndWait(() -> {
+                name.setText("Ann");
+                set.doClick();
+                name.setText("alice");
+                set.doClick();
+            });
+            assertEquals("alice", find(settings(controls), JTextField.class, null).getText());
+        } finally {
+            for (Frame f : Frame.getFrames()) {
+                if (!before.contains(f)) {
+                    f.dispose();
+                }
             }
         }
     }
