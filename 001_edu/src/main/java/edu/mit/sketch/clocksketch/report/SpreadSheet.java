@@ -417,8 +417,11 @@ public class SpreadSheet {
 			Rectangle2D rect = digit.getBoundingBox();
 			avgWidthSum += rect.getWidth();
 			avgHeightSum += rect.getHeight();
-			// The digits drawn enter the drawing order in the TreeSet's iteration order.
-			orderDrawnIn.add(number);
+			// Only digits with at least one stroke enter the drawing order, in the TreeSet's
+			// iteration order.
+			if (digit.getStrokes().size() > 0) {
+				orderDrawnIn.add(number);
+			}
 		}
 		// A value is missing when its count is 0 and repeated when it is above 1.
 		ArrayList missing = new ArrayList();
