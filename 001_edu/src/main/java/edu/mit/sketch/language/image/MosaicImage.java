@@ -10,7 +10,6 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -30,7 +29,6 @@ public class MosaicImage extends JPanel implements Printable {
   private int m_pieceWidth = 0;
   private int m_pieceHeight = 0;
   private Vector<String> m_files = new Vector<String>();
-  private HashMap<String, Image> m_scaled = new HashMap<String, Image>();
   
   public MosaicImage(LayoutManager layout, boolean isDoubleBuffered) {
     super(layout, isDoubleBuffered);
@@ -95,19 +93,16 @@ public class MosaicImage extends JPanel implements Printable {
   }
   
   public void paintImage(Graphics g, String file, int x_start, int y_start) {
-    // The file is loaded and rescaled once; ImageIcon waits until the scaled image is ready, so
-    // it is drawn at once.
-    Image image = m_scaled.get(file);
-    if (image == null) {
-      try {
-        image = ImageIO.read(new File(file));
-      } catch (IOException e1) {
-        e1.printStackTrace();
-        return;
-      }
-      image = new ImageIcon(image.getScaledInstance(m_pieceWidth, m_pieceHeight, Image.SCALE_AREA_AVERAGING)).getImage();
-      m_scaled.put(file, image);
+    // The file is loaded and rescaled on every paint; ImageIcon waits until the scaled image is
+    // ready, so it is drawn at once.
+    Image image;
+    try {
+      image = ImageIO.read(new File(file));
+    } catch (IOException e1) {
+      e1.printStackTrace();
+      return;
     }
+    image = new ImageIcon(image.getScaledInstance(m_pieceWidth, m_pieceHeight, Image.SCALE_AREA_AVERAGING)).getImage();
     g.drawImage(image, x_start, y_start, null);
   }
   
