@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -121,20 +120,10 @@ class DialogueViewerTest {
         Files.write(new File(dir, "Drawing_pez0.avi").toPath(), aviHeader(200)); // the speaker, 8 s
         Files.write(new File(dir, "Drawing_pez1.avi").toPath(), aviHeader(250)); // the listener, 10 s
         new DialogueViewerXML(dir, null, null);
-        Map<String, Frame> shown = new HashMap<>();
-        for (Frame f : Frame.getFrames()) {
-            if (f.isDisplayable()) {
-                shown.put(f.getTitle(), f);
-            }
-        }
+        Map<String, Frame> shown = shownFrames();
         MovieDialogueFrame speaker = (MovieDialogueFrame) shown.get("Speaker Video");
         MovieDialogueFrame listener = (MovieDialogueFrame) shown.get("Listener Video");
-        JButton play = null;
-        for (Component c : ((JFrame) shown.get("Controls")).getContentPane().getComponents()) {
-            if (c instanceof JButton b && b.getText().equals("Play")) {
-                play = b;
-            }
-        }
+        JButton play = find(shown.get("Controls"), JButton.class, "Play");
         try {
             SwingUtilities.invokeAndWait(play::doClick);
             long start = System.nanoTime();
@@ -148,6 +137,17 @@ class DialogueViewerTest {
                 f.dispose();
             }
         }
+    }
+
+    /** The frames shown (not yet disposed), by title. */
+    static Map<String, Frame> shownFrames() {
+        Map<String, Frame> shown = new HashMap<>();
+        for (Frame f : Frame.getFrames()) {
+            if (f.isDisplayable()) {
+                shown.put(f.getTitle(), f);
+            }
+        }
+        return shown;
     }
 
     /** Clicks Settings... on Controls and answers the window it opens. */
@@ -168,15 +168,9 @@ class DialogueViewerTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         File dir = task("Diagram_pez"); // one page, so one sketch
         Files.writeString(dir.toPath().resolve("Diagram_pez.xml"), "<sketch><sketcher id=\"a1\" nickname=\"alice\"/></sketch>");
-        Set<Frame> before = Set.of(Frame.getFrames());
         new DialogueViewerXML(dir, null, null);
         try {
-            JFrame controls = null;
-            for (Frame f : Frame.getFrames()) {
-                if (!before.contains(f) && f.getTitle().equals("Controls")) {
-                    controls = (JFrame) f;
-                }
-            }
+            JFrame controls = (JFrame) shownFrames().get("Controls");
             JFrame box = settings(controls);
             JTextField name = find(box, JTextField.class, null);
             JButton set = find(box, JButton.class, "Set");
@@ -189,9 +183,7 @@ class DialogueViewerTest {
             assertEquals("alice", find(settings(controls), JTextField.class, null).getText());
         } finally {
             for (Frame f : Frame.getFrames()) {
-                if (!before.contains(f)) {
-                    f.dispose();
-                }
+                f.dispose();
             }
         }
     }
