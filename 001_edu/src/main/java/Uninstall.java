@@ -109,7 +109,7 @@ class Uninstall
             pluginfile = new File(lib, pluginname);
             pluginfilepath = pluginfile.getPath();
             try {
-                Process p = Runtime.getRuntime().exec(pluginfilepath);
+                Process p = Runtime.getRuntime().exec(new String[] { pluginfilepath });
                 // Waiting keeps a plugin running until it exits, so its files are not deleted
                 // under it.
                 p.waitFor();
