@@ -3,8 +3,8 @@ package ag;
 import org.w3c.dom.Element;
 
 /**
- * Natural order uses offset only when both anchors are marked anchored; if not, it falls back to
- * id order, so mixed sets sort by id.
+ * Natural order uses offset only when both anchors are marked anchored; anchored anchors come
+ * before unanchored ones, and unanchored anchors sort by id.
  */
 public class Anchor implements Comparable
 {
@@ -117,7 +117,9 @@ public class Anchor implements Comparable
         double o = ((Anchor) that).getOffset();
         String i = ((Anchor) that).getId();
 
-        // Order by offset when both anchors are fixed, otherwise by id
+        // Fixed anchors come first; order by offset when both are fixed, otherwise by id
+        if(anchored != ((Anchor) that).getAnchored())
+            return anchored ? -1 : 1;
         if(anchored&&((Anchor) that).getAnchored())
         {
             if(offset != o)
