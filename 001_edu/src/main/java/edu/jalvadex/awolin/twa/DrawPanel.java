@@ -139,7 +139,7 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
             repaint();
         }
         
-        if(m_activeStroke != null)
+        if(m_activeStroke != null && m_drawingStroke == null)
         {
             if(m_selectedStroke != m_activeStroke)
                 updateSelectedStroke(m_activeStroke);            
@@ -253,8 +253,8 @@ public class DrawPanel extends JPanel implements MouseListener, MouseMotionListe
     {
         setCursor(m_moveCursor);        
         m_dragging = true;
-        //the last added stroke was just a click, not a stroke
-        m_strokes.remove(m_strokes.size() - 1);
+        //the pending stroke was just a click, not a stroke
+        m_drawingStroke = null;
         m_dragTimer.stop();        
     }
     
