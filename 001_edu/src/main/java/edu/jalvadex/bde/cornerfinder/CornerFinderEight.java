@@ -64,15 +64,19 @@ public class CornerFinderEight {
 	 * @return cleaned up stroke
 	 */
 	public TStroke cleanUp(TStroke stroke2){
-		// When a pair has equal timestamps the second is skipped, so in a run of three equal times
-		// the third is kept.
+		// When points have equal timestamps only the first is kept, so a run of equal times
+		// leaves a single point.
 		int i = 0; 																//Initial Value for the loop
 		TStroke cleanStroke = new TStroke();							//Empty object for the clean stroke
 		
 		while(i < stroke2.numPoints()){										//Loop to process whole stroke
 			if(i < stroke2.numPoints()-1 && stroke2.getPoint(i).getTime() == stroke2.getPoint(i+1).getTime()){	//if a duplicate add only one
 				cleanStroke.addPoint(stroke2.getPoint(i));							//Add the first point of the duplicate
+				int first = i;
 				i = i + 2;															//Change I to place second point
+				while(i < stroke2.numPoints() && stroke2.getPoint(i).getTime() == stroke2.getPoint(first).getTime()){
+					i++;															//Skip further points with the same time
+				}
 			}
 			else{																//If not 
 				cleanStroke.addPoint(stroke2.getPoint(i));							//Add the point
