@@ -171,8 +171,8 @@ public class FeatureSet {
 	TPoint firstPoint = stroke.getFirstPoint();
 	TPoint lastPoint = stroke.getLastPoint();
 	
-	// If the stroke ends where it started, f5 is 0 and the result is infinite or NaN.
-	featureValue = (lastPoint.getX() - firstPoint.getX()) / f5;
+	// If the stroke ends where it started, f5 is 0 and the result is taken as 0.
+	featureValue = f5 == 0 ? 0 : (lastPoint.getX() - firstPoint.getX()) / f5;
 	
 	return featureValue;    
 	
@@ -187,7 +187,7 @@ public class FeatureSet {
 	TPoint firstPoint = stroke.getFirstPoint();
 	TPoint lastPoint = stroke.getLastPoint();
 	
-	featureValue = (lastPoint.getY() - firstPoint.getY()) / f5;
+	featureValue = f5 == 0 ? 0 : (lastPoint.getY() - firstPoint.getY()) / f5;
 	
 	return featureValue;    
 	
@@ -277,8 +277,8 @@ public class FeatureSet {
   					(secondPoint.getX() - firstPoint.getX()) * (thirdPoint.getY() - secondPoint.getY());
   			
   			//denominator
-  			double denom = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getX() - firstPoint.getX() )- 
-  					(thirdPoint.getY() - secondPoint.getY() ) *(secondPoint.getX()- firstPoint.getX());
+  			double denom = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getX() - firstPoint.getX() )+ 
+  					(thirdPoint.getY() - secondPoint.getY() ) *(secondPoint.getY()- firstPoint.getY());
   			
   			//add to sum
   			if (denom == 0){
@@ -342,8 +342,8 @@ public class FeatureSet {
   					(secondPoint.getX() - firstPoint.getX()) * (thirdPoint.getY() - secondPoint.getY());
   			
   			//denominator
-  			double denom = (thirdPoint.getX() - secondPoint.getX()) *( secondPoint.getX() - firstPoint.getX()) - 
-  					(thirdPoint.getY() - secondPoint.getY() ) * (secondPoint.getX()- firstPoint.getX());
+  			double denom = (thirdPoint.getX() - secondPoint.getX()) *( secondPoint.getX() - firstPoint.getX()) + 
+  					(thirdPoint.getY() - secondPoint.getY() ) * (secondPoint.getY()- firstPoint.getY());
   			
   			
   			if (denom == 0){
@@ -401,8 +401,8 @@ public class FeatureSet {
   					(secondPoint.getX() - firstPoint.getX()) * (thirdPoint.getY() - secondPoint.getY());
   			
   			//denominator
-  			double denom = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getX() - firstPoint.getX() )- 
-  					(thirdPoint.getY() - secondPoint.getY() ) *(secondPoint.getX()- firstPoint.getX());
+  			double denom = (thirdPoint.getX() - secondPoint.getX()) * (secondPoint.getX() - firstPoint.getX() )+ 
+  					(thirdPoint.getY() - secondPoint.getY() ) *(secondPoint.getY()- firstPoint.getY());
   			
   			//add to sum
   			if (denom == 0){
@@ -491,9 +491,10 @@ public class FeatureSet {
   			TPoint secondPoint = stroke.getPoint(i);
 			
   			//covers case where the second point is a duplicate
-  			while ( calcDistance( firstPoint, secondPoint ) == 0){
-  				i++;
-	  			secondPoint = stroke.getPoint(i);
+  			int j = i;
+  			while ( j < stroke.numPoints() - 1 && calcDistance( firstPoint, secondPoint ) == 0){
+  				j++;
+	  			secondPoint = stroke.getPoint(j);
   			}
   			
   			// This is a cosine (dx over distance), not an angle, yet it is compared with 19
@@ -526,8 +527,8 @@ public class FeatureSet {
 	{
 		double densityMetric = 0.0;
 		
-		// A closed stroke has endpoint distance 0, making this infinite.
-		densityMetric = calcFeature8(stroke) / calcFeature5(stroke);
+		// A closed stroke has endpoint distance 0, so this is taken as 0.
+		densityMetric = calcFeature5(stroke) == 0 ? 0 : calcFeature8(stroke) / calcFeature5(stroke);
 		
 		return densityMetric;
 	}
