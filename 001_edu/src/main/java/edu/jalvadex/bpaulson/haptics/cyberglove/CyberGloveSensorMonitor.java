@@ -6,7 +6,9 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -23,8 +25,8 @@ public class CyberGloveSensorMonitor extends JFrame {
 	private ArrayList<JTextField> sensorFields = new ArrayList<JTextField>();
 	private ArrayList<JPanel> sensorPanels = new ArrayList<JPanel>();
 	/**
-	 * Fixed at 22 fields; update() reads this many entries, so a glove reporting fewer sensors
-	 * overruns the data array.
+	 * Fixed at 22 fields; update() reads at most this many entries, fewer if the glove reports
+	 * fewer sensors.
 	 */
 	private final int NUM_SENSORS = 22, POLL_DELAY_MS = 200;
 	private final String connected = "Connected", connect = "Connect";
@@ -34,7 +36,7 @@ public class CyberGloveSensorMonitor extends JFrame {
 	private JButton connectButton = new JButton(connect);
 	private JLabel switchStatus = new JLabel(off);
 	private javax.swing.Timer poller;
-	private DecimalFormat format = new DecimalFormat("#.#####");
+	private DecimalFormat format = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private double diff = 0.5;
 	
 	
@@ -141,9 +143,10 @@ public class CyberGloveSensorMonitor extends JFrame {
 			if(glove.statusSwitchOn()) {
 				switchStatus.setText(on);
 				switchStatus.setForeground(Color.GREEN);
-				for(int i=0; i<NUM_SENSORS; i++) {
+				int count = Math.min(NUM_SENSORS, glove.getSensorData().length);
+				for(int i=0; i<count; i++) {
 					// getSensorData() refreshes and allocates on every call, so the device is read
-					// 22 times per poll.
+					// once per shown sensor each poll, and once more for the count.
 					double newVal = glove.getSensorData()[i];
 					// highlight sensors whose value changed by more than diff
 					if(sensorFields.get(i).getText().compareTo("") != 0) {
