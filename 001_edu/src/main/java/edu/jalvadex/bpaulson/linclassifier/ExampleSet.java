@@ -127,11 +127,11 @@ public class ExampleSet extends ArrayList<Classifiable> implements Serializable 
 				if(Double.isInfinite(fcei) || Double.isNaN(fcei))
 					fcei = featureMean(i);
 				double fci = featureMean(i);
-				// A mean is NaN only when no value of the feature is finite. This ends the JVM
-				// with status 0.
+				// A mean is NaN only when no value of the feature is finite. This throws an
+				// IllegalStateException.
 				if(Double.isInfinite(fci) || Double.isNaN(fci)) {
 					System.err.println("Error: bad feature mean "+i+" - "+fci);
-					System.exit(0);
+					throw new IllegalStateException("Bad feature mean "+i+" - "+fci);
 				}
 				for(int j = 0; j < MAX_FEATURES; j++) {
 					double fcej = get(e).getFeatures().get(j);
@@ -140,7 +140,7 @@ public class ExampleSet extends ArrayList<Classifiable> implements Serializable 
 					double fcj = featureMean(j);
 					if(Double.isInfinite(fcj) || Double.isNaN(fcj)) {
 						System.err.println("Error: bad feature mean "+j+" - "+fcj);
-						System.exit(0);
+						throw new IllegalStateException("Bad feature mean "+j+" - "+fcj);
 					}
 					// Adds the product of deviations, e.g. deviations 1 and -2 add -2. cvMat keeps
 					// the raw sum.
@@ -164,7 +164,7 @@ public class ExampleSet extends ArrayList<Classifiable> implements Serializable 
 		// to hold at least two examples.
 		if(this.size() <= 1) {
 			this.cvMat = fullSet.getAvgVariance();
-			computeNormCov();
+			this.normCvMat = this.cvMat;
 		} else
 			computeCovarianceMatrix();
 	}
