@@ -6,6 +6,8 @@ import edu.jalvadex.bpaulson.linclassifier.ExampleSet;
 import java.io.File;
 import java.io.Serializable;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -115,9 +117,15 @@ public class Album implements Serializable {
 	 * @param url the url of the file
 	 */
 	public void addFile(URL url) {
-		// URL.getFile() keeps any query part and does not decode percent escapes, so a URL with
-		// "%20" names a file with a literal "%20" in its path.
-		addFile(new File(url.getFile()));
+		// The query part is dropped and percent escapes in the path are decoded; a path that is
+		// not a valid URI is used as it stands.
+		String path = url.getPath();
+		try {
+			path = new URI(path).getPath();
+		} catch (URISyntaxException e) {
+			// keep the path as it stands
+		}
+		addFile(new File(path));
 	}
     
     /**
