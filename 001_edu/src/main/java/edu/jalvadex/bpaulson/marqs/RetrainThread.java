@@ -32,6 +32,15 @@ public class RetrainThread extends Thread {
 	}
 
 	/**
+	 * Marks the retraining as in progress before the thread begins running
+	 */
+	public synchronized void start() {
+		if (getState() == Thread.State.NEW)
+			finished = false;
+		super.start();
+	}
+
+	/**
 	 * This is the main code that actually retrains the classifier
 	 */
 	public void run() {
