@@ -85,13 +85,16 @@ public class Sketch extends ArrayList<Stroke> implements Cloneable,Classifiable,
 	
 	/**
 	 * This sums relative errors, each divided by this sketch's own value. A zero feature here
-	 * gives Infinity or NaN. The argument must be a Sketch with at least as many features.
+	 * adds the plain difference instead. The argument must be a Sketch with at least as many features.
 	 */
 	public double compareFeatures(Classifiable c) {
 		double err = 0;
 		Sketch s = (Sketch)c;
 		for (int i=0;i<features.size();i++) {
-			err += Math.abs(s.getFeatures().get(i) - features.get(i)) / features.get(i);
+			if (features.get(i) != 0)
+				err += Math.abs(s.getFeatures().get(i) - features.get(i)) / features.get(i);
+			else
+				err += Math.abs(s.getFeatures().get(i) - features.get(i));
 		}
 		return err;
 	}
@@ -207,9 +210,8 @@ public class Sketch extends ArrayList<Stroke> implements Cloneable,Classifiable,
 	
 	public void calculateMinMax() {
 		minX = minY = Double.MAX_VALUE;
-		// The maxima start at Double.MIN_VALUE, the smallest positive double, not the most
-		// negative value. With no strokes the minima stay at MAX_VALUE.
-		maxX = maxY = Double.MIN_VALUE;
+		// With no strokes the minima stay at MAX_VALUE.
+		maxX = maxY = -Double.MAX_VALUE;
 		for (int i=0;i<size();i++) {
 			double xmin,xmax,ymin,ymax;
 			xmin = get(i).minX();
@@ -233,7 +235,7 @@ public class Sketch extends ArrayList<Stroke> implements Cloneable,Classifiable,
 	 */
 	public void calculateRotatedMinMax() {
 		minX = minY = Double.MAX_VALUE;
-		maxX = maxY = Double.MIN_VALUE;
+		maxX = maxY = -Double.MAX_VALUE;
 		for (int i=0;i<rotatedSketch.size();i++) {
 			double xmin,xmax,ymin,ymax;
 			xmin = rotatedSketch.get(i).minX();
