@@ -9,6 +9,7 @@ import edu.jalvadex.bpaulson.linclassifier.LinearClassifier;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -179,6 +180,9 @@ public class SketchTester {
 		}
 
 		allSketches = randomSketches;
+		if(sketchRanks.length < allSketches.size()){
+			sketchRanks = Arrays.copyOf(sketchRanks, allSketches.size());
+		}
 
 		double numClassified = 0;
 		double avgRank = 0;
