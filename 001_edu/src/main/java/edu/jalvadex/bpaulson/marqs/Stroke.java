@@ -163,7 +163,7 @@ public class Stroke extends ArrayList<TimePoint> implements Serializable{
 	public double maxX(){
 		// An empty stroke returns this initial value; minX and minY return Double.MAX_VALUE in
 		// that case.
-		double max = Double.MIN_VALUE;
+		double max = -Double.MAX_VALUE;
 		for(int i=0; i<this.size(); i++){
 			if(this.get(i).x > max){
 				max = this.get(i).x;
@@ -176,7 +176,7 @@ public class Stroke extends ArrayList<TimePoint> implements Serializable{
 	 * Gets the maximum Y value of the stroke
 	 */
 	public double maxY(){
-		double max = Double.MIN_VALUE;
+		double max = -Double.MAX_VALUE;
 		for(int i=0; i<this.size(); i++){
 			if(this.get(i).y > max){
 				max = this.get(i).y;
@@ -323,7 +323,7 @@ public class Stroke extends ArrayList<TimePoint> implements Serializable{
 			// distance travelled so far rather than by the local segment.
 			strokeLength += Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
 			// Uses the direction change across point i+1.
-			curvature[i+1] = Math.abs((direction[i+1] - direction[i+2])/strokeLength);
+			curvature[i+1] = Math.abs((direction[i] - direction[i+1])/strokeLength);
 		}
 	}
 	
