@@ -87,10 +87,13 @@ public class BStroke {
 		fits.add(new PrimitiveFit("Spiral", 1 - radialTrend, turning > OVER && axisRatio < 1.5 && radialTrend > 0.7));
 
 		fits.add(new PrimitiveFit("Curve", Math.min(lineErr, circErr), smooth && turning < 2 * Math.PI));
+		boolean complexPassed = false;
+		double complexError = 0;
 
 		if (allowComposite && !smooth) {
 			ArrayList<Fit> subs = new ArrayList<Fit>();
 			boolean allLines = true;
+			complexPassed = true;
 			double worst = 0;
 			for (int k = 1; k < corners.size(); k++) {
 				int a = corners.get(k - 1), b = corners.get(k);
@@ -101,25 +104,32 @@ public class BStroke {
 					allLines = false;
 					double[] c = fitCircle(x, y, a, b);
 					subs.add(new PrimitiveFit("Arc", c[3], c[3] < ROUND_ERROR));
+					complexPassed &= c[3] < ROUND_ERROR;
 					e = c[3];
 				}
 				worst = Math.max(worst, e);
 			}
 			fits.add(new PrimitiveFit("Polyline", allLines ? worst : 1, allLines));
 			fits.add(new ComplexFit(subs));
+			complexError = worst;
 		}
 
 		ArrayList<Fit> passed = new ArrayList<Fit>(), failed = new ArrayList<Fit>();
 		for (Fit f : fits) {
-			if (f instanceof ComplexFit || ((PrimitiveFit) f).passed)
+			if (f instanceof ComplexFit ? complexPassed : ((PrimitiveFit) f).passed)
 				passed.add(f);
 			else
 				failed.add(f);
 		}
 		passed.sort((a, b) -> rank(a) - rank(b));
-		failed.sort((a, b) -> Double.compare(((PrimitiveFit) a).error, ((PrimitiveFit) b).error));
+		final double ce = complexError;
+		failed.sort((a, b) -> Double.compare(errorOf(a, ce), errorOf(b, ce)));
 		passed.addAll(failed);
 		return passed;
+	}
+
+	private static double errorOf(Fit f, double complexError) {
+		return f instanceof ComplexFit ? complexError : ((PrimitiveFit) f).error;
 	}
 
 	private static int rank(Fit f) {
