@@ -438,7 +438,9 @@ public class CollectionSetupPanel extends JPanel{
 	private void openOps(){
 		// Clears the rows first, so the loop indices match the new lists; addInfo and addShape
 		// append at index size().
+		String openedFile = currentFile;
 		newSetup();
+		currentFile = openedFile;
 		
 		dirLoc.setText(usi.getDir());
 		userInfoLoc.setText(usi.getUserInfoFile());
@@ -465,9 +467,8 @@ public class CollectionSetupPanel extends JPanel{
 	 */
 	public void open(URL u){
 		String old = currentFile;
-		// Only the URL path is kept, so a later save sends a path without scheme or host to
-		// convertURLToPath.
-		currentFile = u.getPath();
+		// The whole URL is kept, as convertURLToPath takes it when a later save writes back here.
+		currentFile = u.toString();
 		if(!readStudy(u)){
 			currentFile=old;
 			return;
@@ -595,6 +596,7 @@ public class CollectionSetupPanel extends JPanel{
 				if(usi!=null){
 					oos.writeObject(usi);
 				}
+				oos.close();
 				
 				JOptionPane.showMessageDialog(null, "Save successful.");
 			}catch(Exception e){
@@ -615,10 +617,11 @@ public class CollectionSetupPanel extends JPanel{
 					URL u = new URL("http",SRL_URL,CGI_SCRIPT);
 					
 					//Get the actual name of the study
-					String studyName = usi.getDir().substring(usi.getDir().lastIndexOf('/')+1);
-					if(studyName.charAt(studyName.length()-1)=='/'){
+					String studyName = usi.getDir();
+					if(studyName.endsWith("/")){
 						studyName = studyName.substring(0, studyName.length()-1);
 					}
+					studyName = studyName.substring(studyName.lastIndexOf('/')+1);
 					
 					//If current file is null, the study file goes into the study directory
 					String data;
