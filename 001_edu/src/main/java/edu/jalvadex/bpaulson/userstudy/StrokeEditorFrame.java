@@ -33,9 +33,8 @@ public class StrokeEditorFrame extends JFrame {
   public StrokeEditorFrame() {
     super("Stroke Editor");
     setSize(800, 600);
-    // Closing this window ends the whole JVM, which also happens when it was opened from the
-    // applet.
-    setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+    // Closing this window disposes of it only, so a host that opened it keeps running.
+    setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     setLayout(new BorderLayout());
     
     buttonPanel.add(recognize);
@@ -110,9 +109,11 @@ public class StrokeEditorFrame extends JFrame {
     fileChooser.setFileFilter(xmlFilter);
     int val = fileChooser.showSaveDialog(this);
     if (val == JFileChooser.APPROVE_OPTION) {
-      // The extension is always appended, so a name already ending in .xml is saved as
-      // name.xml.xml.
-      drawPanel.writeXML(fileChooser.getSelectedFile().getAbsolutePath() + "." + XMLFilter.XML_EXT);
+      // The extension is appended only when the name does not already end with it.
+      String path = fileChooser.getSelectedFile().getAbsolutePath();
+      if (!path.toLowerCase().endsWith("." + XMLFilter.XML_EXT.toLowerCase()))
+        path = path + "." + XMLFilter.XML_EXT;
+      drawPanel.writeXML(path);
     }
   }
 
