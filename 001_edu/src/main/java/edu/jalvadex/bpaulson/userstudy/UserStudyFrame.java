@@ -352,7 +352,10 @@ public class UserStudyFrame extends JFrame
     if(success)
     {
       getFiles();
-      verify();
+      if(!done)
+      {
+        verify();
+      }
       return true;
     }
     else
@@ -709,7 +712,10 @@ public class UserStudyFrame extends JFrame
       }
     }
     
-    loadOptions();
+    if(usi != null)
+    {
+      loadOptions();
+    }
   }
   
   private void loadOptions()
@@ -1199,6 +1205,7 @@ public class UserStudyFrame extends JFrame
               "ERROR: number of shapes at " + shapeDirs[i] + " is less than the number needed to show (" 
               + numToDraw[i] + ")!");
           exit();
+          return;
         }
         boolean[] used = new boolean[all.size()];
         int[] numUsers = new int[all.size()];
@@ -1206,7 +1213,9 @@ public class UserStudyFrame extends JFrame
         for(int j = 0; j < all.size(); j++)
         {
           used[j] = false;
-          int n = numUsers(all.get(j));
+          String f = all.get(j);
+          int slash = f.lastIndexOf('/');
+          int n = numUsers(f.substring(0, slash) + "/verify/" + f.substring(slash + 1).replace("." + XMLFilter.XML_EXT, ".txt"));
           numUsers[j] = n;
           if(n < minUser)
           {
