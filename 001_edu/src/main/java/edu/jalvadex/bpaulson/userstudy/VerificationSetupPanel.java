@@ -55,6 +55,7 @@ public class VerificationSetupPanel extends JPanel {
 	private GridBagLayout gbl = new GridBagLayout();
 	private GridBagConstraints gbc = new GridBagConstraints();
 	private String currentFile = null;
+	private boolean saveCancelled = false;
 	private UserStudyInfo usi;
 	private UserStudySetupFrame parent;
 	public static ArrayList<String> java2D = new ArrayList<String>();
@@ -214,6 +215,9 @@ public class VerificationSetupPanel extends JPanel {
 	private void load() {
 		if (!appletMode) {
 			askSave();
+			if (saveCancelled) {
+				return;
+			}
 			if (c == null) {
 				c = new JFileChooser();
 			}
@@ -241,7 +245,8 @@ public class VerificationSetupPanel extends JPanel {
 		int val = JOptionPane
 				.showConfirmDialog(this,
 						"Would you like to save you current study?");
-		if (val == JOptionPane.CANCEL_OPTION) {
+		saveCancelled = (val == JOptionPane.CANCEL_OPTION);
+		if (saveCancelled) {
 			return;
 		}
 		if (val == JOptionPane.YES_OPTION) {
@@ -376,7 +381,9 @@ public class VerificationSetupPanel extends JPanel {
 	}
 
 	private void openOps() {
+		String file = currentFile;
 		newSetup();
+		currentFile = file;
 
 		dirLoc.setText(usi.getDir());
 		userInfoLoc.setText(usi.getUserInfoFile());
@@ -409,7 +416,7 @@ public class VerificationSetupPanel extends JPanel {
 
 	public void open(URL u) {
 		String old = currentFile;
-		currentFile = u.getPath();
+		currentFile = u.toString();
 		if (!readStudy(u)) {
 			currentFile = old;
 			return;
@@ -474,6 +481,9 @@ public class VerificationSetupPanel extends JPanel {
 
 	private void newStudy() {
 		askSave();
+		if (saveCancelled) {
+			return;
+		}
 		newSetup();
 	}
 
@@ -517,12 +527,13 @@ public class VerificationSetupPanel extends JPanel {
 				}
 				try {
 					URL u = new URL("http", SRL_URL, CGI_SCRIPT);
-					String studyName = usi.getDir().substring(
-							usi.getDir().lastIndexOf('/') + 1);
-					if (studyName.charAt(studyName.length() - 1) == '/') {
+					String studyName = usi.getDir();
+					if (studyName.endsWith("/")) {
 						studyName = studyName.substring(0,
 								studyName.length() - 1);
 					}
+					studyName = studyName.substring(
+							studyName.lastIndexOf('/') + 1);
 					String data = "";
 
 					if (currentFile == null) {
