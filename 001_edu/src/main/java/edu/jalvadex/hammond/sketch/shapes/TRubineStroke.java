@@ -151,6 +151,9 @@ public class TRubineStroke extends TStroke implements Classifiable
 				if (x0 != x2 || y0 != y2){
 					check = true;
 				}
+				else if (i + 1 >= getPoints().size()) {
+					return 1.0;
+				}
 				else {
 					i++;
 					x2 = getPoint(i).getX();
@@ -193,6 +196,9 @@ public class TRubineStroke extends TStroke implements Classifiable
 				if (x0 != x2 || y0 != y2){
 					check = true;
 				}
+				else if (i + 1 >= getPoints().size()) {
+					return 0;
+				}
 				else {
 					i++;
 					x2 = getPoint(i).getX();
@@ -218,6 +224,7 @@ public class TRubineStroke extends TStroke implements Classifiable
 	public double getBoundingBoxDiagonalAngle(){
 		// Both spans are non-negative, so the result lies in [0, π/2]. Zero width with nonzero
 		// height divides to infinity, and atan of that is π/2.
+		if (this.maxX() - this.minX() == 0 && this.maxY() - this.minY() == 0) { return 0; }
 		return Math.atan((this.maxY() - this.minY()) / (this.maxX() - this.minX()));
 	}
 	
