@@ -25,7 +25,7 @@ public class TSpiral extends DrawnShape implements TPrimitiveShape {
 	private boolean m_clockwise; // whether or not the spiral goes clockwise or counterclockwise 
 	private boolean m_descending; // descending or ascending
 	/**
-	 * Rebuilt only in set(); the transform methods below change fields without rebuilding it.
+	 * Rebuilt in set(), translate() and scale(); the other transform methods change fields without rebuilding it.
 	 */
 	private GeneralPath m_spiral;
 	
@@ -194,7 +194,7 @@ public class TSpiral extends DrawnShape implements TPrimitiveShape {
 	
 		// Steps 0.1 rad, about 63 vertices per turn. The last vertex lies just past the maximum
 		// radius.
-		while (Math.abs(r) <= m_max_radius) {
+		while (Math.abs(r) <= m_max_radius && m_tightness != 0) {
 			//set the angle
 			if (m_clockwise) { 
 				if (m_descending) { theta -= .1; }
@@ -231,6 +231,9 @@ public class TSpiral extends DrawnShape implements TPrimitiveShape {
 	{
 		m_centerx += shift_x;
 		m_centery += shift_y;
+		m_outsidex += shift_x;
+		m_outsidey += shift_y;
+		generateSpiral();
 		
 		super.translate(shift_x, shift_y);
 	}
@@ -257,11 +260,14 @@ public class TSpiral extends DrawnShape implements TPrimitiveShape {
 		
 		m_max_radius = m_max_radius*factor;
 		
+		// The center and outer points scale about the center of the bounds, as DrawnShape scales.
 		TPoint center = getCenter();
-		center.scale(factor);
 		
-		m_centerx = center.getX();
-		m_centery = center.getY();
+		m_centerx = center.getX() + (m_centerx - center.getX())*factor;
+		m_centery = center.getY() + (m_centery - center.getY())*factor;
+		m_outsidex = center.getX() + (m_outsidex - center.getX())*factor;
+		m_outsidey = center.getY() + (m_outsidey - center.getY())*factor;
+		generateSpiral();
 		
 		super.scale(factor);
 	}
