@@ -55,9 +55,10 @@ public class GestureDrawingActionListener implements ActionListener
 		LSDHandler handler = new LSDHandler();
 		// Each shape is removed and then re-added, so the collection size stays the same across
 		// one pass of the loop.
-		for(int i = 0 ; i < shapeCollection.size(); i++)
+		int shapeCount = shapeCollection.size();
+		for(int i = 0 ; i < shapeCount; i++)
 		{
-			DrawnShape shape = shapeCollection.get(i);
+			DrawnShape shape = shapeCollection.get(0);
 			shapeCollection.removeShape(shape);
 			shape.setColor(Color.yellow);
 			ShapeDef sDef = shape.getShapeDef();
