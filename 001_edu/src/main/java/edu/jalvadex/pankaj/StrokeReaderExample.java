@@ -31,6 +31,8 @@ public class StrokeReaderExample
 		for (int d=0;d<dirs.length;d++)
 		{
 			File[] files = dirs[d].listFiles(new FilesOnlyFilter());
+			if (files == null)
+				continue;
 
 			
 			
