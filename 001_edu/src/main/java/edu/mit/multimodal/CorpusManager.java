@@ -10,8 +10,9 @@ import javax.swing.JOptionPane;
  */
 public class CorpusManager {
   public static File chooseDir(Frame frame) {
-    // A cancelled dialog returns null, which then fails in findDir.
+    // A cancelled dialog returns null, and then so does this method.
     String prefix=JOptionPane.showInputDialog("Enter prefix");
+    if (prefix == null) return null;
     return findDir(prefix);
   }
 
@@ -77,7 +78,7 @@ public class CorpusManager {
   }
   public static File findDir(File base_dir, int pid, char role, char condition, char stimulus) {
     String prefix =
-      Integer.toString(pid)+role+condition+stimulus;
+      String.format("%02d", pid)+role+condition+stimulus;
     return findDir(base_dir,prefix);
   }
 
