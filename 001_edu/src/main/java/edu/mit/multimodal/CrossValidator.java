@@ -41,7 +41,7 @@ public class CrossValidator {
     for (int i=0; i<all_files.length; i++) {
       // The training set is the complement of getTestFold's range; in the example above it holds
       // indices 0 to 3 and 7 to 9.
-      if ((i<start_point) || (i>stop_point)) output.add(all_files[i]);
+      if ((i<start_point) || (i>=stop_point)) output.add(all_files[i]);
     }
     return ((TranscriptAnalyzer[])(output.toArray(new TranscriptAnalyzer[0])));
   }
@@ -60,7 +60,7 @@ public class CrossValidator {
     Vector output=new Vector(0);
     for (int i=0; i<all_files.length; i++) {
       // In the example above this selects indices 4, 5 and 6.
-      if ((i>=start_point) && (i<=stop_point)) output.add(all_files[i]);
+      if ((i>=start_point) && (i<stop_point)) output.add(all_files[i]);
     }
     return ((TranscriptAnalyzer[])(output.toArray(new TranscriptAnalyzer[0])));
   }
