@@ -63,6 +63,8 @@ public class Event implements Comparable {
       return true;
     else if ((stop>e.stop) && (start<e.stop))
       return true;
+    else if (((e.start<start) && (e.stop>start)) || ((e.stop>stop) && (e.start<stop)))
+      return true;
     else return false;
   }
 
