@@ -13,7 +13,7 @@ public class GPPrinter
 {
     /**
      * Fills the eight left/right phase lists from a timeline XML file; any failure is printed and
-     * leaves the remaining lists null, so getGP may throw afterwards.
+     * leaves the remaining lists null, which getGP treats as holding no events.
      */
     public GPPrinter(File p_file)
     {
@@ -86,14 +86,14 @@ public class GPPrinter
 	//3    HOLD
 	//4    RETR
 
-	if (l_strokes.findEvent(time) != null) return 2;
-	if (r_strokes.findEvent(time) != null) return 2;
-	if (l_prepares.findEvent(time) != null) return 1;
-	if (r_prepares.findEvent(time) != null) return 1;
-	if (l_retracts.findEvent(time) != null) return 4;
-	if (r_retracts.findEvent(time) != null) return 4;
-	if (l_holds.findEvent(time) != null) return 3;
-	if (r_holds.findEvent(time) != null) return 3;
+	if (l_strokes != null && l_strokes.findEvent(time) != null) return 2;
+	if (r_strokes != null && r_strokes.findEvent(time) != null) return 2;
+	if (l_prepares != null && l_prepares.findEvent(time) != null) return 1;
+	if (r_prepares != null && r_prepares.findEvent(time) != null) return 1;
+	if (l_retracts != null && l_retracts.findEvent(time) != null) return 4;
+	if (r_retracts != null && r_retracts.findEvent(time) != null) return 4;
+	if (l_holds != null && l_holds.findEvent(time) != null) return 3;
+	if (r_holds != null && r_holds.findEvent(time) != null) return 3;
 	return 0;
     }
     
