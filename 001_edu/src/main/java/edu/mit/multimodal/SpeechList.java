@@ -100,7 +100,7 @@ public class SpeechList extends EventList {
 	// start_word carries over between jists, so each search begins where the last one left off,
 	// assuming jists come in spoken order.
 	for (int i = 0; i < jists.size(); i++) {
-	    int end_word = events.size() - 1;
+	    int end_word = events.size();
 	    Jist current = (Jist) jists.elementAt(i);
 	    boolean found_it = false;
 	    Jist cur_start;
@@ -119,7 +119,7 @@ public class SpeechList extends EventList {
 			    end_word--;
 			}
 			current.start = getSpeech(start_word).start;
-			current.stop = getSpeech(end_word).stop;
+			current.stop = getSpeech(current.equalContent(cur_start) ? end_word : end_word + 1).stop;
 			last_matching_start_word = start_word;
 			System.out.println("Found: " + current.toString());
 		    }
