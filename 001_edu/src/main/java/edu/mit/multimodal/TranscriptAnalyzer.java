@@ -64,7 +64,7 @@ public class TranscriptAnalyzer implements Comparable {
 
     /**
      * Any failure while reading or parsing prints the file name and a stack trace, then ends the
-     * whole process with status 0, so a caller never gets back a half-built analyzer.
+     * whole process with status 1, so a caller never gets back a half-built analyzer.
      */
     public TranscriptAnalyzer(File p_file) {
 
@@ -293,7 +293,7 @@ public class TranscriptAnalyzer implements Comparable {
         } catch (Exception e) {
             System.err.println(file_name);
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
 
 
