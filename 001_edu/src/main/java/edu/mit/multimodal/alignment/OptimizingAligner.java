@@ -104,7 +104,7 @@ public class OptimizingAligner implements Aligner {
 				// Ranges holding a single binding
 				if (adder == 0) {
 					members[row][col] = new FastBindingList(s, e);
-					double score = evaluate(all_bindings[row]);
+					double score = unassigned_reference_penalty + penalizeUnassigned(all_bindings[row].getReferent()) - evaluate(all_bindings[row]);
 					if (score > 0) {
 						members[row][col].addBinding(all_bindings[row]);
 						table[row][col] = members[row][col].evaluate(this);
