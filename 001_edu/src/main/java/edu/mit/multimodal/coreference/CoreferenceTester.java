@@ -132,9 +132,9 @@ public class CoreferenceTester
       for (int j = i-1; j >= 0; j--)
       {
         // dataset[0] only supplies the attribute header; every video's dataset shares the same
-        // attribute list. The distance j-i is negative here, while getInstances passes the
-        // positive anaphor-antecedent gap.
-        Instance instance = corpus[test_index].getInstance(true_markables[i], true_markables[j], dataset[0], j-i);
+        // attribute list. The distance i-j is the positive anaphor-antecedent gap, as in
+        // getInstances.
+        Instance instance = corpus[test_index].getInstance(true_markables[i], true_markables[j], dataset[0], i-j);
         double[] posterior = classifier.distributionForInstance(instance);
         // posterior[0] is the probability of the first class value; it must exceed threshhold
         // strictly, so a score equal to it never links.
