@@ -164,7 +164,7 @@ public class GestureArffMaker extends ArffMaker
       if (use_focus_y_j && focus_y_j > -1) output.setValue(att_focus_y_j, focus_y_j);
       if (use_focus_x_i && focus_x_i > -1) output.setValue(att_focus_x_i, focus_x_i);
       if (use_focus_y_i && focus_y_i > -1) output.setValue(att_focus_y_i, focus_y_i);
-      if (use_focus_dist && (focus_x_j > -1 && focus_y_j > -1)) 
+      if (use_focus_dist && (focus_x_j > -1 && focus_y_j > -1 && focus_x_i > -1 && focus_y_i > -1)) 
         output.setValue(att_focus_dist, dist(focus_x_j, focus_y_j, focus_x_i, focus_y_i));
       if (use_focus_hand) {
         if (focus_i.getHand() == focus_j.getHand()) output.setValue(att_focus_hand, "TRUE");
@@ -202,15 +202,15 @@ public class GestureArffMaker extends ArffMaker
       }
 
       if (use_yhpx && yxj > -1) 
-        output.setValue(att_yhpx, this.y_data[anaphor_frame][0]);
+        output.setValue(att_yhpx, this.y_data[anaphor_frame][1]);
       if (use_yhpy && yyj > -1) 
-        output.setValue(att_yhpy, this.y_data[anaphor_frame][1]);
+        output.setValue(att_yhpy, this.y_data[anaphor_frame][0]);
       
       if (use_phpx && pxj > -1) 
-        output.setValue(att_phpx, this.p_data[anaphor_frame][0]);
+        output.setValue(att_phpx, this.p_data[anaphor_frame][1]);
 
       if (use_phpy && pyj > -1) 
-        output.setValue(att_phpy, this.p_data[anaphor_frame][1]);
+        output.setValue(att_phpy, this.p_data[anaphor_frame][0]);
       
       if (use_pdist && pxj > -1 && pxi > -1 && pyj > -1 && pyi > -1) {
         double pdist = dist(this.p_data[anaphor_frame][0], this.p_data[anaphor_frame][1], 
