@@ -3,6 +3,7 @@ package edu.mit.multimodal.coreference;
 import java.util.Enumeration;
 
 import weka.classifiers.trees.j48.ClassifierSplitModel;
+import weka.classifiers.trees.j48.Distribution;
 import weka.classifiers.trees.j48.ModelSelection;
 import weka.classifiers.trees.j48.NoSplit;
 import weka.core.Attribute;
@@ -61,6 +62,7 @@ public  class MUC6ModelSelection extends ModelSelection {
     Attribute att_entity = data.attribute("ENTITY");
 
     try {
+      no_split_model = new NoSplit(new Distribution(data));
       int num_diff = 0;
       for (int i=0; i < data.numInstances(); i++ ){
 	// j starts at i, so each unordered pair is counted once and an instance is compared with
@@ -166,9 +168,8 @@ public  class MUC6ModelSelection extends ModelSelection {
     }
     catch (Exception e){
       e.printStackTrace();
-      // On any exception the stack trace is printed and null is returned, the same value as the
-      // no-split paths above.
-      return null;
+      // On any exception the stack trace is printed and the exception is passed on to the caller.
+      throw new RuntimeException(e);
     }
 
   }
