@@ -190,8 +190,9 @@ public class Markable implements Comparable, Cloneable {
       return cur_count+1;
     }
     else {
-      obj_ref = getReference(markables).canonizeReferenceObject(cur_count, markables);
-      return obj_ref;
+      int next = getReference(markables).canonizeReferenceObject(cur_count, markables);
+      obj_ref = getReference(markables).getObjRefID();
+      return next;
     }
   }
 
@@ -223,7 +224,11 @@ public class Markable implements Comparable, Cloneable {
 
     StringReader markable_reader = new StringReader(words);
     PTBTokenizer markable_tokenizer = PTBTokenizer.newPTBTokenizer(markable_reader);
-    List markable_tokens = markable_tokenizer.tokenize();
+    List markable_tokens = new Vector();
+    iterator = markable_tokenizer.tokenize().iterator();
+    while (iterator.hasNext()) {
+      markable_tokens.add(stemmer.stem((Word)iterator.next()));
+    }
 
     int verb_pos = -1;
     int markable_ctr = 0;

@@ -1,6 +1,7 @@
 package edu.mit.multimodal.coreference;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.mit.multimodal.CorpusManager;
@@ -89,10 +90,10 @@ class MarkableManagerTest {
         MarkableManager mm = new MarkableManager(agFile("talk.linguistics.xml", new String[][] {
             { "0", "1", "1", null }, { "6", "7", "2", null } }));
         String ag = mm.linguifyAG(new MaxentTagger(model));
-        // "stop", the sentence's last verb, follows "the piston"; "it stops" is not in the stemmed
-        // sentence, so its role is unknown
+        // "stop", the sentence's last verb, follows "the piston"; "it stops", stemmed like the
+        // sentence, starts before it too, so neither role is unknown
         assertTrue(ag.contains("<Feature name=\"sentence_verb\">stop</Feature>"), ag);
-        assertTrue(ag.contains("<Feature name=\"syntactic_role\">unknown</Feature>"), ag);
+        assertFalse(ag.contains("<Feature name=\"syntactic_role\">unknown</Feature>"), ag);
     }
 
     @Test
