@@ -53,6 +53,8 @@ public class PalinkaScrubber{
                   NodeList inside_markables = current.getElementsByTagName("MARKABLE");
                   for(int j = 0; j < inside_markables.getLength(); j++){
                      Element markable = (Element)inside_markables.item(j);
+                     //Markables directly inside another markable are added by its recursive crawl
+                     if(markable.getParentNode().getNodeName().equals("MARKABLE")) continue;
                      manageMarkable(markable,agset,agid);
                   }
                }
