@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.util.Date;
@@ -148,7 +149,7 @@ public class ForceAligner{
    /**
     * Calls the aligner named by the sphinx.align setting (sphinx2-align-fulldict by default)
     * as "<aligner> <dir> <log>", on the created files in dir
-    * The process output is not read; results are taken from the log file
+    * The process output is kept in sphinx_output; results are taken from the log file
     */
    public File sphinxify(File dir){
       //create files if needed
@@ -161,8 +162,28 @@ public class ForceAligner{
       try{
 
          Process sphinx_proc = Runtime.getRuntime().exec(sphinx_str);
-         // waitFor blocks until the aligner exits. Its output stream is never read.
-         sphinx_output = "";
+         final InputStream err = sphinx_proc.getErrorStream();
+         new Thread(){
+            public void run(){
+               try{
+                  byte[] ebuf = new byte[256];
+                  while(err.read(ebuf) != -1){}
+               }
+               catch(IOException e){
+                  e.printStackTrace();
+               }
+            }
+         }.start();
+         // Output is read until the stream closes before waiting, so the aligner is not blocked
+         // on a full pipe.
+         DataInputStream in = new DataInputStream(sphinx_proc.getInputStream());
+         StringBuilder out = new StringBuilder();
+         byte[] buf = new byte[256];
+         int cbRead;
+         while((cbRead = in.read(buf)) != -1){
+            out.append(new String(buf, 0, cbRead, "US-ASCII"));
+         }
+         sphinx_output = out.toString();
 
          sphinx_proc.waitFor();
 
