@@ -193,7 +193,16 @@ public class TranscriptionModel implements TableModel {
         System.out.println("SETTING");
         switch (col) {
             case (word_index) :
-                words[row] = (String) aValue;
+                String value = (String) aValue;
+                String prefix = "<HTML><h2><B>";
+                String suffix = "</B></h2></HTML>";
+                if (value != null && value.startsWith(prefix) && value.endsWith(suffix)
+                        && value.length() >= prefix.length() + suffix.length()) {
+                    value = value.substring(prefix.length(), value.length() - suffix.length());
+                    if (value.equalsIgnoreCase(words[row])) return;
+                    value = value.toLowerCase();
+                }
+                words[row] = value;
                 return;
             case (start_index) :
                 start_times[row] = ((Double) aValue).doubleValue();
