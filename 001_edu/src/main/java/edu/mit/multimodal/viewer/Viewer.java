@@ -249,12 +249,12 @@ public class Viewer implements MovieDrawingComplete
                            vidtrack.getMedia().getDuration() + " " + 
                            sound_duration);
         double ratio = ((double) o_movie.getDuration()) / 
-          ((double) m_sound.getDuration());
+          ((double) sound_duration);
         System.out.println("RATIO:" + ratio);
 	// Rescales the inserted segment from the video's length to the sound's length, so the video
 	// frames line up with the audio.
 	destvideo.scaleSegment(0, o_movie.getDuration(),
-			       m_sound.getDuration());
+			       sound_duration);
         o_movie.prePreroll(0, 1.f);
         o_movie.preroll(0, 1.f);
       }
