@@ -167,7 +167,7 @@ public class ChemClassifier {
 				c[i][j] = c1[i][j];
 				if (c[i][j] != null && c2[i][j] != null) {
 					c[i][j].add(c2[i][j]);
-				} else {
+				} else if (c[i][j] == null) {
 					c[i][j] = c2[i][j];
 				}
 			}
@@ -447,7 +447,6 @@ public class ChemClassifier {
 			// check for wedge bond
 			if (isWedgeBond(sd1)) {
 				interpretations[i] = "wedge-" + curgroup;
-				curgroup++;
 
 				// tag nearby strokes that must be part of this group
 				for (int j = i - 5; j < i + 5; j++) {
@@ -457,6 +456,7 @@ public class ChemClassifier {
 						interpretations[j] = "wedge-" + curgroup;
 					}
 				}
+				curgroup++;
 			}
 		}
 	}
