@@ -201,6 +201,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 			bottomPanel.add(recButton);
 			bottomPanel.add(cdButton);
 			display = false;
+			mode = WRITE;
 		}
 		bottomPanel.add(recCheck);
 
@@ -350,7 +351,8 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 			public void actionPerformed(ActionEvent e) {
 				// replaceFirst takes a regex, so the unescaped dot matches any character. The
 				// first match anywhere in the path is replaced, not only the extension.
-				String path = drsFile.getPath().replaceFirst(".drs",".cdxml");
+				File source = (drsFile != null) ? drsFile : new File(chempath+"\\sketch.drs");
+				String path = source.getPath().replaceFirst(".drs",".cdxml");
 				saveCDXML(path, true);
 			}
 		});
@@ -450,8 +452,8 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		
 		try {
 			Runtime r = Runtime.getRuntime();
-			r.exec(chempath+"\\InkCollection.exe");
-			r.exec(chempath+"\\InkRecognition.exe");
+			r.exec(new String[]{chempath+"\\InkCollection.exe"});
+			r.exec(new String[]{chempath+"\\InkRecognition.exe"});
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -586,7 +588,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	 * Recognize stroke structures (chemistry symbols) and
 	 * clean-up the structures based on chemistry knowledge.
 	 */
-	public void recognize(boolean incremental){
+	public synchronized void recognize(boolean incremental){
 		// The classifier always receives the current strokes, even when this call returns early
 		// below.
 		classifier.setStrokes(new ArrayList<StrokeData>(strokes));
@@ -637,8 +639,10 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		
 		// Painting reads finalcomponents, so the list is swapped in only after the structure is
 		// complete.
-		finalcomponents.clear();
-		finalcomponents.addAll(components);
+		synchronized (finalcomponents) {
+			finalcomponents.clear();
+			finalcomponents.addAll(components);
+		}
 		repaint();
 	}
 	
@@ -648,7 +652,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	 * @param complete a <code>boolean</code> determining whether all structues
 	 * should be cleared.
 	 */
-	void clearStrokes(boolean complete) {
+	synchronized void clearStrokes(boolean complete) {
 		classifier.reset(complete);
 		strokeLabels = new String[strokes.size()];
 		for (int i=0; i<strokeLabels.length; i++)
@@ -656,8 +660,11 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		endlabelcount = 1;
 
 		clearStructure();
-		if (complete)
-			finalcomponents.clear();
+		if (complete) {
+			synchronized (finalcomponents) {
+				finalcomponents.clear();
+			}
+		}
 	}
 
 	void clearStructure() {
@@ -730,8 +737,12 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		
 		
 		// Draw extracted components
-		for (int i=0; i<finalcomponents.size();i++) {
-			SketchComponent sc = (SketchComponent)finalcomponents.get(i);
+		List<SketchComponent> shown;
+		synchronized (finalcomponents) {
+			shown = new ArrayList<SketchComponent>(finalcomponents);
+		}
+		for (int i=0; i<shown.size();i++) {
+			SketchComponent sc = (SketchComponent)shown.get(i);
 			if (!sc.visible)
 				continue;
 			StrokeGroup sgo = sc.origin;
@@ -849,6 +860,12 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		label = label+"-"+selectedStrokes.get(0);
 		if (label.startsWith("text")) 
 			label = label + "-" + inputField.getText();
+		if ((strokeLabels == null)||(strokeLabels.length < strokes.size())) {
+			String[] grown = new String[strokes.size()];
+			for (int i = 0; i < grown.length; i++)
+				grown[i] = ((strokeLabels != null)&&(i < strokeLabels.length)) ? strokeLabels[i] : "none";
+			strokeLabels = grown;
+		}
 		for (int i = 0; i < selectedStrokes.size(); i++) {
 			int ref = ((Integer) selectedStrokes.get(i)).intValue();
 			strokeLabels[ref] = label;
