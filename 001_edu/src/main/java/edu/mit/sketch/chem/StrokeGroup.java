@@ -87,8 +87,10 @@ public class StrokeGroup {
             endID = sg.endID;
         }
         label = sg.label;
+        hull = null;
         // combine every pair of recognitions, keeping the lower confidence
         if (recognitions.size() > 0 && sg.recognitions.size() > 0) {
+            int newrecog = recog;
             ArrayList<String> newrecogs = new ArrayList<String>();
             ArrayList<Double> newconfs = new ArrayList<Double>();
             for (int i = 0; i < recognitions.size(); i++) {
@@ -98,10 +100,11 @@ public class StrokeGroup {
                     // The pair (recog, sg.recog) becomes entry recog*m + sg.recog, where m is sg's
                     // recognition count. For example, recog 1 and sg.recog 2 with m = 3 give 5.
                     if (i == recog && j == sg.recog) {
-                        recog = newrecogs.size() - 1;
+                        newrecog = newrecogs.size() - 1;
                     }
                 }
             }
+            recog = newrecog;
             recognitions = newrecogs;
             confidences = newconfs;
         }
@@ -449,7 +452,7 @@ public class StrokeGroup {
     public double[][][] anglehistogram;
 
     public double[][][] directionHistogram(int partitions) {
-        anglehistogram = new double[histDim][histDim][histPartitions];
+        anglehistogram = new double[histDim][histDim][partitions];
         for (int i = 0; i < strokes.size(); i++) {
             StrokeData sd = strokes.get(i);
             Rectangle r = strokes.get(i).getBoundingBox();
@@ -457,8 +460,8 @@ public class StrokeGroup {
                 Point p = strokes.get(i).vertices[j];
 
                 // cell of the point relative to the stroke's bounding box
-                int x = (int) ((p.x - r.x) / r.getWidth());
-                int y = (int) ((p.y - r.y) / r.getHeight());
+                int x = Math.min(histDim - 1, (int) ((p.x - r.x) / r.getWidth() * histDim));
+                int y = Math.min(histDim - 1, (int) ((p.y - r.y) / r.getHeight() * histDim));
 
                 double d = sd.d[j];
                 // Angles above pi are mirrored into the range from 0 to pi, so 1.5*pi counts as
@@ -468,7 +471,7 @@ public class StrokeGroup {
                 }
 
                 // With 10 partitions, an angle of 0.3*pi falls in bin 3.
-                int h = (int) (d / Math.PI * partitions);
+                int h = Math.min(partitions - 1, (int) (d / Math.PI * partitions));
                 anglehistogram[x][y][h]++;
             }
         }
@@ -484,7 +487,7 @@ public class StrokeGroup {
     }
 
     /**
-     * The hull is computed lazily and cached until addStroke clears it.
+     * The hull is computed lazily and cached until addStroke or addGroup clears it.
      */
     public ArrayList<Point> getConvexHullVertices() {
         if (hull == null) {
