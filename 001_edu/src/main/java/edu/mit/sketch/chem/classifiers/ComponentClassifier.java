@@ -150,7 +150,7 @@ public abstract class ComponentClassifier {
             //only mal-formed if already classifying strokes & non-bond
             if (!chemClassifier.classifyBonds &&
                     chemClassifier.interpretations != null &&
-                    !chemClassifier.interpretations[1].equals("none"))
+                    !chemClassifier.interpretations[i].equals("none"))
                 continue;
 
             boolean skip = false;
