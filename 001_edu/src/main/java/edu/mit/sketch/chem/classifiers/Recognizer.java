@@ -72,13 +72,18 @@ public class Recognizer extends Thread {
 
                     StringTokenizer st = new StringTokenizer(inputLine, ",", false);
 
+                    if (!st.hasMoreTokens()) {
+                        continue;
+                    }
+
                     header = st.nextToken();
 
                     if (header.equals("recognized")) {
 
                         // Skips 12 characters: the "recognized" header, its comma and one more
                         // character.
-                        String result = inputLine.substring(12, inputLine.length());
+                        String result = inputLine.length() > 12
+                                ? inputLine.substring(12, inputLine.length()) : "";
                         recognized = result;
 
                     }
