@@ -139,7 +139,7 @@ public class Template {
             double score = (1.0 + dot - distance*10) / 2.0; 
             
             if(prev >= 0)
-               score *= .5 + .5 * (1 - Math.abs(j-prev)/points2.size());
+               score *= .5 + .5 * (1 - Math.abs(j-prev)/(double)points2.size());
             if(score > scores[i-1]) 
             {
                scores[i-1] = score;
@@ -239,7 +239,7 @@ public class Template {
             String symbol = strokeLabels[i];
             StrokeData sd = strokes.get(i);
             sg.addStroke(sd,i);
-            if (i+1 >= strokes.size() || strokeLabels[i+1] != strokeLabels[i]) {
+            if (i+1 >= strokes.size() || !java.util.Objects.equals(strokeLabels[i+1], strokeLabels[i])) {
                symbol = FileUtil.labelRecog(symbol);
                sg.recognitions.add(symbol);
                templates.add(sg);
