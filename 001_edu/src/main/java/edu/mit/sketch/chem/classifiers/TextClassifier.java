@@ -133,7 +133,8 @@ public TextClassifier(ChemClassifier c, boolean full) {
             reclen = sg.recognitions.get(i).length();
             // For text targets, only the recognition equal to the target's label is written,
             // labelled "text". The others are skipped, along with refineRecognitions. Rows for
-            // other targets are always labelled "none".
+            // other targets take their header label when full is set and it is a target label,
+            // and are labelled "none" otherwise.
             if(target.startsWith("text"))
             {
                 if(FileUtil.labelRecog(target).equals(rec))
@@ -144,8 +145,8 @@ public TextClassifier(ChemClassifier c, boolean full) {
                     continue;
                 }
             }
-            else
-                target = FileUtil.labelHeader(target);
+            else if(full && targetLabels.contains(FileUtil.labelHeader(target)))
+                newtarget = FileUtil.labelHeader(target);
             // alt is the second recognition for the top row, and the top recognition for every
             // other row.
             if(i == 0 && sg.recognitions.size() > 1)
