@@ -29,11 +29,10 @@ public class CDXML{
 	for (int i=0; i<g.vertices.size(); i++){
 	    GraphVertex v = g.vertices.get(i);
 	    String line = "";
-	    // Benzene centres are compared by reference with "==" and "!=", so only a label holding
-	    // that exact string object is matched.
-	    if (v.source!=null && v.source.label!="benzene" && v.source.component.recognitions!=null && v.source.component.recognitions.size() > 0)
+	    // Benzene centres are matched by the text of their label.
+	    if (v.source!=null && !"benzene".equals(v.source.label) && v.source.component.recognitions!=null && v.source.component.recognitions.size() > 0)
 		line = CDXML.vertexToCDXML(v.id, v.position, v.source.component.recognitions.get(v.source.component.recog));
-	    else if (v.source!=null && v.source.label=="benzene"){
+	    else if (v.source!=null && "benzene".equals(v.source.label)){
 		// benzene ring centres are written as an empty line
 	    }
 	    else
