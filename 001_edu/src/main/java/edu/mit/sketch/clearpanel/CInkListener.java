@@ -111,7 +111,7 @@ public class CInkListener extends Thread implements ComponentListener, MouseList
 	        		StringTokenizer st = new StringTokenizer(inputLine, ",", false);
 	        		prevheader = header;
 	        		// An empty line makes nextToken throw, and a malformed number makes parseInt
-	        		// throw; neither is caught here, so the listener thread stops.
+	        		// throw; either ends this client's session and the loop goes back to accept.
 	        		header = st.nextToken();
 	        		if (header.equals("key")) {
 	        			int keycode = Integer.parseInt(st.nextToken());
@@ -146,7 +146,7 @@ public class CInkListener extends Thread implements ComponentListener, MouseList
 	        			}
 	        		}
 	            }
-	        } catch (IOException e) {
+	        } catch (IOException | RuntimeException e) {
 	        	e.printStackTrace();
 	        }
 	        
