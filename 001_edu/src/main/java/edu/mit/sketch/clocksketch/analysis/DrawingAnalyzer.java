@@ -669,6 +669,7 @@ public class DrawingAnalyzer {
         for (DigitBin digitBin : digitBins)
             digitSymbols.addAll(digitBin.getSymbols());
         
+        if (!digitSymbols.isEmpty()) {
         long sumSymbolTimeDifference = 0;
         // At least one symbol must have landed in a bin, or first() throws NoSuchElementException.
         Symbol previousSymbol = digitSymbols.first();
@@ -704,6 +705,7 @@ public class DrawingAnalyzer {
         
         boolean symbolTimeDiscrepancy = false;
         getDigitOrder(digitBins, clockface);
+        }
         
         ArrayList digits = new ArrayList();
         for (DigitBin digitBin : digitBins) {
@@ -963,7 +965,7 @@ public class DrawingAnalyzer {
         for (int i = hookletExclusion; i < directionDT.length - hookletExclusion; ++i) {
             trimmedValues[i - hookletExclusion] = Math.abs(directionDT[i]);
         }
-        double[][] dirDTValues = new double[directionDT.length][2];
+        double[][] dirDTValues = new double[trimmedValues.length][2];
         for (int i = 0; i < trimmedValues.length; ++i) {
             dirDTValues[i][0] = i; //time order in indexed points
             dirDTValues[i][1] = trimmedValues[i]; //direction change  value
