@@ -377,6 +377,12 @@ public class AnalysisPanel extends JPanel implements ListSelectionListener, Acti
 
 		JPopupMenu menu = new JPopupMenu();
 
+		if (symbol == null) {
+			menu.add(newSymbol);
+			menu.setBorder(new BevelBorder(BevelBorder.RAISED));
+			return menu;
+		}
+
 		// Create a menuitem to hide a symbol
 		boolean hidden = symbol.isHidden();
 		// The menu items are shared fields, so their check state has to be reset from the clicked
@@ -587,14 +593,15 @@ public class AnalysisPanel extends JPanel implements ListSelectionListener, Acti
 
 			else if (newTypeValue == Symbols.CLOCKFACE) {
 				// After a new clock face is created, every digit and hand is re-pointed at
-				// whatever getClockFaceSymbol returns from the drawing.
-				newSymbol = new ClockFaceSymbol(symbol.getStrokes());
+				// the new clock face.
+				ClockFaceSymbol newClockFace = new ClockFaceSymbol(symbol.getStrokes());
+				newSymbol = newClockFace;
 				for (Symbol symbolI : symbols) {
 					if (symbolI instanceof DigitSymbol) {
-						((DigitSymbol) symbolI).setClockFaceSymbol(drawing.getClockFaceSymbol());
+						((DigitSymbol) symbolI).setClockFaceSymbol(newClockFace);
 					}
 					else if (symbolI instanceof HandSymbol) {
-						((HandSymbol) symbolI).setClockFaceSymbol(drawing.getClockFaceSymbol());
+						((HandSymbol) symbolI).setClockFaceSymbol(newClockFace);
 					}
 				}
 
