@@ -378,6 +378,7 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 			File file = new File(files[0]);
 			this.updateProgressBar(10, "Translating sketch");
 			System.out.println("File loaded: " + file.getName());
+			this.tempFileBeingUsed = files.length >= 2 && files[1].equalsIgnoreCase("true");
 
 			PackagedError loadResponse = this.loadDrawingFromFile(file, true);
 			if (loadResponse != null) {
@@ -407,8 +408,8 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 
 			}
 
+			this.endProgressBar();
 			if (this.drawingPanel != null) {
-				this.endProgressBar();
 				this.drawingPanel.displayDrawing();
 			}
 		}
@@ -824,8 +825,8 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 
 					double minX = Double.MAX_VALUE;
 					double minY = Double.MAX_VALUE;
-					double maxX = Double.MIN_VALUE;
-					double maxY = Double.MIN_VALUE;
+					double maxX = -Double.MAX_VALUE;
+					double maxY = -Double.MAX_VALUE;
 					Iterator<Stroke> iterator = allStrokes.iterator();
 					while (iterator.hasNext()) {
 						Stroke s = iterator.next();
@@ -1878,7 +1879,9 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 			if (this.chooseDrawing() && this.drawingPanel != null) {
 				this.drawingPanel.displayDrawing();
 
-				this.analysisPane.setVisible(true);
+				if (this.analysisPane != null) {
+					this.analysisPane.setVisible(true);
+				}
 
 				this.imagescalingSlider.setEnabled(true);
 				this.timescalingSlider.setEnabled(true);
@@ -2024,7 +2027,10 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 		} else if (message == ClockFaceGUI.MenuCommands.SAVE) {
 			if (this.drawingPanel != null) {
 				if (this.currentFile != null) {
-					this.saveDrawing(this.currentFile, true);
+					PackagedError saveResponse = this.saveDrawing(this.currentFile, true);
+					if (saveResponse != null) {
+						JOptionPane.showMessageDialog(this, saveResponse.getUserMessage(), "Error Saving", JOptionPane.ERROR_MESSAGE);
+					}
 				} else {
 					this.saveAsDrawing();
 				}
@@ -2074,12 +2080,11 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 			// reset the animation speed on every tick.
 			if (!this.timescalingSlider.getValueIsAdjusting()) {
 				double scale = this.timescalingSlider.getValue();
-				// Maps the slider's -9..9 onto a playback time scale. Non-negative values drop by
-				// one and negative values rise by one. Any result that is still negative becomes
-				// its negative reciprocal. Worked values: 4 gives 3, 9 gives 8, -4 gives -3 and
-				// then 1/3, and -9 gives -8 and then 0.125. The centre value 0 gives -1 and then
-				// 1.
-				scale = scale >= 0 ? scale - 1 : scale + 1;
+				// Maps the slider's -9..9 onto a playback time scale. Non-negative values rise by
+				// one and negative values drop by one. Any result that is negative becomes
+				// its negative reciprocal. Worked values: 4 gives 5, 9 gives 10, -4 gives -5 and
+				// then 0.2, and -9 gives -10 and then 0.1. The centre value 0 gives 1.
+				scale = scale >= 0 ? scale + 1 : scale - 1;
 				if (scale < 0) {
 					scale = -1 / scale;
 				}
