@@ -255,12 +255,12 @@ public class DrawingPanel extends JPanel implements Printable{
                 long lastFrameNumber = frameMap.lastKey();
                 //Stop once every frame has been drawn
                 if(currentFrameNumber > lastFrameNumber){
-                	// Once the frame counter passes the last key the timer is cancelled and the
-                	// animation released, but the rest of this run still executes once more, so
-                	// the time stamp is updated and the counter advanced after the release.
+                	// Once the frame counter passes the last key the timer is cancelled, the
+                	// animation released, and the rest of this run is skipped.
                 	drawingTimer.cancel();
                     framecounter = 0;
                     releaseAnimation();
+                    return;
                 }
                 // Frame keys are frame start times spaced by frameLength from the first stroke's
                 // start, and currentFrameNumber starts at the first key and steps by frameLength,
@@ -343,9 +343,9 @@ public class DrawingPanel extends JPanel implements Printable{
     private TreeMap<Long,Frame> makeFrames(int FPS, double animationScaling, TreeSet<PenDrawing> drawingsToUse) {
     	TreeMap<Long,Frame> frameMap= new TreeMap<Long,Frame>();
         // Integer division happens before scaling: with FPS 24, 1000/24 is 41, and a scaling of
-        // 0.5 gives (int)20.5 = 20 ms per frame. A result of 0 would stop the frame window from
-        // moving forward.
-        this.frameLength = (int)((1000/FPS)*animationScaling);
+        // 0.5 gives (int)20.5 = 20 ms per frame. The length is kept at least 1 ms so the frame
+        // window always moves forward.
+        this.frameLength = Math.max(1, (int)((1000/FPS)*animationScaling));
         //Only place where it is helpful to get temporally ordered points
         TreeSet<Stroke> drawingStrokes = new TreeSet<Stroke>(); //Strokes in the set force temporal order. 
         for(PenDrawing drawing : drawingsToUse){
@@ -793,10 +793,9 @@ public class DrawingPanel extends JPanel implements Printable{
     private Dimension getTotalWidthAndHeight(){
         double minX = Double.MAX_VALUE;
         double minY = Double.MAX_VALUE;
-        // Double.MIN_VALUE is positive, so drawings lying entirely at negative coordinates would
-        // leave the max at that tiny value; with no drawings the result is also not meaningful.
-        double maxX = Double.MIN_VALUE;
-        double maxY = Double.MIN_VALUE;
+        // With no drawings the result is not meaningful.
+        double maxX = -Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
         
         //For loop to get the min and max values for the height and width
         for(PenDrawing drawing : this.drawings){
@@ -1088,7 +1087,7 @@ public class DrawingPanel extends JPanel implements Printable{
 	public int print(Graphics arg0, PageFormat pageF, int pageIndex)
 			throws PrinterException {
 		// Only one page exists; any other index ends the print job.
-		if(pageIndex!=0){ return Printable.NO_SUCH_PAGE;  }
+		if(pageIndex!=0){ printed = false; return Printable.NO_SUCH_PAGE;  }
 		else{
 			
 			Graphics2D printerG2D = (Graphics2D)arg0;
@@ -1154,7 +1153,7 @@ public class DrawingPanel extends JPanel implements Printable{
 	    		
 	        }
             
-            // Set after the first call, so every later print in the panel's life reuses
+            // Set after the first call, so later calls in the same print job reuse
             // printerImage.
             printed = true;
             // Double buffering is restored to what it was before printing.
