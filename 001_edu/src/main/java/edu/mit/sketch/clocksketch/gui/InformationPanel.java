@@ -267,7 +267,7 @@ public class InformationPanel extends JPanel {
 
 	public Date getDrawingDate() {
 		// A copy is returned so callers cannot change the stored date.
-		return (Date) sketchDate.clone();
+		return sketchDate == null ? null : (Date) sketchDate.clone();
 	}
 
 	public String getComments() {
