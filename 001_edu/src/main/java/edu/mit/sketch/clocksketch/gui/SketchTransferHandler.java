@@ -70,7 +70,7 @@ public class SketchTransferHandler extends TransferHandler
 			TreePath tp = dtsm.getLeadSelectionPath();
 			if( tp == null ) {
 				// With no selection any flavor is accepted, but importData reads this same path
-				// and needs it to be non-null.
+				// and refuses the drop when it is null.
 				return true;
 			} else {
 				DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode)tp.getLastPathComponent();
@@ -158,6 +158,7 @@ public class SketchTransferHandler extends TransferHandler
 			JTree tree = (JTree)c;
 			DefaultTreeSelectionModel dtsm = (DefaultTreeSelectionModel)tree.getSelectionModel();
 			TreePath tp = dtsm.getLeadSelectionPath();
+			if( tp == null ) return false;
 			DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode)tp.getLastPathComponent();
 			Object uo = dmtn.getUserObject();
 			Symbol dropSymbol = null;
@@ -170,6 +171,7 @@ public class SketchTransferHandler extends TransferHandler
 			} else {
 				return false;
 			}
+			if( dropSymbol == null ) return false;
 			try {
 				ArrayList<?> arr = (ArrayList<?>)t.getTransferData(this.arrayListFlavor);
 				for( Object o : arr ) {
@@ -180,7 +182,7 @@ public class SketchTransferHandler extends TransferHandler
 						// is added first and then removed from its old parent.
 						if( dropSymbol.equals(parent) == false ) {
 							dropSymbol.addStroke(s);
-							parent.removeStroke(s);
+							if( parent != null ) parent.removeStroke(s);
 						}
 					} else if( o instanceof Symbol ) {
 						Symbol dmpSymbol = (Symbol)o;
