@@ -326,17 +326,20 @@ public class ClockFaceSymbol extends PenSymbol {
         // and runs to the end of allPoints, so any remainder goes to the end sample. For 10
         // points, the begin sample is 0..1 and the end sample is 6..9.
         int numPoints = this.getNumOfPoints();
-        int numPointSamples = numPoints/4;
+        int numPointSamples = Math.max(1, numPoints/4);
         ArrayList<Point> beginPoints = new ArrayList<Point>();
         ArrayList<Point> endPoints = new ArrayList<Point>();
-        for (int i = 0; i < numPointSamples; i++) {
+        for (int i = 0; i < numPointSamples && i < allPoints.size(); i++) {
             beginPoints.add(allPoints.get(i));
         }
-        for (int i = numPointSamples*3; i < allPoints.size(); i++) {
+        for (int i = Math.max(0, Math.min(numPointSamples*3, allPoints.size()-1)); i < allPoints.size(); i++) {
             endPoints.add(allPoints.get(i));
         }
         // Find closest points between beginning and ending points.
         Point[] points = getClosednessBetweenStrokes (beginPoints, endPoints);
+        if (points[0] == null) {
+            return points;
+        }
 
         // Use the given points to find the curve width
         double distance = points[0].getDistance(points[1]);
@@ -569,8 +572,8 @@ public class ClockFaceSymbol extends PenSymbol {
             ArrayList<Point> newList = null;
             //need to convert to array list for consistent iterator so I can delete from it
             if(sizeA > sizeB){
-                // Every interval-th element of the larger list is removed, spreading the removals
-                // evenly instead of trimming one end.
+                // Evenly spaced elements of the larger list are removed, spreading the removals
+                // instead of trimming one end.
                 interval = (int)Math.ceil(sizeA/sizeB);
                 newList = new ArrayList<Point>(pointsA);
             }
@@ -578,16 +581,14 @@ public class ClockFaceSymbol extends PenSymbol {
                 interval = (int)Math.ceil(sizeB/sizeA);
                 newList = new ArrayList<Point>(pointListB);
             }
-            for(i = 0; i < newList.size(); i++){
-                if(counter == interval){
-                    newList.remove(i);
-                    counter = 1;
-                }
-                else
-                    counter++;
+            int excess = bigOne - ((sizeA > sizeB) ? sizeB : sizeA);
+            for(i = excess - 1; i >= 0; i--){
+                newList.remove((int)((long)i * bigOne / excess));
             }
-            if(sizeA > sizeB)
-                pointsA = new TreeSet<Point>(newList);
+            if(sizeA > sizeB) {
+                pointsA = new TreeSet<Point>(comp);
+                pointsA.addAll(newList);
+            }
             else
                 pointListB = new ArrayList(newList);
         }
