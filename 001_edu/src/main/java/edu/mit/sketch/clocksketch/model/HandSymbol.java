@@ -198,7 +198,9 @@ public class HandSymbol extends PenSymbol implements ActionListener
 	{
 		super.clearStrokes();
 		//If the strokesList has been cleared, it doesn't make sense that the hand has an angle or more
-		this.clockCenterPoint = null;
+		this.handMeasurements = null;
+		this.closestToCenterPoint = null;
+		this.furthestFromCenterPoint = null;
 		this.pointingOutwards = false;
 		this.arrowHeadFound = false;
 		this.idealAngle = 0.0;
@@ -503,7 +505,7 @@ public class HandSymbol extends PenSymbol implements ActionListener
 				for( Point point: points )
 				{
 					// clockCenterPoint is taken when the face is set or updates, not here, so it
-					// must already be set; it is cleared by clearStrokes().
+					// must already be set.
 					double thisDistance = point.getDistance( clockCenterPoint );
 					if( thisDistance < closestDistance )
 					{
@@ -574,7 +576,7 @@ public class HandSymbol extends PenSymbol implements ActionListener
 			for( Point point: points )
 			{
 				double thisDistance = point.getDistance( previousFurthestFromCenter );
-				if( thisDistance > furthestDistance )
+				if( thisDistance > furthestDistance || closestToCenter == null )
 				{
 					furthestDistance = thisDistance;
 					// Despite its name, closestToCenter here holds the point furthest from the
