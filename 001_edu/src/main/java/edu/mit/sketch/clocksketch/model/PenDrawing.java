@@ -46,8 +46,8 @@ public class PenDrawing extends Drawing implements Comparable {
 
 		minX = Double.MAX_VALUE;
 		minY = Double.MAX_VALUE;
-		maxX = Double.MIN_VALUE;
-		maxY = Double.MIN_VALUE;
+		maxX = -Double.MAX_VALUE;
+		maxY = -Double.MAX_VALUE;
 		
 		type = Drawings.UNKNOWN;
 	}
@@ -127,7 +127,9 @@ public class PenDrawing extends Drawing implements Comparable {
 	public boolean addSymbol(Symbol newSymbol) {
 		// Add strokes from unclassified symbol directly to unclassified symbol
 		if ( newSymbol.getSymbolType() == Symbols.UNCLASSIFIED ) {
-			return addUnclassifiedSymbol(newSymbol);
+			boolean added = addUnclassifiedSymbol(newSymbol);
+			this.refreshCoordinateCache();
+			return added;
 		}
 		
 		// TreeSet decides duplicates with Symbol's ordering, so a symbol that compares equal to
@@ -162,7 +164,7 @@ public class PenDrawing extends Drawing implements Comparable {
 		
 		boolean returnValue = symbolSet.addAll(newSymbols);
 
-		if ( returnValue == true ) {
+		if ( returnValue == true || !symbolsToRemove.isEmpty() ) {
 			this.refreshCoordinateCache();		
 		}
 		return returnValue;
@@ -212,6 +214,9 @@ public class PenDrawing extends Drawing implements Comparable {
 		}
 
 		boolean returnValue = symbolSet.remove(symbolIn);
+		if ( returnValue == true && symbolIn == this.unclassifiedSymbol ) {
+			this.unclassifiedSymbol = null;
+		}
 	
 		if ( returnValue == true ) {
 			// Reset min/max values
@@ -329,8 +334,8 @@ public class PenDrawing extends Drawing implements Comparable {
 	private void resetMinMaxValues() {
 		minX = Double.MAX_VALUE;
 		minY = Double.MAX_VALUE;
-		maxX = Double.MIN_VALUE;
-		maxY = Double.MIN_VALUE;
+		maxX = -Double.MAX_VALUE;
+		maxY = -Double.MAX_VALUE;
 	}
 	
 	public double getMinX() {
@@ -403,7 +408,7 @@ public class PenDrawing extends Drawing implements Comparable {
 	    double imageHeight = maxY - minY;
 
 	    // Create drawing Buffered image, translate and draw item
-        BufferedImage drawing = new BufferedImage((int) imageWidth, (int) imageHeight, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage drawing = new BufferedImage(Math.max(1, (int) imageWidth), Math.max(1, (int) imageHeight), BufferedImage.TYPE_INT_ARGB);
 	    Graphics2D g2d = (Graphics2D) drawing.getGraphics();
 	    // Shifting by -minX, -minY puts the top-left of the bounds at pixel (0,0), so stroke
 	    // coordinates can be drawn as they are.
