@@ -35,8 +35,8 @@ public class PenStroke extends Stroke {
 	// Cache values for the max and min x and y coordinates
 	private double minX = Double.MAX_VALUE;
 	private double minY = Double.MAX_VALUE;
-	private double maxX = Double.MIN_VALUE;
-	private double maxY = Double.MIN_VALUE;
+	private double maxX = -Double.MAX_VALUE;
+	private double maxY = -Double.MAX_VALUE;
 	/** Determines if extrapolation has already been performed on this stroke.
 	 * 
 	 */
@@ -101,8 +101,8 @@ public class PenStroke extends Stroke {
 			// reset min and max values
 			this.minX = Double.MAX_VALUE;
 			this.minY = Double.MAX_VALUE;
-			this.maxX = Double.MIN_VALUE;
-			this.maxY = Double.MIN_VALUE;
+			this.maxX = -Double.MAX_VALUE;
+			this.maxY = -Double.MAX_VALUE;
 			// Cycle through pointsSet and save correct values
 			Iterator<Point> pointsSetIterator;
 			pointsSetIterator = this.pointsSet.iterator();
@@ -185,10 +185,10 @@ public class PenStroke extends Stroke {
 	public void clearPoints() {
 		this.pointsSet.clear();
 		// reset min and max values
-		this.minX = -1;
-		this.minY = -1;
-		this.maxY = -1;
-		this.maxX = -1;
+		this.minX = Double.MAX_VALUE;
+		this.minY = Double.MAX_VALUE;
+		this.maxY = -Double.MAX_VALUE;
+		this.maxX = -Double.MAX_VALUE;
 	}
 	public void setLabel(String labelIn) {
 		this.label=labelIn;
@@ -656,13 +656,13 @@ public class PenStroke extends Stroke {
 			points = this.getPointsByTimeStamp();
 			double[] direction;
 			direction = this.getDirectionData(k);
-			// For 10 points with k = 2, direction has 6 values and the loop runs only for i = 2.
+			// For 10 points with k = 2, direction has 6 values and the loop runs for i = 0 to 4.
 			// When k = 0, one extra value is trimmed from the end.
-			for(int i=k; i<direction.length - (k == 0 ? 1 : k) - 1; i++) {
+			for(int i=0; i<direction.length - (k == 0 ? 1 : 0) - 1; i++) {
 				Point firstPoint;
-				firstPoint = points.get(i);
+				firstPoint = points.get(i+k);
 				Point secondPoint;
-				secondPoint = points.get(i+1);
+				secondPoint = points.get(i+k+1);
 				long firstTime;
 				firstTime = firstPoint.getUNIXTimeStamp();
 				long secondTime;
@@ -674,7 +674,7 @@ public class PenStroke extends Stroke {
 				// The division is done in double. Two points with equal stamps give a zero dt,
 				// which produces Infinity or NaN.
 				dirDT = (direction[i+1] - direction[i]) / dt;
-				ddir[i-k] = dirDT;	
+				ddir[i] = dirDT;	
 			}
 			this.directionDerivativeMap.put(k, ddir);
 			return ddir;
