@@ -22,13 +22,12 @@ public class PenSymbol extends Symbol {
 	private ArrayList actionListeners = new ArrayList();
 	private TreeSet<Stroke> strokeSet = new TreeSet<Stroke>();
 	/**
-	 * Box starts inverted so the first stroke's bounds replace every field. Double.MIN_VALUE is
-	 * the smallest positive double, not the most negative, so a max below zero is never taken.
+	 * Box starts inverted so the first stroke's bounds replace every field.
 	 */
 	private double minX = Double.MAX_VALUE,
                 minY = Double.MAX_VALUE,
-                maxX = Double.MIN_VALUE,
-                maxY = Double.MIN_VALUE;
+                maxX = -Double.MAX_VALUE,
+                maxY = -Double.MAX_VALUE;
 	private boolean keepClassification = false;
 	private boolean hideAnalysisInfo = false;
 	private boolean hidden = false;
@@ -83,8 +82,8 @@ public class PenSymbol extends Symbol {
 	private void resetMaxMinValues() {
 		this.minX = Double.MAX_VALUE;
 	 	this.minY = Double.MAX_VALUE;
-	 	this.maxX = Double.MIN_VALUE;
-	 	this.maxY = Double.MIN_VALUE;
+	 	this.maxX = -Double.MAX_VALUE;
+	 	this.maxY = -Double.MAX_VALUE;
 	}
 	
 	private void compareAndUpdateMaxMin(Stroke s) {
@@ -128,13 +127,8 @@ public class PenSymbol extends Symbol {
 			return returnValue;
 		}
 		else {
-			// When nothing was new, every stroke in c is taken out again, including ones that were
-			// already here before the call.
-			Iterator strokeIterator = c.iterator();
-			while(strokeIterator.hasNext()) {
-				Stroke nextStroke = (Stroke)strokeIterator.next();
-				this.strokeSet.remove(nextStroke);
-			}
+			// When nothing was new, every stroke in c was already here, so they are kept and the
+			// box, which already covers them, is left as it is.
 			return returnValue;
 		}
 	}
