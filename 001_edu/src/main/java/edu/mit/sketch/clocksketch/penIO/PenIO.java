@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.StringTokenizer;
@@ -175,7 +177,7 @@ public class PenIO
 						// Coordinates keep four decimal places, e.g. 12.3456789 becomes "12.3457".
 						// Values below one lose the leading zero, e.g. "0.5" becomes ".5000",
 						// which getDoubleValue still parses.
-						NumberFormat formatter = new DecimalFormat("#.0000");
+						NumberFormat formatter = new DecimalFormat("#.0000", new DecimalFormatSymbols(Locale.US));
 						String xCoordString = formatter.format(point.getX());
 						String yCoordString = formatter.format(point.getY());
 						
@@ -594,6 +596,7 @@ public class PenIO
 					{
 						e1.printStackTrace();
 					}
+					continue;
 				}
 
 				line = penInput.readLine();
@@ -681,7 +684,7 @@ public class PenIO
 
 						points.add(point);
 					}
-					else if (lineTokens.size()==2 && isDouble(lineTokens.get(1)) && lineTokens.get(0).equalsIgnoreCase(StrokeTimeStringID))
+					else if (lineTokens.size()==2 && isDouble(removeTimeFormatting(lineTokens.get(1))) && lineTokens.get(0).equalsIgnoreCase(StrokeTimeStringID))
 					{
 						String timeString = lineTokens.get(1);
 						double timeDouble = Double.parseDouble(removeTimeFormatting(timeString));
@@ -735,6 +738,7 @@ public class PenIO
 					{
 						e1.printStackTrace();
 					}
+					continue;
 				}
 
 				line = penInput.readLine();
