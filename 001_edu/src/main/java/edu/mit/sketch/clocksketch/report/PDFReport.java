@@ -246,6 +246,7 @@ public class PDFReport {
         
         p.add(imageTitle);
         		
+        report.add(p);
         report.add(imagePDF);
         
         
