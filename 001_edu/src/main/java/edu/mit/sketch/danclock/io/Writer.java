@@ -219,6 +219,8 @@ public class Writer
 		{
 			Element digitE = new Element("digit");
 			digitE.setAttribute("numeral", String.valueOf(digit.getNumeral()));
+			for (Stroke stroke : digit.getStrokes())
+				digitE.addContent(makeStrokeElement(stroke));
 			digitEs.add(digitE);
 		}
 		
