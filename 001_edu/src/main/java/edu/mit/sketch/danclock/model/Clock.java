@@ -85,13 +85,17 @@ public class Clock {
 	 */
 	public Clock(FaceSymbol face, CenterSymbol center, Set<DigitSymbol> digits, Set<HandSymbol> hands, Set<Stroke> unclassifiedStrokes)
 	{
-		// This constructor never sets bounds or centerPoint, so getBounds returns null and
-		// classifyDigits needs classifyHands to run first.
+		// This constructor never sets centerPoint, so classifyDigits needs classifyHands to run
+		// first. The bounds cover the points of all given strokes.
 		this.face = face;
 		this.center = center;
 		this.digits = new HashSet<DigitSymbol>(digits);
 		this.hands = new HashSet<HandSymbol>(hands);
 		this.unclassifiedStrokes = new HashSet<Stroke>(unclassifiedStrokes);
+		Set<Point> allPoints = new HashSet<Point>();
+		for (Stroke stroke : getStrokes())
+			allPoints.addAll(stroke.getPoints());
+		bounds = new BoundingBox(allPoints);
 	}
 
 	
@@ -137,7 +141,7 @@ public class Clock {
 		}
 		else {
 			// Otherwise the two longest strokes together must cover 90%; if they do but their
-			// sizes differ too much, faceStrokes stays empty and an empty face is still set.
+			// sizes differ too much, classification fails.
 			if (BoundingBox.combine(longestBounds, secondLongestBounds).getArea() / entireBounds.getArea() >= areaThresh) {
 				// check if the two longest strokes are of comparable size
 				double comparableAreaThresh = 0.5;
@@ -148,6 +152,10 @@ public class Clock {
 				if (areaRatio > comparableAreaThresh) {
 					faceStrokes.add(longest);
 					faceStrokes.add(secondLongest);
+				}
+				else {
+					System.out.println("failure");
+					return false;
 				}
 			}
 			else {
@@ -274,12 +282,12 @@ public class Clock {
 			minLength = Math.min(minLength, stroke.getLength());
 		}
 		
-		// a shaft whose length is closer to the longest shaft than to the
-		// shortest one is taken as an hour hand, otherwise as a minute hand
+		// a shaft whose length is closer to the shortest shaft than to the
+		// longest one is taken as an hour hand, otherwise as a minute hand
 		for (Stroke shaft : shaftStrokes) {
 			boolean isHourHand = false;
-			double hourDistance = Math.abs(maxLength - shaft.getLength());
-			double minuteDistance = Math.abs(minLength - shaft.getLength());
+			double hourDistance = Math.abs(minLength - shaft.getLength());
+			double minuteDistance = Math.abs(maxLength - shaft.getLength());
 			// A tie, including a single shaft where both distances are 0, makes it a minute hand.
 			if (hourDistance < minuteDistance) {
 				isHourHand = true;
