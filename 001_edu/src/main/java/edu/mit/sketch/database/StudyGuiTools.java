@@ -47,7 +47,7 @@ public class StudyGuiTools {
         // Shows the known devices; if none is chosen a new one is created and the selection is
         // asked again.
         HashMap<String,Integer> map = m_db.getAllDevices();
-        // An empty map makes possibleValues[0] throw before the dialog appears.
+        // An empty map shows the dialog with nothing preselected.
         String[] possibleValues = map.keySet().toArray(new String[map.size()]);
           
         String selectedValue = ListDialog.showDialog(
@@ -56,7 +56,7 @@ public class StudyGuiTools {
           "Select the type",
           "Get Type",
           possibleValues,
-          possibleValues[0],
+          possibleValues.length > 0 ? possibleValues[0] : null,
           null);
         
         if (selectedValue==null){
@@ -111,7 +111,7 @@ public class StudyGuiTools {
           "Select the study",
           "Get study",
           possibleValues,
-          possibleValues[0],
+          possibleValues.length > 0 ? possibleValues[0] : null,
           null);
         
         if (selectedValue == null){
