@@ -180,6 +180,8 @@ public class XMLDump
     				// The previous study's file is flushed and closed before the next one is
     				// opened.
     				if (writer != null) {
+      			doc.endElement("SKETCHES");
+      			doc.endDocument();
       			writer.flush();
       			writer.close();
     				}
@@ -187,6 +189,8 @@ public class XMLDump
   		    writer = new FileWriter(filename + "-" + study + ".xml");
   		    doc = new DataWriter(writer);
   		    doc.setIndentStep(2);
+  		    doc.startDocument();
+  		    doc.startElement("SKETCHES");
       		oldStudy = study;
     			}
     			int sketchId = results.getInt("id");
@@ -194,6 +198,8 @@ public class XMLDump
     			makeSketch(doc, sketch);
     	}
     	if (writer != null) {
+    		doc.endElement("SKETCHES");
+    		doc.endDocument();
     		writer.close();
     	}
   	} catch (SketchDbException e) {
