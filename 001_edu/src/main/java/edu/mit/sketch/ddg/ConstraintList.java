@@ -38,7 +38,7 @@ public class ConstraintList extends Vector implements Serializable
         for (Iterator iter = iterator(); iter.hasNext(); )
         {
             Constraint constraint = (Constraint)iter.next();
-            if (constraint.name() == name)
+            if (name == null ? constraint.name() == null : name.equals(constraint.name()))
             {
                 return constraint;
             }
