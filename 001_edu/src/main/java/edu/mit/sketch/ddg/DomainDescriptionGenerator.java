@@ -182,17 +182,21 @@ public class DomainDescriptionGenerator extends SketchPanel implements StrokeDat
      * DomainDescriptionFileIO for this.
      */
     private void loadDomainDescription() {
-	m_domainDescription = null;
+	DomainDescription domain = null;
 	String fileName = JOptionPane.showInputDialog("Enter source filename:");
 	if (fileName == null) {
 	    return;
 	}
 	try {
-	    m_domainDescription = (DomainDescription) DomainDescriptionFileIO.readObjectFromFile(fileName, "ddg" + File.separator + "domainData" + File.separator);
+	    domain = (DomainDescription) DomainDescriptionFileIO.readObjectFromFile(fileName, "ddg" + File.separator + "domainData" + File.separator);
 	} catch (FileNotFoundException exception) {
 	    System.out.println("File " + fileName + " was not found");
 	    return;
 	}
+	if (domain == null) {
+	    return;
+	}
+	m_domainDescription = domain;
 	repaint();
     }
     
@@ -558,11 +562,12 @@ public class DomainDescriptionGenerator extends SketchPanel implements StrokeDat
 	// Grid spacing is the truncated tolerance. With a width of 500 and Util.MAX_OFFSET 12.7, (int)
 	// gives 12, so 41 vertical lines are drawn at x = 0, 12, ..., 480, and no line is drawn at the
 	// right edge.
-	for (int i = 0; i < (int)d.getWidth()/(int)Util.MAX_OFFSET; i++) {
-	    g.drawLine(i*(int)Util.MAX_OFFSET, 0, i*(int)Util.MAX_OFFSET, (int)d.getHeight());
+	int step = Math.max(1, (int)Util.MAX_OFFSET);
+	for (int i = 0; i < (int)d.getWidth()/step; i++) {
+	    g.drawLine(i*step, 0, i*step, (int)d.getHeight());
 	}
-	for (int i = 0; i < (int)d.getHeight()/(int)Util.MAX_OFFSET; i++) {
-	    g.drawLine(0, i*(int)Util.MAX_OFFSET, (int)d.getWidth(), i*(int)Util.MAX_OFFSET);
+	for (int i = 0; i < (int)d.getHeight()/step; i++) {
+	    g.drawLine(0, i*step, (int)d.getWidth(), i*step);
 	}
 	// Raw strokes are painted only while no object is generated; once one exists it is painted in
 	// their place.
