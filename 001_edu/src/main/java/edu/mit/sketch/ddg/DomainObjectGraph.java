@@ -542,8 +542,11 @@ public class DomainObjectGraph implements Serializable
           throw new FailureException("Could not find the node at the level where it should be");
         }
           
-        ((Vector)m_levelMarks.elementAt(levelIndex)).setElementAt(NOT_OK, nodeIndex);      
-        -- m_objectsLeft;
+        if (((Vector)m_levelMarks.elementAt(levelIndex)).elementAt(nodeIndex) == OK)
+        {
+          ((Vector)m_levelMarks.elementAt(levelIndex)).setElementAt(NOT_OK, nodeIndex);      
+          -- m_objectsLeft;
+        }
         matched(parent);                 // go up along the ancestry line
       }
     }    
