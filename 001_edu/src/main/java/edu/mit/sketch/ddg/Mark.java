@@ -424,12 +424,12 @@ public class Mark implements Serializable{
         markLines.addElement(new Line(0.0, SPACING_PERPENDICULAR, SPACING_PERPENDICULAR, SPACING_PERPENDICULAR));
         markLines.addElement(new Line(SPACING_PERPENDICULAR, SPACING_PERPENDICULAR, SPACING_PERPENDICULAR, 0.0));
 
-        // dashed extensions from the intersection towards each line's center
-        markLines.addAll(dashedLine(0.0, 0.0, l1.center().x-intersectionPoint.x, l1.center().y-intersectionPoint.y, 3.0));
-
-        markLines.addAll(dashedLine(0.0, 0.0, l2.center().x-intersectionPoint.x, l2.center().y-intersectionPoint.y, 3.0));
-
         transform(markLines, (l1.getAngle()>l2.getAngle()?l1.getAngle():l2.getAngle()), intersectionPoint.x, intersectionPoint.y);
+
+        // dashed extensions from the intersection towards each line's center
+        markLines.addAll(dashedLine(intersectionPoint.x, intersectionPoint.y, l1.center().x, l1.center().y, 3.0));
+
+        markLines.addAll(dashedLine(intersectionPoint.x, intersectionPoint.y, l2.center().x, l2.center().y, 3.0));
       }
 
       g.setColor(COLOR_PERPENDICULAR);
