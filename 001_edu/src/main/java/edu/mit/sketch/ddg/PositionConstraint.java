@@ -787,7 +787,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 						}
 					}
 				}
-				if (vertical1 && posSlope1) {
+				if (vertical0 && posSlope1) {
 					if (center0.x < Math.min(line1.x1, line1.x2) && 
 							center0.y > Math.max(line1.y1, line1.y2)) {
 						if (center1.y < Math.min(line0.y1, line0.y2)) {
@@ -795,7 +795,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 						}
 					}
 				}
-				if (horizontal1 && posSlope1) {
+				if (horizontal0 && posSlope1) {
 					if (center0.x < Math.min(line1.x1, line1.x2) && 
 							center0.y > Math.max(line1.y1, line1.y2)) {
 						if (center1.x > Math.max(line0.x1, line0.x2)) {
@@ -803,7 +803,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 						}
 					}
 				}
-				if (posSlope0 && vertical0) {
+				if (posSlope0 && vertical1) {
 					if (center1.x > Math.max(line0.x1, line0.x2) && 
 							center1.y < Math.min(line0.y1, line0.y2)) {
 						if (center0.y > Math.max(line1.y1, line1.y2)) {
@@ -811,7 +811,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 						}
 					}
 				}
-				if (posSlope0 && horizontal0) {
+				if (posSlope0 && horizontal1) {
 					if (center1.x > Math.max(line0.x1, line0.x2) && 
 							center1.y < Math.min(line0.y1, line0.y2)) {
 						if (center0.x < Math.min(line1.x1, line1.x2)) {
@@ -943,26 +943,26 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 			if (vertical1 && !vertical0) {
 				if (center1.x > Math.min(line0.x1, line0.x2) + Util.MAX_OFFSET &&
 						center1.x < Math.max(line0.x1, line0.x2) - Util.MAX_OFFSET) {
-					if (Util.aboveLine(center1, line0)) return meets0;
+					if (Util.aboveLine(center1, line0)) return meets1;
 				}
 			} else if (vertical0 && !vertical1) {
 				if (center0.x > Math.min(line1.x1, line1.x2) + Util.MAX_OFFSET &&
 						center0.x < Math.max(line1.x1, line1.x2) - Util.MAX_OFFSET) {
-					if (Util.belowLine(center0, line1)) return meets1;
+					if (Util.belowLine(center0, line1)) return meets0;
 				}
 			} else if (!vertical1 && !vertical0) {
 				if (Util.aboveLine(center1, line0) && Math.abs(slope1) > Math.abs(slope0))
-					return meets0;
-				else if (Util.belowLine(center0, line1) && Math.abs(slope1) < Math.abs(slope0))
 					return meets1;
+				else if (Util.belowLine(center0, line1) && Math.abs(slope1) < Math.abs(slope0))
+					return meets0;
 				else if (Util.aboveLine(center1, line0) &&
 						Math.min(line1.x1, line1.x2) > Math.min(line0.x1,line0.x2) + Util.MAX_OFFSET &&
 						Math.max(line1.x1, line1.x2) < Math.max(line0.x1,line0.x2) - Util.MAX_OFFSET)
-					return meets0;
+					return meets1;
 				else if (Util.belowLine(center0, line1) &&
 						Math.min(line0.x1, line0.x2) > Math.min(line1.x1,line1.x2) + Util.MAX_OFFSET &&
 						Math.max(line0.x1, line0.x2) < Math.max(line1.x1,line1.x2) - Util.MAX_OFFSET)
-					return meets1;
+					return meets0;
 			}
 			return 0.0;
 
@@ -972,26 +972,26 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 			if (horizontal1 && !horizontal0) {
 				if (center1.y > Math.min(line0.y1, line0.y2) + Util.MAX_OFFSET &&
 						center1.y < Math.max(line0.y1, line0.y2) - Util.MAX_OFFSET) {
-					if (Util.rightOfLine(center1, line0)) return meets0;
+					if (Util.rightOfLine(center1, line0)) return meets1;
 				}
 			} else if (horizontal0 && !horizontal1) {
 				if (center0.y > Math.min(line1.y1, line1.y2) + Util.MAX_OFFSET &&
 						center0.y < Math.max(line1.y1, line1.y2) - Util.MAX_OFFSET) {
-					if (Util.leftOfLine(center0, line1)) return meets1;
+					if (Util.leftOfLine(center0, line1)) return meets0;
 				}
 			} else if (!horizontal1 && !horizontal0) {
 				if (Util.rightOfLine(center1, line0) && Math.abs(islope1) > Math.abs(islope0))
-					return meets0;
-				else if (Util.leftOfLine(center0, line1) && Math.abs(islope1) < Math.abs(islope0))
 					return meets1;
+				else if (Util.leftOfLine(center0, line1) && Math.abs(islope1) < Math.abs(islope0))
+					return meets0;
 				else if (Util.rightOfLine(center1, line0) &&
 						Math.min(line1.y1, line1.y2) > Math.min(line0.y1,line0.y2) + Util.MAX_OFFSET &&
 						Math.max(line1.y1, line1.y2) < Math.max(line0.y1,line0.y2) - Util.MAX_OFFSET)
-					return meets0;
+					return meets1;
 				else if (Util.leftOfLine(center0, line1) &&
 						Math.min(line0.y1, line0.y2) > Math.min(line1.y1,line1.y2) + Util.MAX_OFFSET &&
 						Math.max(line0.y1, line0.y2) < Math.max(line1.y1,line1.y2) - Util.MAX_OFFSET)
-					return meets1;
+					return meets0;
 			}
 			return 0.0;
 
@@ -1015,19 +1015,19 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 
 		case (LOWER_LEFT):
 			if (posSlope1 && negSlope0) { 
-				if (Util.aboveLine(center1, line0)) return meets0;
+				if (Util.aboveLine(center1, line0)) return meets1;
 			}
 			if (posSlope0 && negSlope1) { 
-				if (Util.belowLine(center0, line1)) return meets1;
+				if (Util.belowLine(center0, line1)) return meets0;
 			}
 			return 0.0;
 
 		case (LOWER_RIGHT):
 			if (posSlope0 && negSlope1) { 
-				if (Util.aboveLine(center1, line0)) return meets0;
+				if (Util.aboveLine(center1, line0)) return meets1;
 			}
 			if (posSlope1 && negSlope0) { 
-				if (Util.belowLine(center0, line1)) return meets1;
+				if (Util.belowLine(center0, line1)) return meets0;
 			}
 			return 0.0;
 
@@ -1206,7 +1206,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 	public static double constraintConfidence(Ellipse ellipse0, Ellipse ellipse1, int type) {
 		// Ellipses give no directional relation when either one is inside the other at 0.5 or
 		// more.
-		if (type != INSIDE && 
+		if (type != INSIDE && type != INSIDE_CENTERED && 
 				(constraintConfidence(ellipse0, ellipse1, INSIDE) >= 0.5 ||
 						constraintConfidence(ellipse1, ellipse0, INSIDE) >= 0.5))
 			return 0.0;
@@ -1293,7 +1293,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 		}
 
 		// A line inside the ellipse gets no directional relation to it.
-		if (type != INSIDE && 
+		if (type != INSIDE && type != INSIDE_CENTERED && 
 		        constraintConfidence(line, ellipse, INSIDE) >= 0.5) 
 			return 0.0;
 
