@@ -178,9 +178,9 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
             Primitive p = (Primitive) keys.next();
             TensionPointList points = line.pointsOf(p);
             // Fewer than 3 points of this primitive on the line: replace them with points of type 2, 3 and 1
-            if (points.size() < 3) {
-              // A count of zero also qualifies, so such a primitive gets these three points even
-              // if it had none on this line.
+            if (points.size() > 0 && points.size() < 3) {
+              // A count of zero does not qualify, so a primitive with no points on this line is
+              // left alone.
               line.points().removeAll(points);
               line.addPoint(new TensionPoint(p, 2));
               line.addPoint(new TensionPoint(p, 3));
@@ -257,8 +257,8 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
                   }
               }
             // pointList holds point i plus the primitive's later points gathered above. It is
-            // recorded only once the primitive is known to contradict.
-            if (contradictingPrimitives.contains(p)) {
+            // recorded once, when the primitive is first found to contradict.
+            if (contradictingPointLists.size() < contradictingPrimitives.size()) {
               contradictingPointLists.addElement(pointList);
             } 
           }
@@ -333,17 +333,17 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
                   if (avg < (ver ? e.x+e.width/4.0 : e.y+e.height/4.0))
                     {
                       if (ver)
-                        line.addPoint(new TensionPoint(p, 4));
-                      else
                         line.addPoint(new TensionPoint(p, 7));
+                      else
+                        line.addPoint(new TensionPoint(p, 4));
                     }
                   // The line lies in the last quarter of the ellipse
                   else if (avg > (ver ? e.x+3.0*e.width/4.0 : e.y+3.0*e.height/4.0))
                     {
                       if (ver)
-                        line.addPoint(new TensionPoint(p, 5));
-                      else
                         line.addPoint(new TensionPoint(p, 6));
+                      else
+                        line.addPoint(new TensionPoint(p, 5));
                     }
                   // The line crosses the middle part of the ellipse
                   else
