@@ -341,8 +341,13 @@ public class TensionPoint
 
     public Object clone ()
     {
-        // Copies only the primitive and the type; m_group is not carried over, and the copy goes
-        // through the two-argument constructor's checks.
+        // Copies the primitive and the type; a group center keeps the same m_group and goes
+        // through the group constructor, other points through the two-argument constructor's checks.
+        if (m_group != null)
+        {
+            return new TensionPoint ((Primitive) m_primitive.clone (),
+                                     m_type, m_group);
+        }
         return new TensionPoint ((Primitive) m_primitive.clone (),
                                  m_type);
     }
