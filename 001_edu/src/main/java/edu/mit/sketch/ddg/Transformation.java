@@ -420,7 +420,7 @@ public class Transformation {
       double y1 = - operandDirection;
       // The two angles that make the direction horizontal are -d and ±π - d; the sign is chosen so
       // y2 stays within (-2π, 2π). For d = 0.3, y1 = -0.3 and y2 = π - 0.3.
-      double y2 = operandDirection >= 0.0 ? Math.PI - operandDirection : operandDirection - Math.PI;
+      double y2 = operandDirection >= 0.0 ? Math.PI - operandDirection : (- Math.PI) - operandDirection;
 
       Vector r = new Vector();
       // Point regions: only exactly these angles are allowed.
@@ -921,16 +921,15 @@ public class Transformation {
               Vector2D.Region rotationOrigin = new Vector2D.Region( operandLine.x1, operandLine.x1, operandLine.y1, operandLine.y1);
               Vector origins = new Vector();
               origins.addElement( rotationOrigin);
-              // Intersection returns a new list here, and the caller's list keeps only the seed
-              // region, so this narrowing of the origin is not seen by rectrict; the same holds
-              // for every later reassignment of p_rotationOrigins or p_scaleOrigins.
-              p_rotationOrigins = Vector2D.intersection( p_rotationOrigins, origins);
+              // The narrowed origins replace the contents of the caller's list so that rectrict
+              // sees them; a reassignment of p_scaleOrigins below only rebinds the local reference.
+              narrowOrigins( p_rotationOrigins, origins);
             } // end if
             else {
               Vector2D.Region rotationOrigin = new Vector2D.Region( operandLine.x2, operandLine.x2, operandLine.y2, operandLine.y2);
               Vector origins = new Vector();
               origins.addElement( rotationOrigin);
-              p_rotationOrigins = Vector2D.intersection( p_rotationOrigins, origins);
+              narrowOrigins( p_rotationOrigins, origins);
             } // end else
           } // end else if
           else if (constraintName.equals( "connectsP1P1") || constraintName.equals( "connectsP1P2")) {
@@ -941,7 +940,7 @@ public class Transformation {
             Vector2D.Region rotationOrigin = new Vector2D.Region( operandLine.x1, operandLine.x1, operandLine.y1, operandLine.y1);
             Vector origins = new Vector();
             origins.addElement( rotationOrigin);
-            p_rotationOrigins = Vector2D.intersection( p_rotationOrigins, origins);
+            narrowOrigins( p_rotationOrigins, origins);
           } // end else if
           else if (constraintName.equals( "connectsP2P1") || constraintName.equals( "connectsP2P2")) {
             // get the geometric primitives for both objects
@@ -951,7 +950,7 @@ public class Transformation {
             Vector2D.Region rotationOrigin = new Vector2D.Region( operandLine.x2, operandLine.x2, operandLine.y2, operandLine.y2);
             Vector origins = new Vector();
             origins.addElement( rotationOrigin);
-            p_rotationOrigins = Vector2D.intersection( p_rotationOrigins, origins);
+            narrowOrigins( p_rotationOrigins, origins);
           } // end else if
           else if (constraintName.equals( "group-inside-centered") || constraintName.equals( "group-above-centered") || constraintName.equals( "group-right-centered") || constraintName.equals( "group-upper-right") || constraintName.equals( "group-upper-left") || constraintName.equals( "above-centered") || constraintName.equals( "right-centered")
                    || constraintName.equals( "upper-right") || constraintName.equals( "upper-left")) {
@@ -961,7 +960,7 @@ public class Transformation {
 
             Vector origins = new Vector();
             origins.addElement( rotationOrigin);
-            p_rotationOrigins = Vector2D.intersection( p_rotationOrigins, origins);
+            narrowOrigins( p_rotationOrigins, origins);
           } // end else if
           else {
             throw new FailureException ("Unsupported constraint " + constraintName + " broken outside");
@@ -984,7 +983,7 @@ public class Transformation {
               rotationAngle = new Scalar.Region( y1, y2);
             } // end if
             else {
-              double y1 = (- 3.0 * Math.PI / 2.0) - operandDirection + EPSILON_ANGLE;
+              double y1 = (- Math.PI / 2.0) - operandDirection + EPSILON_ANGLE;
               double y2 = (- operandDirection) - EPSILON_ANGLE;
               rotationAngle = new Scalar.Region( y1, y2);
             } // end else
@@ -1000,7 +999,7 @@ public class Transformation {
             } // end if
             else {
               double y1 = (- Math.PI) - operandDirection + EPSILON_ANGLE;
-              double y2 = (- 3.0 * Math.PI / 2.0) - operandDirection - EPSILON_ANGLE;
+              double y2 = (- Math.PI / 2.0) - operandDirection - EPSILON_ANGLE;
               rotationAngle = new Scalar.Region( y1, y2);
             } // end else
 
@@ -1336,9 +1335,9 @@ public class Transformation {
             Line operandLine = (Line) operand.geometricPartAt( 0);
             Line goalLine = (Line) goal.geometricPartAt( 0);
 
-            ConnectsConstraint connectsConstraint = (ConnectsConstraint) m_constraintEdge.constraint();
+            ConnectsConstraint connectsConstraint = (ConnectsConstraint) p_constraintEdge.constraint();
 
-            if (connectsConstraint.P1P1( m_constraintEdge) || connectsConstraint.P1P2( m_constraintEdge)) {
+            if (connectsConstraint.P1P1( p_constraintEdge) || connectsConstraint.P1P2( p_constraintEdge)) {
               Vector2D.Region scaleOrigin = new Vector2D.Region( operandLine.x1, operandLine.x1, operandLine.y1, operandLine.y1);
               Vector origins = new Vector();
               origins.addElement( scaleOrigin);
@@ -1466,7 +1465,7 @@ public class Transformation {
             p_scaleVectors.addElement( scaleVector);
           } // end else if
           else if (constraintName.equals( "group-vertical")) {
-            double ymax = operandWidth / (operandHeight * 1.2);
+            double ymax = operandHeight / (operandWidth * 1.2);
             Vector2D.Region scaleVector = new Vector2D.Region( 0.0, ymax, 1.0, Double.POSITIVE_INFINITY);
             p_scaleVectors.addElement( scaleVector);
           } // end else if
@@ -1558,9 +1557,9 @@ public class Transformation {
             Line operandLine = (Line) operand.geometricPartAt( 0);
             Line goalLine = (Line) goal.geometricPartAt( 0);
 
-            ConnectsConstraint connectsConstraint = (ConnectsConstraint) m_constraintEdge.constraint();
+            ConnectsConstraint connectsConstraint = (ConnectsConstraint) p_constraintEdge.constraint();
 
-            if (connectsConstraint.P1P1( m_constraintEdge) || connectsConstraint.P1P2( m_constraintEdge)) {
+            if (connectsConstraint.P1P1( p_constraintEdge) || connectsConstraint.P1P2( p_constraintEdge)) {
               Vector2D.Region scaleOrigin = new Vector2D.Region( operandLine.x1, operandLine.x1, operandLine.y1, operandLine.y1);
               Vector origins = new Vector();
               origins.addElement( scaleOrigin);
@@ -1672,6 +1671,15 @@ public class Transformation {
 
     return extendOK;
   } // end Transformation.rectriction ()
+
+  /**
+   * replace the contents of p_origins with their intersection with p_region
+   */
+  private static void narrowOrigins (Vector p_origins, Vector p_region) {
+    Vector narrowed = new Vector( Vector2D.intersection( p_origins, p_region));
+    p_origins.clear();
+    p_origins.addAll( narrowed);
+  } // end Transformation.narrowOrigins ()
 
   /**
    * 
