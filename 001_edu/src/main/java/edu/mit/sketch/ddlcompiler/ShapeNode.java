@@ -176,9 +176,9 @@ public class ShapeNode implements ASTNode
 			level++;
 			for ( int j = 0; j < participated_constraints.length - 1; j++ )
 			{
-				s = s + "!constraints[" + j + "] || ";
+				s = s + "!constraints[" + participated_constraints[j] + "] || ";
 			}
-			s = s + "!constraints[" + ( participated_constraints.length - 1 ) + "] ) {\n";
+			s = s + ( participated_constraints.length == 0 ? "true" : "!constraints[" + participated_constraints[ participated_constraints.length - 1 ] + "]" ) + " ) {\n";
 			s = s + tabify(level) + component_node.component_id + "_instances = new ArrayList();\n";
 			s = s + tabify(level) + "for ( int i=0; i<objects.length; i++ ) {\n";
 			level++;  
@@ -209,12 +209,12 @@ public class ShapeNode implements ASTNode
 			s = s + component_node.toInstanceDecleration() + " = " + component_node.component_id + "; \n";
 			s = s + tabify(level) ;
 			
-			s = s + "if ( ( " + component_node.component_id + "_instances != null ) \n";
+			s = s + "if ( ( " + component_node.component_id + "_instances == null ) \n";
 			
 			if ( i > 0 )
 			{
 				for ( int j = 0; j < i; j++ ) {
-					s = s + tabify(level+1) + "|| ( objects[" + counter + "].equals( " + ( (ComponentNode)( m_components.get(j) ) ).component_id + "_instance ) ) \n";
+					s = s + tabify(level+1) + "|| ( " + component_node.component_id + "_instances.get( " + counter + " ).equals( " + ( (ComponentNode)( m_components.get(j) ) ).component_id + "_instance ) ) \n";
 				}
 			}
 			
@@ -258,7 +258,7 @@ public class ShapeNode implements ASTNode
 		
 			s = s + tabify(level) + "System.out.println(\"BINGO\\n\");\n\n";			
 			
-			for ( int i = 0; i < m_components.size()-1; i++ )
+			for ( int i = 0; i < m_components.size(); i++ )
 			{
 				ComponentNode component_node = ( (ComponentNode)( m_components.get(i) ) );
 				s = s + tabify(level) ;
