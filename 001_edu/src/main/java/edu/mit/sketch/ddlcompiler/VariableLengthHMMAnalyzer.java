@@ -140,7 +140,8 @@ public class VariableLengthHMMAnalyzer
     			}
     		}
     	}
-        // No length fits the gap exactly, so take the cheapest one that overshoots it.
+        // No length fits the gap exactly, so take the cheapest one that overshoots it, or the
+        // cheapest of any length when the gap ends at the end node.
         if (minimum_score_index == -1 && current_min == Double.MAX_VALUE)
         {
             System.out.println("Encountered a partial match at the end");
@@ -148,7 +149,7 @@ public class VariableLengthHMMAnalyzer
             {
                 for (int k = 0; k< input_lengths[i].length;k++)
                 {
-                    if (((shortest_path[node_index]+input_lengths[i][k]) > shortest_path[node_index+1]) && scores[i][shortest_path[node_index]][k]<current_min )
+                    if (((shortest_path[node_index]+input_lengths[i][k]) > shortest_path[node_index+1] || shortest_path[node_index+1] == result.length) && scores[i][shortest_path[node_index]][k]<current_min )
                     {
                         minimum_score_index = i;
                         k_minimum_score_index = k;
