@@ -23,6 +23,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class CornerLabeler extends SketchPanel implements StrokeDataListener{
@@ -204,7 +205,7 @@ public class CornerLabeler extends SketchPanel implements StrokeDataListener{
 
     /**
      * Writes type 0 elements first and then type 1, so the order of the file does not follow the
-     * order of labeling. A failed write is dropped silently.
+     * order of labeling. A failed write is reported to the user.
      */
     public void Padsave(File file) {
 
@@ -217,14 +218,16 @@ public class CornerLabeler extends SketchPanel implements StrokeDataListener{
                 LabeledSketchWriter.writeLabeledSketchToFile(file, "test", ls);
             }
             catch(IOException ie) {
+                JOptionPane.showMessageDialog(this, "Could not save labels: " + ie.getMessage(),
+                                              "Save", JOptionPane.ERROR_MESSAGE);
                 }
 
     }
 
     /**
      * Resets every list before loading, so labels from an earlier file never mix with the new one.
-     * If loading fails, m_strokes stays the empty list and s keeps the old sketch, so nothing is
-     * shown.
+     * If loading fails, an error is reported, m_strokes stays the empty list and the sketch and
+     * shown candidate are cleared, so nothing is shown.
      */
     public void Padopen(File file) {
 
@@ -248,6 +251,12 @@ public class CornerLabeler extends SketchPanel implements StrokeDataListener{
                 s = new Sketch((ArrayList) m_strokes);
             }
             catch(IOException ie) {
+                s = null;
+                current = null;
+                partial = null;
+                repaint();
+                JOptionPane.showMessageDialog(this, "Could not open file: " + ie.getMessage(),
+                                              "Open", JOptionPane.ERROR_MESSAGE);
                 }
 
             int i=0;
