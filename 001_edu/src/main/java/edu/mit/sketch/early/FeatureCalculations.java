@@ -30,12 +30,12 @@ public class FeatureCalculations {
     }
 
     /**
-     * Fills exactly 13 zeros when the element has no strokes, but only 12 values otherwise, so
-     * rows can differ in length.
+     * Fills 12 zeros when the element has no strokes, matching the 12 values computed otherwise,
+     * so rows have the same length.
      */
     private void setCornerFeatures() {
         if (se.getStrokeIds().size() < 1) {
-            for (int i = 0; i < 13; i++) //if there are no strokes
+            for (int i = 0; i < 12; i++) //if there are no strokes
             {
                 features.add(new Double(0));
             }
