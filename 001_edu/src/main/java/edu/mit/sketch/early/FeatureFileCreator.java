@@ -123,14 +123,14 @@ public class FeatureFileCreator {
         FilenameFilter fileFilter = new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 File file = new File(dir, name);
-                return !file.isDirectory();
+                return !file.isDirectory() && name.endsWith(".drs");
             }
         };
 
         String[] files = topDir.list(fileFilter);
         String[] dirs = topDir.list(dirFilter);
 
-        // When the top directory has both files and subdirectories, neither is processed and only
+        // When the top directory has both .drs files and subdirectories, neither is processed and only
         // the empty brackets are written.
         if ( (files.length == 0) || (dirs.length == 0)) {
             //handle files within this directory
