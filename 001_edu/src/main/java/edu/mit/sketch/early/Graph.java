@@ -62,6 +62,16 @@ public class Graph
 	return size;
     }
 
+    /** Gives this graph its own copy of every edge list. */
+    private void copyEdgeLists()
+    {
+	Object[] keys = edges.keySet().toArray();
+	for( int i=0; i<keys.length; i++ )
+	{
+	    edges.put(keys[i], new ArrayList((List)edges.get(keys[i])));
+	}
+    }
+
     protected int getMaxIdx()
     {
 	return maxIdx;
@@ -222,6 +232,8 @@ public class Graph
     {
 	Graph g = new Graph(this);
 	Graph temp = new Graph(this);
+	g.copyEdgeLists();
+	temp.copyEdgeLists();
         g.getNodes();
         
 
@@ -239,7 +251,7 @@ public class Graph
 	    {
 		if( m[toRemove][i] == 1 )
 		{
-                     c.addNode(temp_n[i], nodes.get(temp_n[toRemove]));
+                     c.addNode(temp_n[i], nodes.get(temp_n[i]));
 
 
 
@@ -252,6 +264,7 @@ public class Graph
 			}
 		    }
 		}
+	    }
 
  		// TODO Think about the performance of this operation....
 		if( !cliques.isEmpty() )
@@ -275,7 +288,6 @@ public class Graph
  		{
  		    cliques.add(c);
  		}
-	    }
 
 
 	    // One node leaves per pass, so the loop runs once per node.
