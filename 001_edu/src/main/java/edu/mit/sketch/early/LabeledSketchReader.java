@@ -356,7 +356,7 @@ public class LabeledSketchReader {
 			parserError( "Trouble reading from file.", e );
 			return null;
 		}
-		while( (token != '\n' ))
+		while( (token != '\n' ) && ( token != StreamTokenizer.TT_EOF ))
 		{
 			// words are appended by their text, any other token as a character
 			if( token == -3)
