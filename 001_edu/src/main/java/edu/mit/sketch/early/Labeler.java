@@ -65,6 +65,7 @@ public class Labeler extends SketchPanel implements StrokeDataListener {
   private ArrayList<Point> breakPoints;
   private HashMap<CompositeGeometricObject, Color> labeledPoints;
   private File inputFile;
+  private boolean saveFailed;
 
 
   // label names and their type codes
@@ -127,9 +128,10 @@ public class Labeler extends SketchPanel implements StrokeDataListener {
           if (chooser.showSaveDialog(Labeler.this) ==  JFileChooser.APPROVE_OPTION) {
             File file = chooser.getSelectedFile();
             saveAll(file);
-            // Saving moves on to the next queued file, so a batch picked with Open is labeled one
-            // file after another.
-            openNext();
+            // A successful save moves on to the next queued file, so a batch picked with Open is
+            // labeled one file after another.
+            if (!saveFailed)
+              openNext();
           }
         }
       });
@@ -371,6 +373,18 @@ public class Labeler extends SketchPanel implements StrokeDataListener {
 
   public void openFile(File file) {
     inputFile = file;
+    for(Iterator it = checkboxes.iterator(); it.hasNext();) {
+      Labeler.checkBoxPanel.remove((JCheckBox)it.next());
+    }
+    bottomPanel.revalidate();
+    checkboxes.clear();
+    checkedStrokes.clear();
+    selectedStrokes.clear();
+    points.clear();
+    starts = new ArrayList<Integer>();
+    ends = new ArrayList<Integer>();
+    strokeIds = new ArrayList<Integer>();
+    selection_stroke = null;
     labeledPoints.clear();
     breakPoints.clear();
     elements.clear();
@@ -388,7 +402,10 @@ public class Labeler extends SketchPanel implements StrokeDataListener {
       } else {
         strokes = StrokeReader.loadStrokes(file);
       }
-    } catch(IOException e) {}
+    } catch(IOException e) {
+      e.printStackTrace();
+      strokes = new ArrayList<StrokeData>();
+    }
     sketch = new Sketch((ArrayList)strokes);
     repaint();
 
@@ -404,17 +421,19 @@ public class Labeler extends SketchPanel implements StrokeDataListener {
 
   public void saveAll(File file) {
     LabeledSketch ls = new LabeledSketch(sketch, elements);
+    saveFailed = false;
     try {
         // Writes the .drs file and then an .xml file with the same base name. The XML also takes
         // the study and domain names read in main.
         LabeledSketchWriter.writeLabeledSketchToFile(file, "test", ls);
-        String saveName = file.getPath().replaceFirst("\\.drs$", ".xml");
+        String saveName = file.getPath().replaceFirst("\\.drs$", "") + ".xml";
         LabeledSketchWriter.writeLabeledSketchToXML(new File(saveName),
                                                     studyName, domainName,
                                                     file.getName().
                                                     replaceFirst("\\.drs$", ""), ls);
     } catch(IOException e) {
       e.printStackTrace();
+      saveFailed = true;
     }
   }
 
