@@ -90,7 +90,7 @@ public class SketchGraphBuilder
     // 两个不同的点元素
     // 1. 若元素为类型相同的形状，判断距离是否小于sameTypeDist 
     // 2. 若不是类型相同的形状，判断距离是否小于difTypeDist
-    if (s1.equals(s2))
+    if (s1 == s2)
     {
       // An element never links to itself.
       return false;
