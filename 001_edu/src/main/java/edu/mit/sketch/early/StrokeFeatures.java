@@ -47,13 +47,13 @@ public class StrokeFeatures implements Serializable
          if (i < window)
          {
             dx = stroke.vertices[i+window].x - stroke.vertices[0].x;
-            dy = stroke.vertices[i+window].y - stroke.vertices[0].y;
+            dy = -(stroke.vertices[i+window].y - stroke.vertices[0].y);
          }
          else
          if (i > dir.length-1-window)
          {
             dx = stroke.vertices[dir.length-1].x - stroke.vertices[i-window].x;
-            dy = stroke.vertices[dir.length-1].y - stroke.vertices[i-window].y;
+            dy = -(stroke.vertices[dir.length-1].y - stroke.vertices[i-window].y);
          }
          else
          {
