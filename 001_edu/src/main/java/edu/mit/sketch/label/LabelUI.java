@@ -249,10 +249,10 @@ public abstract class LabelUI extends JPanel
                                    // send the labelings to the database
                                    m_manager.insertLabelings( records, getLabelUIName(), getLabelerName(true) );
                                  } catch ( Exception e ) {
-                                   // On a failed upload, the error message is shown and then
-                                   // replaced at once by the referral prompt, because
-                                   // askForRefererName still runs below.
+                                   // On a failed upload, the error message is shown and the
+                                   // referral prompt is skipped.
                                    sqlError(e);
+                                   return;
                                  }
 
                                  askForRefererName();
