@@ -81,7 +81,7 @@ public class LabelViewer extends AbstractTableModel
 
         "SELECT * FROM hand_classified_strokes \n " +
         " WHERE condition <> 'drg isa labeling' and condition = 'IsA' \n" + 
-        "  LIMIT 1000 ORDER BY stroke_id, labeler, condition",
+        "  ORDER BY stroke_id, labeler, condition LIMIT 1000",
 
 
         "SELECT * FROM \n" + 
