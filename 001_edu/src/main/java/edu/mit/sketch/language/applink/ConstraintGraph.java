@@ -160,7 +160,7 @@ public class ConstraintGraph extends AppLink
 		for (int i=list.size()-1; i>=1; i--)
 		{
 			DrawnShape r1 = (DrawnShape) list.get(i);
-			double y1 = r1.getY();
+			double y1 = r1.getProp(sortfeature);
 			for (int j=i-1; j>=0; j--)
 			{
 				DrawnShape r2 = (DrawnShape) list.get(j);
@@ -170,6 +170,8 @@ public class ConstraintGraph extends AppLink
 					DrawnShape temp = r1;
 					list.set(i, r2);
 					list.set(j, temp);
+					r1 = r2;
+					y1 = y2;
 				}
 			}
 		}
