@@ -74,7 +74,7 @@ public class EditabilityGestures extends AppLink {
                     gestures.add("Rotatable");
                 }
                 c1.setCommand("drag boundBottomRight");
-                c2.setCommand("scale this boundBottomRight boundTopLeft");
+                c2.setCommand("rotate this center");
             } else if(s.isOfType("Selectable")) {
                 System.out.println("Selectable");
                 if( !gestures.contains("Selectable")) {
