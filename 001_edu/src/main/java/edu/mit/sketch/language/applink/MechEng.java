@@ -221,8 +221,8 @@ public class MechEng extends AppLink {
                 double f_y = ((arrow.get("head").getProp("y")-arrow.get("tail").getProp("y"))/(-10.0));
 
                 // load the force                
-                double x = (shaft.getProp("x")-body.getProp("x"))/100.0;
-                double y = (shaft.getProp("y")-body.getProp("y"))/-100.0;
+                double x = (shaft.getProp("x")-(body != null ? body.getProp("x") : 0))/100.0;
+                double y = (shaft.getProp("y")-(body != null ? body.getProp("y") : 0))/-100.0;
                 // t1 is the shared temporary point from loadVariables. It is overwritten just
                 // before each Draw_Force call.
                 output_message += "t1.x = "+x+" : t1.y = "+y+" \n";
