@@ -28,7 +28,7 @@ public class IdealShapeCreator extends Thread implements Serializable {
 	 * Runs the IdealShapeCreator which waits for shapes to be input for processing
 	 */
 	@Override
-	public synchronized void run() {
+	public void run() {
 		// Waits on this instance's monitor until the queue has a shape. It then takes the oldest
 		// one and stores its beautified result on it.
 		this.setPriority(Thread.MIN_PRIORITY);
@@ -36,14 +36,17 @@ public class IdealShapeCreator extends Thread implements Serializable {
 		while(running) {
 			// The queue is rechecked after every wakeup, so a notification with nothing queued
 			// just resumes waiting.
-			while (m_shapesToProcess.size() == 0) {
-				try {
-					this.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			DrawnShape shape;
+			synchronized (this) {
+				while (m_shapesToProcess.size() == 0) {
+					try {
+						this.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
+				shape = m_shapesToProcess.remove(0);
 			}
-			DrawnShape shape = m_shapesToProcess.remove(0);
 			shape.setIdealShape(beautifyShape(shape));
 		}
 		
