@@ -61,8 +61,10 @@ public class MathKernel {
 		} catch (MathLinkException e) {
 			e.printStackTrace();
 		}
-		m_ml.abortEvaluation();
-		m_ml.abandonEvaluation();
+		if (m_ml != null) {
+			m_ml.abortEvaluation();
+			m_ml.abandonEvaluation();
+		}
 
 		return null;
 		
