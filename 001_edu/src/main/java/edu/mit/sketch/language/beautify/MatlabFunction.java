@@ -69,7 +69,7 @@ public class MatlabFunction {
 		for (MatlabVariable variable : m_variables) {
 			String name = variable.getName();
 			while (name.length() < length) {
-				name = name + " " + name;
+				name = name + " ";
 			}
 			list = list + name + ";";
 		}
