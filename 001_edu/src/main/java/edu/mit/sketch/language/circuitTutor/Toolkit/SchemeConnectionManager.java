@@ -70,17 +70,15 @@ public class SchemeConnectionManager extends Thread{
 	        		if (in == null)
 	        			in = new BufferedReader(new InputStreamReader(m_sketchSocket.getInputStream()));
 	        	    inputLine = in.readLine();
-	        	    // A null line ends this pass through the loop, and the loop reads again
-	        	    // without shutting down.
-	        	    if (inputLine == null) continue;
-	        	    break read;
+	        	    // A null line means the client closed the connection, so shut down below.
+	        	    if (inputLine != null) break read;
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e1){
 					e1.printStackTrace();
 				}
-				// Reached only after an exception. The sockets and both pipe ends are closed, and
-				// the thread ends.
+				// Reached after an exception or end of stream. The sockets and both pipe ends are
+				// closed, and the thread ends.
 				System.out.println("Finished");
 				try {
 					m_sketchSocket.close();
