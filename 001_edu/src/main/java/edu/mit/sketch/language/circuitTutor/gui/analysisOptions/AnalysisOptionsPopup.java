@@ -184,17 +184,18 @@ public class AnalysisOptionsPopup extends JDialog {
 				RuleNode node = (RuleNode)path.getLastPathComponent();
 				boolean ischecked = !node.isSelected();
 				node.setSelected(ischecked);
-				// Toggling an "ALL KVL"/"ALL KCL" node sets every KVL and KCL leaf, of both kinds,
+				// Toggling an "ALL KVL"/"ALL KCL" node sets every leaf of that kind
 				// to the new state. Any other click recomputes those two aggregate nodes instead.
 				if ( node.getUserObject().equals("ALL KVL") || node.getUserObject().equals("ALL KCL")){
 					TreePath tPath = tree.getPathForRow(0);
 					RuleNode root = (RuleNode)tPath.getLastPathComponent();
+					String kind = node.getUserObject().equals("ALL KVL") ? "kvl" : "kcl";
 					Enumeration<RuleNode> enumFromRoot = (Enumeration<RuleNode>) (Enumeration<?>) root.breadthFirstEnumeration();
 					while( enumFromRoot.hasMoreElements()){
 						RuleNode next = enumFromRoot.nextElement();
 						if ( next.isLeaf() && !next.getUserObject().equals("ALL KVL") && !next.getUserObject().equals("ALL KCL")
-								&& ( next.getUserObject().toString().contains("KCL") || next.getUserObject().toString().contains("KVL") 
-										|| next.getUserObject().toString().contains("kcl") || next.getUserObject().toString().contains("kvl"))){
+								&& ( next.getUserObject().toString().contains(kind.toUpperCase())
+										|| next.getUserObject().toString().contains(kind))){
 							next.setSelected(ischecked);
 						}
 					}
