@@ -8,6 +8,7 @@ import edu.jalvadex.hammond.sketch.shapes.TPoint;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -86,11 +87,14 @@ public class DeletionHandler {
 			for ( DrawnShape shape: m_viewableShapes ){
 				// Cleared for each candidate, so only the parts of a shape that matched are kept.
 				temp.clear();			
-				if (shape.equals(sh) || containsSubshape(shape, sh, temp)){
+				if (!toDel.contains(shape) && (shape.equals(sh) || containsSubshape(shape, sh, temp))){
 					toDel.add(shape);
 					toAdd.addAll(temp);
 				}
 			}
+		}
+		for ( DrawnShape sh : m_selectedShapes ){
+			toAdd.removeAll(Collections.singleton(sh));
 		}
 	}
 	
