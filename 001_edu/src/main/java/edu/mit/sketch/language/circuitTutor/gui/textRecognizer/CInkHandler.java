@@ -43,6 +43,7 @@ public class CInkHandler
         }
         catch (IOException e)
         {
+            e.printStackTrace();
         }
         ;
     }
@@ -61,11 +62,18 @@ public class CInkHandler
 
             try
             {
-                // If accept() fails, the previous socket is kept and the loop continues with it.
+                // If accept() fails, the loop waits for the next client, or ends when there is no
+                // open server socket.
                 m_sketchSocket = m_sketchServerSocket.accept();
             }
             catch (Exception e)
             {
+                e.printStackTrace();
+                if (m_sketchServerSocket == null || m_sketchServerSocket.isClosed())
+                {
+                    return;
+                }
+                continue;
             };
             System.out.println("Connected");
 
@@ -88,11 +96,14 @@ public class CInkHandler
               while((inputLine = in.readLine()) != null)
               {
                   System.out.println (inputLine);
-                  // Each line is "header,value"; a blank line makes nextToken() throw, which is
-                  // not an IOException and ends the thread.
+                  // Each line is "header,value"; a blank line is skipped.
                   StringTokenizer st = new StringTokenizer(inputLine, ",", false);
+                  if (!st.hasMoreTokens())
+                  {
+                      continue;
+                  }
                   header = st.nextToken();
-                  if (header.equals("recognized"))
+                  if (header.equals("recognized") && st.hasMoreTokens())
                   {
                       // Only the first token after "recognized" is forwarded, so a result
                       // containing a comma is cut at that comma.
