@@ -388,12 +388,13 @@ public class ComponentLoader
 		node.connect(start);
 		
 		List<CircuitNode> connectedNodes = start.getConnected();
+		Set<CircuitNode> visited = new HashSet<CircuitNode>();
 		
 		while (connectedNodes.size() > 0 )
 		{
 			CircuitNode con = connectedNodes.get(0);
 			connectedNodes.remove(0);
-			if (!node.hasConnection(con)) 
+			if (!node.hasConnection(con) && visited.add(con)) 
 			{
 				// Line nodes are walked through but not added, so the node ends up holding only
 				// terminals.
