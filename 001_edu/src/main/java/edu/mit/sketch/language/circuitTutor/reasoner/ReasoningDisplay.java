@@ -348,12 +348,15 @@ public class ReasoningDisplay extends Thread {
 	private void showCircuitAssumption(CircuitAssumptionSet set, String next, String because,
 			String todo, long totalTime) {
 		boolean shown = false;
+		int start = justificationHistory.size();
 		for(CircuitAssumption as : set.getAssumptions()){
 			if((because.indexOf(as.getName()) != -1) && (as.isVisible())){
 				showRelation(as, next, todo, totalTime);
 				shown = true;
 			}
 		}
+		while(justificationHistory.size() > start + 1)
+			justificationHistory.get(start).addAll(justificationHistory.remove(start + 1));
 		if(!shown)
 			shleep(totalTime, 0);
 	}
@@ -1042,6 +1045,8 @@ public class ReasoningDisplay extends Thread {
 			String model = subs.get(3).toString();
 			
 			CircuitModel m = m_circuit.getActiveModel(model);
+			if(m == null)
+				return false;
 			for(CircuitComponent p : m.getParts()){
 				if(p.getName().equalsIgnoreCase(part)){
 					if(first.trim().equalsIgnoreCase("potential")){
