@@ -111,6 +111,10 @@ public class CircuitNode
 		{
 			n.setPotential(getPotential());
 		}
+		else if(!isPotentialAssigned() && n.isPotentialAssigned())
+		{
+			setPotential(n.getPotential());
+		}
 		else if(n.getPotential() != this.getPotential())
 		{
 			unassignPotential();
