@@ -456,9 +456,8 @@ public class DefaultCircuitComponent implements CircuitComponent {
 			// whose potential was never set. A null potential would throw here.
 			if(!potential.equals(Double.NaN)) {
 				SchemeExpr assume = SchemeExprFactory.makeCompound("assume-value");
-				// Terminal and node assumptions use this component's own name, but parameter
-				// assumptions use circuitName.
-				assume.addSub(this.getName());
+				// Terminal, node and parameter assumptions all use circuitName.
+				assume.addSub(circuitName);
 				SchemeExpr pot = SchemeExprFactory.makeCompound("potential");
 				pot.addSub(t.getName());
 				pot.quote();
@@ -471,7 +470,7 @@ public class DefaultCircuitComponent implements CircuitComponent {
 			Double current = t.getCurrent();
 			if(!current.equals(Double.NaN)) {
 				SchemeExpr assumeCurrent = SchemeExprFactory.makeCompound("assume-value");
-				assumeCurrent.addSub(this.getName());
+				assumeCurrent.addSub(circuitName);
 				SchemeExpr cur = SchemeExprFactory.makeCompound("current");
 				cur.addSub(t.getName());
 				cur.quote();
@@ -527,7 +526,7 @@ public class DefaultCircuitComponent implements CircuitComponent {
 				Double potential = n.getPotential();
 				if(!potential.equals(Double.NaN)) {
 					SchemeExpr assume = SchemeExprFactory.makeCompound("assume-value");
-					assume.addSub(this.getName());
+					assume.addSub(circuitName);
 					SchemeExpr pot = SchemeExprFactory.makeCompound("potential");
 					pot.addSub(n.getName());
 					pot.quote();
@@ -553,8 +552,8 @@ public class DefaultCircuitComponent implements CircuitComponent {
 					// A potential or current path such as (potential t1 model) gets the part name
 					// after the terminal or node name, giving (potential t1 part model). Any other
 					// path, such as (r model), gets the part name right after the parameter name.
-					// The size check leaves a two-element (potential t1) with index 1.
-					if((fst.toString().equalsIgnoreCase("current") || fst.toString().equalsIgnoreCase("potential")) && inner.getSubs().size() > 2) {
+					// The size check makes sure a terminal or node name follows.
+					if((fst.toString().equalsIgnoreCase("current") || fst.toString().equalsIgnoreCase("potential")) && inner.getSubs().size() > 1) {
 						index = 2;
 					}
 					inner.addSub(index, part.getName());
