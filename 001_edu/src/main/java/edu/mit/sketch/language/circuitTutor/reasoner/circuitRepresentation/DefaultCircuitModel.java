@@ -420,10 +420,11 @@ public class DefaultCircuitModel implements CircuitModel {
 		}
 		Object bod1 = null;
 		try {
-			// A parse failure is only printed; the relation is still added, with a null body.
+			// A parse failure is printed and the relation is not added.
 			bod1 = SchemeExpr.parseString(bod.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		m_relations.add(new CircuitModelRelation(name, bod1));
 		return;
