@@ -283,7 +283,7 @@ public class SchemeExpr {
 			      } // check for parentheses errors
 			   retExp.setCompound(true);
 	        String sub;
-	        String left = expr;
+	        String left = expr.replaceAll(" {2,}", " ");
 	        // Each found sub is cut from the working string so the next call finds the following
 	        // one; indexOf takes the first textual match, which may be an earlier identical text.
 	        while((sub = SchemeExpr.getNextSubExpr(left)) != null){
