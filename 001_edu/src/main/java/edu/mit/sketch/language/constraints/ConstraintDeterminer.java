@@ -73,6 +73,8 @@ public class ConstraintDeterminer
 		if (name.equals("sameX")) constraint=new JFSameX ();
 		if (name.equals("sameY")) constraint=new JFSameY ();
 		if (name.equals("vertical")) constraint=new JFVertical ();
+		if (constraint == null)
+			throw new IllegalArgumentException("Unknown constraint: " + name);
 
 		// The argument list itself is handed over, not a copy, so later addArg calls on this
 		// determiner also change the cached constraint.
