@@ -59,7 +59,7 @@ public class JFCollapsable extends JFFunction {
 			return false;
 		// The lines must intersect and differ by under 10 degrees after normalization. For
 		// example, 12 and 5 give 7, which passes.
-		if (l1.intersects(l2) && Math.abs(diff) < 10)
+		if (l1.intersects(l2) && Math.min(diff, 180 - diff) < 10)
 			return true;
 		else
 			return false;
