@@ -35,17 +35,14 @@ public class JFConcentric extends JFConstraint implements Userfunction {
 	    double height1 = s1.getProp("height");
 	    double height2 = s2.getProp("height");
 	    
-	    // Centers also count as concentric when they are close in x or in y,
+	    // Centers also count as concentric when they are close in both x and y,
 		// relative to the size of either shape
-		if (Math.abs(rp1.getX()-rp2.getX()) < 0.2*width1)
-	        return true;
-		if (Math.abs(rp1.getX()-rp2.getX()) < 0.2 * width2)
-			return true;
-
-	    if (Math.abs(rp1.getY()-rp2.getY()) < 0.2*height1)
-	        return true;
-	    if (Math.abs(rp1.getY()-rp2.getY()) < 0.2 * height2)
-	    	return true;
+		if ((Math.abs(rp1.getX()-rp2.getX()) < 0.2*width1)
+			|| (Math.abs(rp1.getX()-rp2.getX()) < 0.2 * width2)) {
+		    if ((Math.abs(rp1.getY()-rp2.getY()) < 0.2*height1)
+		        || (Math.abs(rp1.getY()-rp2.getY()) < 0.2 * height2))
+		    	return true;
+		}
 	    return false;
 	}   
 }
