@@ -51,7 +51,7 @@ public class JFMergable extends JFFunction
       if(rp11.distance(rp21) > longdistance ) return false;
       
       // They must also touch, by crossing or l1's p2 near l2's p1, and differ by under 10 degrees.
-      if ((l1.intersects(l2) || rp12.near(rp21)) && Math.abs(diff) < 10) return true;
+      if ((l1.intersects(l2) || rp12.near(rp21)) && (diff < 10 || diff > 170)) return true;
       else
          return false;
    }
