@@ -9,7 +9,7 @@ public class JFObtuseDir extends JFConstraint implements Userfunction
 {
     public JFObtuseDir()
     {
-        setName("obtuseDirX");
+        setName("obtuseDir");
         setDescription("The lines are directional lines, with the direction taken from Point p1 to Point p2.  The angle between the two lines is obtuse when measuring in the clockwise direction.");
         String[] argTypes = {"LAC","LAC"};
         m_argTypes = argTypes;
