@@ -246,9 +246,9 @@ public class ShapeDefinitionFormPanel extends JPanel {
 	 * @param f
 	 */
 	public void saveFile(File f) {
-		// Starts from an empty ShapeDef, so only what the sections and the extends field hold is
-		// written; unlike save, no change event is fired.
-		m_shapeDef = getShapeDef(new ShapeDef(""));
+		// Reuses the current definition, so fields the sections do not edit keep their values;
+		// unlike save, no change event is fired.
+		m_shapeDef = getShapeDef(m_shapeDef);
 		m_lsd_handler.setFile(f);
 		m_lsd_handler.save(m_shapeDef);
 		// now reset this thing
