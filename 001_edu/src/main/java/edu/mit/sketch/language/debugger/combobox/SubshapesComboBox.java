@@ -16,13 +16,13 @@ public class SubshapesComboBox extends ToolTipCompletionComboBox {
 	private static final long serialVersionUID = 1L;
 
 	// the domain list
-	private static DomainList m_domainList = null;
+	private DomainList m_domainList = null;
 	
 	// the shape def
-	private static ShapeDef m_shapeDef = null;
+	private ShapeDef m_shapeDef = null;
 	
 	// the argument type
-	private static String m_argType = "";
+	private String m_argType = "";
 
 	/**
 	 * Constructor
@@ -30,8 +30,7 @@ public class SubshapesComboBox extends ToolTipCompletionComboBox {
 	 */
 	
 	public SubshapesComboBox(DomainList domainList, ShapeDef shapeDef, String argType) {
-		// All three fields are static, so creating a new box replaces the domain list, shape and
-		// argument type used by every existing box when it refreshes.
+		// Each box keeps its own domain list, shape and argument type for use when it refreshes.
 		m_domainList = domainList;
 		m_shapeDef = shapeDef;
 		m_argType = argType;
