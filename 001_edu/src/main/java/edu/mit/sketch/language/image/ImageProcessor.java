@@ -20,11 +20,14 @@ public class ImageProcessor {
     
     //searches ever larger color distances until an existing color bin is found
     public static File getClosestColorFile (File colorDir, Color c){
-        // Tries the exact bin first, then distance 1, 2 and so on; the loop ends only once a bin
-        // directory exists.
+        // Tries the exact bin first, then distance 1, 2 and so on; the loop ends once a bin
+        // directory exists or every distance up to 3*255 has been tried. An empty or missing
+        // directory has no bin, so null is returned at once.
+        String[] bins = colorDir.list();
+        if (bins == null || bins.length == 0) return null;
         File colorBin = getColorBin (colorDir, c);
         int distance = 1;
-        while (!colorBin.exists()){
+        while (!colorBin.exists() && distance <= 3*255){
             colorBin = getColorBinOfDistance (colorDir,c,distance);
             distance++;
         }
@@ -141,6 +144,9 @@ public class ImageProcessor {
             
             //determine and create RGB bin
             Color c = getAverageColor (f);
+            if (c == null) {
+                continue;
+            }
             File colorBin = getColorBin (colorDir,c);
             //create color bin directory if necessary
             if (!colorBin.exists()) {
@@ -208,10 +214,9 @@ public class ImageProcessor {
     public static Color getAverageColor (File file){
         try {
             BufferedImage image = ImageIO.read(file);
-            int red,green,blue;
+            long red,green,blue;
             red=green=blue=0;
-            // Sums are ints, so each channel stays in range only up to about 8.4 million pixels
-            // (2^31 / 255).
+            // Sums are longs, so each channel stays in range for any realistic image size.
             for (int x = 0; x < image.getWidth(); x++) {
                 for (int y = 0; y < image.getHeight(); y++) {
                     Color c = new Color(image.getRGB (x,y));
@@ -221,10 +226,10 @@ public class ImageProcessor {
                 }                
             }
             // Integer division truncates, so each average rounds down.
-            red /= image.getWidth()*image.getHeight();
-            green /= image.getWidth()*image.getHeight();
-            blue /= image.getWidth()*image.getHeight();
-            Color average = new Color (red,green,blue);
+            red /= (long) image.getWidth()*image.getHeight();
+            green /= (long) image.getWidth()*image.getHeight();
+            blue /= (long) image.getWidth()*image.getHeight();
+            Color average = new Color ((int) red,(int) green,(int) blue);
             System.out.println (average);
             return average;
         } catch (IOException e1) {
