@@ -143,6 +143,10 @@ public class MiniArtCreator {
     
     private class CreateMosaicListener implements ActionListener{
         public void actionPerformed(ActionEvent e) {
+            m_xPieces = Integer.parseInt (m_xPiecesTextField.getText().trim());
+            m_yPieces = Integer.parseInt (m_yPiecesTextField.getText().trim());
+            m_xTotal = Integer.parseInt (m_xTotalTextField.getText().trim());
+            m_yTotal = Integer.parseInt (m_yTotalTextField.getText().trim());
             // Reads the path strings, which every text and browse listener keeps in step with the
             // File fields.
             File mimicFile = new File (m_mimicPath);
