@@ -102,6 +102,9 @@ public class MosaicImage extends JPanel implements Printable {
       e1.printStackTrace();
       return;
     }
+    if (image == null) {
+      return;
+    }
     image = new ImageIcon(image.getScaledInstance(m_pieceWidth, m_pieceHeight, Image.SCALE_AREA_AVERAGING)).getImage();
     g.drawImage(image, x_start, y_start, null);
   }
