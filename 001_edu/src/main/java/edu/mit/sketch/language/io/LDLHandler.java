@@ -95,9 +95,10 @@ public class LDLHandler {
   }
 
   public void save(String text) {
-    if (!m_file.isFile()) { // if file not already chosen, then this must be a
+    if (m_file == null || !m_file.isFile()) { // if file not already chosen, then this must be a
       // save as
       saveAs(text);
+      return;
     }
 
     FileHelper.write(m_file, text);
@@ -107,7 +108,7 @@ public class LDLHandler {
     chooseSaveFile();
     // Cancelling the dialog leaves m_file null, so nothing is written.
     if (m_file != null) { // to avoid them hitting cancel and saving a file null
-      save(text);
+      FileHelper.write(m_file, text);
     }
   }
 
