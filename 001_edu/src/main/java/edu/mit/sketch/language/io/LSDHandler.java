@@ -52,7 +52,8 @@ public class LSDHandler {
   }
 
   public ShapeDef load(DomainList domainList) {
-    chooseOpenFile();
+    if (chooseOpenFile() == null)
+      return null;
     return load(domainList, m_file);
   }
 
