@@ -62,7 +62,7 @@ public class ConstraintFootPrint {
     }
     int spaceIndex = constraint.indexOf(" ");
     String start = constraint.substring(0, spaceIndex);
-    if (!m_footprint.startsWith(start)) return false; // if it doesn't even start the same way don't even bother
+    if (!m_footprint.startsWith("#") && !m_footprint.startsWith(start)) return false; // if it doesn't even start the same way don't even bother
     String one = get(1,constraint);
     String two = get(2,constraint);
     if (one == null) return false;
@@ -98,10 +98,10 @@ public class ConstraintFootPrint {
     } else {
       extension = m_footprint.substring(startIndex+2);
     }
-    String spaceNumber = m_footprint.substring(startIndex-1,startIndex);
+    String spaceNumber = startIndex > 0 ? m_footprint.substring(startIndex-1,startIndex) : "";
     // The trailing ";" ends a last parameter the same way as the others.
     String replacedConstraint = replaceSpaces(constraint)+";";
-    int spaceIndex = replacedConstraint.indexOf(";"+spaceNumber);
+    int spaceIndex = startIndex > 0 ? replacedConstraint.indexOf(";"+spaceNumber) : -2; // a leading parameter starts at index 0
     if (spaceIndex == -1) return null;
     int extensionIndex = replacedConstraint.indexOf(extension+";",spaceIndex+2);
     if (extensionIndex == -1) return null;      
