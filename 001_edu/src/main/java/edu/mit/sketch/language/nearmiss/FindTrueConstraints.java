@@ -44,7 +44,7 @@ public class FindTrueConstraints
 		for(DrawnShape shape : shapes.getShapes())
 		{
 			double size = Math.sqrt(Math.pow(shape.getProp("width"),2) + Math.pow(shape.getProp("height"),2));
-			if (size == 0 || size < smallestShape) smallestShape = size;
+			if (size > 0 && (smallestShape == 0 || size < smallestShape)) smallestShape = size;
 		}
 		List<String> constraints = new ArrayList<String>();
 		TreeSet<String> accessible = new TreeSet<String>(shapes.getAccessibleShapeNames(1));
@@ -75,7 +75,7 @@ public class FindTrueConstraints
 				String yloc = getYLocation(shape,shape2);
 
 				//hack to clean up different representations
-				if (distance.startsWith("connected"))
+				if (distance != null && distance.startsWith("connected"))
 				{
 					// Connected shapes touch, so strict above, below, leftOf and rightOf are
 					// turned into their overlap forms.
@@ -450,7 +450,7 @@ public class FindTrueConstraints
 			if (intersects && intersectsPoint.distance(newShape.getCenter()) < coincidentthreshold && underCoincidentLineThreshold.containsKey("Lc")) return "bisects_Lc";
 			
 			if (underCoincidentLineThreshold.size()==1)
-				for(Map.Entry<String,Double> entry : underCoincidentPointThreshold.entrySet())
+				for(Map.Entry<String,Double> entry : underCoincidentLineThreshold.entrySet())
 					return "meets_"+entry.getKey();
 			
 			if (underCoincidentLineThreshold.size()>=1) 
@@ -479,6 +479,7 @@ public class FindTrueConstraints
 			if (distance < nearthreshold) return "near";
 			else return "far";
 		}
+		if (distance < nearthreshold) return "near";
 		return "far";
 	}
 	
