@@ -68,6 +68,7 @@ public class GenerateTrueConstraints
 	ShapeDef sd = new ShapeDef("");
 
         if (name == null) sd.setName(wholeShape.getType());
+        else sd.setName(name);
         sd.processShapes(wholeShape);
         sd.processConstraints(constraints);
 
