@@ -96,9 +96,8 @@ public class MakeChosen {
       (m_remaining.size() > 0)){
 
               
-      // Each call removes only when its group is the largest, checked in the order location,
-      // relatOrient, angle, size. If none of those four is largest (for example unaryOrient holds
-      // the most), nothing is removed and the loop repeats with the same state, so it cannot end.
+      // Each call removes only when its group is non-empty and the largest, checked in the order
+      // location, relatOrient, angle, size. If none of those four can give one up, the loop stops.
       if (removeFromFirst (m_chosen, m_remaining, l_location,l_angle, l_connected,
                 l_size, l_unaryOrient, l_relatOrient)) ;
       else if (removeFromFirst (m_chosen, m_remaining, l_relatOrient,l_angle, l_connected,
@@ -107,6 +106,7 @@ public class MakeChosen {
                 l_size, l_unaryOrient, l_relatOrient)) ;
       else if (removeFromFirst (m_chosen, m_remaining, l_size,l_angle, l_connected,
                 l_location, l_unaryOrient, l_relatOrient)) ;
+      else break;
      } 
     System.out.println("no problem removing elements");
     
@@ -139,9 +139,9 @@ public class MakeChosen {
           Vector<String> l_location, Vector<String> l_size, 
           Vector<String> l_unaryOrient, Vector<String> l_relatOrient){
     // Each pass adds one real constraint or one "blank" pad, so it stops once the target is
-    // reached, remaining is empty or no group qualifies.
+    // reached, remaining is empty, nothing remaining matches a group id or no group qualifies.
     while (((necessary.size()+l_firstset.size()) < maxsize) &&
-            (l_remaining.size() > 0)){
+            (l_remaining.size() > 0) && anyGroupMatch(l_remaining)){
       
       // Groups are tried in the order connected, unaryOrient, size, angle, relatOrient, location;
       // the first one that is no larger than all the others gets the turn.
@@ -166,6 +166,21 @@ public class MakeChosen {
         break;
       }
     }
+  }
+  
+  private static boolean anyGroupMatch(Vector<String> l_remaining){
+    String[][] tables = {m_l_connected, m_l_unaryOrient, m_l_size, m_l_angle,
+                         m_l_relatOrient, m_l_location};
+    for (String[] ids : tables){
+      for (String start : ids){
+        for (String cons : l_remaining){
+          if (cons.startsWith(start) || cons.startsWith("not " + start)){
+            return true;
+          }
+        }
+      }
+    }
+    return false;
   }
   
   private static String[] m_l_unaryOrient = {"horizontal", "vertical", "posSlope","negSlope",
@@ -210,7 +225,8 @@ public class MakeChosen {
     
     // When several groups tie for largest, the first group in the caller's chain is chosen,
     // because every comparison here uses >=.
-    if ((l_group.size() >= l_other1.size()) &&
+    if ((l_group.size() > 0) &&
+      (l_group.size() >= l_other1.size()) &&
       (l_group.size() >= l_other2.size()) &&
       (l_group.size() >= l_other3.size()) &&
       (l_group.size() >= l_other5.size())){
