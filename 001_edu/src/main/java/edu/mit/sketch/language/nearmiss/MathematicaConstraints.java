@@ -51,11 +51,12 @@ public class MathematicaConstraints {
 		String name = def.getName();
 		boolean not = def.isNot();
 		if (!not && name.equals("contains")) {
-			// Each term is the first shape's bound minus the matching bound of the second.
+			// Each min term is the first shape's bound minus the matching bound of the second;
+			// each max term is the second shape's bound minus the first's.
 			mf.addMinimize(def.getArg(0) + ".minx - " + def.getArg(1) + ".minx");
 			mf.addMinimize(def.getArg(0) + ".miny - " + def.getArg(1) + ".miny");
-			mf.addMinimize(def.getArg(0) + ".maxx - " + def.getArg(1) + ".maxx");
-			mf.addMinimize(def.getArg(0) + ".maxy - " + def.getArg(1) + ".maxy");
+			mf.addMinimize(def.getArg(1) + ".maxx - " + def.getArg(0) + ".maxx");
+			mf.addMinimize(def.getArg(1) + ".maxy - " + def.getArg(0) + ".maxy");
 			mf.addNeeded(def.getArg(0) + ".minx");
 			mf.addNeeded(def.getArg(0) + ".miny");
 			mf.addNeeded(def.getArg(0) + ".maxx");
@@ -83,11 +84,11 @@ public class MathematicaConstraints {
 		String name = def.getName();
 		boolean not = def.isNot();
 		if (!not && name.equals("equalAngle")) {
-			mf.addRequired("arctan(" + def.getArg(0) + ".p2.y - " + def.getArg(0) + ".p1.y) / (" + def.getArg(0) + ".p2.x - " + def.getArg(0) + ".p1.x) - arctan(" + def.getArg(1) + ".p2.y - " + def.getArg(1) + ".p1.y) / (" + def.getArg(1) + ".p2.x - " + def.getArg(1) + ".p1.x) == arctan(" + def.getArg(2) + ".p2.y - " + def.getArg(2) + ".p1.y) / (" + def.getArg(2) + ".p2.x - " + def.getArg(2) + ".p1.x)" + " - arctan(" + def.getArg(3) + ".p2.y - " + def.getArg(3) + ".p1.y) / (" + def.getArg(3) + ".p2.x - " + def.getArg(3) + ".p1.x)");
+			mf.addRequired("arctan((" + def.getArg(0) + ".p2.y - " + def.getArg(0) + ".p1.y) / (" + def.getArg(0) + ".p2.x - " + def.getArg(0) + ".p1.x)) - arctan((" + def.getArg(1) + ".p2.y - " + def.getArg(1) + ".p1.y) / (" + def.getArg(1) + ".p2.x - " + def.getArg(1) + ".p1.x)) == arctan((" + def.getArg(2) + ".p2.y - " + def.getArg(2) + ".p1.y) / (" + def.getArg(2) + ".p2.x - " + def.getArg(2) + ".p1.x))" + " - arctan((" + def.getArg(3) + ".p2.y - " + def.getArg(3) + ".p1.y) / (" + def.getArg(3) + ".p2.x - " + def.getArg(3) + ".p1.x))");
 			return true;
 		}
 		if (not && name.equals("equalAngle")) {
-			mf.addRequired("arctan(" + def.getArg(0) + ".p2.y - " + def.getArg(0) + ".p1.y) / (" + def.getArg(0) + ".p2.x - " + def.getArg(0) + ".p1.x) - arctan(" + def.getArg(1) + ".p2.y - " + def.getArg(1) + ".p1.y) / (" + def.getArg(1) + ".p2.x - " + def.getArg(1) + ".p1.x) != arctan(" + def.getArg(2) + ".p2.y - " + def.getArg(2) + ".p1.y) / (" + def.getArg(2) + ".p2.x - " + def.getArg(2) + ".p1.x)" + " - arctan(" + def.getArg(3) + ".p2.y - " + def.getArg(3) + ".p1.y) / (" + def.getArg(3) + ".p2.x - " + def.getArg(3) + ".p1.x)");
+			mf.addRequired("arctan((" + def.getArg(0) + ".p2.y - " + def.getArg(0) + ".p1.y) / (" + def.getArg(0) + ".p2.x - " + def.getArg(0) + ".p1.x)) - arctan((" + def.getArg(1) + ".p2.y - " + def.getArg(1) + ".p1.y) / (" + def.getArg(1) + ".p2.x - " + def.getArg(1) + ".p1.x)) != arctan((" + def.getArg(2) + ".p2.y - " + def.getArg(2) + ".p1.y) / (" + def.getArg(2) + ".p2.x - " + def.getArg(2) + ".p1.x))" + " - arctan((" + def.getArg(3) + ".p2.y - " + def.getArg(3) + ".p1.y) / (" + def.getArg(3) + ".p2.x - " + def.getArg(3) + ".p1.x))");
 			return true;
 		}
 		return false;
@@ -198,7 +199,9 @@ public class MathematicaConstraints {
 			MatlabInequality mi = new MatlabInequality(def.getArg(0) + ".max" + xy, def.getArg(1) + ".min" + xy, 0);
 			mi.add(def.getArg(0) + ".length", 0.125);
 			mi.add(def.getArg(1) + ".length", 0.125);
-			matlab.addInequality(mi);
+			if (!not) {
+				matlab.addInequality(mi);
+			}
 
 			return true;
 		}
@@ -261,7 +264,7 @@ public class MathematicaConstraints {
 
 		// equalLength/equalArea (if lines)
 		// Negative Polarity
-		if (not && (name.equals("equalLength") || name.equals("equalArea") && def.getArg(0).startsWith("line") && def.getArg(1).startsWith("line"))) {
+		if (not && (name.equals("equalLength") || name.equals("equalArea") && def.getArg(0).toLowerCase().startsWith("line") && def.getArg(1).toLowerCase().startsWith("line"))) {
 			mf.addMinimize("-(" + def.getArg(0) + ".length - " + def.getArg(1) + ".length)^2");
 			return true;
 		}
@@ -557,8 +560,8 @@ public class MathematicaConstraints {
 		// parallel
 		// positive polarity
 		if (!not && name.equals("parallel")) {
-			String s1 = "-10*(((" + def.getArg(0) + ".p2.x - " + def.getArg(0) + ".p1.x) /(" + def.getArg(0) + ".length^(1/2))) - ((" + def.getArg(1) + ".p2.x - " + def.getArg(1) + ".p1.x) / (" + def.getArg(1) + ".length^(1/2))))^2";
-			String s2 = "-10 * (((" + def.getArg(0) + ".p2.y - " + def.getArg(0) + ".p1.y) / (" + def.getArg(0) + ".length^(1/2))) - ((" + def.getArg(1) + ".p2.y - " + def.getArg(1) + ".p1.y) / (" + def.getArg(1) + ".length^(1/2))))^2";
+			String s1 = "10*(((" + def.getArg(0) + ".p2.x - " + def.getArg(0) + ".p1.x) /(" + def.getArg(0) + ".length^(1/2))) - ((" + def.getArg(1) + ".p2.x - " + def.getArg(1) + ".p1.x) / (" + def.getArg(1) + ".length^(1/2))))^2";
+			String s2 = "10 * (((" + def.getArg(0) + ".p2.y - " + def.getArg(0) + ".p1.y) / (" + def.getArg(0) + ".length^(1/2))) - ((" + def.getArg(1) + ".p2.y - " + def.getArg(1) + ".p1.y) / (" + def.getArg(1) + ".length^(1/2))))^2";
 			mf.addMinimize(s1);
 			mf.addMinimize(s2);
 			return true;
@@ -683,6 +686,8 @@ public class MathematicaConstraints {
 			ls.add(def.getArg(1));
 			ls.add(def.getArg(0));
 			newDef.setArgs(ls);
+			// A negated larger is expressed by the swap itself; other names keep their polarity.
+			newDef.setNot(def.isNot() && !def.getName().equals("larger"));
 		} else {
 			newDef.setArgs(def.getArgs());
 		}
