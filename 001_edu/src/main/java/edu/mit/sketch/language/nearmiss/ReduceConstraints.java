@@ -114,7 +114,7 @@ public class ReduceConstraints
         for (String constraintWhole : constraints) // For every constraint.
         {
             ConstraintDef cdWhole = new ConstraintDef(constraintWhole);
-            if (!name.equals(cdWhole.getName())) // If it's not the right type of constraint.
+            if (!name.equals(cdWhole.getName()) || deleteList[constraints.indexOf(constraintWhole)]) // If it's not the right type of constraint, or already marked.
                 continue;
             
             for (String constraintPart: constraints) // For every other constraint.
@@ -161,7 +161,7 @@ public class ReduceConstraints
      */
     public static void reduceOneArgToTwo(List<String> constraints, String base, String remove)
     {
-        for (int i = constraints.size()-1; i >= 0; i--)
+        for (int i = constraints.size()-1; i >= 0; i = Math.min(i, constraints.size()) - 1)
         {
             String constraint = constraints.get(i);
             // startsWith is a prefix test on the name.
@@ -200,7 +200,7 @@ public class ReduceConstraints
      */
     public static void reduceOneArgToThree(List<String> constraints, String base, String remove)
     {
-        for (int i = constraints.size()-1; i >= 0; i--)
+        for (int i = constraints.size()-1; i >= 0; i = Math.min(i, constraints.size()) - 1)
         {
             String constraint = constraints.get(i);
             ConstraintDef cd1 = new ConstraintDef(constraint);            
@@ -229,7 +229,7 @@ public class ReduceConstraints
      */
     public static void removeGeneralDups2(List<String> constraints, String specific, String general)
     {
-        for (int i = constraints.size()-1; i >= 0; i--)
+        for (int i = constraints.size()-1; i >= 0; i = Math.min(i, constraints.size()) - 1)
         {
             String constraint = constraints.get(i);
             ConstraintDef cd = new ConstraintDef(constraint);
@@ -248,7 +248,7 @@ public class ReduceConstraints
     // Removes connected, touches and intersects constraints implied by a coincident constraint.
     public static void removeCoincident(List<String> constraints)
     {
-        for (int i = constraints.size()-1; i >= 0; i--)
+        for (int i = constraints.size()-1; i >= 0; i = Math.min(i, constraints.size()) - 1)
         {
             String constraint = constraints.get(i);
             
@@ -413,7 +413,7 @@ public class ReduceConstraints
      */
     public static void removeBisects(List<String> constraints)
     {
-        for (int i = constraints.size()-1; i>=0; i--)
+        for (int i = constraints.size()-1; i>=0; i = Math.min(i, constraints.size()) - 1)
         {
             String constraint = constraints.get(i);
             ConstraintDef cd = new ConstraintDef(constraint);            
@@ -546,8 +546,8 @@ public class ReduceConstraints
                         {
                             if (c.startsWith("coincident"))
                             {
-                                // For p1 only coincident constraints count; for p2 and p3 any
-                                // constraint text holding both strings does.
+                                // For p1, p2 and p3 alike, only coincident constraints holding
+                                // both strings count.
                                 if (c.indexOf(p1)!=-1)
                                     if (c.indexOf(startstring)!=-1)
                                     {
@@ -568,7 +568,7 @@ public class ReduceConstraints
                         boolean found = false;
                         for (String c : constraints)
                         {
-                            if (c.indexOf(p2)!=-1)
+                            if (c.startsWith("coincident") && c.indexOf(p2)!=-1)
                                 if (c.indexOf(startstring)!=-1)
                                 {
                                     found = true;
@@ -585,7 +585,7 @@ public class ReduceConstraints
                         boolean found = false;
                         for (String c : constraints)
                         {
-                            if (c.indexOf(p3)!=-1)
+                            if (c.startsWith("coincident") && c.indexOf(p3)!=-1)
                                 if (c.indexOf(startstring)!=-1)
                                 {
                                     found = true;
