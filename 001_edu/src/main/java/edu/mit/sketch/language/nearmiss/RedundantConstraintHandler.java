@@ -564,6 +564,7 @@ public class RedundantConstraintHandler {
 
         //This part reduces a set of must-haves
         for (String existing : newModel.getMustHave()) {
+            if (remove[newModel.getMustHave().indexOf(existing)]) continue;
             // eNot and rNot put "not " in front of must-not entries, so every entry is matched in
             // the form the rules are written in.
             this.reduceInner(remove, newModel.getMustHave(), existing, "", "");
@@ -589,6 +590,7 @@ public class RedundantConstraintHandler {
         // Second pass: the surviving must-nots act as the existing side against both lists, just
         // as the must-haves did in the first pass.
         for (String existing : newModel.getMustNotHave()) {
+            if (removeNot[newModel.getMustNotHave().indexOf(existing)]) continue;
             this.reduceInner(remove, newModel.getMustHave(), existing, "not ", "");
             this.reduceInner(removeNot, newModel.getMustNotHave(), existing, "not ", "not ");
         }
@@ -621,16 +623,17 @@ public class RedundantConstraintHandler {
                     remove[list.indexOf(redundant)] = true;
                 }
 
-                // Each rule is also tried with the negation of both sides flipped, so one stored
-                // rule serves must-haves and must-nots alike. With eNot and rNot empty, existing
-                // "near a b" and candidate "coincident a b" are also tested as "not near a b"
-                // against "not coincident a b", which is how the constructor writes that rule.
+                // Each rule is also tried with the negation of both sides flipped and the sides
+                // swapped, so one stored rule serves must-haves and must-nots alike. With eNot and
+                // rNot empty, existing "coincident a b" and candidate "near a b" are also tested as
+                // "not near a b" against "not coincident a b", which is how the constructor writes
+                // that rule.
                 String contraE ="";
                 String contraR ="";
                 if (eNot.equals("")) contraE = "not ";
                 if (rNot.equals("")) contraR = "not ";
 
-                if (framework.isExample(contraE + existing, contraR + redundant)) {
+                if (framework.isExample(contraR + redundant, contraE + existing)) {
                     remove[list.indexOf(redundant)] = true;
                 }
             }
