@@ -219,11 +219,10 @@ public class TrueConstraintData {
 		// Iterates over a copy because negExample may add to m_negNMs and the loop removes from
 		// it.
 		for (NearMiss nearmiss : new ArrayList<NearMiss>(m_negNMs)) {
-			// A non-null result means the near miss was applied, so it no longer needs deferring;
-			// a null result means negExample appended it again, so it stays listed.
-			if (negExample(nearmiss) != null) {
-				m_negNMs.remove(nearmiss);
-			}
+			// The near miss is taken off the list first; a null result means negExample
+			// appended it again, so it stays listed once.
+			m_negNMs.remove(nearmiss);
+			negExample(nearmiss);
 		}
 	}
 	
