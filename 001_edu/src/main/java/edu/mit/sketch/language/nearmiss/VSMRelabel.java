@@ -76,9 +76,9 @@ public class VSMRelabel {
 		for (DrawnShape shape : m_shapeOriginal.getShapes()) {
 			String name = shape.getName();
 			if (names.contains(name)) continue;
-			if (!shape.getType().equals(m_shapeOriginal.get(names.size()).getType())) continue;
+			if (!shape.getType().equals(relabeled.get(names.size()).getType())) continue;
 			// Lines are also tried flipped, doubling the candidates for each line position.
-			if (TLine.class.isInstance(shape)) {
+			if (TLine.class.isInstance(relabeled.get(names.size()))) {
 				ShapeCollection new_relabeled2 = (ShapeCollection)relabeled.clone();
 				((TLine)new_relabeled2.get(names.size())).flip();
 				doAction(new_relabeled2,names,name,total);
