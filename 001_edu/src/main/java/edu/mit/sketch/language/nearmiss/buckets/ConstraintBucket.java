@@ -86,6 +86,8 @@ public abstract class ConstraintBucket implements Cloneable {
 			return false;
 		// The name is everything before the first space, so a constraint with no arguments throws
 		// StringIndexOutOfBoundsException.
+		if( constraint.startsWith("not ") )
+			constraint = constraint.substring(4);
 		String name = constraint.substring(0, constraint.indexOf(" ") );
 		set(name, "p");
 		return true;
@@ -99,6 +101,8 @@ public abstract class ConstraintBucket implements Cloneable {
 	public boolean negative(String constraint) throws InvalidVersionSpace{
 		if( !isExample(constraint, false))
 			return false;
+		if( constraint.startsWith("not ") )
+			constraint = constraint.substring(4);
 		String name = constraint.substring(0, constraint.indexOf(" ") );
 		set(name, "N");
 		return true;
