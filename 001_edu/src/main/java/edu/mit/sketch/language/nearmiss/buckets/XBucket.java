@@ -9,8 +9,7 @@ public class XBucket extends ConstraintBucket{
 		m_val.setProperty("sameX", "?");
 		m_group = "XBUCKET";
 		
-		// Rule lists use key names; "OverlapLeftOf" differs in case from the key, so the last rule
-		// never fits.
+		// Rule lists use key names.
 		String[][] rule = new String[][] {
 				{"leftOf", "leftOf"},
 				{"rightOf", "rightOf"},
@@ -20,7 +19,7 @@ public class XBucket extends ConstraintBucket{
 				{"rightOfCenter", "rightOf", "overlapRightOf"},
 				{"leftOfCenter", "leftOf", "overlapLeftOf"},
 				{"not overlapX", "leftOf", "rightOf"},
-				{"not sameCenterX", "rightOf", "overlapRightOf", "leftOf", "OverlapLeftOf"}
+				{"not sameCenterX", "rightOf", "overlapRightOf", "leftOf", "overlapLeftOf"}
 		};
 		
 		addRules(rule);
