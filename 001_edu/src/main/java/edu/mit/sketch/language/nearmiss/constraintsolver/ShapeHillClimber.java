@@ -604,10 +604,10 @@ public class ShapeHillClimber {
             int varnum = 0;
             for (final ConstraintVariable v : vlist) {
                 if (!v.hasAlias()) {
-                    // Each free variable gets a step of 0, 1 or 2. Aliased columns are then copied
+                    // Each free variable gets a step of -1, 0 or +1. Aliased columns are then copied
                     // from their target as in createVariableUpDowns.
                     updownpossibilities[trialcount][varnum] = (int) (Math
-                            .random() * 3);
+                            .random() * 3) - 1;
                 } else {
                     updownpossibilities[trialcount][varnum] = 20000;
                 }
