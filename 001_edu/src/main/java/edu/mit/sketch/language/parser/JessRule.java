@@ -80,7 +80,7 @@ public class JessRule {
 		}
 
 		//// Add the remaining constraints
-		// 0: no "or" seen, 1: "or" just opened, 2: after the first constraint of an "or"
+		// 0: no "or" open, 1: "or" just opened, 2: after the first constraint of an "or"
 		int orflag = 0;
 		for (Iterator<ConstraintDef> i = sd.getConstraints().iterator(); i.hasNext(); ) {
 			ConstraintDef cd = (ConstraintDef)i.next();
@@ -138,14 +138,15 @@ public class JessRule {
 			}
 
 			m_rule += "))";
-			// After the first constraint inside an "or", the flag moves to 2. Every later
-			// constraint then writes an extra ")".
+			// After the first constraint inside an "or", the flag moves to 2. The second
+			// constraint then writes the closing ")" and ends the group.
 			if (orflag == 1) {
 				orflag = 2;
 			} else if (orflag == 2) {
 				m_rule += ")";
+				orflag = 0;
 			}
-			// Newlines are written only while no "or" has been seen.
+			// Newlines are written only while no "or" group is open.
 			if (orflag == 0) {
 				m_rule += "\n";
 			}
