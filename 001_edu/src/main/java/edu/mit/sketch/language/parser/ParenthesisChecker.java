@@ -10,7 +10,8 @@ public class ParenthesisChecker {
 	/// Data members
 	private JTextPane m_text_pane;
 	/**
-	 * Sized for at most 200 '(' in the text.
+	 * Sized for fewer than 200 '(' at first, grown when the text holds more; a -1 always follows
+	 * the last match.
 	 */
 	private int []m_forward_parens = new int[200]; 
 	private int []m_matchingParens = new int[200];
@@ -42,6 +43,12 @@ public class ParenthesisChecker {
 		int i, c;
 		// m_matchingParens[i] is matching paren for
 		// ith '('
+		int open_count = 0;
+		for (i = 0; i < text.length(); i++) if (text.charAt(i) == '(') open_count++;
+		if (open_count >= m_matchingParens.length) {
+			m_matchingParens = new int[open_count + 1];
+			m_forward_parens = new int[open_count + 1];
+		}
 		for (i = 0; i < m_matchingParens.length; i++) m_matchingParens[i] = -1;
 		for (i = 0; i < text.length(); i++) {
 			c = text.charAt(i);
