@@ -186,19 +186,19 @@ public class ShapeDef implements Cloneable {
         if (dd.getCommand().equals("originalStrokes")) {
           if (dd.numArgs() == 0)
             shape.setDrawStyle(DrawnShape.ORIGINAL_STROKES);
-          else
+          else if (shape.get(dd.getArg(0)) != null)
             shape.get(dd.getArg(0)).setDrawStyle(DrawnShape.ORIGINAL_STROKES);
         }
         if (dd.getCommand().equals("cleanedStrokes")) {
           if (dd.numArgs() == 0)
             shape.setDrawStyle(DrawnShape.CLEANED_STROKES);
-          else
+          else if (shape.get(dd.getArg(0)) != null)
             shape.get(dd.getArg(0)).setDrawStyle(DrawnShape.CLEANED_STROKES);
         }
         if (dd.getCommand().equals("idealStrokes")) {
           if (dd.numArgs() == 0)
             shape.setDrawStyle(DrawnShape.IDEAL_STROKES);
-          else
+          else if (shape.get(dd.getArg(0)) != null)
             shape.get(dd.getArg(0)).setDrawStyle(DrawnShape.IDEAL_STROKES);
         }
       } catch (SecurityException e) {
@@ -250,19 +250,30 @@ public class ShapeDef implements Cloneable {
    *  would be considered to have an angle of 0 degrees.  This kludge attempts to
    *  reconcile such differences.  */
   public int getOrientationOffset() {
-    // Each test rebuilds the constraint string and compares the whole variable: ?vertical_angle
-    // gives 90, ?posSlope_angle 45, ?negSlope_angle -45, and anything else, including "0", gives
+    // Each test looks up the name of the winning orientation constraint: vertical gives 90,
+    // posSlope 45, negSlope -45, and anything else, including a non-rotatable shape, gives
     // 0.
-    if(getOrientationConstraint().equals("?vertical_angle")) {
+    if(orientationConstraintName().equals("vertical")) {
       return 90;
     }
-    if(getOrientationConstraint().equals("?posSlope_angle")) {
+    if(orientationConstraintName().equals("posSlope")) {
       return 45;
     }
-    if(getOrientationConstraint().equals("?negSlope_angle")) {
+    if(orientationConstraintName().equals("negSlope")) {
       return -45;
     }
     return 0;
+  }
+  
+  private String orientationConstraintName() {
+    if(getOrientationConstraint().equals("0"))
+      return "";
+    for(ConstraintDef cd : getConstraints()) {
+      String n = cd.getName();
+      if(n.equals("horizontal") || n.equals("vertical") || n.equals("posSlope") || n.equals("negSlope"))
+        return n;
+    }
+    return "";
   }
   
   public int sizeComponents()  { return m_components.size();  }
@@ -395,7 +406,7 @@ public class ShapeDef implements Cloneable {
           // characters on, e.g. "(isA Shape)" gives isA.
           int spaceindex = m_text.indexOf(" ", i + 4);
           int spaceindex2 = m_text.indexOf("\n", i + 4);
-          if(spaceindex2 < spaceindex)
+          if(spaceindex2 != -1 && spaceindex2 < spaceindex)
             spaceindex = spaceindex2;
           String word = m_text.substring(i + 1, spaceindex);
           parencount++;
@@ -407,7 +418,7 @@ public class ShapeDef implements Cloneable {
               startindex++;
             int endindex = text.indexOf(" ", startindex + 1);
             int endindex2 = text.indexOf("\n", startindex + 1);
-            if(endindex2 < endindex)
+            if(endindex2 != -1 && endindex2 < endindex)
               endindex = endindex2;
             setName(text.substring(startindex, endindex));
             // The define paren takes slot 0 of parens, and its sections are then met one by one by
