@@ -118,7 +118,7 @@ public class AngleFilter extends AbstractFilter<String> implements RangeFilter {
             while (bottomAngle <= 0) bottomAngle += 360;
             double topAngle = bottomAngle + (2 * range);
             
-            if (topAngle < 180) {
+            if (topAngle < 360) {
                 return m_angleDir.getValues(bottomAngle, topAngle);
             } else {
                 // merge the part up to 360 with the part wrapped past 0
@@ -132,7 +132,7 @@ public class AngleFilter extends AbstractFilter<String> implements RangeFilter {
             while (bottomAngle <= 0) bottomAngle += 360;
             double topAngle = bottomAngle + (2 * range);
             
-            if (topAngle < 180) {
+            if (topAngle < 360) {
                 return m_angleDirSub.getValues(bottomAngle, topAngle);
             } else {
                 // merge the part up to 360 with the part wrapped past 0
@@ -214,6 +214,13 @@ public class AngleFilter extends AbstractFilter<String> implements RangeFilter {
         if (JFConstraint.isLAC(shape)) {
             RLine l = JFConstraint.getLAC(shape, "add AngleFilter");
             double angle = l.getAngle();
+            while (angle >= 360) {
+                angle -= 360;
+            }
+            while (angle < 0) {
+                angle += 360;
+            }
+            m_angleDir.remove(angle, shape);
             while (angle >= 180) {
                 angle -= 180;
             }
@@ -236,6 +243,13 @@ public class AngleFilter extends AbstractFilter<String> implements RangeFilter {
         if (JFConstraint.isLAC(shape)) {
             RLine l = JFConstraint.getLAC(shape, "add AngleFilter");
             double angle = l.getAngle();
+            while (angle >= 360) {
+                angle -= 360;
+            }
+            while (angle < 0) {
+                angle += 360;
+            }
+            m_angleDirSub.remove(angle, shape);
             while (angle >= 180) {
                 angle -= 180;
             }
