@@ -254,6 +254,9 @@ public class ShapeRecognizer {
 			}
 			chosen.remove(name);
 		}
+		// an optional component may be left out
+		if (comps.get(i).isOptional())
+			return holds(due.get(i), chosen) && choose(def, comps, candidates, due, i + 1, chosen);
 		return false;
 	}
 
