@@ -735,12 +735,28 @@ public class DrawnShape extends MultimodalAction implements Cloneable
             }
             for (Map.Entry<String, DrawnShape> e : m_named.entrySet()) {
                 DrawnShape cc = copies.get(e.getValue());
+                for (int i = 0; cc == null && i < m_components.size(); i++)
+                    cc = copyOfPoint(e.getValue(), m_components.get(i), copy.m_components.get(i));
                 copy.m_named.put(e.getKey(), cc != null ? cc : e.getValue().clone());
             }
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e.toString());
         }
+    }
+
+    /**
+     * The point of the copied component standing where the sub-shape stands among the points of
+     * the original component, or null if the sub-shape is not one of them.
+     */
+    private static DrawnShape copyOfPoint(DrawnShape sub, DrawnShape original, DrawnShape copied)
+    {
+        List<TPoint> points = original.getPointsOfShape();
+        List<TPoint> copiedPoints = copied.getPointsOfShape();
+        for (int i = 0; i < points.size() && i < copiedPoints.size(); i++)
+            if (points.get(i) == sub)
+                return copiedPoints.get(i);
+        return null;
     }
 
     public void print()
