@@ -61,9 +61,9 @@ public class DescriptionGetter extends FileGetter{
 	    		  m_description = m_description.concat(inputLine)+"\n";
 	    	  else{
 	    		  StringTokenizer tokenizer = new StringTokenizer(inputLine, ":");
-	    		  // An empty line before the description makes nextToken throw
-	    		  // NoSuchElementException, which the IOException handler does not catch.
-	    		  type = tokenizer.nextToken();
+	    		  // An empty line before the description has no tokens and matches no key,
+	    		  // so it is passed over.
+	    		  type = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 	    		  if(type.equals("File_name")){
 	    			  m_shapefile = tokenizer.nextToken();
 	    			  // Tokens are rejoined with ':' so a path that itself contains colons is kept
