@@ -99,7 +99,10 @@ public class StudyPanel extends JPanel
 		// Counts the skip as a completed section so checkTime's later switch stays in step with
 		// the visible card.
 		m_session++;
-		m_cl.next(this);
+		if(m_session > 3)
+			finished();
+		else
+			m_cl.next(this);
 		m_startSessionTime = now.getTime();
 	}
 	
