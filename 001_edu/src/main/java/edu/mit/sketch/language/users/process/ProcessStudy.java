@@ -68,8 +68,8 @@ public class ProcessStudy {
 		boolean foundvocal = false;
 		while (inputLine != null) {
     			StringTokenizer tokenizer = new StringTokenizer(inputLine,":");
-    			// An empty line makes nextToken throw NoSuchElementException.
-    			String type = tokenizer.nextToken();
+    			// An empty line has no type token and is treated as an empty type.
+    			String type = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 		    		if (type.equals("Description"))
     				break;
     			else if (foundvocal) {
@@ -100,7 +100,7 @@ public class ProcessStudy {
 		    		description = description.concat(inputLine) + "\n";
 		    	else {
     				StringTokenizer tokenizer = new StringTokenizer(inputLine,":");
-    				String type = tokenizer.nextToken();
+    				String type = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
     				if (type.equals("Description")) {
     					// Throws NoSuchElementException if nothing follows the "Description"
     					// label.
