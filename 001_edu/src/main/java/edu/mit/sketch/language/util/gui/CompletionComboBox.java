@@ -65,10 +65,8 @@ public class CompletionComboBox extends JComboBox implements TextHolder{
 		// completed tail is left selected.
 		tf.setText(getItemAt(ind).toString());
 		tf.setForeground(Color.black);
-		tf.setSelectionEnd(caretPos+tf.getText().length());
+		tf.setCaretPosition(tf.getText().length());
 		tf.moveCaretPosition(caretPos);
-		tf.setSelectionStart(caretPos);
-		tf.setCaretPosition(caretPos);
 	}
 
 	/**
