@@ -128,7 +128,7 @@ public class FileHelper {
 			String earlier = "";
 		
 			if (file.exists())
-				earlier = load(file);
+				earlier = readAll(file);
 			FileWriter writeFile = new FileWriter(file);
 			PrintWriter out = new PrintWriter(writeFile);
 			out.print(earlier + text);
@@ -138,6 +138,21 @@ public class FileHelper {
 	    	e.printStackTrace();
 	    	ErrorMessage.funErrorMessage("Problem writing to file: " + file.getName());
 		}
+    }
+
+    // returns a string of the file, as load does, but passes read errors on
+    private static String readAll(File file) throws IOException {
+		String text = "";
+		BufferedReader in = new BufferedReader(new FileReader(file));
+		try {
+			String str;
+			while ((str = in.readLine()) != null) {
+				text = text + str + "\n";
+			}
+		} finally {
+			in.close();
+		}
+		return text;
     }
 
     // lets the user pick a file to save to
