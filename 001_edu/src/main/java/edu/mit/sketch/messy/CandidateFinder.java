@@ -262,8 +262,12 @@ public class CandidateFinder {
       if (maxItem == null || maxItem.getLabel() == null) {
         System.out.println("Oops: " + maxItem + " " + pts.size() + " " +
             max);
+        if (maxItem == null) {
+          break;
+        }
         System.out.println("Oops: " + maxItem.getLabel() + " " + pts.size() +
             " " + max);
+        continue;
       }
 
       // not noise, big enough score, and not got anything here?  then keep it
