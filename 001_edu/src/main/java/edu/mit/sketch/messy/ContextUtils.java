@@ -146,7 +146,7 @@ public class ContextUtils {
       ArrayList<Stroke> subStrokes = subMap.getValues(stroke);
       List<TPoint> points = stroke.getPoints();
       List<Long> times = new ArrayList<Long>();
-      DoubleMatrix2D indexes = new DenseDoubleMatrix2D(subStrokes.size(),2);
+      DoubleMatrix2D indexes = new DenseDoubleMatrix2D(subStrokes.size(),3);
       int rows = 0;
       for (Stroke sub : subStrokes) {
         TPoint start = sub.getPoint(0);
@@ -155,6 +155,7 @@ public class ContextUtils {
         // start -1, or the end 0.
         indexes.set(rows,0, points.indexOf(start));
         indexes.set(rows,1,points.indexOf(end)+1);
+        indexes.set(rows,2,rows);
         times.add(sub.getTime());
         rows++;
       }
@@ -173,7 +174,7 @@ public class ContextUtils {
           Stroke subStroke = stroke.subStroke(Math.max(0, pos-1),
                                               (int)indexes.get(i,0));
           // The gap takes the time of the substroke that follows it.
-          subStroke.setTime(times.get(i));
+          subStroke.setTime(times.get((int)indexes.get(i,2)));
           subStroke.setName("SubStroke");
           missingStrokes.add(subStroke);
         }
