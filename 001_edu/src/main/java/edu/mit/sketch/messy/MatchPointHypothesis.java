@@ -132,17 +132,16 @@ public class MatchPointHypothesis extends ShapeHypothesis {
         double diagonal = Math.sqrt(pose.getWidth() * pose.getWidth() 
                 + pose.getHeight() * pose.getHeight());
         
-        // use the first point as the base point
-        Point baseImg = imgPts.get(0);
-        Point baseTmp = tmpPts.get(0);
+        // use the first matched pair as the base points
+        Point baseImg = getImagePoint(0);
+        Point baseTmp = getTemplatePoint(0);
         
         double h = 0;
-        // Index 0 of each list is the shared base point, so only the remaining points are
-        // compared, and every distance is taken relative to the two bases under the given
-        // orientation.
-        for (Point imgPt : imgPts.subList(1, imgPts.size())) {
+        // The bases come from the first matched pair, so all points are compared, and every
+        // distance is taken relative to the two bases under the given orientation.
+        for (Point imgPt : imgPts) {
             double shortest = Double.MAX_VALUE;
-            for (Point tmpPt : tmpPts.subList(1, tmpPts.size())) {
+            for (Point tmpPt : tmpPts) {
                 double dist = ShapeContextMatcher.correspondanceDistance
                 (baseTmp, tmpPt, baseImg, imgPt, orientation);
                 // Dividing by the pose diagonal keeps the score independent of how large the
@@ -155,9 +154,9 @@ public class MatchPointHypothesis extends ShapeHypothesis {
             h = Math.max(h, shortest);
         }
         
-        for (Point tmpPt : tmpPts.subList(1, tmpPts.size())) {
+        for (Point tmpPt : tmpPts) {
             double shortest = Double.MAX_VALUE;
-            for (Point imgPt : imgPts.subList(1, imgPts.size())) {
+            for (Point imgPt : imgPts) {
                 double dist = ShapeContextMatcher.correspondanceDistance
                 (baseTmp, tmpPt, baseImg, imgPt, orientation);
                 // normalize the distance to the diagonal
