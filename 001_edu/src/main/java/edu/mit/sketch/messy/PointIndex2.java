@@ -56,7 +56,7 @@ public class PointIndex2<T>
         if (index < 0)
             return false;
 
-        remove(index);
+        remove((int) m_sortedPoints.get(index, 2));
 
         return true;
     }
@@ -71,6 +71,8 @@ public class PointIndex2<T>
         // Shifts rows i+1 up to size-1 up by one; the stale last row stays past size.
         newPart = m_points.viewPart(i+1, 0, size - i - 1, NCOLS);
         m_points.viewPart(i, 0, size - i - 1, NCOLS).assign(newPart);
+        for (int j = i; j < size - 1; j++)
+            m_points.set(j, 2, j);
 
         if (m_dists != null) {
             newPart = m_dists.viewPart(i+1, i+1, size - i - 1, size - i - 1);
@@ -87,7 +89,7 @@ public class PointIndex2<T>
         makeSortedViews();
         // Binary search over the x-then-y sorted view. A negative result means no row has exactly
         // these coordinates.
-        return Sorting.binarySearchFromTo(0, size, new SearchComparitor(x,y));
+        return Sorting.binarySearchFromTo(0, size - 1, new SearchComparitor(x,y));
     }
 
     public DoubleMatrix2D getSortedOnXY ()
@@ -145,9 +147,9 @@ public class PointIndex2<T>
         }
     
         public int compare (int i1, int i2) {
-            // Compares the target with the sorted row at i2, which is the probe index used by
-            // binarySearchFromTo.
-            return pointComparitor.compare(m_pt, m_sortedPoints.viewRow(i2));
+            // Compares the sorted row at i2, which is the probe index used by
+            // binarySearchFromTo, with the target.
+            return pointComparitor.compare(m_sortedPoints.viewRow(i2), m_pt);
         }
     }
 
