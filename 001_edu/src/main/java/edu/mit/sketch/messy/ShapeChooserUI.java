@@ -176,6 +176,9 @@ public class ShapeChooserUI extends JFrame
         }
 
         public void removeAllElements () {
+            for (ShapeChooserItem item : m_items) {
+                m_display.removeShape(item.getShape());
+            }
             m_items.clear();
             fireTableDataChanged();
         }
