@@ -214,7 +214,7 @@ public class ShapeContextCalculator implements Serializable {
       double dist = point.distance(prev);
       if (dist > maxDist) {
       // interpolate
-        int n = (int) Math.floor(dist/maxDist + maxDist);
+        int n = (int) Math.floor(dist/maxDist + 1);
         double theta = prev.getAngle(point);
         // Integer division, so the time step is truncated and the last inserted point may fall
         // short of the next timestamp.
