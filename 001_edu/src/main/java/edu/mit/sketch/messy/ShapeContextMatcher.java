@@ -401,9 +401,9 @@ public class ShapeContextMatcher {
     OpenIntDoubleHashMap keepers = new OpenIntDoubleHashMap();
     // TODO we should probably get the best ones in the matrix
     DoubleMatrix1D bestImgCosts = minCosts.viewColumn(COST_I);
-    // The window starts stop at nPts - seqLength - 1, so the last possible window is never tested.
-    // If seqLength >= nPts, no window is tested and the result is empty.
-    for (int i = 0; i < nPts - seqLength ; i++) {
+    // The window starts run up to nPts - seqLength, so the last possible window is tested too.
+    // If seqLength > nPts, no window is tested and the result is empty.
+    for (int i = 0; i <= nPts - seqLength ; i++) {
       DynamicBin1D bin = Statistic.bin( bestImgCosts.viewPart(i, seqLength) );
       if ( bin.mean() < avgThreshold ) {
         keepers.put(i, bin.mean());
