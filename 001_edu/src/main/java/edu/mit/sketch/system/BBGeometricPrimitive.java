@@ -98,9 +98,9 @@ public class BBGeometricPrimitive extends BBSketchItem {
       Line horiz =  ((Ellipse)getGeometry()).getHorizontalAxis();
       Line vert = ((Ellipse)getGeometry()).getVerticalAxis();
 
-      // Averages the two axis lengths, so for a circle of diameter 10 this returns 10, the
-      // diameter rather than half of it.
-      return (horiz.length() + vert.length()) / 2;
+      // Averages the two axis lengths and halves that, so for a circle of diameter 10 this
+      // returns 5, the radius.
+      return (horiz.length() + vert.length()) / 4;
     }
 
     if( type.isa( PropertyTypes.DISTANCE ) && isa( PrimitiveTypes.POINT )){
