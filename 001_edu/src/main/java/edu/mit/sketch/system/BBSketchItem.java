@@ -232,6 +232,7 @@ public class BBSketchItem extends BBRecognitionItem implements BayesNetItem
         if(type.isa(PropertyTypes.SIZE))  // get the bounding box and return
         {
             GeometricObject geo = getGeometry();
+            if(geo == null){ throw new InvalidPropertyException(type, this); }
             edu.mit.sketch.geom.Rectangle bounds = geo.getRectangularBounds();
             if(bounds.getWidth() > bounds.getHeight())
             {
