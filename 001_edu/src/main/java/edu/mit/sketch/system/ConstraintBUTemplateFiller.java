@@ -192,12 +192,14 @@ public class ConstraintBUTemplateFiller extends KnowledgeSource
 			    
 			    // Try to figure out if oc takes 2 or one slot.
 			    List srs = oc.getSlotReferences();
-			    // s2 stays null for a single-slot constraint, yet s2.getType() is called below
-			    // without a null check.
+			    // s2 stays null for a single-slot constraint; such a constraint cannot pair
+			    // two items, so it is skipped.
 			    Slot s1 = ((SlotReference)srs.get(0)).getFirstLevelSlot();
 			    Slot s2 = null;
 			    if(srs.size() > 1)
 				s2 = ((SlotReference)srs.get(1)).getFirstLevelSlot();
+			    if (s2 == null)
+				continue;
 			    
 			    Collection valid = bb.getConstraintsPertainingTo (m_bbItem,
 										 oc.getType());
