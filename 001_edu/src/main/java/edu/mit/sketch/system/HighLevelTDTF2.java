@@ -120,7 +120,7 @@ public class HighLevelTDTF2 extends KnowledgeSource
 				  while(ageit.hasNext())
 				  {
 					BBItem ageitem = (BBItem)ageit.next();
-					if(bb.getAllItems().precedes(ageitem, oldest))
+					if(items.contains(ageitem) && bb.getAllItems().precedes(ageitem, oldest))
 					{
 					  oldest = ageitem;
 					  replace = true;
@@ -146,7 +146,7 @@ public class HighLevelTDTF2 extends KnowledgeSource
         if(numFound < needed)
 		{
 		  Iterator timeit = timeItems.iterator();
-		  while(timeit.hasNext() && numFound <= needed)
+		  while(timeit.hasNext() && numFound < needed)
 		  {
 			BBItem titem = (BBItem)timeit.next();
 			if(!bb.overlaps(titem, toConsider))
