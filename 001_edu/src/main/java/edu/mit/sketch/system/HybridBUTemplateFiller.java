@@ -198,16 +198,17 @@ public class HybridBUTemplateFiller extends KnowledgeSource
 						  // instead of overwriting the last one.
 						  newTemplate = template.copy();
 						  newItem = bb.newSketchItem(newTemplate);
+						  success = 0;
 						}
                       }
 				  }
 			  }
 		  }
 
-          // success reflects only the last attempt.
-          if(success != 1)
-            bb.removeItem(newItem);
         }
+        // success is 1 only when newItem holds a bound template.
+        if(success != 1)
+          bb.removeItem(newItem);
       }
       return newTemplates;
     }
