@@ -42,7 +42,10 @@ public class InterpretationIndex
         Iterator it = m_mappings.values().iterator();
         HashSet ret = new HashSet();
         while(it.hasNext()) {
-            ret.addAll((Collection)(it.next()));
+            Collection strokes = (Collection)(it.next());
+            if (strokes != null) {
+                ret.addAll(strokes);
+            }
         }
         return ret;
     }
