@@ -83,13 +83,13 @@ public class LowLevelKS extends KnowledgeSource
             StrokeData stroke = m_stroke.getStrokeData();
             SimpleClassifier3 c = new SimpleClassifier3(stroke);
                  try {
-                // Any classifier failure ends the whole process with exit status 2.
+                // A classifier failure skips this stroke only.
                 c.classify();
             } catch (Throwable t)
             {
-                System.out.println("Error in simple classifier. " +
-                                   "Couldn't handle stroke.");
-                System.exit(2);
+                LOG.error("Error in simple classifier. " +
+                          "Couldn't handle stroke.", t);
+                return;
             }
             // Classifier data is stored before any branch, so it is kept even for unrecognized
             // strokes.
