@@ -106,8 +106,9 @@ public class PruneLineKS extends KnowledgeSource
       {
         BBItem item = (BBItem)iit.next();
         HashMap l = bb.query((BBSketchItem)item);
-        // Every item must be a sketch item with a query result here, or the cast or the map lookup
-        // fails.
+        // Every item must be a sketch item here, or the cast fails; an item with no query result
+        // gets no value.
+        if(l == null) continue;
         values.put(item, l.get(Fragment.TRUE_VALUE));
       }
 
