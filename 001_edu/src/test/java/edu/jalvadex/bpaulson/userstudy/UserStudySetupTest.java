@@ -3,6 +3,7 @@ package edu.jalvadex.bpaulson.userstudy;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static edu.mit.sketch.database.StudyGuiToolsTest.find;
 
@@ -87,6 +88,41 @@ class UserStudySetupTest {
         assertArrayEquals(new String[] { "Arc" }, usi.getShapes());
         assertArrayEquals(new int[] { 2 }, usi.getNumToDraw());
       }
+    } finally {
+      host.stop();
+      SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+    }
+  }
+
+  @Test
+  void appletSavesALoadedStudyBackToItsOwnFile() throws Exception {
+    Files.createDirectories(root.resolve("studies/pilot"));
+    File study = root.resolve("studies/pilot/first.usc").toFile(); // not the pilot.usc a new study gets
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(study))) {
+      out.writeObject(new UserStudyInfo("Pilot", UserStudyInfo.TYPE_COLLECT, "http://127.0.0.1/studies/pilot", "userinfo.txt",
+          new String[0], new String[] { "Arc" }, new String[] { "arc" }, new int[] { 2 }, new int[] { 1 }, new String[] { "" }));
+    }
+    StudyWebHost host = host();
+    UserStudySetupFrame[] frame = new UserStudySetupFrame[1];
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        frame[0] = new UserStudySetupFrame(root + "/", "http://127.0.0.1/studies", "http://127.0.0.1/cgi-bin/");
+        frame[0].setVisible(true);
+      });
+      SwingUtilities.invokeLater(() -> button(frame[0], "Load").doClick());
+      Window w = optionDialog();
+      JOptionPane pane = find(w, JOptionPane.class, null);
+      SwingUtilities.invokeAndWait(() -> {
+        pane.setInputValue("http://127.0.0.1/studies/pilot/first.usc");
+        pane.setValue(JOptionPane.OK_OPTION);
+      });
+      for (int i = 0; i < 100 && !"Pilot".equals(field(frame[0], "Study Title:").getText()); i++)
+        Thread.sleep(50);
+      long before = study.length();
+      SwingUtilities.invokeLater(() -> button(frame[0], "Save").doClick());
+      assertEquals("Save successful.", closeMessage());
+      // the host's writefile appends, so the study saved back makes the loaded file longer
+      assertTrue(study.length() > before, "the loaded study file was not written");
     } finally {
       host.stop();
       SwingUtilities.invokeAndWait(() -> frame[0].dispose());
