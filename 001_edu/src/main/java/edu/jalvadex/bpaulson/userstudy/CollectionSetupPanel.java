@@ -82,6 +82,7 @@ public class CollectionSetupPanel extends JPanel{
 	private GridBagConstraints gbc = new GridBagConstraints();
 	
 	private String currentFile = null;
+	private boolean saveCancelled = false;
 	
 	private UserStudyInfo usi;
 	private UserStudySetupFrame parent;
@@ -248,6 +249,9 @@ public class CollectionSetupPanel extends JPanel{
 	private void load(){
 		if(!appletMode){
 			askSave();
+			if(saveCancelled){
+				return;
+			}
 			if(c==null){
 				c = new JFileChooser();	
 			}
@@ -269,9 +273,10 @@ public class CollectionSetupPanel extends JPanel{
 	}
 	
 	private void askSave(){
-		// Cancel and No both continue the caller's action; only Yes saves first.
+		// Cancel stops the caller's action; No continues it; only Yes saves first.
 		int val = JOptionPane.showConfirmDialog(this,"Would you like to save you current study?");
-		if(val==JOptionPane.CANCEL_OPTION){
+		saveCancelled = (val==JOptionPane.CANCEL_OPTION);
+		if(saveCancelled){
 			return;
 		}else if(val==JOptionPane.YES_OPTION){
 			save();
@@ -549,6 +554,9 @@ public class CollectionSetupPanel extends JPanel{
 	
 	private void newStudy(){
 		askSave();
+		if(saveCancelled){
+			return;
+		}
 		newSetup();
 	}
 	
