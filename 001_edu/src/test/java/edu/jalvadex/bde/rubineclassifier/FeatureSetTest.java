@@ -2,6 +2,7 @@ package edu.jalvadex.bde.rubineclassifier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.jalvadex.hammond.sketch.shapes.TPoint;
 import edu.jalvadex.hammond.sketch.shapes.TStroke;
@@ -65,5 +66,13 @@ class FeatureSetTest
         Gesture g = new Gesture(dir.toFile());
         for (int k = 0; k < FeatureSet.getNumFeatures(); k++)
             assertEquals((g.getFeatureValue(0, k) + g.getFeatureValue(1, k)) / 2, g.getFeatureAverage(k), 1e-9);
+    }
+
+    @Test
+    void aClosedStrokeEndingInARepeatedPointHasFiniteFeatures()
+    {
+        FeatureSet f = new FeatureSet(stroke(0, 0, 20, 0, 20, 20, 0, 20, 0, 0, 0, 0, 0, 0));
+        for (int k = 0; k < FeatureSet.getNumFeatures(); k++)
+            assertTrue(Double.isFinite(f.getFeatureValue(k)), "feature " + k + " is " + f.getFeatureValue(k));
     }
 }
