@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
+
+import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
 
 /** Beautifying a stroke as DrawPanel's Beautify menu does: the ideal shape fitted to its points. */
@@ -72,5 +75,11 @@ class TStrokeBeautifyTest {
 		assertEquals(80, arc.getRadius(), 1e-6);
 		assertTrue(arc.pointIsOn(new TPoint(200 + 80 * Math.cos(1), 200 + 80 * Math.sin(1), 0L), 0.5));
 		assertFalse(arc.pointIsOn(new TPoint(200 - 80, 200, 0L), 0.5));
+	}
+
+	@Test
+	void aDefaultSpiralIsMadeWithoutHanging() {
+		TSpiral s = Assertions.assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new TSpiral());
+		assertEquals(0, s.getWidth());
 	}
 }
