@@ -3,14 +3,20 @@ package edu.jalvadex.awolin.twa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import edu.jalvadex.awolin.linearClassifier.Features;
 import edu.jalvadex.awolin.linearClassifier.LinearClassifier;
 import edu.jalvadex.bde.rubineclassifier.GestureFiles;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Random;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -62,5 +68,37 @@ class TwaTest
         assertEquals("circle", overlord.getUserData().get(square));
         assertTrue(lc.getClassClassifiers().get("circle").getUserExamples().contains(square));
         assertFalse(lc.getClassClassifiers().get("square").getUserExamples().contains(square));
+    }
+
+    @Test
+    void aStrokeStartedOnAnotherIsKept() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        JFrame frame = new JFrame();
+        DrawPanel panel = new DrawPanel();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(panel);
+                frame.setSize(400, 400);
+                frame.setVisible(true);
+            });
+            draw(panel, 50, 100, 250, 100);
+            draw(panel, 150, 100, 150, 300); // starts on the first stroke
+            assertEquals(2, panel.getStrokes().size());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** A straight stroke drawn with the mouse, 20 steps. */
+    private static void draw(DrawPanel p, int x0, int y0, int x1, int y1) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, 0, x0, y0, 1, false, MouseEvent.BUTTON1));
+            for (int i = 1; i <= 20; i++)
+                p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK,
+                        x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0, false));
+            p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+        });
     }
 }
