@@ -4,7 +4,8 @@ import org.w3c.dom.Element;
 
 /**
  * Point on a timeline. An offset of -1.0 means unset. Ordering and equality use the offset only
- * when both anchors are marked anchored; otherwise ordering falls back to the id.
+ * when both anchors are marked anchored; anchored anchors order before unanchored ones, which
+ * order by id.
  */
 public class Anchor implements Comparable {
     
@@ -94,14 +95,17 @@ public class Anchor implements Comparable {
   }
        
   /**
-   * Anchored anchors with different offsets order by offset; in every other case they order by id.
-   * Mixing anchored and unanchored anchors can therefore give an order that is not transitive.
+   * Anchored anchors with different offsets order by offset, and come before unanchored ones; in
+   * every other case they order by id.
    */
   public int compareTo(Object obj) throws ClassCastException {
     if (obj instanceof Anchor) {
       double a2Offset = ((Anchor)obj).getOffset();
       String a2Id = ((Anchor)obj).getId();
       
+      if (anchored != ((Anchor)obj).getAnchored()) {
+        return anchored ? -1 : 1;
+      }
       if (anchored && ((Anchor)obj).getAnchored() && offset != a2Offset) { //check that the offset are not "unset"
         if (offset < a2Offset) {
 	  return -1;
