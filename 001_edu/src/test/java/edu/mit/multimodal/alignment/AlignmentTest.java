@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.mit.multimodal.Binding;
 import edu.mit.multimodal.BindingList;
+import edu.mit.multimodal.Gesture;
 import edu.mit.multimodal.MultiTranscript;
+import edu.mit.multimodal.Referent;
 import edu.mit.multimodal.ReferentList;
+import edu.mit.multimodal.Speech;
 import edu.mit.multimodal.SpeechList;
 import edu.mit.multimodal.TranscriptAnalyzer;
 import edu.mit.multimodal.Transcripts;
@@ -36,6 +39,16 @@ class AlignmentTest {
         AlignmentTester.EvaluationResults r = new OptimizingAligner(mt.training).evaluate(false);
         assertEquals(5, r.true_positives + r.false_negatives);
         assertEquals(1.0, r.recall(), 1e-9);
+    }
+
+    @Test
+    void exhaustiveAlignmentKeepsABindingWithNoTimeGap() {
+        SpeechList s = new SpeechList();
+        s.addEvent(new Speech(100, 200, "this"));
+        ReferentList e = new ReferentList();
+        e.addEvent(new Referent(new Gesture(100, 250, "deictic"), 11));
+        // "this" starts with the stroke, so binding them costs nothing and is the best alignment
+        assertEquals(1, new OptimizingAligner(null).exhaustiveAlign(s, e).size());
     }
 
     @Test
