@@ -19,6 +19,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Needs sox. The aligner is a script writing a sphinx2 log for the utterances' wave files. */
@@ -50,6 +51,25 @@ class ForceAlignerTest {
         // "this" at frames 3..40 after 1.0 s; the unaligned utterance is spread evenly
         assertTrue(xml.contains("1030") && xml.contains("1400"), xml);
         assertTrue(xml.contains("goes") && xml.contains("3500") && xml.contains("here"), xml);
+    }
+
+    @Test
+    @Timeout(60)
+    void anAlignerWritingMuchOutputStillFinishes() throws Exception {
+        File d = dir.toFile();
+        AudioFormat f = new AudioFormat(16000, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[64000]), f, 32000),
+            AudioFileFormat.Type.WAVE, new File(d, "07SDP.wav"));
+        File aligner = new File(d, "align");
+        // more output than a pipe holds, then the log
+        Files.writeString(aligner.toPath(), "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x\n"
+            + "printf 'INFO: x Utt audio_0\\n Word Beg End AScr\\n this 3 40 -100\\n Phone Beg End\\n' > \"$2\"\n");
+        assertTrue(aligner.setExecutable(true));
+        System.setProperty("sphinx.align", aligner.getPath());
+        SpeechList speech = new SpeechList();
+        speech.addEvent(new Speech(600, 1200, "this"));
+        String xml = new ForceAligner(speech, new File(d, "07SDP.wav"), d).forceAlign().toString();
+        assertTrue(xml.contains("1030") && xml.contains("1400"), xml);
     }
 
     @Test
