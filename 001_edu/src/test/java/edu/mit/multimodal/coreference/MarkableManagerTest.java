@@ -68,6 +68,16 @@ class MarkableManagerTest {
     }
 
     @Test
+    void aMarkableReferringForwardSharesItsHeadsEntity() throws Exception {
+        // "it" refers to the later "the piston", which is canonized only through it
+        String[][] marks = { { "3", "3", "1", "2" }, { "6", "7", "2", null } };
+        MarkableManager key = new MarkableManager(agFile("key.xml", marks));
+        MUC6Results r = MarkableManager.evaluate(key, new MarkableManager(agFile("response.xml", marks)));
+        assertEquals(1, key.getNumEntities());
+        assertEquals(1.0, r.recall(), 1e-9);
+    }
+
+    @Test
     void arffPairsEachMarkableWithEarlierOnesBackToItsAntecedent() throws Exception {
         ArffMaker am = new ArffMaker(agFile("talk.conll.xml", new String[][] {
             { "0", "1", "1", null }, { "3", "3", "2", null }, { "6", "6", "3", "1" } }));
