@@ -89,6 +89,17 @@ class MarkableManagerTest {
     }
 
     @Test
+    void muc6TreeWithNoPairToSplitIsOneLeaf() throws Exception {
+        // one entity in one document: no two instances of different entities, so no split
+        weka.core.Instances data = new weka.core.Instances(new StringReader("@relation r\n@attribute DOCUMENT {d}\n"
+            + "@attribute ENTITY {e}\n@attribute F {a,b}\n@attribute COREFERS {yes,no}\n@data\nd,e,a,yes\nd,e,b,yes\n"));
+        data.setClassIndex(3);
+        MUC6DecisionTree tree = new MUC6DecisionTree();
+        tree.buildClassifier(data);
+        assertEquals(0.0, tree.classifyInstance(data.instance(1)), 1e-9);
+    }
+
+    @Test
     void markablesWithoutAStoredRoleAreTagged() throws Exception {
         // a small tagger model, trained on the stemmed words as linguify tags them
         File train = dir.resolve("train.txt").toFile();
