@@ -39,6 +39,8 @@ class ClockSketchTest {
 
   /** The hands' angles in degrees, counter-clockwise from 3 o'clock: hour to 3, minute to 12 unless a test sets them. */
   private double hourDegrees = 0, minuteDegrees = 90;
+  /** The numerals' distance from the centre, as a share of the face's radius. */
+  private double numeralRadius = 0.8;
 
   /** The raw clock read as the command drawing and classified, as File > Load and Classify do. */
   private PenDrawing classifiedClock(int... leftOut) throws Exception {
@@ -59,7 +61,7 @@ class ClockSketchTest {
     strokes.add(face);
     for (int h = 1; h <= 12; h++) {
       if (java.util.Arrays.binarySearch(leftOut, h) >= 0) continue;
-      double ang = Math.toRadians(90 - 30 * h), x = cx + 0.8 * r * Math.cos(ang), y = cy - 0.8 * r * Math.sin(ang);
+      double ang = Math.toRadians(90 - 30 * h), x = cx + numeralRadius * r * Math.cos(ang), y = cy - numeralRadius * r * Math.sin(ang);
       double[][] digit = new double[11][];
       for (int i = 0; i < 11; i++) digit[i] = new double[] {x - 6, y - 15 + 3 * i};
       strokes.add(digit);
@@ -207,5 +209,12 @@ class ClockSketchTest {
     HashMap<String, String> rows = spreadSheetRows(drawing);
     assertEquals(40, Double.parseDouble(rows.get("Difference from Ideal Angle").split(" \\| ")[1]), 1e-9);
     assertEquals(130, Double.parseDouble(rows.get("Angle between Hands").split(" \\| ")[0]), 1e-9);
+  }
+
+  @Test
+  void faceWithNoStrokeInTheNumeralRingIsStillClassified() throws Exception {
+    numeralRadius = 1.6; // every numeral written outside the face
+    PenDrawing drawing = classifiedClock();
+    assertNotNull(drawing.getClockFaceSymbol(), drawing.getSymbols().toString());
   }
 }
