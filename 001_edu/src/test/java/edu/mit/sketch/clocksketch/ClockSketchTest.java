@@ -217,4 +217,12 @@ class ClockSketchTest {
     PenDrawing drawing = classifiedClock();
     assertNotNull(drawing.getClockFaceSymbol(), drawing.getSymbols().toString());
   }
+
+  @Test
+  void whitespaceOnlyLineInPenDataLosesNoPoint() throws Exception {
+    Path raw = dir.resolve("blank.raw");
+    Files.write(raw, List.of("<PenData>", "100 100 0 120", "   ", "130 100 15 120", "</PenData>"));
+    assertEquals(2, PenIO.getData(raw.toString()).getFirst().getNumberOfPoints());
+  }
+
 }
