@@ -225,4 +225,19 @@ class ClockSketchTest {
     assertEquals(2, PenIO.getData(raw.toString()).getFirst().getNumberOfPoints());
   }
 
+  @Test
+  void cskSavedUnderACommaDecimalLocaleReadsBackItsPoints() throws Exception {
+    PenDrawing drawing = classifiedClock();
+    File csk = dir.resolve("comma.csk").toFile();
+    java.util.Locale locale = java.util.Locale.getDefault();
+    PenIO io = new PenIO();
+    try {
+      java.util.Locale.setDefault(java.util.Locale.GERMANY);
+      assertTrue(io.writeXMLClockSketchFile(csk, new ArrayList<>(List.of(drawing)), new HashMap()));
+    } finally {
+      java.util.Locale.setDefault(locale);
+    }
+    PenDrawing back = io.getXMLPenData(io.openXMLDocument(csk.toURI().toURL())).get(0);
+    assertEquals(drawing.getStrokes().first().getNumberOfPoints(), back.getStrokes().first().getNumberOfPoints());
+  }
 }
