@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import edu.mit.sketch.clocksketch.analysis.ClockSymbols.Drawings;
 import edu.mit.sketch.clocksketch.analysis.ClockSymbols.Symbols;
 import edu.mit.sketch.clocksketch.analysis.DrawingAnalyzer;
+import edu.mit.sketch.clocksketch.model.ClockFaceSymbol;
 import edu.mit.sketch.clocksketch.model.DigitSymbol;
 import edu.mit.sketch.clocksketch.model.PenDrawing;
 import edu.mit.sketch.clocksketch.model.PenSymbol;
@@ -239,5 +240,13 @@ class ClockSketchTest {
     }
     PenDrawing back = io.getXMLPenData(io.openXMLDocument(csk.toURI().toURL())).get(0);
     assertEquals(drawing.getStrokes().first().getNumberOfPoints(), back.getStrokes().first().getNumberOfPoints());
+  }
+
+  @Test
+  void aShortStrokeRetypedAsTheClockFaceIsAnalysedWithoutACrash() throws Exception {
+    Path raw = dir.resolve("short.raw");
+    Files.write(raw, List.of("<PenData>", "100 100 0 120", "110 100 15 120", "120 100 15 120", "</PenData>"));
+    // as the stroke tree's symbol editor does when the type is changed to clock face
+    assertNotNull(new ClockFaceSymbol(PenIO.getData(raw.toString())).getStrokes());
   }
 }
