@@ -922,7 +922,7 @@ public class Transformation {
               Vector origins = new Vector();
               origins.addElement( rotationOrigin);
               // The narrowed origins replace the contents of the caller's list so that rectrict
-              // sees them; a reassignment of p_scaleOrigins below only rebinds the local reference.
+              // sees them; the centered scale narrowings below still only rebind the local reference.
               narrowOrigins( p_rotationOrigins, origins);
             } // end if
             else {
@@ -1341,13 +1341,13 @@ public class Transformation {
               Vector2D.Region scaleOrigin = new Vector2D.Region( operandLine.x1, operandLine.x1, operandLine.y1, operandLine.y1);
               Vector origins = new Vector();
               origins.addElement( scaleOrigin);
-              p_scaleOrigins = Vector2D.intersection( p_scaleOrigins, origins);
+              narrowOrigins( p_scaleOrigins, origins);
             } // end if
             else {
               Vector2D.Region scaleOrigin = new Vector2D.Region( operandLine.x2, operandLine.x2, operandLine.y2, operandLine.y2);
               Vector origins = new Vector();
               origins.addElement( scaleOrigin);
-              p_scaleOrigins = Vector2D.intersection( p_scaleOrigins, origins);
+              narrowOrigins( p_scaleOrigins, origins);
             } // end else
           } // end else if
           else if (constraintName.equals( "group-inside-centered")) {
@@ -1563,13 +1563,13 @@ public class Transformation {
               Vector2D.Region scaleOrigin = new Vector2D.Region( operandLine.x1, operandLine.x1, operandLine.y1, operandLine.y1);
               Vector origins = new Vector();
               origins.addElement( scaleOrigin);
-              p_scaleOrigins = Vector2D.intersection( p_scaleOrigins, origins);
+              narrowOrigins( p_scaleOrigins, origins);
             } // end if
             else {
               Vector2D.Region scaleOrigin = new Vector2D.Region( operandLine.x2, operandLine.x2, operandLine.y2, operandLine.y2);
               Vector origins = new Vector();
               origins.addElement( scaleOrigin);
-              p_scaleOrigins = Vector2D.intersection( p_scaleOrigins, origins);
+              narrowOrigins( p_scaleOrigins, origins);
             } // end else
           } // end else if
           else if (constraintName.equals( "group-inside-centered")) {
