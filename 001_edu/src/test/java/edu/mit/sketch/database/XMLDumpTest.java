@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.PreparedStatement;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -51,5 +53,22 @@ public class XMLDumpTest
         dump.writeFinalLabelsXML(labels.getPath());
         assertTrue(Files.readString(labels.toPath()).contains(
             "<SHAPE condition=\"Best\" type=\"line\" study=\"" + study + "\" sketch=\"" + sketch + "\">"));
+    }
+
+    @Test
+    void aStudyWithTwoSketchesIsWrittenAsOneXmlDocument(@TempDir Path dir) throws Exception
+    {
+        Database db = DatabaseTest.connect();
+        String study = "dumpdoc" + System.nanoTime();
+        int studyId = DatabaseTest.addStudy(db, study);
+        try {
+            String prefix = dir.resolve("strokes").toString();
+            new XMLDump().writeSketchesXML(prefix);
+            File file = new File(prefix + "-" + study + ".xml");
+            assertEquals(2, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
+                .getElementsByTagName("SKETCH").getLength());
+        } finally {
+            DatabaseTest.removeStudy(db, studyId);
+        }
     }
 }
