@@ -1,6 +1,7 @@
 package edu.mit.sketch.early;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.mit.sketch.geom.Point;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -109,5 +111,35 @@ class EarlyToolsTest {
         Matcher abc = Pattern.compile("abc, ([0-9.E-]+);").matcher(text);
         assertTrue(abc.find(), text);
         assertEquals(0.4, Double.parseDouble(abc.group(1)), 1e-9);
+    }
+
+    @Test
+    void featureFileReadsTheSubdirectoriesWhenItIsWrittenIntoTheScannedDirectory(@TempDir Path dir) throws Exception {
+        Files.createDirectory(dir.resolve("session"));
+        Files.writeString(dir.resolve("session").resolve("abc1-labeled.drs"), labeledDrs(lStroke(10)));
+        Path out = dir.resolve("features.m");
+        FeatureFileCreator.main(new String[] { out.toString(), dir.toString() });
+        assertTrue(Files.readString(out).contains(", 0, abc;"), Files.readString(out));
+    }
+
+    @Test
+    void aLabeledSketchWhoseLastLineHasNoNewlineIsRead(@TempDir Path dir) throws Exception {
+        Path drs = dir.resolve("abc1-labeled.drs");
+        Files.writeString(drs, "name=test\nversion=v2.0\ntimeConversion=1.0\nname=test");
+        LabeledSketch sketch = assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> LabeledSketchReader.loadLabeledSketch(drs.toFile()));
+        assertEquals(0, sketch.getElements().size());
+    }
+
+    @Test
+    void triangulatingKeepsTheGraphsOwnEdges() {
+        Graph g = new Graph();
+        g.addNode("a");
+        g.addNode("b");
+        g.addNode("c");
+        g.addEdge("a", "b");
+        g.addEdge("b", "c");
+        g.triangulate();
+        assertTrue(g.isAdjacent("a", "b") && g.isAdjacent("b", "a") && g.isAdjacent("b", "c") && g.isAdjacent("c", "b"));
     }
 }
