@@ -74,4 +74,23 @@ class LabelersTest {
         String xml = Files.readString(dir.resolve("abc1-labeled.xml"));
         assertTrue(xml.contains("study=\"corners\"") && xml.contains("source=\"hand-labeled\" time=\"0\" type=\"Corner\""), xml);
     }
+
+    @Test
+    void labelerSavedWithoutDrsEndingKeepsTheSketchBesideTheXml(@TempDir Path dir) throws Exception {
+        Path labels = dir.resolve("labels.txt");
+        Files.writeString(labels, "StudyName corners\nDomainName shapes\nCorner 0x10\n");
+        try {
+            Labeler.main(new String[] { labels.toString() });
+        } catch (HeadlessException e) {
+        }
+        for (Frame frame : Frame.getFrames()) frame.dispose();
+        File drs = dir.resolve("abc1.drs").toFile();
+        StrokeWriter.writeStrokesToFile(drs, 1.0, "L", List.of(EarlyToolsTest.lStroke(10)));
+        Labeler labeler = new Labeler();
+        labeler.openFile(drs);
+        File out = dir.resolve("abc1-labeled").toFile();
+        labeler.saveAll(out);
+        assertTrue(Files.readString(out.toPath()).startsWith("name=test\n"), Files.readString(out.toPath()));
+        assertTrue(Files.exists(dir.resolve("abc1-labeled.xml")));
+    }
 }
