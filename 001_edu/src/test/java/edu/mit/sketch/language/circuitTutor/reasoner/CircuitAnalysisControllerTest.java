@@ -1,6 +1,7 @@
 package edu.mit.sketch.language.circuitTutor.reasoner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.jalvadex.hammond.sketch.shapes.TPoint;
@@ -12,12 +13,15 @@ import edu.mit.sketch.language.shapes.DrawnShape;
 import edu.mit.sketch.language.shapes.Stroke;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextArea;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
@@ -26,6 +30,7 @@ import org.junit.jupiter.api.Timeout;
  * by the controller's Scheme command on 127.0.0.1:12345) between 'start and 'finish-circuit,
  * and its inferences are followed until it is quiescent and "DONE!" is drawn.
  */
+@TestMethodOrder(MethodOrderer.MethodName.class) // a controller holds 127.0.0.1:12345, so the reasoner test runs first
 class CircuitAnalysisControllerTest {
 	private static long s_time = 0;
 
@@ -81,5 +86,25 @@ class CircuitAnalysisControllerTest {
 					done = (TText) s;
 		}
 		assertTrue(done != null && done.getText().startsWith("DONE!"));
+	}
+
+	/** A wire drawn as two touching lines joins the resistor and the battery in one node. */
+	@Test
+	void wireOfTwoTouchingLinesIsLoaded() throws Exception {
+		LDLHandler.setFile(new File(Constants.getLdlDir() + "circuit.ldl"));
+		CircuitDrawPanel panel = new CircuitDrawPanel(new LDLHandler().load(null), null);
+		double[][] lines = {
+			{300, 200, 360, 200}, {300, 230, 360, 230}, {300, 200, 300, 230}, {360, 200, 360, 230},
+			{250, 215, 300, 215}, {360, 215, 410, 215},
+			{320, 360, 320, 440}, {340, 385, 340, 415}, {250, 400, 320, 400}, {340, 400, 410, 400},
+			{250, 215, 200, 300}, {200, 300, 250, 400}, {410, 215, 410, 400}};
+		for (double[] l : lines)
+			panel.addShape(stroke(l[0], l[1], l[2], l[3]));
+		CircuitAnalysisController analysis = new CircuitAnalysisController();
+		String circuit = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			analysis.setShapes(panel.getShapes());
+			return analysis.getCircuit().toTypeString();
+		});
+		assertTrue(circuit.contains("(any-model (n0 n1) "), circuit);
 	}
 }
