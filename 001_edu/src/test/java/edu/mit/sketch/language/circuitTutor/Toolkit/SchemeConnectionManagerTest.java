@@ -1,12 +1,15 @@
 package edu.mit.sketch.language.circuitTutor.Toolkit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import edu.mit.sketch.language.circuitTutor.reasoner.circuitRepresentation.CircuitComponent;
 import edu.mit.sketch.language.circuitTutor.reasoner.circuitRepresentation.CircuitModel;
 import edu.mit.sketch.language.circuitTutor.reasoner.circuitRepresentation.primitives.PrimitiveComponentFactory;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +66,16 @@ class SchemeConnectionManagerTest {
 
 		scheme.writeToScheme("(cn-to-be-awakened (constraint-network FINAL-INSTANCE))");
 		assertEquals("()", scheme.readNextLine());
+	}
+
+	/** When the reasoner closes its connection the manager ends, so the tutor can start a new one. */
+	@Test
+	@Timeout(30)
+	void managerEndsWhenTheReasonerDisconnects() throws Exception {
+		SchemeConnectionManager scheme = new SchemeConnectionManager(12347);
+		scheme.start();
+		new Socket(InetAddress.getLoopbackAddress(), 12347).close();
+		scheme.join(5000);
+		assertFalse(scheme.isAlive());
 	}
 }
