@@ -12,8 +12,7 @@ public class JFAcuteDir extends JFConstraint
 	 */
 		public JFAcuteDir()
 	{
-		// The name "acuteDirX" does not match the "acuteDir" passed to getLAC below.
-		setName("acuteDirX");
+		setName("acuteDir");
 		setDescription("The lines are directional lines, with the direction taken from Point p1 " +
 					   "to Point p2.  The angle between the two lines is acute when measuring in " +
 					   "the clockwise direction.");
