@@ -160,9 +160,11 @@ public class MiniArtCreator {
                 for (int x=0; x< m_xPieces; x++){
                     //get color and find similar image
                     Color c = ImageProcessor.getAverageColor (mimicFile, x,y, m_xPieces, m_yPieces);
-                    // Searches growing color distances until some bin exists. The whole loop runs
-                    // on the event thread, so the window does not repaint until it ends.
+                    // Searches growing color distances until some bin exists; with no bin at all
+                    // no mosaic is shown. The whole loop runs on the event thread, so the window
+                    // does not repaint until it ends.
                     File imageSpot =  ImageProcessor.getClosestColorFile (colorDirFile, c);
+                    if (imageSpot == null) return;
                     finalImage.addImage (imageSpot.getPath());
                 }
             }
