@@ -237,7 +237,8 @@ public class ShapeDefinitionFormPanel extends JPanel {
 	 */
 	public ShapeDef load(DomainList domainList) {
 		ShapeDef sd = m_lsd_handler.load(domainList);
-		setShapeDef(sd);
+		// A cancelled dialog gives null and leaves the form as it was.
+		if (sd != null) setShapeDef(sd);
 		return sd;
 	}
 
