@@ -2,6 +2,7 @@ package edu.mit.sketch.language.image;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Color;
@@ -40,5 +41,23 @@ class ImageProcessorTest {
 		BufferedImage painted = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 		mosaic.paint(painted.getGraphics());
 		assertEquals(c, new Color(painted.getRGB(4, 4)));
+	}
+
+	@Test
+	void emptyColorDirectoryFindsNoFile(@TempDir File dir) {
+		File colors = new File(dir, "colors");
+		colors.mkdir();
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ImageProcessor.getClosestColorFile(colors, Color.gray)));
+	}
+
+	@Test
+	void largeWhitePhotoAveragesWhite(@TempDir File dir) throws Exception {
+		BufferedImage image = new BufferedImage(3000, 3000, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 3000, 3000);
+		File photo = new File(dir, "white.bmp");
+		ImageIO.write(image, "bmp", photo);
+		assertEquals(Color.white, ImageProcessor.getAverageColor(photo));
 	}
 }
