@@ -1,0 +1,73 @@
+package edu.mit.sketch.language.nearmiss;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import edu.jalvadex.hammond.sketch.shapes.TLine;
+import edu.jalvadex.hammond.sketch.shapes.TPoint;
+import edu.mit.sketch.language.ShapeCollection;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** The near-miss learner's constraint finding, choosing and reduction. */
+class ConstraintReductionTest {
+	private static List<String> list(String... constraints) {
+		return new ArrayList<String>(Arrays.asList(constraints));
+	}
+
+	@Test
+	void pointBesideLineGetsItsConstraints() {
+		ShapeCollection shapes = new ShapeCollection();
+		TLine line = new TLine(0, 0, 100, 0);
+		line.setName("line");
+		TPoint dot = new TPoint(50, 20);
+		dot.setName("dot");
+		shapes.add(line);
+		shapes.add(dot);
+		assertEquals("horizontal line", FindTrueConstraints.getAll(shapes).get(0));
+	}
+
+	@Test
+	void chosenSetEndsWhenNothingLeftFitsAGroup() {
+		MakeChosen chosen = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> new MakeChosen(list("horizontal a", "touches a b"), 5));
+		assertEquals(list("horizontal a"), chosen.getChosen());
+	}
+
+	@Test
+	void chosenSetOfOrientationsOnlyIsKept() {
+		MakeChosen chosen = new MakeChosen(list("horizontal a", "vertical b", "horizontal c", "touches a b"), 1);
+		assertEquals(list("horizontal a", "vertical b", "horizontal c"), chosen.getChosen());
+	}
+
+	@Test
+	void sameConstraintInBothOrdersKeepsOne() {
+		List<String> constraints = list("sameX a b", "sameX  b a");
+		ReduceConstraints.reduceParts(constraints, "sameX");
+		assertEquals(list("sameX a b"), constraints);
+	}
+
+	@Test
+	void verticalLineDropsEveryAboveOfItsEnds() {
+		List<String> constraints = list("above l1.p1 l1.p2", "above l1.p2 l1.p1", "vertical l1");
+		ReduceConstraints.reduceOneArgToTwo(constraints, "vertical", "above");
+		assertEquals(list("vertical l1"), constraints);
+	}
+
+	@Test
+	void onOneSideInBothOrdersKeepsOne() {
+		VectorSpaceModel model = new VectorSpaceModel(null);
+		model.addMustHave("onOneSide a b");
+		model.addMustHave("onOneSide b a");
+		model.addMustNotHave("onOneSide c d");
+		model.addMustNotHave("onOneSide d c");
+		VectorSpaceModel reduced = new RedundantConstraintHandler().reduce(model);
+		assertEquals(list("onOneSide a b"), reduced.getMustHave());
+		assertEquals(list("onOneSide c d"), reduced.getMustNotHave());
+	}
+}
