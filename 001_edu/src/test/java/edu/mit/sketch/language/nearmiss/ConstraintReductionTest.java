@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The near-miss learner's constraint finding, choosing and reduction. */
+/** The near-miss learner's constraint finding, choosing, reduction and relabeling. */
 class ConstraintReductionTest {
 	private static List<String> list(String... constraints) {
 		return new ArrayList<String>(Arrays.asList(constraints));
@@ -69,5 +69,24 @@ class ConstraintReductionTest {
 		VectorSpaceModel reduced = new RedundantConstraintHandler().reduce(model);
 		assertEquals(list("onOneSide a b"), reduced.getMustHave());
 		assertEquals(list("onOneSide c d"), reduced.getMustNotHave());
+	}
+
+	@Test
+	void relabelingMatchesShapesOfTheSameType() {
+		ShapeCollection tester = new ShapeCollection(), original = new ShapeCollection();
+		TPoint a = new TPoint(0, 0);
+		a.setName("a");
+		TLine b = new TLine(0, 0, 100, 0);
+		b.setName("b");
+		tester.add(a);
+		tester.add(b);
+		TLine x = new TLine(0, 0, 100, 0);
+		x.setName("x");
+		TPoint y = new TPoint(0, 0);
+		y.setName("y");
+		original.add(x);
+		original.add(y);
+		VSMRelabel relabel = new VSMRelabel(list("horizontal b"), list("horizontal x"), tester, original);
+		assertEquals(list("horizontal x"), relabel.getBest());
 	}
 }
