@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import edu.mit.sketch.language.Constants;
 import edu.mit.sketch.language.debugger.ShapeDefinitionFormPanel;
 import edu.mit.sketch.language.io.LDLHandler;
+import edu.mit.sketch.language.shapes.DrawnShape;
 
+import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,24 @@ class ShapeDefTest {
 		assertEquals("(coincident b.p1 c.p2 0 3)", l.get(1).printString());
 		assertEquals("(coincident d.p1 e.p2 1 2)", l.get(2).printString());
 		assertEquals("(above a d)", l.get(3).printString());
+	}
+
+	@Test
+	void oneLineDefinitionParses() {
+		ShapeDef sd = new ShapeDef("(define shape Pair (components (Line a) (Line b)) (constraints (above a b)))");
+		assertEquals("Pair", sd.getName());
+		assertEquals(2, sd.sizeComponents());
+		assertEquals(1, sd.sizeConstraints());
+	}
+
+	/** A stroke style for a component the drawn shape lacks is passed over; later entries still apply. */
+	@Test
+	void displayOfAMissingComponentIsPassedOver() {
+		ShapeDef sd = new ShapeDef("(define shape Flag\n  (components\n    (Line top)\n    )\n"
+				+ "  (display\n    (originalStrokes pole)\n    (color blue)\n    )\n  )\n");
+		DrawnShape shape = new DrawnShape("Flag");
+		sd.setDisplay(shape);
+		assertEquals(Color.blue, shape.getColor());
 	}
 
 	@Test
