@@ -109,6 +109,14 @@ class ShapeDefTest {
 		assertEquals(1, sd.sizeConstraints());
 	}
 
+	@Test
+	void moreThan200ParenthesesParse() {
+		StringBuilder b = new StringBuilder("(define shape Long\n  (constraints\n");
+		for (int i = 0; i < 250; i++)
+			b.append("    (above a b)\n");
+		assertEquals(250, new ShapeDef(b.append("    )\n  )\n").toString()).sizeConstraints());
+	}
+
 	/** A stroke style for a component the drawn shape lacks is passed over; later entries still apply. */
 	@Test
 	void displayOfAMissingComponentIsPassedOver() {
