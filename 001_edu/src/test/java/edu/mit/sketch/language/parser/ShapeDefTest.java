@@ -117,6 +117,18 @@ class ShapeDefTest {
 		assertEquals(250, new ShapeDef(b.append("    )\n  )\n").toString()).sizeConstraints());
 	}
 
+	/** An "or" of two constraints followed by more: the rule's parentheses stay balanced. */
+	@Test
+	void jessRuleClosesAnOrGroup() {
+		ShapeDef sd = new ShapeDef("(define shape Pair\n  (components\n    (Line a)\n    (Line b)\n    )\n"
+				+ "  (constraints\n    (or)\n    (leftOf a b)\n    (rightOf a b)\n    (above a b)\n    (longer a b)\n    )\n  )\n");
+		DomainList domain = new DomainList("test");
+		domain.addShapeDef(sd);
+		String rule = new JessRule(domain, sd).toString();
+		assertEquals(rule.chars().filter(c -> c == '(').count(), rule.chars().filter(c -> c == ')').count(), rule);
+		assertTrue(rule.contains("  (test (above ?a ?b 0))\n  (test (longer ?a ?b))\n"), rule);
+	}
+
 	/** A stroke style for a component the drawn shape lacks is passed over; later entries still apply. */
 	@Test
 	void displayOfAMissingComponentIsPassedOver() {
