@@ -7,6 +7,7 @@ import edu.jalvadex.hammond.sketch.shapes.TPoint;
 import edu.mit.sketch.language.Constants;
 import edu.mit.sketch.language.io.LDLHandler;
 import edu.mit.sketch.language.parser.DomainList;
+import edu.mit.sketch.language.parser.ShapeDef;
 import edu.mit.sketch.language.shapes.DrawnShape;
 import edu.mit.sketch.language.shapes.Stroke;
 
@@ -98,5 +99,17 @@ class ShapeRecognizerTest {
 		r.addShape(stroke(230, 300, 210, 315));
 		assertTrue(types(r).stream().allMatch("Line"::equals), types(r).toString());
 		assertEquals(7, r.getShapes().size());
+	}
+
+	/** A shape is found without its optional component when nothing is drawn for it. */
+	@Test
+	void optionalComponentMayBeMissing() {
+		DomainList domain = new DomainList("test");
+		domain.addShapeDef(new ShapeDef("(define shape Rails\n  (components\n    (Line a)\n    (Line b)\n"
+				+ "    (optional Line c)\n    )\n  (constraints\n    (parallel a b)\n    )\n  )\n"));
+		ShapeRecognizer r = new ShapeRecognizer(domain);
+		r.addShape(stroke(100, 100, 300, 100));
+		r.addShape(stroke(100, 200, 300, 200));
+		assertEquals(List.of("Rails"), types(r));
 	}
 }
