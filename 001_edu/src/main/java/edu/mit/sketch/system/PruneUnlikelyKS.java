@@ -91,8 +91,9 @@ public class PruneUnlikelyKS extends KnowledgeSource
       {
         BBItem item = (BBItem)iit.next();
         HashMap l = bb.query((BBSketchItem)item);
-        // Every item must be a sketch item with a query result; otherwise this loop or the
-        // unboxing below fails.
+        // Every item must be a sketch item, or the cast fails; an item with no query result gets
+        // no value and is not pruned.
+        if(l == null) continue;
         values.put(item, l.get(Fragment.TRUE_VALUE));
       }
       
@@ -101,7 +102,7 @@ public class PruneUnlikelyKS extends KnowledgeSource
       {
         BBItem item = (BBItem)iit.next();
         // Skips items already removed, for example by an earlier removal in this loop.
-        if (bb.contains(item))
+        if (bb.contains(item) && values.get(item) != null)
         {
           double val = ((Double)values.get(item)).doubleValue();  
        
