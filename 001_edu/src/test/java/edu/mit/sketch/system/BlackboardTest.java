@@ -61,4 +61,18 @@ class BlackboardTest
         assertFalse(bb.contains(corner));
         assertTrue(bb.contains(l2));
     }
+    @Test
+    void prunePassesSkipAnItemTheBayesNetHasNoResultFor()
+    {
+        PrimitiveTypes.initialize();
+        Blackboard bb = new Blackboard();
+        Template t = new Template(BBItemType.newType("Corner"));
+        t.addComponent("a", PrimitiveTypes.LINE, true);
+        BBSketchItem corner = bb.newSketchItem(t);
+        assertNull(bb.query(corner), "a Corner has no Bayes net fragment");
+
+        ((SchedulerItem) new PruneLineKS().trigger(null, bb).iterator().next()).process(null, bb);
+        ((SchedulerItem) new PruneUnlikelyKS().trigger(null, bb).iterator().next()).process(null, bb);
+        assertTrue(bb.contains(corner));
+    }
 }
