@@ -38,4 +38,14 @@ class CandidateFinderTest {
     assertEquals(2, (int) stats[4], "locations at features 0 and " + n + " of " + features);
     assertEquals(1, (int) stats[1], "the two boxes hold the same line: one hypo kept");
   }
+
+  @Test
+  void hyposWhoseTemplateHasNoNameAreNotKept() {
+    ShapeContextCalculator img = line("image");
+    CandidateFinder finder = new CandidateFinder(img, 300, img.getNumFeatures() - 1, new ArrayList<Double>(Arrays.asList(1000.0)));
+    finder.findCandidates();
+    finder.setScoreHausdorff(new ArrayList<ShapeContextCalculator>(Collections.singletonList(line(null))), 4);
+    finder.selectHypos(0.4, 0.5);
+    assertEquals(0, (int) finder.reportStats(Collections.emptyList(), 0.5)[1]);
+  }
 }
