@@ -74,8 +74,8 @@ public class MUC6Split extends ClassifierSplitModel {
    * Creates split on enumerated attribute.
    */
   public void buildClassifier(Instances train_instances) throws Exception {  
-    // Only nominal attributes can be split here. A numeric attribute throws, and selectModel turns
-    // that into its catch-all null result.
+    // Only nominal attributes can be split here. A numeric attribute throws, and selectModel passes
+    // that on to its caller.
     if (train_instances.attribute(m_att_index).isNominal()){
       m_complexity_index = train_instances.attribute(m_att_index).numValues();
       // For a nominal attribute, the complexity index and the subset count both equal the number
