@@ -20,17 +20,14 @@ class PalinkaScrubberTest {
             + (2 * i + 1) + "\"><Feature name=\"word\">" + w + "</Feature></Annotation>";
     }
 
-    @Test
-    void surfaceMarkablesBecomeMarkableAnnotationsWithTheirCoreference() throws Exception {
+    /** The scrubber's output for a words AG of the given anchors and markup, read from a file. */
+    String scrub(String name, int anchors, String markup) throws Exception {
         StringBuilder x = new StringBuilder("<AGSet id=\"t\"><Timeline id=\"t:T1\"></Timeline><AG id=\"t:AG1\" type=\"words\" timeline=\"t:T1\">");
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < anchors; i++) {
             x.append("<Anchor id=\"t:AG1:Anc" + i + "\" offset=\"" + i * 100 + ".0\" unit=\"milliseconds\" signals=\"\"></Anchor>");
         }
-        x.append("<SU/><MARKABLE ID=\"1\">").append(word(0, "the")).append(word(1, "piston")).append("</MARKABLE>")
-            .append(word(2, "moves")).append("<MARKABLE ID=\"2\"><COREFERENCE REFERRED=\"1\"/>").append(word(3, "it"))
-            .append("</MARKABLE></AG></AGSet>");
-        Path in = dir.resolve("palinka.xml");
-        Files.writeString(in, x.toString());
+        Path in = dir.resolve(name);
+        Files.writeString(in, x.append(markup).append("</AG></AGSet>").toString());
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, "UTF-8"));
@@ -39,7 +36,13 @@ class PalinkaScrubberTest {
         } finally {
             System.setOut(out);
         }
-        String ag = buf.toString("UTF-8");
+        return buf.toString("UTF-8");
+    }
+
+    @Test
+    void surfaceMarkablesBecomeMarkableAnnotationsWithTheirCoreference() throws Exception {
+        String ag = scrub("palinka.xml", 8, "<SU/><MARKABLE ID=\"1\">" + word(0, "the") + word(1, "piston") + "</MARKABLE>"
+            + word(2, "moves") + "<MARKABLE ID=\"2\"><COREFERENCE REFERRED=\"1\"/>" + word(3, "it") + "</MARKABLE>");
         assertTrue(ag.contains("type=\"SU\" startAnchor=\"t:AG1:Anc0\""), ag);
         assertTrue(ag.contains("type=\"Markable\" startAnchor=\"t:AG1:Anc0\" endAnchor=\"t:AG1:Anc3\"><Feature name=\"ID\">1</Feature>"), ag);
         assertTrue(ag.contains("startAnchor=\"t:AG1:Anc6\" endAnchor=\"t:AG1:Anc7\"><Feature name=\"ID\">2</Feature><Feature name=\"IDENT\">1</Feature>"), ag);
@@ -47,24 +50,8 @@ class PalinkaScrubberTest {
 
     @Test
     void aMarkableNestedInAnotherInsideAnAnnotationIsAddedOnce() throws Exception {
-        StringBuilder x = new StringBuilder("<AGSet id=\"t\"><Timeline id=\"t:T1\"></Timeline><AG id=\"t:AG1\" type=\"words\" timeline=\"t:T1\">");
-        for (int i = 0; i < 4; i++) {
-            x.append("<Anchor id=\"t:AG1:Anc" + i + "\" offset=\"" + i * 100 + ".0\" unit=\"milliseconds\" signals=\"\"></Anchor>");
-        }
-        x.append("<Annotation id=\"t:AG1:Ann9\" type=\"turn\" startAnchor=\"t:AG1:Anc0\" endAnchor=\"t:AG1:Anc3\">")
-            .append("<MARKABLE ID=\"1\">").append(word(0, "the")).append("<MARKABLE ID=\"2\">").append(word(1, "piston"))
-            .append("</MARKABLE></MARKABLE></Annotation></AG></AGSet>");
-        Path in = dir.resolve("nested.xml");
-        Files.writeString(in, x.toString());
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, "UTF-8"));
-        try {
-            PalinkaScrubber.main(new String[] { in.toString() });
-        } finally {
-            System.setOut(out);
-        }
-        String ag = buf.toString("UTF-8");
+        String ag = scrub("nested.xml", 4, "<Annotation id=\"t:AG1:Ann9\" type=\"turn\" startAnchor=\"t:AG1:Anc0\" endAnchor=\"t:AG1:Anc3\">"
+            + "<MARKABLE ID=\"1\">" + word(0, "the") + "<MARKABLE ID=\"2\">" + word(1, "piston") + "</MARKABLE></MARKABLE></Annotation>");
         assertEquals(2, ag.split("type=\"Markable\"").length - 1, ag);
     }
 }
