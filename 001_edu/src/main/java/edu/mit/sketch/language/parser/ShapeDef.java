@@ -250,16 +250,17 @@ public class ShapeDef implements Cloneable {
    *  would be considered to have an angle of 0 degrees.  This kludge attempts to
    *  reconcile such differences.  */
   public int getOrientationOffset() {
-    // Each test looks up the name of the winning orientation constraint: vertical gives 90,
+    // The name of the winning orientation constraint is looked up once: vertical gives 90,
     // posSlope 45, negSlope -45, and anything else, including a non-rotatable shape, gives
     // 0.
-    if(orientationConstraintName().equals("vertical")) {
+    String name = orientationConstraintName();
+    if(name.equals("vertical")) {
       return 90;
     }
-    if(orientationConstraintName().equals("posSlope")) {
+    if(name.equals("posSlope")) {
       return 45;
     }
-    if(orientationConstraintName().equals("negSlope")) {
+    if(name.equals("negSlope")) {
       return -45;
     }
     return 0;
