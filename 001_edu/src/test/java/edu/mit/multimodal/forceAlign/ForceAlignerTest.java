@@ -27,20 +27,29 @@ class ForceAlignerTest {
     @TempDir
     Path dir;
 
+    /** Writes this many bytes of 16 kHz 16-bit mono silence as 07SDP.wav in d. */
+    private static void silence(File d, int bytes) throws Exception {
+        AudioFormat f = new AudioFormat(16000, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[bytes]), f, bytes / 2),
+            AudioFileFormat.Type.WAVE, new File(d, "07SDP.wav"));
+    }
+
+    /** Writes the aligner shell script into d and makes it the sphinx.align setting. */
+    private static void aligner(File d, String script) throws Exception {
+        File aligner = new File(d, "align");
+        Files.writeString(aligner.toPath(), "#!/bin/sh\n" + script);
+        assertTrue(aligner.setExecutable(true));
+        System.setProperty("sphinx.align", aligner.getPath());
+    }
+
     @Test
     void alignedWordsGetMillisecondTimesFromTheirUtterance() throws Exception {
         File d = dir.toFile();
-        AudioFormat f = new AudioFormat(16000, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[128000]), f, 64000),
-            AudioFileFormat.Type.WAVE, new File(d, "07SDP.wav"));
-        File aligner = new File(d, "align");
-        Files.writeString(aligner.toPath(), "#!/bin/sh\n"
-            + "[ -f \"$1/audio_1.wav\" ] || exit 1\n"
+        silence(d, 128000);
+        aligner(d, "[ -f \"$1/audio_1.wav\" ] || exit 1\n"
             + "printf 'INFO: x Utt audio_0\\n Word Beg End AScr\\n <s> 0 2 -1\\n this 3 40 -100\\n </s> 41 50 -1\\n"
             + " Phone Beg End\\nacscr 1\\nINFO: x Utt audio_1\\nERROR: No alignment for audio_1\\n"
             + "No alignment for audio_1\\n' > \"$2\"\n");
-        assertTrue(aligner.setExecutable(true));
-        System.setProperty("sphinx.align", aligner.getPath());
 
         SpeechList speech = new SpeechList();
         speech.addEvent(new Speech(600, 1200, "this"));   // 1.0 s to 2.0 s
@@ -57,15 +66,10 @@ class ForceAlignerTest {
     @Timeout(60)
     void anAlignerWritingMuchOutputStillFinishes() throws Exception {
         File d = dir.toFile();
-        AudioFormat f = new AudioFormat(16000, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[64000]), f, 32000),
-            AudioFileFormat.Type.WAVE, new File(d, "07SDP.wav"));
-        File aligner = new File(d, "align");
+        silence(d, 64000);
         // more output than a pipe holds, then the log
-        Files.writeString(aligner.toPath(), "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x\n"
+        aligner(d, "head -c 300000 /dev/zero | tr '\\0' x\n"
             + "printf 'INFO: x Utt audio_0\\n Word Beg End AScr\\n this 3 40 -100\\n Phone Beg End\\n' > \"$2\"\n");
-        assertTrue(aligner.setExecutable(true));
-        System.setProperty("sphinx.align", aligner.getPath());
         SpeechList speech = new SpeechList();
         speech.addEvent(new Speech(600, 1200, "this"));
         String xml = new ForceAligner(speech, new File(d, "07SDP.wav"), d).forceAlign().toString();
@@ -77,9 +81,7 @@ class ForceAlignerTest {
         // the corpus folder of prefix 07SDP: 5 s of audio and two utterances (ticks of 1/600 s)
         File d = new File(dir.toFile(), "07/diagram_piston");
         d.mkdirs();
-        AudioFormat f = new AudioFormat(16000, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[160000]), f, 80000),
-            AudioFileFormat.Type.WAVE, new File(d, "07SDP.wav"));
+        silence(d, 160000);
         Files.writeString(new File(d, "07SDP.transcript.xml").toPath(), "<transcript><movie name=\"07SDP.mov\"/>"
             + "<timeline name=\"Speech\"><event><start_time>600</start_time><stop_time>1200</stop_time>"
             + "<slot slot_name=\"Utterance\">this piston</slot></event><event><start_time>1800</start_time>"

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import edu.jalvadex.hammond.sketch.shapes.TLine;
 import edu.jalvadex.hammond.sketch.shapes.TPoint;
 import edu.mit.sketch.language.ShapeCollection;
+import edu.mit.sketch.language.shapes.DrawnShape;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,15 +21,16 @@ class ConstraintReductionTest {
 		return new ArrayList<String>(Arrays.asList(constraints));
 	}
 
+	private static <S extends DrawnShape> S named(S shape, String name) {
+		shape.setName(name);
+		return shape;
+	}
+
 	@Test
 	void pointBesideLineGetsItsConstraints() {
 		ShapeCollection shapes = new ShapeCollection();
-		TLine line = new TLine(0, 0, 100, 0);
-		line.setName("line");
-		TPoint dot = new TPoint(50, 20);
-		dot.setName("dot");
-		shapes.add(line);
-		shapes.add(dot);
+		shapes.add(named(new TLine(0, 0, 100, 0), "line"));
+		shapes.add(named(new TPoint(50, 20), "dot"));
 		assertEquals("horizontal line", FindTrueConstraints.getAll(shapes).get(0));
 	}
 
@@ -74,18 +76,10 @@ class ConstraintReductionTest {
 	@Test
 	void relabelingMatchesShapesOfTheSameType() {
 		ShapeCollection tester = new ShapeCollection(), original = new ShapeCollection();
-		TPoint a = new TPoint(0, 0);
-		a.setName("a");
-		TLine b = new TLine(0, 0, 100, 0);
-		b.setName("b");
-		tester.add(a);
-		tester.add(b);
-		TLine x = new TLine(0, 0, 100, 0);
-		x.setName("x");
-		TPoint y = new TPoint(0, 0);
-		y.setName("y");
-		original.add(x);
-		original.add(y);
+		tester.add(named(new TPoint(0, 0), "a"));
+		tester.add(named(new TLine(0, 0, 100, 0), "b"));
+		original.add(named(new TLine(0, 0, 100, 0), "x"));
+		original.add(named(new TPoint(0, 0), "y"));
 		VSMRelabel relabel = new VSMRelabel(list("horizontal b"), list("horizontal x"), tester, original);
 		assertEquals(list("horizontal x"), relabel.getBest());
 	}
