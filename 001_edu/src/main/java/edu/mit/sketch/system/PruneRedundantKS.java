@@ -189,7 +189,8 @@ public class PruneRedundantKS extends KnowledgeSource
         {
           HashMap val1 = bb.query(sitem1);
           HashMap val2 = bb.query(sitem2);
-          // Both items must have a query result with a true value here; a null result would fail.
+          // Items missing from the Bayes net are never judged redundant.
+          if (val1 == null || val2 == null) return null;
           double tval1 = ((Double)val1.get(Fragment.TRUE_VALUE)).doubleValue();
           double tval2 = ((Double)val2.get(Fragment.TRUE_VALUE)).doubleValue();
 
