@@ -213,6 +213,14 @@ public class RecPackage
 
   private void loadPackage(String args) throws DataFormatException, FileNotFoundException, IOException
   {
-    parsePackage(args);
+    URL savedURL = m_pkgURL;
+    try
+    {
+      parsePackage(args);
+    }
+    finally
+    {
+      m_pkgURL = savedURL;
+    }
   }
 }
