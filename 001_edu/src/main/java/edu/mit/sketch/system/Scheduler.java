@@ -5,9 +5,11 @@ import edu.mit.sketch.system.browser.SchedulerGui;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -68,6 +70,7 @@ public abstract class Scheduler {
     public void startControlLoopThread() {
         m_logger.debug("Starting control loop");
         Thread controlThread = new ControlLoopThread();
+        m_looping = LOOPING;
         controlThread.start();
     }
 
@@ -94,9 +97,8 @@ public abstract class Scheduler {
         public ControlLoopThread() { super("ControlLoopThread");}
         public void run() {
             m_loopLogger.debug("Entering control loop");
-            // Set only once the thread runs, so stopping it straight after start can be
-            // overwritten back to LOOPING.
-            m_looping = LOOPING;
+            // Set to LOOPING before the thread starts, so stopping it straight after start is
+            // not overwritten.
             while( m_looping == LOOPING) {
                 doScheduling();
                 m_loopLogger.debug("Getting lock on BBSystem");
@@ -105,7 +107,8 @@ public abstract class Scheduler {
                         m_loopLogger.debug("Got lock on BBSystem");
                         // Waiting releases the system lock; a notifyAll on m_system from input or
                         // stopControlLoopThread starts the next pass.
-                        m_system.wait();
+                        if(m_looping == LOOPING)
+                            m_system.wait();
                     } catch (InterruptedException e) {}
                 }
                 
@@ -295,8 +298,9 @@ public abstract class Scheduler {
 
     protected SortedSet getTriggeredKSsByType(Collection triggeredKSs, 
                                               String type) {
-        // Items of equal readiness compare as 0, so the TreeSet keeps only the first of them and
-        // drops the rest.
+        // Items of equal readiness are ordered latest added first, so the TreeSet keeps all of
+        // them and last() gives the earliest added.
+        final Map order = new IdentityHashMap();
         Comparator comp = new Comparator() {
                 public int compare(Object o1, Object o2){
                     SchedulerItem s1 = (SchedulerItem)o1;
@@ -304,7 +308,7 @@ public abstract class Scheduler {
                     if(s1.getReadiness()<s2.getReadiness())
                         return -1;
                     if(s1.getReadiness()==s2.getReadiness())
-                        return 0;
+                        return ((Integer)order.get(s2)).intValue() - ((Integer)order.get(s1)).intValue();
                     return 1;
                 }
             };
@@ -313,8 +317,10 @@ public abstract class Scheduler {
         Iterator it = triggeredKSs.iterator();
         while(it.hasNext()) {
             SchedulerItem ks = (SchedulerItem)it.next();
-            if(ks.hasProcessType(type))
+            if(ks.hasProcessType(type)) {
+                if(!order.containsKey(ks)) order.put(ks, new Integer(order.size()));
                 ret.add(ks);
+            }
         }
         return ret;
     }
