@@ -201,9 +201,9 @@ public class ShapeParser3
 					replace += 9; 
 					replace += "]";
 
-				// The pattern is a regular expression, so it matches the characters '/', 'n' or
-				// '[' followed by any character and '/', not the literal text "[n]".
-				arg = arg.replaceAll("/[n/]", replace);
+				// The pattern is a regular expression with the brackets escaped, so it matches
+				// the literal text "[n]".
+				arg = arg.replaceAll("\\[n\\]", replace);
 
 				srArgs.add(arg);
 			}
