@@ -135,6 +135,7 @@ public class SlotReference
 				  done = item.getSubcomponent(part);
 			  } catch (InvalidComponentException e) {
 				  LOG.error("Exception in tracePath: " +  e);
+				  return null;
 			  }
 			  if (i < m_path.size() - 1) {
 				  // This case should not be seen
@@ -145,6 +146,7 @@ public class SlotReference
 		  if (i < m_path.size()){
 			if (!slot.isBound()) return null;
 		    done = slot.getBBItem();
+		    if (i == m_path.size() - 1) break;
 		    Assert.isTrue( done instanceof BBSketchItem, 
 		                   "The field, " + part + " defined in " + template.getType() +
 		                   " has no sub parts.");
