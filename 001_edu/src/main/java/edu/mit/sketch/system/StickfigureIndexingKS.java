@@ -167,16 +167,17 @@ public class StickfigureIndexingKS extends KnowledgeSource {
                   int value = blackboard.evaluateConstraint(c, m_new_items[i]);
                   if (value == 0) {
                     satisfied_constraints++;
-                    // A separate stickfigure is created for each satisfied constraint. Two
-                    // satisfied constraints on one slot pairing therefore give two items. Each
-                    // item gets its own copy of the template.
-                    BBSketchItem new_sf =
-                      blackboard.newSketchItem(current_sf_template.copy());
-                    blackboard.bindSlot(new_sf, available_slot, m_new_items[i]);
-                    blackboard.bindSlot(new_sf, available_slot2, m_new_items[j]);
                   } else {
                     violated_constraints++;
                   }
+                }
+                // One stickfigure is created per slot pairing with satisfied constraints and no
+                // violated ones. Each item gets its own copy of the template.
+                if (satisfied_constraints > 0 && violated_constraints == 0) {
+                  BBSketchItem new_sf =
+                    blackboard.newSketchItem(current_sf_template.copy());
+                  blackboard.bindSlot(new_sf, available_slot, m_new_items[i]);
+                  blackboard.bindSlot(new_sf, available_slot2, m_new_items[j]);
                 }
                 // Bindings are undone inner slot first and then outer slot. This returns the
                 // template to its blank state for the next combination.
