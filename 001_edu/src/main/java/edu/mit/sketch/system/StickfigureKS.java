@@ -178,6 +178,8 @@ public class StickfigureKS extends KnowledgeSource {
             Slot new_items_slot =
               new_item.getTemplate().getSlot(line_slot.getName());
             blackboard.bindSlot(new_item, new_items_slot, line);
+          } else {
+            line_slot.unbind();
           }
         }
     }
@@ -333,6 +335,8 @@ public class StickfigureKS extends KnowledgeSource {
             Slot new_items_slot =
               new_item.getTemplate().getSlot(ellipse_slot.getName());
             blackboard.bindSlot(new_item, new_items_slot, ellipse);
+          } else {
+            ellipse_slot.unbind();
           }
       }
 
