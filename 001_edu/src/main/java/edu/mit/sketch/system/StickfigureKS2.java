@@ -180,7 +180,7 @@ public class StickfigureKS2 extends KnowledgeSource {
                 int[] score = (int[]) map.get(slot_name);
                 // Ties all survive, so two slots that each satisfy, say, 2 constraints yield two
                 // separate new stickfigures, one per slot.
-                if (score[0] == max_satisfied) result.add(slot_name);
+                if (score[0] == max_satisfied && score[1] == 0) result.add(slot_name);
             }
             return result;
         }
@@ -286,9 +286,9 @@ public class StickfigureKS2 extends KnowledgeSource {
             for (Iterator it = map.keySet().iterator(); it.hasNext();){
                 String slot_name = (String)it.next();
                 int[] score = (int[]) ((ArrayList) map.get(slot_name)).get(0);
-                // No violation check here: if every candidate violates something, both maxima stay
-                // at -1, no score matches and nothing is bound.
-                if (score[0] == max_satisfied && score[4] == max_filled_slots){
+                // Violating candidates are skipped: if every candidate violates something, both
+                // maxima stay at -1, no score matches and nothing is bound.
+                if (score[0] == max_satisfied && score[1] == 0 && score[4] == max_filled_slots){
                     System.out.println( "Score for slot " + slot_name + " = " + score[0] +
                             " with total of " + score[4] + " slots");
                     result.add(slot_name);
