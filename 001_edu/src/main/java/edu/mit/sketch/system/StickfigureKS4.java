@@ -28,7 +28,8 @@ public class StickfigureKS4 extends KnowledgeSource {
 
     /**
      * Collects unprocessed lines and ellipses as candidates and returns one StickfigureAction per
-     * candidate that does not overlap at least one partial stickfigure on the blackboard.
+     * candidate, or, when partial stickfigures exist, per candidate that does not overlap at least
+     * one of them.
      */
     public Collection trigger(ItemStore items, Blackboard bb) {
         LOG.debug("StickfigureKS4 triggering");
@@ -70,6 +71,14 @@ public class StickfigureKS4 extends KnowledgeSource {
         // runtime type. The break keeps each candidate to at most one action, taken from the first
         // partial stickfigure it does not overlap.
         for (int j = 0; j < new_items.size(); j++) {
+            if (partial_stickfigures.size() == 0) {
+                if (new_items.get(j) instanceof BBSketchItem) {
+                    ret.add(new StickfigureAction((BBSketchItem) new_items.get(j)));
+                } else if (new_items.get(j) instanceof ArrayList) {
+                    ret.add(new StickfigureAction((ArrayList) new_items.get(j)));
+                }
+                continue;
+            }
             for (int i = 0; i < partial_stickfigures.size(); i++) {
                 if (new_items.get(j) instanceof BBSketchItem) {
                     if (!bb.overlaps((BBSketchItem) partial_stickfigures.get(i), (BBSketchItem) new_items.get(j))) {
