@@ -330,7 +330,7 @@ public class Template
 					if(!l.contains(nexts))
 					{
 						another = new MeetChain(l);
-						back = (Collection)linksTo.get(0);
+						back = (Collection)((List)meetMap.get(nexts)).get(0);
 						Integer direction = MeetChain.FORWARD;
 						if(!back.contains(s))
 							direction = MeetChain.BACKWARD;
@@ -347,7 +347,7 @@ public class Template
 					if(!l.contains(nexts))
 					{
 						another = new MeetChain(l);
-						back = (Collection)linksTo.get(0);
+						back = (Collection)((List)meetMap.get(nexts)).get(0);
 						Integer direction = MeetChain.FORWARD;
 						if(!back.contains(s))
 							direction = MeetChain.BACKWARD;
