@@ -99,6 +99,10 @@ public class TemplateBinder
 		while (item_it.hasNext())
 		{
 			BBItem match = (BBItem)item_it.next();
+			if (bb.overlaps(par, match))
+			{
+				return true;
+			}
 			items.remove(match);
 			Iterator it2 = items.iterator();
 			// Each unordered pair is checked once: an item is dropped from the working set before
@@ -107,12 +111,6 @@ public class TemplateBinder
 			{
 				BBItem match2 = (BBItem)it2.next();
 				if (bb.overlaps(match, match2))
-				{
-					return true;
-				}
-				// The parent is only compared with items that still have a later partner, so the
-				// last item left is never checked against the parent.
-				if (bb.overlaps(par, match))
 				{
 					return true;
 				}
@@ -583,6 +581,7 @@ public class TemplateBinder
 				// search gives up.
 				if (nextMap == null)
 				{
+					s.unbind();
 					return null;
 				}
 				finalMap.putAll(nextMap);
@@ -1124,8 +1123,7 @@ public class TemplateBinder
 				BBSketchItem apart1 = p12;
 				BBSketchItem apart2 = p22;
 				// This finds the closest pair of endpoints between the two lines. Those endpoints
-				// are joined, and the merged line runs from there to the farther of the two far
-				// endpoints.
+				// are joined, and the merged line runs between the two far endpoints.
 				double mindist = dist11;
 				if (dist21 < mindist)
 				{
@@ -1163,9 +1161,22 @@ public class TemplateBinder
 					x = apart2pt.getX();
 					y = apart2pt.getY();
 				}
-				Line colline = new Line(together.getX(), together.getY(), x, y);
+				Line colline = new Line(apart1pt.getX(), apart1pt.getY(), apart2pt.getX(), apart2pt.getY());
 				colline.setOriginalVertices(ptsnew);
 				BBGeometricPrimitive collapsedPrim = new BBGeometricPrimitive(PrimitiveTypes.LINE, colline);
+				// A line merged in an earlier step is replaced by the newer merged line.
+				allItems.remove(l1);
+				currChain.remove(l1);
+				Iterator chains_it = allChains.iterator();
+				while (chains_it.hasNext())
+				{
+					List prevChain = (List)chains_it.next();
+					int idx = prevChain.indexOf(l1);
+					if (idx >= 0)
+					{
+						prevChain.set(idx, collapsedPrim);
+					}
+				}
 				allItems.add(collapsedPrim);
 				// The merged line takes the place of l1, so a run of collinear segments keeps
 				// folding into one line.
