@@ -88,8 +88,8 @@ public class TestGUI extends JFrame implements KeyListener
                 int index;
                 st.nextToken();
                 // Each record is read as eight numbers; if a token is not a number, the remaining
-                // slots stay 0 and the token is not consumed, so a stray non-numeric token makes
-                // this loop add empty records forever.
+                // slots stay 0 and that token is skipped on the next pass, which adds an empty
+                // record.
                 while (st.ttype != StreamTokenizer.TT_EOF) {
                     int index2[] = new int[8];
                     // Read the first 8 argument (the order)
@@ -100,6 +100,8 @@ public class TestGUI extends JFrame implements KeyListener
                                 st.nextToken();
                             }
                         }
+                    } else {
+                        st.nextToken();
                     }
                     // Every record is added, even one whose first token was not a number, so the
                     // list length decides the grouping of six used by the tree builders.
