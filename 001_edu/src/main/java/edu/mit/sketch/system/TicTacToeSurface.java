@@ -44,8 +44,8 @@ public class TicTacToeSurface
         this.addMouseListener(listener);
         this.addMouseMotionListener(listener);
         m_parts = new ArrayList();
-        // A board has nine squares, so nine moves fit; a tenth X or O interpretation would
-        // overflow this array.
+        // A board has nine squares, so nine moves fit; the array grows if more X or O
+        // interpretations arrive.
         m_moves = new GeometricObject[9];
         m_mapping = new HashMap();
     }
@@ -83,6 +83,11 @@ public class TicTacToeSurface
                 m_board = geometry;
             } else if (sketchItem.isa(X) ||
                        sketchItem.isa(O)) {
+                if (m_numMoves == m_moves.length) {
+                    GeometricObject[] moves = new GeometricObject[m_moves.length * 2];
+                    System.arraycopy(m_moves, 0, moves, 0, m_numMoves);
+                    m_moves = moves;
+                }
                 m_moves[m_numMoves++] = geometry;
             } else {
                 m_parts.add(geometry);
