@@ -397,8 +397,8 @@ public class Fragment {
             CPDistribution cpd = (CPDistribution)m_cpds.get(name);
             List l = (List)it.next();
 
-            // Key 0 is the same index as TRUE_VALUE.
-            cpd.addDiscreteDistribution(new Integer(0), l);
+            // Key 1 is the same index as FALSE_VALUE.
+            cpd.addDiscreteDistribution(new Integer(1), l);
         }
     }
 
