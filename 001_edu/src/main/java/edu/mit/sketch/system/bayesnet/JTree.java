@@ -130,6 +130,8 @@ public class JTree {
     }
 
     public void resetEvidence() {
+        m_readyToQuery = false;
+
         Iterator it = m_jTreeNodes.iterator();
 
         while (it.hasNext() == true) {
