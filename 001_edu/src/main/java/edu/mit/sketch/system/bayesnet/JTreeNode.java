@@ -85,6 +85,7 @@ public class JTreeNode {
 			JTreeEdge e1 = (JTreeEdge)it.next();
 			if (!e1.equals(edge)) {
 				JTreeNode n = e1.getOtherNode(this);
+				ret.add(n);
 				ret.addAll(n.getChildrenAwayFromEdge(e1));
 			}
 		}
