@@ -141,12 +141,12 @@ public class Potential {
                 //get the length of the dimention in other table
                 int index=other_vars.indexOf(id);
                 //grap this... this first index is related to the level in other_table 
-                ArrayList list=(ArrayList)other_table.get(0);
-                // The loop always takes element 0 of other_table and never goes deeper, so length
-                // is the size of the second level whatever index is.
+                ArrayList list=other_table;
+                // The loop goes one level deeper through element 0 per step, so length is the
+                // size of the level at index.
                 while (index > 0)
                     {
-                        list=(ArrayList)other_table.get(0);
+                        list=(ArrayList)list.get(0);
                         index=index-1;
                     }                
                 int length=list.size();
@@ -172,10 +172,10 @@ public class Potential {
                 //get the length of the dimention in other table
                 int index=m_variableLevel.indexOf(id);  //the var in this
                 //grap this... this first index is related to the level in m_table 
-                ArrayList list=(ArrayList)m_table.get(0);
+                ArrayList list=m_table;
                 while (index > 0)
                     {
-                        list=(ArrayList)m_table.get(0);
+                        list=(ArrayList)list.get(0);
                         index=index-1;
                     }                
                 int length=list.size();
