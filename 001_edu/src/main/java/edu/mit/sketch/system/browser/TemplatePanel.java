@@ -48,6 +48,7 @@ public class TemplatePanel extends JPanel
 
         
         setLayout(new BorderLayout());
+        add(BorderLayout.NORTH, m_type);
         add(BorderLayout.CENTER, splitPane);
     }
     
