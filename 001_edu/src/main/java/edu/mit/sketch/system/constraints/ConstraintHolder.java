@@ -73,11 +73,32 @@ public class ConstraintHolder {
      * Removes references in this ConstraintHolder to the given BBItem.
      */
     public void remove (BBItem item) {
-	// Only this item's own entries are dropped. Its constraints stay indexed under the other item,
-	// and the item stays in other items' evaluated-pair sets.
+	// This item's constraints are dropped from the entries of both their items, and the item is
+	// dropped from other items' evaluated-pair sets.
+	HashMap items = (HashMap)m_itemsToConstraints.get(item.getId());
+	if (items != null) {
+	    LinkedList ics = new LinkedList();
+	    Iterator it = items.values().iterator();
+	    while (it.hasNext()) {
+		ics.addAll((HashSet)it.next());
+	    }
+	    it = ics.iterator();
+	    while (it.hasNext()) {
+		remove((ItemConstraint)it.next());
+	    }
+	}
 	m_itemsToConstraints.remove(item.getId());
 	m_evaluatedItems.remove(item);
-	m_evaluatedPairs.remove(item);
+	HashSet pairs = (HashSet)m_evaluatedPairs.remove(item);
+	if (pairs != null) {
+	    Iterator it = pairs.iterator();
+	    while (it.hasNext()) {
+		HashSet evals = (HashSet)m_evaluatedPairs.get(it.next());
+		if (evals != null) {
+		    evals.remove(item);
+		}
+	    }
+	}
     }
 
     /**
