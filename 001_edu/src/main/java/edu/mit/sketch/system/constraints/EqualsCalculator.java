@@ -67,8 +67,9 @@ public class EqualsCalculator implements ConstraintCalculator
 			prop = 1 / prop;
 		}
 		
-		// Once the ratio is folded to 1 or above it is never below .1009 or .299, so this method
-		// only returns 2. A zero second value gives an infinite ratio, also 2.
+		// The folded ratio's distance from 1 is scored against the thresholds. A zero second
+		// value gives an infinite ratio, which scores 2.
+		prop = prop - 1;
 		if (prop < m_threshold1)
 		{
 			return new Integer(0);
@@ -114,6 +115,7 @@ public class EqualsCalculator implements ConstraintCalculator
 		{
 			prop = 1 / prop;
 		}
+		prop = prop - 1;
 		
 		if (prop < m_threshold1)
 		{
