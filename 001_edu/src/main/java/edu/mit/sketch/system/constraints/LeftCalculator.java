@@ -43,11 +43,11 @@ public class LeftCalculator extends TwoItemCalculator
 		Rectangle r2 = obj2.getGeometry().getRectangularBounds();		
 		Point c1 = r1.getCenter();
 		Point c2 = r2.getCenter();
-			// Equal centre heights score 2, which also keeps the ratio below from dividing by
-			// zero.
+			// Equal centre heights score 0 if the first is left, else 2, which also keeps the
+			// ratio below from dividing by zero.
 			if (c1.y == c2.y)	
 			{
-				return new Integer(2);
+				return new Integer(c1.x < c2.x ? 0 : 2);
 			}
 			else
 			{
