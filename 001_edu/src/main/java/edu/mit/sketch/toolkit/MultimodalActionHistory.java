@@ -685,6 +685,9 @@ public class MultimodalActionHistory
                 e.setAttribute("origX", Double.toString(p.getOrigX()));
                 e.setAttribute("origY", Double.toString(p.getOrigY()));
             }
+            for (String name : p.getPropertyNames())
+                if (!RESERVED.contains(name))
+                    e.setAttribute(name, p.getProperty(name));
         } else if (a instanceof Speech) {
             e = doc.createElement("speech");
             if (a instanceof Phrase) {
