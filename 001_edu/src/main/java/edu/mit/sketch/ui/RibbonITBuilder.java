@@ -68,6 +68,7 @@ public class RibbonITBuilder {
     for (int j=0; j<assignment.length; j++)
       assignment[j] = current_assignment[j];
 
+    dont_care_branch.setAssignment (assignment);
     tree.setChild(dont_care_branch, branching_factor-1);
     dont_care_branch.setParent(tree);
     // The don't-care branch is always expanded, so each call recurses at least once until index
