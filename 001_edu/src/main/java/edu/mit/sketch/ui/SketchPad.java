@@ -87,6 +87,7 @@ public class  SketchPad extends SketchPanel implements StrokeDataListener
             return;
           strokes.remove (strokes.size()-1);
           last_index = strokes.size();
+          scrollbar.setValues(last_index, 1, 0, last_index+1);
           frame.repaint();
         }
       }
@@ -124,6 +125,7 @@ public class  SketchPad extends SketchPanel implements StrokeDataListener
             simulator = new DataSimulator(new File (filename.getText() + ".vrt").toURL());
           } catch (Exception ex) {
             System.err.println (ex);
+            return;
           }
 
           // Loaded strokes go to this pad and to the collector, so they are drawn and recorded
@@ -181,6 +183,7 @@ public class  SketchPad extends SketchPanel implements StrokeDataListener
   public void reset() {
     strokes.clear();
     last_index = strokes.size();
+    scrollbar.setValues(last_index, 1, 0, last_index+1);
     frame.repaint();
   }
 }
