@@ -23,6 +23,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -144,7 +145,9 @@ public class SketchPad2
          sw = new StrokeWriter(w, 1, file.getName());     
          sw.writeStrokes(m_strokes);
       } catch (IOException e) {
-         ;
+         JOptionPane.showMessageDialog(this,
+            "Could not save " + file.getName() + ": " + e.getMessage(),
+            "Save", JOptionPane.ERROR_MESSAGE);
       }
    }
    
