@@ -92,17 +92,29 @@ public static void recognize(ShapeCollection unrecognized,SolutionDistinguisher 
 				if(S_UMLPoint.close((Point)line1.getP1(),(Point)line2.getP2()) &&
 				   S_UMLPoint.close((Point)line2.getP1(),(Point)line3.getP1()) &&
 				   S_UMLPoint.close((Point)line3.getP2(),(Point)line1.getP2())){
-					// Parentheses here divide only the second coordinate by two, so this point is
-					// not the midpoint used in the first case.
-					line1.setLine(new Point((int)(line1.getX1()+(double)(line2.getX2())/(double)(2)),
-					 (int)(line1.getY1()+(double)(line2.getY2())/(double)(2))),line1.getP2());
-					line2.setLine(new Point((int)(line2.getX1()+(double)(line3.getX2())/(double)(2)),
-					 (int)(line2.getY1()+(double)(line3.getY2())/(double)(2))),line2.getP2());
-					line3.setLine(new Point((int)(line3.getX1()+(double)(line1.getX2())/(double)(2)),
-					 (int)(line3.getY1()+(double)(line1.getY2())/(double)(2))),line3.getP2());
-					line1.setLine(line1.getP1(),line3.getP1());
-					line2.setLine(line2.getP1(),line1.getP1());
-					line3.setLine(line3.getP1(),line2.getP1());
+					List<Shape> startGestures = new Vector<Shape>();
+					for(int i=0;i<strokeGroup.size();i++){
+						Stroke s = (Stroke) strokeGroup.get(i);
+						if(s.hasLine(line1))
+							startGestures.add(s);
+						else if(s.hasLine(line2))
+							startGestures.add(s);
+						else if(s.hasLine(line3))
+							startGestures.add(s);
+					}
+					// Corners are the midpoints of the endpoints that meet; the third line runs in
+					// reverse, so its start meets the second line's start and its end the first line's end.
+					Point p1 = new Point((int)((line1.getX1()+line2.getX2())/2.0),(int)((line1.getY1()+line2.getY2())/2.0));
+					Point p2 = new Point((int)((line2.getX1()+line3.getX1())/2.0),(int)((line2.getY1()+line3.getY1())/2.0));
+					Point p3 = new Point((int)((line3.getX2()+line1.getX2())/2.0),(int)((line3.getY2()+line1.getY2())/2.0));
+					line1.setLine(p1,p3);
+					line2.setLine(p2,p1);
+					line3.setLine(p2,p3);
+					UMLSpeechGrammar st = new UMLSpeechGrammar(new Vector<Stroke>(),p1,p2,p3);
+					sd.addSolution(st,startGestures,1.0);
+					for(int k=0;k<startGestures.size();k++){
+						st.addStroke((Stroke)startGestures.get(k));
+					}
 					System.out.println("Found triangle2");
 				}	
 			}
