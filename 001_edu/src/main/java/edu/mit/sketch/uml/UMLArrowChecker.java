@@ -604,9 +604,9 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
     private boolean lineSubset(Line l1, Line l2, Graphics g){
 	double l1_m = S_UMLLine.getSlope(l1);
 	double l2_m = S_UMLLine.getSlope(l2);
-	// Both arguments are x coordinates; getB here receives no y value.
-	double l1_b = S_UMLLine.getB(l1.getX1(), l1.getX2(), l1_m);
-	double l2_b = S_UMLLine.getB(l2.getX1(), l2.getX2(), l2_m);
+	// getB receives the x and y of each line's first point.
+	double l1_b = S_UMLLine.getB(l1.getX1(), l1.getY1(), l1_m);
+	double l2_b = S_UMLLine.getB(l2.getX1(), l2.getY1(), l2_m);
 			
 	//Grow rectangle around the line
 	Rectangle l1Bounds = l1.getBounds();
