@@ -81,6 +81,8 @@ public abstract class UMLClass extends UMLFile {
 		// A clone would otherwise share the source's frame, and that frame's parentClass is the
 		// source. Giving the clone a fresh frame makes edits in it apply to the clone.
 		Object clonedObject = super.clone();
+		((UMLClass) clonedObject).m_properties = new Vector<UMLProperty>(m_properties);
+		((UMLClass) clonedObject).m_methods = new Vector<UMLMethod>(m_methods);
 		((UMLClass) clonedObject).resetClassFrame();
 		return clonedObject;
 	}
