@@ -203,7 +203,7 @@ public class UMLCreateLinkChecker extends UMLCreateUMLChecker
 			double head1Distance = S_UMLPoint.distance(side1Head, p);
 			double head2Distance = S_UMLPoint.distance(side2Head, p);
 
-			double distance = arrowDistance + head2Distance + head2Distance;
+			double distance = arrowDistance + head1Distance + head2Distance;
 
 			if (distance >= furthestDistance && distance > minimumDistance && arrowDistance > minimumArrowDistance && head1Distance > minimumArrowDistance) {
 				furthestDistance = distance;
@@ -307,6 +307,7 @@ public class UMLCreateLinkChecker extends UMLCreateUMLChecker
 		// strokes are not a link.
 		m_computed = true;
 		m_link = false;
+		m_kind = 0;
 
 		// combine all the strokes together into one vector
 		m_PointVector = makePointVector();
@@ -323,6 +324,7 @@ public class UMLCreateLinkChecker extends UMLCreateUMLChecker
 	}
 
 	private void compute() {
+		m_kind = 0;
 		// now try and see if there are two sides to the arrowhead
 
 		// this returns the side of the arrowhead
