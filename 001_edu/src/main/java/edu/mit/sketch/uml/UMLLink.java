@@ -351,14 +351,19 @@ public	class			UMLLink		extends RecognizedShape
 		{		
 		super.translate(x,y);
 		m_drawnABCDE.translate(x,y);
-		// Both ends are cast to interfaces, so this only works when both ends are interfaces, as
-		// after loading or after deletion.
-		UMLInterface UMLInterfaceStart = (UMLInterface)m_startClass;
-		UMLInterface UMLInterfaceEnd = (UMLInterface)m_endClass;
-		UMLInterfaceStart.setX(UMLInterfaceStart.getX()+x);
-		UMLInterfaceStart.setY(UMLInterfaceStart.getY()+y);
-		UMLInterfaceEnd.setX(UMLInterfaceEnd.getX()+x);
-		UMLInterfaceEnd.setY(UMLInterfaceEnd.getY()+y);
+		// Only ends that are interfaces, as after loading or after deletion, move with the link.
+		if (m_startClass instanceof UMLInterface)
+			{
+			UMLInterface UMLInterfaceStart = (UMLInterface)m_startClass;
+			UMLInterfaceStart.setX(UMLInterfaceStart.getX()+x);
+			UMLInterfaceStart.setY(UMLInterfaceStart.getY()+y);
+			}
+		if (m_endClass instanceof UMLInterface)
+			{
+			UMLInterface UMLInterfaceEnd = (UMLInterface)m_endClass;
+			UMLInterfaceEnd.setX(UMLInterfaceEnd.getX()+x);
+			UMLInterfaceEnd.setY(UMLInterfaceEnd.getY()+y);
+			}
 		}
 
 
