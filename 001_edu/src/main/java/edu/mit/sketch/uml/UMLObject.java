@@ -361,8 +361,8 @@ public class UMLObject extends UMLClass implements Serializable{
    */
   public void setSize (int x, int y, int w, int h) {
     moveText (x-getX(), y-getY());
-    setX(x);
-    setY(y);
+    super.setX(x);
+    super.setY(y);
     m_height = h;
     m_width = w;
   }
