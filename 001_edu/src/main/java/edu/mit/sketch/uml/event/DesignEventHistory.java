@@ -197,7 +197,10 @@ public class DesignEventHistory {
 		
 		for(int i = 0; i < v.size(); i++){
 			de = v.get(i);
-			// The cast assumes every event in these bands holds a UMLFile.
+			// Only events holding a UMLFile get a link bonus; other shapes keep their rank.
+			if (!(de.getShape() instanceof UMLFile)) {
+				continue;
+			}
 			f = (UMLFile) de.getShape();
 			// Link count is added as hundredths, so a rank-9 shape with 4 links becomes 9.04; the
 			// floor drops any earlier bonus.
