@@ -54,8 +54,8 @@ public class LinearFit {
  
     // otherwise, use the methods that yield an angle directly
     case SIMPLE_TANGENTS: 
-      angle = findAngleSimpleTangents(x,y);
-      break;
+      // atan2 already points along the central step, so no flip is needed.
+      return AngleUtils.fixTheta(findAngleSimpleTangents(x,y));
     case ROTATION:
       angle = findAngleRotationMethod(x,y);
       break;
@@ -648,7 +648,8 @@ public class LinearFit {
       }
       if(error < min_error) {
         min_error = error;
-        min_angle += inc_angle*i;
+        // The line's angle is the opposite of the rotation that flattened the points.
+        min_angle = Math.PI/2.0 - inc_angle*i;
       }
       p.rotate(inc_angle);
     }
