@@ -8,6 +8,7 @@ import edu.mit.util.FileTypeFilter;
 import edu.mit.util.ResourceFinder;
 import edu.mit.util.SwingWorker;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileReader;
@@ -75,8 +76,11 @@ public class AnimatedSketchPlayer extends JFrame
 	
 	public void paintRange(long newTime)
 	{
-		((AnimatedSketchPanel)getContentPane()).
-			updatePaintRange(newTime);
+		for (Component c : getContentPane().getComponents())
+		{
+			if (c instanceof AnimatedSketchPanel)
+				((AnimatedSketchPanel)c).updatePaintRange(newTime);
+		}
 	}
 	
 	/**
