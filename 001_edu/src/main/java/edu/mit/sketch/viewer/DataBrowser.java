@@ -144,6 +144,8 @@ import org.apache.log4j.PropertyConfigurator;
 	    	// with nothing selected; the data file and start time are carried over from the source
 	    	// tab.
 	    	DataBrowserPanel panel = (DataBrowserPanel) m_tabs.getSelectedComponent();
+	        if (panel == null)
+	            return;
 	        SampleList samples = panel.getSelectedSamples().copy();
 	        for (DataSample sample : samples)
 	        {
@@ -157,12 +159,16 @@ import org.apache.log4j.PropertyConfigurator;
 	    private void selectAllStrokes()
 	    {
 	    	DataBrowserPanel panel = (DataBrowserPanel) m_tabs.getSelectedComponent();
+	        if (panel == null)
+	            return;
 	        panel.getSamples().selectAll();
 	    }
 	    
 	    private void selectAll(String recoType)
 	    {
 	    	DataBrowserPanel panel = (DataBrowserPanel) m_tabs.getSelectedComponent();
+	        if (panel == null)
+	            return;
 	        panel.getSamples().selectAll(recoType);
 	    }
 	    
@@ -200,6 +206,8 @@ import org.apache.log4j.PropertyConfigurator;
 	    public void saveTab()
 	    {
 	    	DataBrowserPanel panel = (DataBrowserPanel) m_tabs.getSelectedComponent();
+	        if (panel == null)
+	            return;
 	        SampleList samples = panel.getSamples();
 	        JFileChooser fc = new JFileChooser(m_dir);
 	        fc.addChoosableFileFilter(new FileTypeFilter("drs", "drs - Stroke Data Files"));
