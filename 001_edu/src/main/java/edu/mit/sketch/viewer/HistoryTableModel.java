@@ -82,8 +82,16 @@ public class HistoryTableModel extends AbstractTableModel
     public void addAction(MultimodalAction action)
     {
         // check list to make sure this item isn't already in it
-        if (m_actions.contains(action))
+        if (m_actions.contains(action) || m_filteredActions.contains(action))
             return;
+        
+        // actions of a filtered type are kept hidden until their filter is removed
+        for (String type : m_typeFilters) {
+            if (action.isOfType(type)) {
+                m_filteredActions.add(action);
+                return;
+            }
+        }
         
         m_actions.add(action);
         fireTableDataChanged();
@@ -313,6 +321,7 @@ public class HistoryTableModel extends AbstractTableModel
     public void removeAllElements()
     {
         m_actions.clear();
+        m_filteredActions.clear();
         m_selections.clearSelection();
         m_displayedShapes.reset();
         
