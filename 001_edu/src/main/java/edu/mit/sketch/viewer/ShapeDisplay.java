@@ -107,7 +107,7 @@ public class ShapeDisplay extends JComponent implements Scrollable, ZoomableDisp
         this(new ShapeCollection(shapes));
     }
 
-    public ShapeDisplay(ShapeCollection shapes)
+    public ShapeDisplay(final ShapeCollection shapes)
     {
         m_viewableShapes = shapes;
         m_viewableShapes.addShapeCollectionListener(new ShapeCollectionListener() {
@@ -117,7 +117,7 @@ public class ShapeDisplay extends JComponent implements Scrollable, ZoomableDisp
                     Collection<DrawnShape> shapesRemoved,
                     Collection<DrawnShape> shapeschanged)
             {
-                shapesModified();
+                if (shapes == m_viewableShapes) { shapesModified(); }
             }
         });
         // A resize needs a new image, because the transform depends on the drawing area's size.
@@ -153,10 +153,10 @@ public class ShapeDisplay extends JComponent implements Scrollable, ZoomableDisp
         { return m_viewableShapes; }
 
     /**
-     * Adds a listener to the new collection. The old collection keeps its listener and still
-     * triggers shapesModified. Bounds and image are not invalidated here.
+     * Adds a listener to the new collection. The old collection keeps its listener but no longer
+     * triggers shapesModified. Bounds and image are invalidated here.
      */
-    public void setShapes(ShapeCollection shapes)
+    public void setShapes(final ShapeCollection shapes)
     {
         m_viewableShapes = shapes;
         m_viewableShapes.addShapeCollectionListener(new ShapeCollectionListener() {
@@ -166,9 +166,10 @@ public class ShapeDisplay extends JComponent implements Scrollable, ZoomableDisp
                     Collection<DrawnShape> shapesRemoved,
                     Collection<DrawnShape> shapeschanged)
             {
-                shapesModified();
+                if (shapes == m_viewableShapes) { shapesModified(); }
             }
         });
+        shapesModified();
     }
 
     public void removeShape(DrawnShape shape)
@@ -475,8 +476,8 @@ public class ShapeDisplay extends JComponent implements Scrollable, ZoomableDisp
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Rectangle r = calculateInnerArea();
-        // Only the width is checked. A zero height still reaches paintImage.
-        if (r.width <= 0) {
+        // Both the width and the height are checked before reaching paintImage.
+        if (r.width <= 0 || r.height <= 0) {
             LOG.warn("No painting area: " + getSketchBounds());
             return; // Nothing to paint
         }
