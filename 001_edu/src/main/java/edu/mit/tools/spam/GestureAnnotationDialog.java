@@ -307,6 +307,7 @@ public class GestureAnnotationDialog extends JDialog
       this.lh_shape_cb.setSelectedIndex(-1);
       this.rh_shape_cb.setSelectedIndex(-1);
       this.iterations_cb.setSelectedIndex(-1);
+      this.referent_cb.setSelectedIndex(-1);
       
       this.depth_gesture_xb.setSelected(false);
       this.off_diagram_xb.setSelected(false);
@@ -320,15 +321,15 @@ public class GestureAnnotationDialog extends JDialog
       this.rh_shape_cb.setSelectedItem(this.current.slot_values[4]);
       this.iterations_cb.setSelectedItem(this.current.slot_values[5]);
       
-      // Assumes slots 6 and 7 are non-null, as updateSlotValues always writes them; a null there
-      // would throw.
-      if (this.current.slot_values[6].equals("true"))
+      // Slots 6 and 7 may be null for a phrase never stored; a null there leaves both boxes
+      // unchecked.
+      if ("true".equals(this.current.slot_values[6]))
 	this.depth_gesture_xb.setSelected(true);
       else
 	this.depth_gesture_xb.setSelected(false);
       
       // Mirrors the inverted storage of slot 7: "true" leaves the box unchecked.
-      if (this.current.slot_values[7].equals("true"))
+      if (this.current.slot_values[7] == null || this.current.slot_values[7].equals("true"))
 	this.off_diagram_xb.setSelected(false);
       else
 	this.off_diagram_xb.setSelected(true);
@@ -344,6 +345,8 @@ public class GestureAnnotationDialog extends JDialog
    * edits.
    */
   public void valueChanged(ListSelectionEvent e) {
+    if (gestures_list.getSelectedValue() == null)
+      return;
     this.updateSlotValues();
     this.current = (TimeLine.TimeLineElement)gestures_list.getSelectedValue();
     this.loadSlotValues();
