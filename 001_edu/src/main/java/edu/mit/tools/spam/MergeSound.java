@@ -46,6 +46,7 @@ public class MergeSound {
 				// Closing the window ends the QuickTime session opened at the start of main.
 				public void windowClosing(WindowEvent e) {
 				  QTSession.close();
+				  System.exit(0);
 				}
 			      });
       frame.getContentPane().add(component.asJComponent());
