@@ -50,6 +50,7 @@ public class PlayMovie   {
   }
 
   public PlayMovie(Movie movie) throws QTException {
+    m = movie;
     myController = new MovieController(movie);
     myController.setVisible(false);
 		
@@ -190,7 +191,7 @@ public class PlayMovie   {
   public int getDurationInMillis() {
     try {
       // Converts time units to milliseconds: 6000 units at scale 600 give 10000 ms.
-      return (getDuration()*1000)/qtc.getMovie().getTimeScale();
+      return (int) (((long) getDuration()*1000)/qtc.getMovie().getTimeScale());
     } catch (Exception e) {
       ErrorHandler.seriousError("There was a problem getting the duration of this movie.", e);
       goAway();
