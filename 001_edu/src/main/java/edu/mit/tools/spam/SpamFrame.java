@@ -735,6 +735,8 @@ public class SpamFrame extends JFrame implements TimeUpdateListener {
 						    
 						    GridLayout manager = new GridLayout(timelinepanel.bindings.size(), 4);
 						    JPanel p_bindings = new JPanel(manager);
+						    final Vector semantics_fields = new Vector();
+						    final Vector semantics_bindings = new Vector();
 						    for (int i = 0; i < timelinepanel.bindings.size(); i++)
 							{
 							    final Binding current = timelinepanel.bindings.bindingAt(i);
@@ -767,6 +769,8 @@ public class SpamFrame extends JFrame implements TimeUpdateListener {
 							    final JTextField t_semantics =
 								new JTextField(timelinepanel.bindings.bindingAt(i).semantics);
 							    p_bindings.add(t_semantics);
+							    semantics_fields.add(t_semantics);
+							    semantics_bindings.add(current);
 							    final JButton b_delete = new JButton("Delete");
 							    b_delete.addActionListener(
 											     new AbstractAction()
@@ -794,6 +798,9 @@ public class SpamFrame extends JFrame implements TimeUpdateListener {
 									     {
 										 public void actionPerformed(ActionEvent e)
 										 {
+										     for (int j = 0; j < semantics_fields.size(); j++)
+											 ((Binding)semantics_bindings.elementAt(j)).semantics =
+											     ((JTextField)semantics_fields.elementAt(j)).getText();
 										     bindings_dlg.dispose();
 										 }
 									     }
