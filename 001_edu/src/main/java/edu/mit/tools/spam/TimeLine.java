@@ -817,13 +817,13 @@ public class TimeLine extends JPanel implements TableModel, Cloneable
 			{
 				if (e.getSource() == okButton)
 				{
+					((SpamFrame) theApp).undoableAction();
 					// Copy the field texts into the slot values.
 					for (int i=0; i<slot_values.length; i++)
 					{
 						slot_values[i] = fields[i].getText();
 					}
 					
-					((SpamFrame) theApp).undoableAction();
 					dispose();
 				}
 				
@@ -976,7 +976,8 @@ public class TimeLine extends JPanel implements TableModel, Cloneable
 	public Class getColumnClass(int col)
 	{
 		// The column class is taken from the value in row 0.
-		return getValueAt(0,col).getClass();
+		Object value = getValueAt(0,col);
+		return (value == null) ? String.class : value.getClass();
 	}
 	
 	// Table model listeners are not tracked.
@@ -998,7 +999,7 @@ public class TimeLine extends JPanel implements TableModel, Cloneable
 			TimeLineElement orig_tle = (TimeLineElement) events.elementAt(i);
 			// Each copy gets its own slot_values array filled with the same strings, so editing a
 			// slot in one timeline does not change the other.
-			TimeLineElement new_tle = new TimeLineElement(orig_tle.m_start, orig_tle.m_stop, m_color);
+			TimeLineElement new_tle = to_return.new TimeLineElement(orig_tle.m_start, orig_tle.m_stop, m_color);
 			
 			// Assign the slot values
 			for (int j=0; j<orig_tle.slot_values.length; j++)
