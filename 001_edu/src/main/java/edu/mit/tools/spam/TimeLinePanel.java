@@ -134,6 +134,7 @@ public class TimeLinePanel extends JPanel
    *************************************************/
   public void setModel(TimeLineModel in) {
     clearAllTimeLines();
+    this.num_frames = in.num_frames;
     for (int i=0; i<in.timelines.size(); i++) {
       this.addTimeLineInternal((TimeLine)in.timelines.elementAt(i));
     }
@@ -176,7 +177,7 @@ public class TimeLinePanel extends JPanel
       addTimeLineInternal(new TimeLine(e_timeline, getNewColor(getNumTimeLines()), theApp));
     }
     
-    this.getTimeLineLabel(0).doClick(); //choose a default
+    if (getNumTimeLines() > 0) this.getTimeLineLabel(0).doClick(); //choose a default
   }
   
   /**
