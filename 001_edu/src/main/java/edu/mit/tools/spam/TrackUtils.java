@@ -21,7 +21,7 @@ public class TrackUtils {
   public static Track[] extract(Movie m, Class handlerClass) throws QTException, StdQTException {
     Vector vout = new Vector();
     for (int i=0; i<m.getTrackCount(); i++) {
-      Track track = m.getTrack(i+1);
+      Track track = m.getIndTrack(i+1);
       if (Media.fromTrack(track).getHandler().getClass() == handlerClass) {
         vout.add(track);
       }
