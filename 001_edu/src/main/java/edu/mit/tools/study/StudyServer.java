@@ -497,6 +497,7 @@ public class StudyServer
             {
                 System.out.println("Error opening query socket on port "+port+".");
                 e.printStackTrace();
+                if(m_queryServerSocket != null) close();
             }
          }
 
