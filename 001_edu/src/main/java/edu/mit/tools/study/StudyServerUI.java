@@ -118,6 +118,11 @@ public class StudyServerUI implements ClientChangeListener
         for (int i = 0; i < m_model.getRowCount(); i++) 
         {
             StudyClientConnection scc = m_studyServer.getClient(i);
+            if (scc == null)
+            {
+                m_model.setRowCount(i);
+                break;
+            }
             m_model.setValueAt(scc.getName(), i, 0);
             m_model.setValueAt(scc.getDescription(), i, 1);
             m_model.setValueAt(new Boolean(scc.isConnected()), i, 2);
