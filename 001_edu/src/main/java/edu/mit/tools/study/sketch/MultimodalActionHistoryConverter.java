@@ -160,9 +160,16 @@ public class MultimodalActionHistoryConverter {
 				Node n = components.item(0);
 				if (n instanceof Element) {
 					Element component = (Element) n;
-					// A malformed id makes UUID.fromString throw IllegalArgumentException, which
-					// is not caught here.
-					UUID id = UUID.fromString(component.getTextContent().trim());
+					// A malformed id makes UUID.fromString throw IllegalArgumentException; the
+					// message is then ignored.
+					UUID id;
+					try {
+						id = UUID.fromString(component.getTextContent().trim());
+					} catch (IllegalArgumentException e3) {
+						System.out
+								.println("IllegalArgumentException occurred in MultimodalActionHistoryConverter");
+						return;
+					}
 
 					MultimodalAction stroke = m_multimodalActionHistory.get(id);
 
