@@ -147,6 +147,9 @@ public class SketchClient extends Thread {
 		// get the tag and send to the appropriate handler
 		int start = msg.indexOf('<') + 1;
 		int end = msg.indexOf('>');
+		if (end == -1) {
+			return;
+		}
 		int slashIndex = msg.indexOf('/');
 		if (slashIndex != -1) {
 			end = Math.min(end, slashIndex);
