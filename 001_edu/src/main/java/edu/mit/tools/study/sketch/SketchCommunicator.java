@@ -331,11 +331,14 @@ public class SketchCommunicator {
 		if (m_messageQueueMsg)
 			fireSketchErrorEvent(SketchMessageType.NOTE, "newpage," + Long.toString(System.currentTimeMillis()));
 		
-		for (SketchClient sketchClient : m_clients) {
-			sketchClient.sendResumeSketch();
+		synchronized (this)
+		{
+			for (SketchClient sketchClient : m_clients) {
+				sketchClient.sendResumeSketch();
+			}
+			// Cleared last, so a new save-and-clear can only start after clients have resumed.
+			m_messageQueueMonitor = null;
 		}
-		// Cleared last, so a new save-and-clear can only start after clients have resumed.
-		m_messageQueueMonitor = null;
 	}
 	
 	/**
