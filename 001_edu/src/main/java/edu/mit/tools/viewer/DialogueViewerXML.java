@@ -364,10 +364,10 @@ public class DialogueViewerXML implements TimeUpdateListener, SpeechResultListen
 	File listenerFile = getFile(m_baseDirectory, m_baseDirectory.getName() + "1", ".avi");
 	
 	File speakerAudioFile = getFile(m_baseDirectory,
-				      m_baseDirectory.getParentFile().getName() + "-" + m_baseDirectory.getName() + "0",
+				      m_baseDirectory.getAbsoluteFile().getParentFile().getName() + "-" + m_baseDirectory.getName() + "0",
 				      ".wav");
 	File listenerAudioFile = getFile(m_baseDirectory, 
-				      m_baseDirectory.getParentFile().getName() + "-" + m_baseDirectory.getName() + "1",
+				      m_baseDirectory.getAbsoluteFile().getParentFile().getName() + "-" + m_baseDirectory.getName() + "1",
 				      ".wav");
 
 	List<File> sketchFiles = getFiles(m_baseDirectory, m_baseDirectory.getName(), ".xml");
@@ -467,8 +467,10 @@ public class DialogueViewerXML implements TimeUpdateListener, SpeechResultListen
 	// result passed in.
 	sphinxResult.addOffset(m_initMillisTime);
 
-	// Assumes a sketch frame exists; with no matching .xml files m_sketchPlayerFrame stays null.
-	m_sketchPlayerFrame.addSpeechToHistory(sphinxResult, author, filename);
+	// With no matching .xml files m_sketchPlayerFrame stays null and there is no history to add to.
+	if (m_sketchPlayerFrame != null) {
+	    m_sketchPlayerFrame.addSpeechToHistory(sphinxResult, author, filename);
+	}
     }
 
 
