@@ -104,7 +104,7 @@ public class MovieDialogueFrame extends Frame
         }
         
         // Create the event
-        SpeechResultEvent sre = new SpeechResultEvent(this, result, m_author, m_audioFile.getName());
+        SpeechResultEvent sre = new SpeechResultEvent(this, result, m_author, getAudioFilename());
         
         // Make a copy of the list and then fire the events.
         List<SpeechResultListener> targets;
