@@ -241,9 +241,9 @@ public class SoundWaveDisplayPanel extends JPanel
 
 	public void zoomIn()
 	{
-		// Halving can make the page zero for a one-sample page; the start is pulled back so the
+		// Halving stops at a one-sample page; the start is pulled back so the
 		// page ends within the samples.
-		m_pageSize = (int) (m_pageSize * 0.5);
+		m_pageSize = Math.max((int) (m_pageSize * 0.5), 1);
 		if (m_pageSize > m_samples.length)
 		{
 			m_pageSize = m_samples.length;
