@@ -109,6 +109,8 @@ public class XMLStatistics extends JFrame {
     if (files != null) {
       for (File file : files) {
         Stats fileStats = loadFile(file);
+        if (fileStats == null)
+          continue;
         StatListElement fileElement = new StatListElement(file.getName(), fileStats);
         m_fileGroupModel.addElement(fileElement);
       }
