@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
@@ -81,10 +82,9 @@ public class Utils {
    */
   public static String nextLine(BufferedReader br) throws IOException {
     String next = br.readLine();
-    // ready() is checked first, so the last line comes back even when it is a comment or blank. If
-    // readLine returns null while ready() is still true, startsWith throws NullPointerException.
+    // Reading stops at the end of the stream, where null is returned.
     // Lines starting with ';' count as comments.
-    while (br.ready() && (next.startsWith(";") || next.equals(""))) {
+    while (next != null && (next.startsWith(";") || next.equals(""))) {
       next = br.readLine();
     }
     return next;
@@ -202,6 +202,8 @@ public class Utils {
       path = path + name + suffix;
     }
 
+    // URL paths keep percent-escapes, so they are turned back into plain characters here.
+    path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
     // FileWriter creates or truncates the file. The caller must close the returned writer.
     FileWriter fw = new FileWriter(path);
     BufferedWriter br = new BufferedWriter(fw);

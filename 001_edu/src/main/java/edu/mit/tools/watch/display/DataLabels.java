@@ -91,7 +91,7 @@ public class DataLabels
 			{
 				String str = Utils.nextLine(br);
 
-				if(str.startsWith(s))
+				if(str == null || str.startsWith(s))
 				{
 					return;
 				}

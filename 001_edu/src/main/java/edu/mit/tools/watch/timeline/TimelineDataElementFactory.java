@@ -56,7 +56,7 @@ public class TimelineDataElementFactory {
 			// ready() only reports buffered input, so reading may end before the marker.
 			while(br.ready()) {
 				String line = Utils.nextLine(br);
-				if(line.startsWith(endMarker)) {
+				if(line == null || line.startsWith(endMarker)) {
 					break;
 				}
 				m_ruleTranslator.addRule(line);				
