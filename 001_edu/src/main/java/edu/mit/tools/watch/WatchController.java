@@ -269,9 +269,9 @@ public class WatchController {
    */
   public void qtClose() {
     LOG.info("QuickTime window closed, turning off QuickTime");
-    // Only the run state and the menu are reset. The player window and its loaded movie stay, so
+    // Only playback and the menu's run state are reset. The player window and its loaded movie stay, so
     // turning run back on needs no reload.
-    m_qtRunEnabled = false;
+    m_qtPlayer.stop();
     m_menu.setRunQuickTimeState(false);
   }
 
