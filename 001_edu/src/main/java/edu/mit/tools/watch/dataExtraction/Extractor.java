@@ -109,17 +109,20 @@ public class Extractor
 			LOG.debug("reading past headers");
 			while(!pastHeaderInfo)
 			{
-				// If the file ends before any data line, readLine returns null and the substring
-				// call throws.
+				// If the file ends before any data line, readLine returns null and no data is
+				// read.
 				line = in.readLine();
+				if(line == null)
+					break;
 				try
 				{
-					// An empty line also throws here (index out of range), not
-					// NumberFormatException.
+					// An empty line throws here (index out of range) and is skipped as header.
 					Integer.parseInt(line.substring(0,1));
 					pastHeaderInfo = true;
 				}
 				catch(NumberFormatException e)
+				{}
+				catch(StringIndexOutOfBoundsException e)
 				{}
 			}
 
@@ -129,9 +132,9 @@ public class Extractor
 				command = parseLine(line);
 
 				LOG.debug("executing command: " + command);
-				// parseLine returns null for text that is neither sketch nor speech, and that null
-				// is passed straight to Jess.
-				m_r.executeCommand(command);
+				// parseLine returns null for a line it cannot read, and that line is skipped.
+				if(command != null)
+					m_r.executeCommand(command);
 
 				line = in.readLine();
 			}
@@ -261,8 +264,9 @@ public class Extractor
 
 		// start large 
 		endIndex = line.indexOf(comma, beginIndex);
-		// A missing comma makes indexOf return -1, and substring then throws
-		// StringIndexOutOfBoundsException.
+		// A missing comma makes indexOf return -1, and the line is then skipped.
+		if(endIndex == -1)
+			return null;
 		subStr = line.substring(beginIndex, endIndex);
 		try
 		{
@@ -278,6 +282,8 @@ public class Extractor
 		// start small 
 		beginIndex = endIndex + 1;
 		endIndex = line.indexOf(comma, beginIndex);
+		if(endIndex == -1)
+			return null;
 		subStr = line.substring(beginIndex, endIndex);
 		try
 		{
@@ -291,6 +297,8 @@ public class Extractor
 		// end large 
 		beginIndex = endIndex + 1;
 		endIndex = line.indexOf(comma, beginIndex);
+		if(endIndex == -1)
+			return null;
 		subStr = line.substring(beginIndex, endIndex);
 		try
 		{
@@ -304,6 +312,8 @@ public class Extractor
 		// end small
 		beginIndex = endIndex + 1;
 		endIndex = line.indexOf(comma, beginIndex);
+		if(endIndex == -1)
+			return null;
 		subStr = line.substring(beginIndex, endIndex);
 		try
 		{
@@ -392,9 +402,8 @@ public class Extractor
 
 			// construct the sketch item string
 			result.append("(assert (sketch ");
-			// The text is placed inside Jess string quotes without escaping, so a double quote
-			// inside it breaks the command.
-			result.append("(text \"" + text + "\") ");
+			// The text is placed inside Jess string quotes, with quotes and backslashes escaped.
+			result.append("(text \"" + escapeJess(text) + "\") ");
 			result.append("(startTime " + totalStart + ") ");
 			result.append("(endTime " + totalEnd + ") ");
 			result.append("(idNum " + m_sketchNum + ") ");
@@ -431,7 +440,7 @@ public class Extractor
 
 		// construct the speech item string
 		result.append("(assert (speech ");
-		result.append("(text \"" + text + "\") ");
+		result.append("(text \"" + escapeJess(text) + "\") ");
 		result.append("(startTime " + totalStart + ") ");
 		result.append("(endTime " + totalEnd + ") ");
 		result.append("(idNum " + m_speechNum + ") ");
@@ -440,6 +449,14 @@ public class Extractor
 		// Speech ids count separately from sketch ids and both restart at 0 for each data file.
 		m_speechNum++;
 		return result.toString();
+	}
+
+	/**
+	 * Escapes backslashes and double quotes for use inside a Jess string.
+	 */
+	private String escapeJess(String text)
+	{
+		return text.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**
