@@ -67,7 +67,7 @@ public class Axis extends JComponent
  
         // Use clipping bounds to calculate first and last tick locations.
 		// we have an initial increment, because the first unit starts with something.
-		adjusted_x = drawHere.x + m_borderSpacing;
+		adjusted_x = Math.max(0, drawHere.x - m_borderSpacing);
         // Rounds the clip start down to a multiple of the increment and then shifts it by the
         // border, so ticks stay aligned when only part of the ruler repaints.
         start = (adjusted_x / m_increment) * m_increment + m_borderSpacing;        
