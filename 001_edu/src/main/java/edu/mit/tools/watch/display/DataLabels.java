@@ -28,13 +28,17 @@ public class DataLabels
 	{
 		try
 		{		
-			// If loading fails, m_dataLabels stays null and pickColor and getLevel throw.
+			// If loading fails, m_dataLabels is left empty and pickColor and getLevel return defaults.
 			BufferedReader br = Utils.getFile(null, m_dataLabelFileName, Utils.TEXT_FILE_SUFFIX);
 			loadDataLabels(br);
 		}
 		catch(IOException e)
 		{
 			LOG.error("Error loading data labels: " + e.toString()); 
+			if(m_dataLabels == null)
+			{
+				m_dataLabels = new Hashtable<String, Label>();
+			}
 		}
 	}
 
