@@ -26,10 +26,13 @@ public class RuleTranslator {
 		
 	/**
 	 * The rule name is everything before the first space; the stored rest keeps that leading
-	 * space. A line with no space makes indexOf return -1 and substring throw.
+	 * space. A line with no space is taken whole as the rule name with an empty rest.
 	 */
 	public void addRule(String line) {
 		int point = line.indexOf(' ');
+		if(point == -1) {
+			point = line.length();
+		}
 		String name = line.substring(0, point);
 		String rest = line.substring(point);
 		m_rules.put(name, rest);
