@@ -111,12 +111,12 @@ public class CommandLineParser {
 	 * @throws CommandLineException
 	 */
 	public boolean getBoolean(String arg, boolean defaultValue) throws CommandLineException{
-		// A bare flag reads as present-or-absent; with arguments the single value must parse as a
+		// A bare flag reads as true and an absent one as the default; with arguments the single value must parse as a
 		// boolean.
 		if(hasArguments(arg)) {
 			return getValue(CLITypeHandler.BOOLEAN,arg, defaultValue).booleanValue();
 		} else {
-			return hasOption(arg);
+			return hasOption(arg) || defaultValue;
 		}
 	}
 
