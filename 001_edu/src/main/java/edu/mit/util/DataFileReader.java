@@ -47,9 +47,9 @@ public class DataFileReader {
 		int num_vals = 0;
 		while(reader.ready()) {
 			String line = reader.readLine();
-			// The delimiter becomes a regex, so metacharacters like '.' or '|' match wrongly.
+			// The delimiter is quoted, so metacharacters like '.' or '|' match literally.
 			// Trailing empty fields are dropped by split.
-			String vals[] = Pattern.compile(delimiter + "").split(line);
+			String vals[] = Pattern.compile(Pattern.quote(delimiter + "")).split(line);
 
 			// split always returns at least one element for a non-empty line, so only
 			// all-delimiter lines are skipped.
