@@ -767,7 +767,7 @@ private static String writeImage (File dir, String name,
     String suffix = imageType.toString();
     String filename = name + "." + suffix;
     
-    ImageWriter.writeImage(filename, image);
+    ImageWriter.writeImage(new File(dir, filename).getPath(), image);
     
     return filename;
 }
