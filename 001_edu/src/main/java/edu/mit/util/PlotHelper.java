@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +41,7 @@ public class PlotHelper {
      * @return the values as a single-column matrix
      */
     public static DoubleMatrix2D convertArray(DoubleArrayList elts) {
-        return DoubleFactory2D.dense.make(elts.elements(), 1);
+        return DoubleFactory2D.dense.make(Arrays.copyOf(elts.elements(), elts.size()), elts.size());
     }
 
     /**
