@@ -85,7 +85,7 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 		// QuickTime-dependent call turns into a no-op.
 		try {
 			qtinit();
-			m_qtLoaded = true;
+			m_qtLoaded = QTSession.isInitialized();
 		} catch (UnsatisfiedLinkError eErr) {
 			LOG.info("QuickTime unsupported.");
 		} catch (NoClassDefFoundError eErr) {
@@ -97,7 +97,11 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 			// save.
 			URL qtFileURL = ResourceFinder.getResourceURL("QuickTimeAssociations.txt");
 			if (qtFileURL != null) {
-				m_qtAssocFile = new File(qtFileURL.getFile());
+				try {
+					m_qtAssocFile = new File(qtFileURL.toURI());
+				} catch (Exception eURI) {
+					m_qtAssocFile = new File(qtFileURL.getFile());
+				}
 			} else {
 				LOG.warn("couldn't find QT config file creating new one.");
 				m_qtAssocFile = new File("QuickTimeAssociations.txt");
@@ -176,7 +180,7 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 	 * @param iEnd end time
 	 */
 	public void setSegment(int iStart, int iEnd) {
-		if (isQuickTimeReady()) {
+		if (isQuickTimeReady() && m_mc != null) {
 			iStartTime = iStart;
 			iEndTime = iEnd;
 			if (iStartTime >= 0 && iEndTime >= 0) {
@@ -201,7 +205,7 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 	 */
 	public boolean goToFrame(int frame){
 		boolean sucess = false;
-		if(isQuickTimeReady() && frame >= 0){
+		if(isQuickTimeReady() && m_mc != null && frame >= 0){
 			try {
 				TimeRecord tFrame = new TimeRecord(30, frame);
 				m_mc.goToTime(tFrame);
@@ -215,7 +219,7 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 	
 	public boolean setFrameSegment(int startFrame, int endFrame){
 		boolean sucess = false;
-		if(isQuickTimeReady()){ 
+		if(isQuickTimeReady() && m_mc != null){ 
 			m_startFrame = startFrame;
 			m_endFrame = endFrame;
 			if(m_startFrame >= 0 && m_endFrame >= 0){
@@ -240,7 +244,7 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 	 */
 	public boolean setStartFrame(int startFrame){
 		boolean sucess = false;
-		if(isQuickTimeReady()){ 
+		if(isQuickTimeReady() && m_mc != null){ 
 			m_startFrame = startFrame;
 			if(m_startFrame >= 0){
 				try {
@@ -257,8 +261,8 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 	}
 
 	/**
-	 * On failure the session is closed again but nothing is thrown, so the caller still marks
-	 * QuickTime as loaded.
+	 * On failure the session is closed again but nothing is thrown; the caller checks whether the
+	 * session is open.
 	 */
 	private void qtinit() {
 		try {
@@ -324,6 +328,7 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 			}
 		} catch (QTException eQT) {
 			LOG.error("error loading movie " + eQT.getMessage());
+			throw new RuntimeException(eQT);
 		}
 	}
 
@@ -401,9 +406,9 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 	public int getCurrentPosition() {
 		if (m_mc != null) {
 			try {
-				// This subtracts the offset, which is stored in frames, from raw time units with
-				// no scale conversion.
-				return ((int)(m_mc.getCurrentTime()) - m_offset);
+				// This converts the offset, which is stored in frames, to movie time units before
+				// subtracting it.
+				return ((int)(m_mc.getCurrentTime()) - m_offset * m_mc.getTimeScale() / 30);
 			} catch (QTException eQT) {
 				LOG.error("error getting the time: " + eQT.getMessage());
 			}
@@ -466,6 +471,9 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 	public boolean lookupMovieAssociatedWithFile(File dataFile) {
 		// Lookup keys are absolute paths, so the same file reached through a different path is not
 		// found.
+		if (m_fileAssoc == null) {
+			return false;
+		}
 		String dataFileName = getFileName(dataFile);
 		String movieFileName = m_fileAssoc.get(dataFileName);
 		if (movieFileName == null) {
