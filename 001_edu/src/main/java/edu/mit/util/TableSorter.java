@@ -86,7 +86,11 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     public void tableChanged(TableModelEvent e) {
         resetRows();
         sort();
-        fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
+        if (m_column >= 0 && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
+            fireTableDataChanged();
+        } else {
+            fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
+        }
     }
 
     public int getRowCount() {
