@@ -196,7 +196,7 @@ public class DTNode implements Cloneable  {
     if (attr_index == -1) {
       return outcome;
     }
-    if (split_point == -1) {
+    if (split_point == -1 && !m_header.attribute(attr_index).isNumeric()) {
       System.out.println("BOGUS!!!");
       System.out.println(toString());
       System.exit(0);
@@ -243,7 +243,8 @@ public class DTNode implements Cloneable  {
 
   /**
    * Each node must be either a leaf (attr_index -1, no children) or an internal node with an
-   * attribute, both children and a split point other than -1. Any other node ends the process.
+   * attribute, both children and a split point other than -1 (any value for a numeric attribute).
+   * Any other node ends the process.
    */
   static public boolean check(DTNode node, String message) {
     if (!(  (node.attr_index == -1)
@@ -254,7 +255,8 @@ public class DTNode implements Cloneable  {
           ((node.attr_index != -1)
            && (node.left != null)
            && (node.right != null)
-           && (node.split_point != -1))
+           && (node.split_point != -1
+               || node.m_header.attribute(node.attr_index).isNumeric()))
          )
       {
         System.err.println(message);
