@@ -250,8 +250,18 @@ public class SphinxServer
 							}
 							else
 							{
-								int startTime = Integer.parseInt( st.nextToken() );
-								int endTime = Integer.parseInt( st.nextToken() );
+								int startTime;
+								int endTime;
+								try
+								{
+									startTime = Integer.parseInt( st.nextToken() );
+									endTime = Integer.parseInt( st.nextToken() );
+								}
+								catch( NumberFormatException e )
+								{
+									sendFailureMessage();
+									continue;
+								}
 								String text = st.nextToken("").substring( 1 );
 								sendSuccessMessage();
 								forceAlign(  startTime, endTime, text );
