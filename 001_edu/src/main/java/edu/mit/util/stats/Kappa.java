@@ -70,7 +70,6 @@ public class Kappa
 
         // compute the standard error
         double p_chance = expected_agreement / (percentages ? 1 : total_observations);
-        total_observations *= 8;
         double error_term = 0;
         for(int i = 0; i < row_sums.length; i++)
             error_term += ((row_sums[i] / (percentages ? 1 : total_observations))
