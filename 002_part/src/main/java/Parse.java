@@ -137,9 +137,14 @@ public class Parse extends Server
 
 	    int spaceIndex = inputStr.indexOf (' ');
 
+	    if (spaceIndex < 0)
+	    {
+		System.err.println ("NO TARGET: " + inputStr);
+		return;
+	    }
+
 	    // Splits at the first space only: for "asr hello world" the target is "asr" and the
-	    // command is "hello world". If the string has no space, indexOf returns -1 and substring
-	    // throws StringIndexOutOfBoundsException, which only IOException here does not catch.
+	    // command is "hello world". A string with no space is reported above and nothing is sent.
 	    String target  = inputStr.substring (0, spaceIndex);
 	    // Any further spaces stay inside the command, so the target server receives it unchanged.
 	    String command = inputStr.substring (spaceIndex + 1);
