@@ -295,6 +295,9 @@ public abstract class AreaImpl {
       } else {
         penStrokes.addPenStrokes(ps);
       }
+      translatedPenStrokesSet = false;
+      croppedPenStrokesSet = false;
+      translatedCroppedPenStrokesSet = false;
     } catch (Exception ex) {
       throw new PageAreaException("AreaImpl.addPenStrokes: exception " + ex.toString() + " caught",
           ex);
@@ -311,6 +314,9 @@ public abstract class AreaImpl {
         penStrokes = PenStrokesFactory.create();
       }
       penStrokes.addPenStroke(penStroke);
+      translatedPenStrokesSet = false;
+      croppedPenStrokesSet = false;
+      translatedCroppedPenStrokesSet = false;
     } catch (Exception ex) {
       throw new PageAreaException("AreaImpl.addPenStrokes: exception " + ex.toString() + " caught",
           ex);
