@@ -67,7 +67,7 @@ public class DelimiterSet {
     Arrays.sort(sorted_ids);
     // Add relevant pidgets
     Iterator pa_iter = page.getPidgetAreas();
-    while (pa_iter.hasNext()) {
+    while (pa_iter != null && pa_iter.hasNext()) {
       PageArea pa = (PageArea)pa_iter.next();
       if (Arrays.binarySearch(sorted_ids, pa.getId()) >= 0) {
     	  add(pa);
