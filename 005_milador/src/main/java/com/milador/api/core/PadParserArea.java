@@ -106,13 +106,13 @@ public class PadParserArea
   }
 
   /**
-   * Throws if the offset area or position is null, e.g. an area built with no position.
+   * A missing offset area or position is shown as null, e.g. an area built with no position.
    */
   public String toString(){
     StringBuffer stringBuffer = new StringBuffer();
     stringBuffer.append("Pad Area == "+padArea.getName()+"\n");
-    stringBuffer.append("Offset Area == "+offsetArea.getName()+"\n");
-    stringBuffer.append("Pad Position == "+padPosition.getName()+"\n");
+    stringBuffer.append("Offset Area == "+(offsetArea==null ? null : offsetArea.getName())+"\n");
+    stringBuffer.append("Pad Position == "+(padPosition==null ? null : padPosition.getName())+"\n");
     return stringBuffer.toString();
   }
 
