@@ -18,7 +18,7 @@ public class PadParserVectorImpl_MLR implements PadParserVector {
 	//Key: pageAddress , Value: ExtendedPadParser 
 	private HashMap pageMap = new HashMap();
 	/**
-	 * Every parser passed to the constructor is listed here; add only updates pageMap.
+	 * Every parser passed to the constructor or successfully added through add is listed here.
 	 */
 	private ArrayList padParserList = new ArrayList();
 
@@ -57,6 +57,7 @@ public class PadParserVectorImpl_MLR implements PadParserVector {
 					throw new NotAllowedException("No overwrite");
                 }
             }
+            padParserList.add(ep);
     }
 
 	public LicenseData getLicenseData(PageAddress pageAddress) {
