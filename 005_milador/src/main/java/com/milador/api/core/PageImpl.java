@@ -240,11 +240,11 @@ class PageImpl implements Page {
                     penStrokes = logicalStrokes;
                 } else {
                     PenStrokes scaledStrokes = strokeFormatFactory.getStrokeFormatDecoder().decode(byteArrayInputStream);
-                    scaledStrokes.setStrokeTransactionId(strokeTransactionId);
-                    scaledStrokes.setStrokePenId(strokePenId);
                     if (scaledStrokes == null) {
                         Log.logWarning("PageImpl.initiatePage(): no strokes in page");
-                    }
+                    } else {
+                    scaledStrokes.setStrokeTransactionId(strokeTransactionId);
+                    scaledStrokes.setStrokePenId(strokePenId);
 
                     if (((PenImpl)pen).hasStyleMap()) {
                         ((PenImpl)pen).getStyleMap().applyStylesToStrokes(scaledStrokes);
@@ -252,6 +252,7 @@ class PageImpl implements Page {
                         StyleMap.applyDefaultStyle(scaledStrokes);
                     }
                     penStrokes = mapPenStrokes(scaledStrokes);
+                    }
                 }
                 // Areas are filled before pageInitiated is set. If decoding or assignment throws,
                 // the flag stays false, and the next call to initiatePage tries again from the raw
@@ -865,8 +866,8 @@ class PageImpl implements Page {
             Bounds bounds1 = BoundsFactory.create(
                 padDrawingArea.getLeft(),
                 padDrawingArea.getTop(),
-                padDrawingArea.getLeft()+padDrawingArea.getWidth(),
-                padDrawingArea.getTop()+padDrawingArea.getHeight());
+                padDrawingArea.getWidth(),
+                padDrawingArea.getHeight());
 
             PadPidgetGroup padPidgetGroup = (PadPidgetGroup)padAbstractArea;
 
@@ -1279,10 +1280,10 @@ class PageImpl implements Page {
         PenStrokes backgroundMarkerStrokes = PenStrokesFactory.create();
         PenStroke backgroundMarkerStroke = PenStrokeFactory.create();
 
-        backgroundMarkerStroke.addSample(y - dw, x - dh);
-        backgroundMarkerStroke.addSample(y + h + dw, x - dh);
-        backgroundMarkerStroke.addSample(y + h + dw, x + w + dh);
-        backgroundMarkerStroke.addSample(y - dw, x + w + dh);
+        backgroundMarkerStroke.addSample(x - dw, y - dh);
+        backgroundMarkerStroke.addSample(x + w + dw, y - dh);
+        backgroundMarkerStroke.addSample(x + w + dw, y + h + dh);
+        backgroundMarkerStroke.addSample(x - dw, y + h + dh);
 
         backgroundMarkerStroke.setColor(Color.red);
 
