@@ -55,7 +55,7 @@ public class PenDataImpl implements PenData {
 		// With a null license every flag stays false and every field keeps its default, so each
 		// permission-checked getter throws NoSuchPermissionException. The push data fields are
 		// never set here, so the PLS, form and custom allocation getters return null, and
-		// getCustomRoutingData passes a null array to ByteArrayInputStream.
+		// getCustomRoutingData returns an empty stream.
 		if (digitalAPL != null) {
 			if (digitalAPL.propertyIsAllowed(PropertySet.PEN_ID.id)) {
 				penId = getLong(requestDecoder,PropertySet.PEN_ID.id);
@@ -309,7 +309,7 @@ public class PenDataImpl implements PenData {
 		return this.formInstanceId;
 	}
 	public InputStream getCustomRoutingData() throws NoSuchPermissionException {
-		return new ByteArrayInputStream(this.customRoutingData) ;
+		return new ByteArrayInputStream(this.customRoutingData != null ? this.customRoutingData : new byte[]{}) ;
 	}
 	public String getCustomAllocationData() throws NoSuchPermissionException{
 		return this.customAllocationData;
