@@ -250,6 +250,10 @@ class PenImpl implements Pen {
 			    throw new PenCreationException("Invalid ticket", e);
 			}
 		    } else {
+			if (keyStoreHandler != null) {
+			    Log.logError(" No server public key registered for ticket server key id : " + ticketDecoder.getServerKeyId());
+			    throw new PenCreationException("Invalid ticket");
+			}
 			// Look for test key
 			try {
 			    ticketDecoder.validate(KeyFinder.getServerAuthenticationKey(ticketDecoder.getServerKeyId()), privKey, securePenId);
