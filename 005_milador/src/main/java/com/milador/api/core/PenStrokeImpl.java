@@ -169,7 +169,7 @@ class PenStrokeImpl implements PenStroke, Comparable, Serializable {
     }
 
     public StrokeShape asStrokeShape() {
-        return new StrokeShape(Arrays.copyOf(xInt, size), Arrays.copyOf(yInt, size), (short) 1);
+        return new StrokeShape(Arrays.copyOf(xInt, size), Arrays.copyOf(yInt, size), gridSize);
     }
 
     public long getTransactionId() {
