@@ -41,8 +41,11 @@ public class SVGBuilder {
         byte [] fileBytes = new byte[fileLength];
 
         FileInputStream is = new FileInputStream(svgTemplateFile);
-
-        is.read(fileBytes);
+        try {
+            is.read(fileBytes);
+        } finally {
+            is.close();
+        }
 
         // Bytes are decoded with the platform default charset.
         svgTemplateString = new String(fileBytes);
