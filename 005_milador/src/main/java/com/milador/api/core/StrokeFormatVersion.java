@@ -23,8 +23,7 @@ import java.io.OutputStream;
 public class StrokeFormatVersion {
 
     /**
-     * write emits VERSION_OFFSET + 1 bytes of versionData, so versionData must hold at least 11
-     * bytes.
+     * write emits the major version byte followed by the minor version byte.
      */
     private static int VERSION_OFFSET = 10;
     private static int MAJOR_VERSION_MASK = 224;
@@ -111,7 +110,8 @@ public class StrokeFormatVersion {
     }
 
     public void write(OutputStream outStream) throws IOException {
-        outStream.write(versionData,0, VERSION_OFFSET + 1);
+        outStream.write(majorVersion);
+        outStream.write(minorVersion);
     }
 
 }
