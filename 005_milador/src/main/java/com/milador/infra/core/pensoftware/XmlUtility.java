@@ -15,6 +15,7 @@ import com.milador.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -260,7 +261,9 @@ public class XmlUtility {
             typeDecoders.put(XmlElements.DataTypes.BYTE, new ValueDecoder() {
 
                 public Value getValue(String data, org.w3c.dom.Node n, Map environment, int prefixLength, int radix) throws Exception {
-                    return ValueFactory.createByte(Byte.parseByte(data.substring(prefixLength), radix));
+                    String s = data.substring(prefixLength);
+                    int b = Integer.parseInt(s, radix);
+                    return ValueFactory.createByte(radix == 16 && b >= 0 && b <= 0xff ? (byte) b : Byte.parseByte(s, radix));
                 }
             });
             typeDecoders.put(XmlElements.DataTypes.SHORT, new ValueDecoder() {
@@ -268,7 +271,9 @@ public class XmlUtility {
                 public Value getValue(String data, org.w3c.dom.Node n, Map environment, int prefixLength, int radix) throws Exception {
                     Value res = null;
                     try {
-                        res = ValueFactory.createShort(Short.parseShort(data.substring(prefixLength), radix));
+                        String s = data.substring(prefixLength);
+                        int sv = Integer.parseInt(s, radix);
+                        res = ValueFactory.createShort(radix == 16 && sv >= 0 && sv <= 0xffff ? (short) sv : Short.parseShort(s, radix));
                     } catch (NumberFormatException e) {
                         // not a number: try it as a property name
                         try {
@@ -331,13 +336,16 @@ public class XmlUtility {
             typeDecoders.put(XmlElements.DataTypes.VALUE_ARRAY, new ValueDecoder() {
 
                 public Value getValue(String data, org.w3c.dom.Node n, Map environment, int prefixLength, int radix) throws Exception {
-                    // Nested value elements at any depth are collected, so inner array members
-                    // also show up as direct members of the outer array.
+                    // Only value elements that are direct children are taken; nested arrays
+                    // decode their own members.
                     NodeList l = ((org.w3c.dom.Element) n).getElementsByTagName("value");
-                    Value[] v = new Value[l.getLength()];
+                    ArrayList direct = new ArrayList();
                     for (int i = 0; i < l.getLength(); i++) {
-                        v[i] = XmlUtility.createValue(l.item(i), environment);
+                        if (l.item(i).getParentNode() == n) {
+                            direct.add(XmlUtility.createValue(l.item(i), environment));
+                        }
                     }
+                    Value[] v = (Value[]) direct.toArray(new Value[direct.size()]);
                     return ValueFactory.createValueArray(v);
                 }
             });
