@@ -43,7 +43,7 @@ public class ProtocolDriverFinder {
    * This is the fallback used when no driver is registered for a requested version. It stays null
    * until a driver is installed as default.
    */
-  private static ServerProtocolDriver defaultServerProtocolDriver = null;
+  private static ServerProtocolDriver defaultServerProtocolDriver;
   private static ClientProtocolDriver defaultClientProtocolDriver = null;
   
 
