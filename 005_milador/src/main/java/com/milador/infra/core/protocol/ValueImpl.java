@@ -338,6 +338,15 @@ class ValueImpl
   {
     if (objectValue != null)
     {
+      if (type == ValueFormat.BINARY || type == ValueFormat.ESCAPED)
+      {
+        return Arrays.hashCode((byte[])objectValue);
+      }
+      if (type == ValueFormat.DATAARRAY || type == ValueFormat.VALUEARRAY
+        || type == ValueFormat.TERMARRAY)
+      {
+        return Arrays.hashCode((Value[])objectValue);
+      }
       return objectValue.hashCode();
     }
     else if (getType() == ValueFormat.BOOLEAN)
