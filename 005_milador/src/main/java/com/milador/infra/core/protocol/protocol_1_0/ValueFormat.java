@@ -141,8 +141,12 @@ public class ValueFormat {
           throw new BadDataFormatException("Negative array size " + numItems);
         }
         Value[] res = new Value[numItems];
-        for (int i = 0; i < numItems; i++) {
-          res[i] = ValueFormat.decode(data, valueHeaderSize);
+        try {
+          for (int i = 0; i < numItems; i++) {
+            res[i] = ValueFormat.decode(data, valueHeaderSize);
+          }
+        } catch (StackOverflowError e) {
+          throw new BadDataFormatException("Array nesting too deep");
         }
         return ValueFactory.createValueArray(res);
       }
