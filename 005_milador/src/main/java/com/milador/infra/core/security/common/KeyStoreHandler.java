@@ -520,12 +520,16 @@ public class KeyStoreHandler {
    */
   private String getNextPlsAlias() throws Exception {
 
+    if (store.exists())
+      initialize();
     int j=1;
     Enumeration enumeration = keyStore.aliases();
     while(enumeration.hasMoreElements()) {
       enumeration.nextElement();
       j++;
     }
+    while (keyStore.containsAlias(PLS_ALIAS_PREFIX+j))
+      j++;
     String nextal = PLS_ALIAS_PREFIX+j;
     Log.trace(this, " Next alias = " + nextal);
     return nextal;
