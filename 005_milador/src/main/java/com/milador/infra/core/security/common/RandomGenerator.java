@@ -5,6 +5,7 @@ import com.milador.infra.core.protocol.BadDataFormatException;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.security.SecureRandom;
 
 /**
  * A java implementation of a random generator algorithm for producing
@@ -77,20 +78,20 @@ public class RandomGenerator {
 
       if (mti == N+1)
         // if sRand() has not been called,
-        sRand((int)System.currentTimeMillis ());
+        sRand(new SecureRandom().nextInt());
 
       for (kk = 0; kk < N - M; kk++)
       {
         y = (mt[kk] & UPPER_MASK) | (mt[kk+1] & LOWER_MASK);
-        mt[kk] = mt[kk + M] ^ (y >> 1) ^ mag01[y & 0x1];
+        mt[kk] = mt[kk + M] ^ (y >>> 1) ^ mag01[y & 0x1];
       }
       for (; kk < LAST; kk++)
       {
         y = (mt[kk] & UPPER_MASK) | (mt[kk+1] & LOWER_MASK);
-        mt[kk] = mt[kk + (M - N)] ^ (y >> 1) ^ mag01[y & 0x1];
+        mt[kk] = mt[kk + (M - N)] ^ (y >>> 1) ^ mag01[y & 0x1];
       }
       y = (mt[LAST] & UPPER_MASK)|(mt[0] & LOWER_MASK);
-      mt[LAST] = mt[M_LAST] ^ (y >> 1) ^ mag01[y & 0x1];
+      mt[LAST] = mt[M_LAST] ^ (y >>> 1) ^ mag01[y & 0x1];
 
       mti = 0;
     }
@@ -105,7 +106,7 @@ public class RandomGenerator {
   }
 
   private final int temperingShiftU(int y) {
-    return (y >> 11);
+    return (y >>> 11);
   }
 
   private final int temperingShiftS(int y) {
@@ -117,7 +118,7 @@ public class RandomGenerator {
   }
 
   private final int temperingShiftL(int y) {
-    return (y >> 18);
+    return (y >>> 18);
   }
 
   /* Period parameters */
