@@ -122,7 +122,8 @@ public class SignerImpl implements Signer {
                 byte f4 = (byte) ((middleEncryptedValue[0] & 0x80) >>> 7);
                 enc = (short) (((short) (middleEncryptedValue[0] & 0x7F))
                         + ((short) f4) * 128);
-            } while (enc >= sMod);
+            } while (new BigInteger(1, middleEncryptedValue)
+                    .compareTo(new BigInteger(1, signModulus)) >= 0);
 
             finalEncryptedValue = privEnc.encrypt(middleEncryptedValue);
             Utilities.traceByteArray(this, randomValue, "randomValue");
