@@ -81,7 +81,10 @@ public class TicketIdCacheImpl implements TicketIdCache  {
 					Log.trace(this, "Ticketid = " + wrapper
                         + " already exists in cache " + cacheCounter);
 				} else {
-					ticketMap.put(new Long(ticketTimestamp), wrapper);
+					long key = ticketTimestamp;
+					while (ticketMap.containsKey(new Long(key)))
+						key++;
+					ticketMap.put(new Long(key), wrapper);
                     Utilities.traceByteArray(this, wrapper.getTicketId()
                             ,"Added TicketId in cache "+ cacheCounter);
 					added = true;
