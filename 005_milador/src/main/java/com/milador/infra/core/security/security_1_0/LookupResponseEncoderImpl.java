@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.security.SecureRandom;
 
 public class LookupResponseEncoderImpl  implements LookupResponseEncoder {
     private static final int HASHSIZE                   = 32; 
@@ -188,9 +189,10 @@ public class LookupResponseEncoderImpl  implements LookupResponseEncoder {
         catch (IOException ioException) {
             Log.logInformation ("Failed to generate new random padding." +
                     "Using default." + ioException);
-            // If random generation fails, the IV doubles as padding; both are 16 bytes, so the
-            // padding size header stays valid.
-            randomPadding = iv;
+            // If random generation fails, the platform generator supplies the padding; it is
+            // 16 bytes, so the padding size header stays valid.
+            randomPadding = new byte[ENCRYPT_BLOCKSIZE];
+            new SecureRandom().nextBytes (randomPadding);
         }
         secEncoder.setRandomPaddingSize ((byte) ENCRYPT_BLOCKSIZE);
         
