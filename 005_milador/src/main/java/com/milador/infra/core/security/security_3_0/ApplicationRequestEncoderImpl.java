@@ -162,9 +162,8 @@ public class ApplicationRequestEncoderImpl
 	
 	private void encrypt(byte[] symKey) throws IOException, MiladorException{
 	    secEncoder.setEncryptionFlag((byte)2);
-            // A null vector lets the crypto pick a new one, which initiate() has already stored in
-            // the record.
-            crypto.setInitialVector(null);
+            // Reuse the vector that initiate() generated and stored in the record.
+            crypto.setInitialVector(secEncoder.getIv());
             crypto.setKey(symKey);
 
             // The common hash is made while the record still holds the plain random number, before
