@@ -27,6 +27,7 @@ public class LookupResponseEncoderImpl implements LookupResponseEncoder {
   private SymmetricCrypto hash = null;
   private SecurityProtocolRecord secEncoder;
   private byte[] autoEncryptKey = null;
+  private boolean autoEncryptKeyMissing = false;
 
   public LookupResponseEncoderImpl() {
     secEncoder = new SecurityProtocolRecord();
@@ -55,12 +56,13 @@ public class LookupResponseEncoderImpl implements LookupResponseEncoder {
     
     if (request.isEncrypted()) {
       try {
-    	  // If the key cannot be read, the failure is only logged and the response is then sent
-    	  // unencrypted.
+    	  // If the key cannot be read, the failure is logged and encode refuses to produce an
+    	  // unencrypted response.
     	  autoEncryptKey = request.getSymmetricKey();
       }
       catch(Exception e) {
         Log.logFatal(" Failed extract symmetric key : " + e);
+        autoEncryptKeyMissing = true;
       }
     }
     
@@ -122,6 +124,7 @@ public class LookupResponseEncoderImpl implements LookupResponseEncoder {
     secEncoder.setEncryptionFlag((byte) 2);
     // An explicit key replaces the automatic one, so encode does not encrypt a second time.
     autoEncryptKey = null;
+    autoEncryptKeyMissing = false;
     initiate(symmetricKey);
     
     byte[] ppData = protocolStream.toByteArray();
@@ -156,6 +159,9 @@ public class LookupResponseEncoderImpl implements LookupResponseEncoder {
 
   
   public byte[] encode() throws IOException, MiladorException {
+    if (autoEncryptKeyMissing) {
+      throw new IOException("Symmetric key of the encrypted request is not available");
+    }
     if (autoEncryptKey != null) {
     	encrypt(autoEncryptKey);
     }
