@@ -129,12 +129,12 @@ public class BuzzGenerator {
 		}
 		// For each column, the largest stagger any offset produces, used to widen the total width.
 		int[] maxOffsets = new int[groupSizesCol.length];
-		for (int ii = 0; ii < offsets.length; ii++)
+		for (int ii = 0; ii < Math.min(offsets.length, groupSizesCol.length * groupSizesCol.length); ii++)
 		{
 			int maxOffsetIndex = ii % groupSizesCol.length;
-			// The stagger is scaled by the row count of the other group, so at least two groups
-			// are needed when offsets are given, or index 1 is out of range.
-			int maxOffsetIndex2 = (maxOffsetIndex == 0) ? 1 : 0;
+			// The stagger is scaled by the row count of the group row this offset belongs to,
+			// matching the row-major indexing used for the emitted groups.
+			int maxOffsetIndex2 = ii / groupSizesCol.length;
 			if ((offsets[ii] * (groupSizesCol[maxOffsetIndex2]-1)) > maxOffsets[maxOffsetIndex])
 				maxOffsets[maxOffsetIndex] = (offsets[ii] * (groupSizesCol[maxOffsetIndex2]-1));
 		}
