@@ -92,9 +92,8 @@ public class PidgetNameChecker {
 					&& (!contains(name, "page") || !contains(
 							name, "verify ICRs")))
 				return "Name should contain 'page' and 'verify ICRs'";
-			// Masking with 0xf0 leaves the value unshifted, so the device can only be 0, 16, 32,
-			// and so on.
-			int device = id & 0xf0;
+			// The second nibble, shifted down, selects the device.
+			int device = (id & 0xf0) >> 4;
 			if (device == 0
 					&& !contains(name, "select device"))
 				return "Name should contain 'select device'";
