@@ -165,8 +165,10 @@ public abstract class Server
 	// in.close does nothing.
 	connected = false;
 	try {
-  	  in.close();
-	  out.close();
+  	  if (in != null)
+  	    in.close();
+	  if (out != null)
+	    out.close();
         } catch (IOException ie) { }
 	in = null;
 	out = null;
@@ -274,6 +276,8 @@ public abstract class Server
 
 	// Reset to start of next block
 
+	if (in == null)
+	    throw new IOException("Lost connection");
 	in.skipMessage();
     }
 
