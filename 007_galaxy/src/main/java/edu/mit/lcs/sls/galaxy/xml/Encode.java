@@ -291,7 +291,10 @@ public class Encode {
     throws IOException
   {
     writeDataStart(writer, name, "list");
-    writeValue(writer, collection, name);
+    if (name == null)
+      writeValue(writer, collection);
+    else
+      writeValue(writer, collection, name);
     writeDataEnd(writer);
   }
 
