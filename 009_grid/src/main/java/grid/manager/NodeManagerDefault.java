@@ -206,7 +206,7 @@ public class NodeManagerDefault
       return ManagerParameters.getHostname();
    }
 
-   private int getNewSessionID()
+   private synchronized int getNewSessionID()
    {
       int curr = sessionCount;
       sessionCount++;
