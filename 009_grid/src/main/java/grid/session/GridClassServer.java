@@ -172,17 +172,21 @@ public class GridClassServer implements Runnable {
         if (url != null) {
             URLConnection conn = url.openConnection();
             BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
-            ByteArrayOutputStream out = new ByteArrayOutputStream(conn.getContentLength());
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream(conn.getContentLength());
 
-            // extract the class
-            byte[] buf = new byte[4096];
-            int res;
+                // extract the class
+                byte[] buf = new byte[4096];
+                int res;
 
-            while ((res = in.read(buf, 0, buf.length)) != -1) {
-                out.write(buf, 0, res);
+                while ((res = in.read(buf, 0, buf.length)) != -1) {
+                    out.write(buf, 0, res);
+                }
+
+                return out.toByteArray();
+            } finally {
+                in.close();
             }
-
-            return out.toByteArray();
         }
 
         // not found
