@@ -368,6 +368,9 @@ public abstract class GridSessionAbstract extends UnicastRemoteObject implements
 			catch (IOException e) {
 				System.err.println(e.getMessage());
 			}
+			catch (NumberFormatException e) {
+				System.err.println("Ill formatted address: " + addresses[i]);
+			}
 		}
 
 		// identify managers at each getNodeAddress and cull duplicates
