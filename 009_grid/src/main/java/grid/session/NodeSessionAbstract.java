@@ -125,6 +125,7 @@ public abstract class NodeSessionAbstract implements NodeSession {
 		} catch (InterruptedException e) {
 			throw new RemoteException("Interrupted while waiting for job " + jobID, e);
 		}
+		jobs.remove(jobID);
 		if (gridOut != null) {
 			gridOut.flush();
 			gridErr.flush();
