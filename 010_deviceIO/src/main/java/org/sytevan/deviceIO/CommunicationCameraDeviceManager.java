@@ -167,9 +167,11 @@ public class CommunicationCameraDeviceManager extends CommunicationCameraDeviceR
 			catch (Exception e) {
 			    e.printStackTrace(System.out);
 			}
+			synchronized (this) {
 		        getCommunicationCameraDeviceData();
 		        if (isChangedData())
 		        noticeClient.communicationCameraDeviceDataNotice(communicationCameraDeviceData);
+			}
 			current = new Date();
 		    }
 		try {
@@ -225,7 +227,7 @@ public class CommunicationCameraDeviceManager extends CommunicationCameraDeviceR
 	noticeClient.propertyNotice(propertyName, propertyValue);
     }
 
-    public void requestCommunicationCameraDeviceData(){
+    public synchronized void requestCommunicationCameraDeviceData(){
 	getCommunicationCameraDeviceData();
 	noticeClient.communicationCameraDeviceDataNotice(communicationCameraDeviceData);
     }
