@@ -122,7 +122,7 @@ public String nextAddress() throws NoSuchElementException {
 
 public boolean hasMoreElements() {
 	// True while the current pair still has addresses, or while another pair remains.
-	boolean result = ((this.currentAddress <= this.endAddress) || ( this.index < this.addressRange.length-1)) ;
+	boolean result = ((this.currentAddress < this.endAddress) || ( this.index < this.addressRange.length-1)) ;
 	return result ;
 } // end of hasMoreElements
 
