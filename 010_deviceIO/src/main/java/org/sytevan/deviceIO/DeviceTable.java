@@ -58,8 +58,7 @@ class DeviceTable extends Hashtable {
 	}
 
 	/**
-	 * If nothing matches, the last entry visited is returned, not null; null only when the table
-	 * is empty.
+	 * Returns null when no entry matches.
 	 */
 	DeviceEntry selecteOneDevice( String deviceType,
 			    	    	String deviceName) {
@@ -69,9 +68,9 @@ class DeviceTable extends Hashtable {
 				) {
 			de = (DeviceEntry) e.nextElement();
 			if( de.match( deviceType, deviceName)) {
-				break;
+				return de;
 			}
 		}
-		return de;
+		return null;
 	}
 }
