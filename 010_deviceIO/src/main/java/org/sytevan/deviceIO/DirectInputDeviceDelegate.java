@@ -114,9 +114,9 @@ public class DirectInputDeviceDelegate
 		// notified after the field points to the new value.
 		Boolean value = forceFeedbackAvailability;
 		forceFeedbackAvailability = new Boolean(flag);
-		// If no earlier value exists this throws NullPointerException, since value is null until a
+		// If no earlier value exists there is no waiter to notify, since value is null until a
 		// get was attempted.
-		synchronized (value) {
+		if( value != null) synchronized (value) {
 			value.notifyAll();
 		}
 	}
