@@ -74,6 +74,8 @@ public class DirectInputDeviceManager extends DirectInputDeviceRequestServant im
     int[] pov = new int[1];
     int[] btns = new int[32];
 
+    private final Object dataLock = new Object();
+
     int[] forceVector = new int[3];
     int[] position = new int[3];
 
@@ -151,8 +153,10 @@ public class DirectInputDeviceManager extends DirectInputDeviceRequestServant im
      * sample.
      */
     public void requestDirectInputDeviceData() {
-        getDirectInputDeviceData();
-        noticeClient.DirectInputDeviceDataNotice(DirectInputDeviceData);
+        synchronized (dataLock) {
+            getDirectInputDeviceData();
+            noticeClient.DirectInputDeviceDataNotice(DirectInputDeviceData);
+        }
     }
 
     /**
@@ -276,8 +280,10 @@ public class DirectInputDeviceManager extends DirectInputDeviceRequestServant im
             // No delay between samples here; pacing depends on how long getDirectInputDeviceData()
             // blocks in DIHID.
             while (current.before(expiryDate)) {
-                getDirectInputDeviceData();
-                noticeClient.DirectInputDeviceDataNotice(DirectInputDeviceData);
+                synchronized (dataLock) {
+                    getDirectInputDeviceData();
+                    noticeClient.DirectInputDeviceDataNotice(DirectInputDeviceData);
+                }
                 if (verboseFlag) {
                     debugPrint("doLoop pos=(" + DirectInputDeviceData.pos.x + "," + DirectInputDeviceData.pos.y + ") ");
                     for (int i = 0; i < DirectInputDeviceData.button.length; i++) {
