@@ -204,18 +204,22 @@ public class NittaSensorDeviceManager extends NittaSensorDeviceRequestServant im
 					// The sensor is opened only on the first pass of each lease, so one failed
 					// open is not retried until the next lease.
 					if ( first ) {
-						if ( !nittaSensor.isOpen() ) {
-							if ( devNodeStr != null ) {
-								nittaSensor.open(devNodeStr);
-							} else {
-								nittaSensor.open();
+						synchronized (this) {
+							if ( !nittaSensor.isOpen() ) {
+								if ( devNodeStr != null ) {
+									nittaSensor.open(devNodeStr);
+								} else {
+									nittaSensor.open();
+								}
+								nittaSensor.startSampling();
 							}
-							nittaSensor.startSampling();
 						}
 						first = false;
 					}
 					Thread.sleep(dataIntervalInMilliSecond);
-					getNittaSensorDeviceData();
+					synchronized (this) {
+						getNittaSensorDeviceData();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace(System.out);
 				} catch (NittaSensorException e) {
@@ -224,44 +228,48 @@ public class NittaSensorDeviceManager extends NittaSensorDeviceRequestServant im
 				
 				// Runs even after a read failure. In that case it compares the values from the
 				// previous read.
-				if ( isChangedData(nittaSensorDeviceData) ) {
-					noticeClient.nittaSensorDeviceDataNotice(nittaSensorDeviceData);
+				synchronized (this) {
+					if ( isChangedData(nittaSensorDeviceData) ) {
+						noticeClient.nittaSensorDeviceDataNotice(nittaSensorDeviceData);
+					}
 				}
 			}
 			System.out.println("IDLE Loop. " + (leftSensor?"Left":"Right") );
 			// ended is false only if the lease loop ran, so the sensor is shut down only once per
 			// expired lease.
-			if ( !ended ) {
-				try {
-					System.err.println("STOP. " + (leftSensor?"Left":"Right") );
-					Thread.sleep(500);
-					nittaSensor.stopSampling();
-					nittaSensor.close();
-				} catch (InterruptedException e) {
-				} catch ( NittaSensorException e ) {
-					e.printStackTrace(System.out);
-					nittaSensor.close();
+			synchronized (this) {
+				if ( !ended ) {
+					try {
+						System.err.println("STOP. " + (leftSensor?"Left":"Right") );
+						Thread.sleep(500);
+						nittaSensor.stopSampling();
+						nittaSensor.close();
+					} catch (InterruptedException e) {
+					} catch ( NittaSensorException e ) {
+						e.printStackTrace(System.out);
+						nittaSensor.close();
+					}
+					rCnt=-1;
 				}
-				rCnt=-1;
-			}
-			ended = true;
-			// A sensor opened by requestNittaSensorDeviceData without a lease is closed after
-			// about ten idle passes. For example, rCnt=10 is counted down to 0 over ten passes of
-			// roughly one second each.
-			if ( nittaSensor.isOpen() && rCnt==0 ) {
-				try {
-					Thread.sleep(500);
-					nittaSensor.stopSampling();
-					nittaSensor.close();
-				} catch (InterruptedException e) {
-				} catch ( NittaSensorException e ) {
-					e.printStackTrace(System.out);
-					nittaSensor.close();
+				ended = true;
+				// A sensor opened by requestNittaSensorDeviceData without a lease is closed after
+				// about ten idle passes. For example, rCnt=10 is counted down to 0 over ten passes of
+				// roughly one second each.
+				if ( nittaSensor.isOpen() && rCnt==0 ) {
+					try {
+						Thread.sleep(500);
+						nittaSensor.stopSampling();
+						nittaSensor.close();
+					} catch (InterruptedException e) {
+					} catch ( NittaSensorException e ) {
+						e.printStackTrace(System.out);
+						nittaSensor.close();
+					}
+					rCnt=-1;
 				}
-				rCnt=-1;
-			}
-			if ( rCnt >= 0 ) {
-				rCnt--;
+				if ( rCnt >= 0 ) {
+					rCnt--;
+				}
 			}
 			try {
 				Thread.sleep(dormantPeriodInMilliSecond);
@@ -310,7 +318,7 @@ public class NittaSensorDeviceManager extends NittaSensorDeviceRequestServant im
 	}
 	
 	// 走行中のデバイスの値を通知します
-	public void requestNittaSensorDeviceData() {
+	public synchronized void requestNittaSensorDeviceData() {
 		try {
 			if ( !nittaSensor.isOpen() ) {
 				if ( devNodeStr != null ) {
