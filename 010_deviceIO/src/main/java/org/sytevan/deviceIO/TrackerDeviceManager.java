@@ -122,7 +122,7 @@ public final class TrackerDeviceManager
                     printUsage();
                     System.exit(2);
                 }
-            } else if(arg.equalsIgnoreCase("-name")){
+            } else if(arg.equalsIgnoreCase("-trackerName") || arg.equalsIgnoreCase("-name")){
                 if(args.length>(i+1) && !args[i+1].startsWith("-")){
                     trackerName = args[++i];}
                 else{
@@ -558,11 +558,11 @@ public final class TrackerDeviceManager
                 for (int i=0; i<rcvs.length; i++) {
                     // Every pass reads all receivers, but only poses that differ from the last
                     // sent one are multicast.
-                    if (getTrackerDeviceData(i)) {
+                    synchronized( noticeClient ){
+                        if (getTrackerDeviceData(i)) {
                             if (isChangedData(i))
-                                synchronized( noticeClient ){
-                                    noticeClient.trackerDeviceDataNotice( trackerDeviceData );
-                                }
+                                noticeClient.trackerDeviceDataNotice( trackerDeviceData );
+                        }
                     }
                 }
 
