@@ -40,6 +40,7 @@ public class ORB extends org.sytevan.deviceIO.corba.se.internal.core.ORB {
     private final Map<String, DeviceIOSocket> senders = new HashMap<String, DeviceIOSocket>();
     private DeviceIOSocket receiver;
     private volatile boolean running;
+    private boolean stopped;
 
     protected void set_parameters(String[] args, Properties props) {
         if (props == null) {
@@ -105,6 +106,9 @@ public class ORB extends org.sytevan.deviceIO.corba.se.internal.core.ORB {
         }
         try {
             synchronized (this) {
+                if (stopped) {
+                    return;
+                }
                 receiver = socketFactory.createReceiver(group, port);
                 running = true;
             }
@@ -127,6 +131,7 @@ public class ORB extends org.sytevan.deviceIO.corba.se.internal.core.ORB {
 
     /** Stops a running server ORB and closes its sockets. */
     public synchronized void shutdown(boolean waitForCompletion) {
+        stopped = true;
         running = false;
         if (receiver != null) {
             receiver.close();
