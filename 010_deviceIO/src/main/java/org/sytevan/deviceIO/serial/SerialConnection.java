@@ -297,8 +297,8 @@ public class SerialConnection {
 		    buf[buf_cnt++] = (byte)data;
 	    } catch (IOException ex) {    
 		System.err.println(ex);
-		// After an IOException, data keeps its previous value, so the loop tries again.
-		continue;
+		// An IOException ends the loop.
+		break;
 	    }
 	}
     }
