@@ -23,7 +23,7 @@ public abstract class SerialDevice
 	/**
 	 *スレッドを実際に動かしているかどうかのフラグ
 	 */
-	private boolean childT = false;
+	private volatile boolean childT = false;
 	
 	/**
 	 * センサから読み込んだデバイスのデータ．
