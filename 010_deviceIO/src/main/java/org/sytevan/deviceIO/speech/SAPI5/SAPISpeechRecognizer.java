@@ -20,7 +20,7 @@ public class SAPISpeechRecognizer extends SAPIBase implements Runnable {
     private int ptr;
     private Thread thread;
     private Vector ls;
-    private boolean runFlag;
+    private volatile boolean runFlag;
 
     /**
      * A recognition result arrives as one flat string array in which this element separates
@@ -118,8 +118,8 @@ public class SAPISpeechRecognizer extends SAPIBase implements Runnable {
         if(runFlag==false||ptr==0) return;
         // Clearing runFlag lets the event loop end, but join only returns once eventLoopN returns
         // to the loop check.
-        stopN(ptr);
         runFlag = false;
+        stopN(ptr);
 
 	try {
 	    thread.join();		
@@ -134,8 +134,8 @@ public class SAPISpeechRecognizer extends SAPIBase implements Runnable {
     }
     public void run() {
         dprint("Thread Started.");
-        // runFlag is read here without synchronization while start and stop write it under the
-        // lock.
+        // runFlag is volatile, so this sees stop clear it without taking the lock start and stop
+        // write it under.
         while(runFlag) {
             // Cleared before each wait so a result array from an earlier event is never reused
             // when the native side sends none.
