@@ -175,12 +175,16 @@ import org.apache.log4j.PropertyConfigurator;
 	    private void toggleStrokeSelections()
 	    {
 	    	DataBrowserPanel panel = (DataBrowserPanel) m_tabs.getSelectedComponent();
+	        if (panel == null)
+	            return;
 	        panel.getSamples().toggleSelections();
 	    }
 	    
 	    private void runRecognition()
 	    {
 	    	DataBrowserPanel panel = (DataBrowserPanel) m_tabs.getSelectedComponent();
+	        if (panel == null)
+	            return;
 	        panel.getSamples().runClassify();
 	    }
 	    
@@ -252,6 +256,8 @@ import org.apache.log4j.PropertyConfigurator;
 	    public void saveTabAsImage()
 	    {
 	    	DataBrowserPanel panel = (DataBrowserPanel) m_tabs.getSelectedComponent();
+	        if (panel == null)
+	            return;
 	        SampleList samples = panel.getSamples();
 	        JFileChooser fc = new JFileChooser(m_dir);
 	        fc.addChoosableFileFilter(new FileTypeFilter("jpg", "jpg - Doesn't look great for strokes"));
