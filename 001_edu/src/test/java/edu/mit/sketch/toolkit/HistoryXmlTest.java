@@ -66,4 +66,18 @@ class HistoryXmlTest
         assertEquals(50.0, ((TLine) l).getLength(), 1e-9);
         assertEquals(3010L, back.getEndTime());
     }
+
+    @Test
+    void propertiesOfAStrokePointReadBack(@TempDir Path dir) throws Exception
+    {
+        MultimodalActionHistory h = new MultimodalActionHistory();
+        Stroke s = stroke(0, 0, 10, 0, 1000);
+        s.getPoints().get(2).setProperty("author", "u1");
+        h.add(s);
+        File f = dir.resolve("points.xml").toFile();
+        h.write(f);
+        MultimodalActionHistory back = new MultimodalActionHistory();
+        back.loadFile(f);
+        assertEquals("u1", back.getStrokes(false).get(0).getPoints().get(2).getProperty("author"));
+    }
 }
