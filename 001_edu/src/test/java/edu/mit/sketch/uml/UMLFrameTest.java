@@ -21,6 +21,10 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.mit.sketch.geom.Point;
+import edu.mit.sketch.uml.event.AddShapeDesignEvent;
+import edu.mit.sketch.uml.event.DesignEvent;
+import edu.mit.sketch.uml.event.DesignEventHistory;
+import edu.mit.sketch.uml.event.MoveShapeDesignEvent;
 
 class UMLFrameTest {
 
@@ -145,5 +149,26 @@ class UMLFrameTest {
         List<Stroke> vee = new Vector<Stroke>();
         vee.add(stroke(0, 0, 25, 40, 50, 80, 75, 40, 100, 0));
         assertFalse(new UMLCreateObjectChecker(new UMLStrokeCollection(vee, new ShapeCollection())).isObject(1));
+    }
+
+    @Test
+    void movesOfAClassALinkAndAnotherClassAreRankedByTheClassesLinks() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        UMLProgram program = new UMLProgram();
+        UMLObject a = new UMLObject("A", 10, 10, 100, 60), b = new UMLObject("B", 300, 10, 100, 60);
+        UMLLink link = new UMLLink(a, b);
+        DesignEventHistory history = new DesignEventHistory();
+        for (Shape s : new Shape[] { a, b, link }) {
+            program.addViewableShape(s);
+            history.add(new AddShapeDesignEvent(s));
+        }
+        DesignEvent linkMove = new MoveShapeDesignEvent(link);
+        history.add(new MoveShapeDesignEvent(a));
+        history.add(linkMove);
+        history.add(new MoveShapeDesignEvent(b));
+        // the three adds, then of the moves those of the two linked classes
+        Vector<DesignEvent> significant = history.getSignificantEvents(5, program);
+        assertEquals(5, significant.size());
+        assertFalse(significant.contains(linkMove));
     }
 }
