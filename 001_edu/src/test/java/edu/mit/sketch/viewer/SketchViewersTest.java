@@ -22,7 +22,10 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
@@ -124,6 +127,26 @@ class SketchViewersTest {
       view.getRangeModel().setLowerValue(0);
       assertEquals(0, pixels(view, Color.lightGray));
       assertTrue(pixels(view, Color.red) > 0);
+    } finally {
+      browser.dispose();
+    }
+  }
+
+  @Test
+  void dataBrowserActionsDoNothingWhileNoTabIsOpen() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+    DataBrowser browser = new DataBrowser();
+    try {
+      EventQueue.invokeAndWait(() -> {
+        for (String name : new String[] {"New Tab", "Select All", "Toggle Selection", "Run Recognition"})
+          find(browser.getContentPane(), JButton.class, name).doClick();
+        JMenu file = browser.getJMenuBar().getMenu(0);
+        for (int i = 0; i < file.getItemCount(); i++)
+          if (file.getItem(i).getText().startsWith("Save"))
+            file.getItem(i).doClick();
+        find(browser.getContentPane(), JComboBox.class, null).setSelectedItem("Ellipse");
+      });
+      assertEquals(0, find(browser.getContentPane(), JTabbedPane.class, null).getTabCount());
     } finally {
       browser.dispose();
     }
