@@ -1,11 +1,10 @@
 package edu.mit.tools.watch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.mit.tools.watch.dataExtraction.Extractor;
-import edu.mit.tools.watch.dataExtraction.ExtractorException;
 import edu.mit.tools.watch.timeline.TimelineData;
 import edu.mit.tools.watch.timeline.TimelineDataElement;
 
@@ -49,10 +48,14 @@ class WatchTest {
     }
 
     @Test
-    void textThatIsNeitherSpeechNorSketchIsAJessError() throws Exception {
+    void textThatIsNeitherSpeechNorSketchIsSkipped() throws Exception {
         File data = dir.resolve("bad.csv").toFile();
-        Files.writeString(data.toPath(), "0,1,0,2,\"[half open\"\n");
-        assertThrows(ExtractorException.class, () -> new Extractor().run(data));
+        Files.writeString(data.toPath(), "0,1,0,2,\"[half open\"\n0,3,0,4,\"then it rolls down\"\n");
+        Extractor ex = new Extractor();
+        ex.run(data);
+        Iterator<TimelineDataElement> i = new TimelineData(ex.getResults()).getTimelineData();
+        assertEquals(3, i.next().getStartTime());
+        assertFalse(i.hasNext());
     }
 
     @Test
