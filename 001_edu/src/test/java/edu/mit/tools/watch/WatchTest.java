@@ -59,6 +59,15 @@ class WatchTest {
     }
 
     @Test
+    void blankLinesAroundTheDataAreSkipped() throws Exception {
+        File data = dir.resolve("blank.csv").toFile();
+        Files.writeString(data.toPath(), "\n0,1,0,2,\"so\"\n\n");
+        Extractor ex = new Extractor();
+        ex.run(data);
+        assertTrue(new TimelineData(ex.getResults()).getTimelineData().hasNext());
+    }
+
+    @Test
     void outFileKeepsTheWholePath() throws Exception {
         BufferedWriter w = Utils.getOutFile(Utils.recentFN, Utils.TEXT_FILE_SUFFIX, Utils.spacingFN, Utils.TEXT_FILE_SUFFIX);
         w.write(dir.toString());
