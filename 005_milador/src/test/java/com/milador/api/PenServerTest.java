@@ -62,6 +62,16 @@ class PenServerTest {
 	}
 
 	@Test
+	void aPenOfANewerProtocolVersionIsServedByTheDefaultDriver() throws Exception {
+		DigitalPen pen = new DigitalPen(12345L);
+		byte[] body = pen.submission("70.0.0.0", DigitalPen.strokes(50, 60));
+		body[1] = 1; // protocol 1.1
+		Object[] answer = DigitalPen.post(url, body);
+		assertEquals(200, answer[0]);
+		assertEquals("commitTransaction(Received page 70.0.0.0 (2 strokes))", pen.instructions((byte[]) answer[1], false).get(1));
+	}
+
+	@Test
 	void pagesNoPadServesAreAborted() throws Exception {
 		// 70.0.0.1 is the page of the PAD whose paper licence key was refused.
 		assertEquals("abortTransaction(No page of this application)", submit("70.0.0.1", false).get(1));
