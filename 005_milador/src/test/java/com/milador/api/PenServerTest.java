@@ -99,6 +99,17 @@ class PenServerTest {
 		assertTrue(new String((byte[]) answer[1], "UTF-8").startsWith("L_STR_11\tCould not create!"));
 	}
 
+	@Test
+	void programsTakeHexBytesAndShortsAndNestedArrays() throws Exception {
+		String program = "<penprogram><instruction id='setProperty'><parameter id='0' type='short' data='0x200b'/>"
+			+ "<parameter id='1' type='valuearray'><value type='short' data='0x8000'/>"
+			+ "<value type='valuearray'><value type='byte' data='0xff'/></value></parameter></instruction></penprogram>";
+		org.w3c.dom.Element n = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new ByteArrayInputStream(program.getBytes("UTF-8"))).getDocumentElement();
+		String response = com.milador.infra.core.pensoftware.XmlUtility.createResponse(new java.util.HashMap(), n).toString();
+		assertTrue(response.contains("value = byte[11] {0x8, 0x0, 0x2, 0x3, 0x80, 0x0, ..., 0x0, 0x1, 0x2, 0xff}"), response);
+	}
+
 	private static List<Short> ids(ResponseEncoderImpl response) throws Exception {
 		List<Short> ids = new ArrayList<Short>();
 		for (Iterator it = new ResponseDecoderImpl(new ByteArrayInputStream(response.encode())).getInstructions(); it.hasNext();) {
