@@ -321,7 +321,7 @@ public abstract class GridSessionAbstract extends UnicastRemoteObject implements
 	/**
 	 * Creates a local NodeSession adapter for this session.
 	 */
-	public NodeSession requestSession(GridSession gridSession) throws RemoteException {
+	public synchronized NodeSession requestSession(GridSession gridSession) throws RemoteException {
 		int newSessionID = sessionCount;
 		sessionCount++;
 
