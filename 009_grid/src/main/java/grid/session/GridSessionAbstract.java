@@ -281,7 +281,9 @@ public abstract class GridSessionAbstract extends UnicastRemoteObject implements
         NodeSession session = (NodeSession) jobs.get(jobID);
 
         if ( session != null ) {
-            return session.retrieve(jobID);
+            Runnable result = session.retrieve(jobID);
+            jobs.remove(jobID);
+            return result;
         }
 
         return null;
