@@ -263,9 +263,8 @@ public class _DirectInputMouseRequestStub
     try 
     {
       final String str = s.readUTF();
-      // ORB.init() with no arguments gives the singleton ORB, which can only turn strings into
-      // references.
-      final org.omg.CORBA.Object obj = org.omg.CORBA.ORB.init().string_to_object(str);
+      // A full ORB, not the singleton ORB.init() gives, which cannot turn strings into references.
+      final org.omg.CORBA.Object obj = org.omg.CORBA.ORB.init((String[]) null, null).string_to_object(str);
       final org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate();
       _set_delegate(delegate);
     } // try
@@ -280,7 +279,7 @@ public class _DirectInputMouseRequestStub
   {
     try 
     {
-      final String str = org.omg.CORBA.ORB.init().object_to_string(this);
+      final String str = org.omg.CORBA.ORB.init((String[]) null, null).object_to_string(this);
       s.writeUTF(str);
     } // try
     catch (final java.io.IOException e) {}
