@@ -319,7 +319,7 @@ public class _GloveDeviceNoticeStub
         try
         {
             final String str = s.readUTF();
-            final org.omg.CORBA.Object obj = org.omg.CORBA.ORB.init().string_to_object(str);
+            final org.omg.CORBA.Object obj = org.omg.CORBA.ORB.init((String[]) null, null).string_to_object(str);
             final org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate();
             _set_delegate(delegate);
         } // try
@@ -335,7 +335,7 @@ public class _GloveDeviceNoticeStub
     {
         try
         {
-            final String str = org.omg.CORBA.ORB.init().object_to_string(this);
+            final String str = org.omg.CORBA.ORB.init((String[]) null, null).object_to_string(this);
             s.writeUTF(str);
         } // try
         catch (final java.io.IOException e)
