@@ -241,7 +241,7 @@ public class _HumanHandDeviceNoticeStub extends ObjectImpl implements HumanHandD
   private void readObject(ObjectInputStream s) {
       try {
           String str = s.readUTF();
-          org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+          org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
           // Assumes string_to_object returns an ObjectImpl; any other result throws
           // ClassCastException.
           Delegate delegate = ((ObjectImpl) obj)._get_delegate();
@@ -256,7 +256,7 @@ public class _HumanHandDeviceNoticeStub extends ObjectImpl implements HumanHandD
    */
   private void writeObject(ObjectOutputStream s) {
       try {
-          String str = ORB.init().object_to_string(this);
+          String str = ORB.init((String[]) null, null).object_to_string(this);
           s.writeUTF(str);
       } catch (IOException e) {
       }
