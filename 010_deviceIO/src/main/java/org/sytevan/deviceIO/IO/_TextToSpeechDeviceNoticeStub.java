@@ -116,7 +116,7 @@ public class _TextToSpeechDeviceNoticeStub
     {
         try {
             String str = s.readUTF();
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
             org.omg.CORBA.portable.Delegate delegate = 
                 ((org.omg.CORBA.portable.ObjectImpl)obj)._get_delegate();
             _set_delegate(delegate);
@@ -127,7 +127,7 @@ public class _TextToSpeechDeviceNoticeStub
     private void writeObject(java.io.ObjectOutputStream s)
     {
         try {
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             s.writeUTF(str);
         } catch(java.io.IOException e) {
         }
