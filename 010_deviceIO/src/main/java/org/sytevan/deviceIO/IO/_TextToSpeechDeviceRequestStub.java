@@ -187,7 +187,7 @@ public class _TextToSpeechDeviceRequestStub extends ObjectImpl implements TextTo
 	private void readObject(ObjectInputStream s) {
 		try {
 			String str = s.readUTF();
-			org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+			org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
 			Delegate delegate = ((ObjectImpl) obj)._get_delegate();
 			_set_delegate(delegate);
 		} catch (IOException e) {
@@ -197,7 +197,7 @@ public class _TextToSpeechDeviceRequestStub extends ObjectImpl implements TextTo
 	private void writeObject(ObjectOutputStream s) {
 		try {
 			// Converts this reference to its string form so it can be written with writeUTF.
-			String str = ORB.init().object_to_string(this);
+			String str = ORB.init((String[]) null, null).object_to_string(this);
 			s.writeUTF(str);
 		} catch (IOException e) {
 		}
