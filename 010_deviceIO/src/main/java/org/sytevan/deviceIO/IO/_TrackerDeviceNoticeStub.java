@@ -185,7 +185,7 @@ public class _TrackerDeviceNoticeStub extends ObjectImpl implements TrackerDevic
 	private void readObject(ObjectInputStream s) {
 		try {
 			String str = s.readUTF();
-			org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+			org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
 			Delegate delegate = ((ObjectImpl) obj)._get_delegate();
 			_set_delegate(delegate);
 		} catch (IOException e) {
@@ -195,7 +195,7 @@ public class _TrackerDeviceNoticeStub extends ObjectImpl implements TrackerDevic
 	private void writeObject(ObjectOutputStream s) {
 		try {
 			// Only the stringified reference is serialized; the delegate itself is not.
-			String str = ORB.init().object_to_string(this);
+			String str = ORB.init((String[]) null, null).object_to_string(this);
 			s.writeUTF(str);
 		} catch (IOException e) {
 		}
