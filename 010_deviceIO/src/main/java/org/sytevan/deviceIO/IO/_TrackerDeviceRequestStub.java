@@ -364,7 +364,7 @@ public class _TrackerDeviceRequestStub extends ObjectImpl implements TrackerDevi
 
     try {
 	  String str = s.readUTF();
-	  org.omg.CORBA.Object  obj = ORB.init().string_to_object(str);
+	  org.omg.CORBA.Object  obj = ORB.init((String[]) null, null).string_to_object(str);
 	  // The cast assumes string_to_object returns an ObjectImpl; the delegate is taken over so
 	  // this instance talks to the same remote object.
 	  Delegate delegate = ((ObjectImpl) obj)._get_delegate();
@@ -377,7 +377,7 @@ public class _TrackerDeviceRequestStub extends ObjectImpl implements TrackerDevi
   {
     try {
 	  // Only the stringified object reference is serialized, not any local state.
-	  String str = ORB.init().object_to_string(this);
+	  String str = ORB.init((String[]) null, null).object_to_string(this);
 	  s.writeUTF(str);
     } catch(java.io.IOException e) {
     }
