@@ -78,13 +78,10 @@ public class ClockDeviceDelegate extends ClockDeviceNoticeServant
 		startNoticeServant();
 	} 
 
-	/**
-	 * The wait argument is ignored; discovery always waits 1000 ms.
-	 */
 	public DeviceDescriptor[] findDevice(String name, int waitInMilliSecond) 
 	{
 		DeviceDescriptor[] devices = null;
-		devices = discovery.selectDevice(deviceType, name, 1000L);
+		devices = discovery.selectDevice(deviceType, name, waitInMilliSecond);
 		return devices;
 	}
 
