@@ -133,12 +133,9 @@ public class CommunicationCameraDeviceDelegate extends CommunicationCameraDevice
 	requestClient.initialize(properties);
     }
 
-    /**
-     * The wait argument is not used; the search always waits 1000 ms.
-     */
     public DeviceDescriptor[] findDevice(String name, int waitInMilliSecond) {
 	DeviceDescriptor[] devices = null;
-	devices = discovery.selectDevice(deviceType,name,1000);
+	devices = discovery.selectDevice(deviceType,name,waitInMilliSecond);
 	return devices;
     }
     
