@@ -119,8 +119,7 @@ public class Crossam2PlusDeviceDelegate extends Crossam2PlusDeviceNoticeServant
 
         DeviceDescriptor[] devices = null;
 
-        // The wait parameter is ignored; the search always waits 1000 ms.
-        devices = discovery.selectDevice(deviceType, name, 1000L);
+        devices = discovery.selectDevice(deviceType, name, waitInMilliSecond);
 
         return devices;
 
