@@ -207,13 +207,10 @@ public class DirectInputDeviceDelegate
     	public void run() {
 		startNoticeServant();
     	}
-        /**
-         * The wait argument is not used; discovery always waits 1000 milliseconds.
-         */
         public DeviceDescriptor[] findDevice(String name, int waitInMilliSecond) {
 		DeviceDescriptor[] devices = null;
                 devices = discovery.selectDevice(
-                deviceType, name, 1000);
+                deviceType, name, waitInMilliSecond);
 		if( debugFlag)
 			printSelectedDeviceInfo( devices);
                 return devices;
