@@ -104,8 +104,7 @@ public class SpeechRecognizerDeviceDelegate extends SpeechRecognizerDeviceNotice
 
   public DeviceDescriptor[] findDevice(String name, int waitInMilliSecond) {
     DeviceDescriptor[] devices = null;
-    // The wait argument is ignored; discovery always waits 1000 ms.
-    devices = discovery.selectDevice(deviceType, name, 1000);
+    devices = discovery.selectDevice(deviceType, name, waitInMilliSecond);
     return devices;
   }
 
