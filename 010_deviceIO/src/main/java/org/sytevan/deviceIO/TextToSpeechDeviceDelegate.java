@@ -143,8 +143,7 @@ public class TextToSpeechDeviceDelegate extends TextToSpeechDeviceNoticeServant
   
   public DeviceDescriptor [] findDevice(String deviceName, int timeoutInMilliSecond) { 
     DeviceDescriptor [] devices = null;
-    // The timeoutInMilliSecond argument is not used; the lookup always waits 1000 ms.
-    devices = discovery.selectDevice(this.deviceType, deviceName, 1000L);
+    devices = discovery.selectDevice(this.deviceType, deviceName, timeoutInMilliSecond);
     return devices;
   }
   
