@@ -156,12 +156,11 @@ public class TrackerDeviceDelegate extends TrackerDeviceNoticeServant
 	}
 
 	/**
-	 * The wait argument is ignored; the search always waits 1000 ms. discovery is null until
-	 * initializeDiscoveryDelegate has run.
+	 * discovery is null until initializeDiscoveryDelegate has run.
 	 */
 	public DeviceDescriptor[] findDevice(String name, int waitInMilliSecond) {
 		DeviceDescriptor[] devices = null;
-		devices = discovery.selectDevice(deviceType,name,(long)1000);
+		devices = discovery.selectDevice(deviceType,name,(long)waitInMilliSecond);
 		return devices;
 	}
 
