@@ -56,4 +56,26 @@ class ParseTest {
       assertEquals(false, server.isAlive());
     }
   }
+
+  @Test
+  void aSingleWordIsSkippedAndTheServerGoesOn() throws Exception {
+    try (ServerSocket hub = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+      Parse parse = new Parse("127.0.0.1", hub.getLocalPort(), "parser");
+      new Thread(parse).start();
+      try (Socket s = hub.accept()) {
+        s.setSoTimeout(10000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+        in.readLine();
+        in.readLine();
+        s.getOutputStream().write((String.format(PARSE, "hello") + String.format(PARSE, "asr hi"))
+                                  .getBytes(StandardCharsets.UTF_8));
+        assertEquals("$CFRAME=<GC_FRAME type=\"clause\" name=\"exec\">"
+                     + "<GC_DATA key=\":command\" dtype=\"string\">hi</GC_DATA>"
+                     + "<GC_DATA key=\":destination\" dtype=\"string\">asr</GC_DATA></GC_FRAME>",
+                     in.readLine());
+      } finally {
+        parse.abort();
+      }
+    }
+  }
 }
