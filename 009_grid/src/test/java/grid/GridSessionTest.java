@@ -73,6 +73,12 @@ class GridSessionTest {
 	}
 
 	@Test
+	void mistypedAddressIsSkipped() throws Exception {
+		GridSessionDefault session = new GridSessionDefault(new String[] {"127.0.0.1:32OO1/Nobody"}, freePort());
+		assertEquals(0, session.getSessions().length);
+	}
+
+	@Test
 	void classServerServesClassesAndRefusesMissingOnes() throws Exception {
 		int port = freePort();
 		GridClassServer server = new GridClassServer(port);
