@@ -2,6 +2,7 @@ package com.milador.infra.core.security;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import com.milador.infra.core.security.common.BlockDecryptor;
 import com.milador.infra.core.security.common.BlockEncryptor;
 import com.milador.infra.core.security.common.CertificateHandler;
 import com.milador.infra.core.security.common.KeyStoreHandler;
+import com.milador.infra.core.security.common.RandomGenerator;
 import com.milador.infra.core.security.common.SignerImpl;
 import com.milador.infra.core.security.common.testkeys.KeyFinder;
 import com.milador.util.MiladorException;
@@ -102,6 +104,11 @@ class SecurityTest {
 		ticket[ticket.length - 3] ^= 1;
 		assertThrows(InvalidTicketException.class, () -> TicketFactory.create(version, new ByteArrayInputStream(ticket))
 			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4711L));
+	}
+
+	@Test
+	void generatorsMadeAtOnceGiveDifferentKeyMaterial() throws Exception {
+		assertFalse(Arrays.equals(new RandomGenerator().getRandom(16), new RandomGenerator().getRandom(16)));
 	}
 
 	private static SymmetricCrypto rijndael(int blockSize, byte[] key) throws MiladorException {
