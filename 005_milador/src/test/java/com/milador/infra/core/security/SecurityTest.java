@@ -146,6 +146,14 @@ class SecurityTest {
 	}
 
 	@Test
+	void secondAksEntryGetsTheNextAlias(@TempDir Path dir) throws Exception {
+		KeyStoreHandler ksh = new KeyStoreHandler(dir.resolve("pls.jks").toFile(), "password",
+			new File(System.getProperty("java.home"), "bin/keytool").getPath());
+		assertEquals("pls_1", ksh.createAksEntry(dir.resolve("1.crt").toFile()));
+		assertEquals("pls_2", ksh.createAksEntry(dir.resolve("2.crt").toFile()));
+	}
+
+	@Test
 	void keytoolKeystoreDecryptsWhatItsCertificateEncrypts(@TempDir Path dir) throws Exception {
 		File store = dir.resolve("app.jks").toFile();
 		File cert = dir.resolve("app.crt").toFile();
