@@ -12,6 +12,7 @@ import com.milador.infra.core.security.common.CertificateHandler;
 import com.milador.infra.core.security.common.KeyStoreHandler;
 import com.milador.infra.core.security.common.RandomGenerator;
 import com.milador.infra.core.security.common.SignerImpl;
+import com.milador.infra.core.security.common.TicketIdCacheImpl;
 import com.milador.infra.core.security.common.testkeys.KeyFinder;
 import com.milador.util.MiladorException;
 
@@ -109,6 +110,15 @@ class SecurityTest {
 	@Test
 	void generatorsMadeAtOnceGiveDifferentKeyMaterial() throws Exception {
 		assertFalse(Arrays.equals(new RandomGenerator().getRandom(16), new RandomGenerator().getRandom(16)));
+	}
+
+	@Test
+	void ticketsMadeInTheSameMillisecondAreBothKeptAgainstReplay() throws Exception {
+		TicketIdCacheImpl cache = new TicketIdCacheImpl(600, 1);
+		long now = System.currentTimeMillis();
+		cache.put(now, new byte[] {1});
+		cache.put(now, new byte[] {2});
+		assertThrows(InvalidTicketException.class, () -> cache.put(now, new byte[] {1}));
 	}
 
 	private static SymmetricCrypto rijndael(int blockSize, byte[] key) throws MiladorException {
