@@ -1,0 +1,68 @@
+package edu.mit.tools.spam;
+
+import static edu.mit.sketch.database.StudyGuiToolsTest.await;
+import static edu.mit.sketch.database.StudyGuiToolsTest.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowListener;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** SPAM's annotation dialogs on timelines made in the frame. */
+class SpamFrameTest {
+    @TempDir
+    Path dir;
+
+    SpamFrame f;
+
+    /** A SPAM frame whose referent and hand shape files are in the temp dir. */
+    SpamFrame spam() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        f = new SpamFrame("SPAM");
+        for (String list : new String[] { "referents", "handshapes" }) {
+            Path p = Files.writeString(dir.resolve(list + ".txt"), "table\n");
+            f.props.setProperty("spam." + list + "_location", "\"" + p + "\"");
+        }
+        return f;
+    }
+
+    @AfterEach
+    void close() {
+        if (f != null) {
+            for (WindowListener l : f.getWindowListeners()) {
+                f.removeWindowListener(l); // closing SPAM ends the program
+            }
+        }
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+    }
+
+    /** Annotate Gestures on new phrases, Cancel, then again: it opens, and a referent stays with its phrase. */
+    @Test
+    void gestureDialogOpensAgainAfterCancel() throws Exception {
+        TimeLine g = spam().timelinepanel.addTimeLine("Gesture");
+        g.addElement(100, 200);
+        g.addElement(300, 400);
+        new GestureAnnotationDialog(f, g).dispose(); // Cancel
+        GestureAnnotationDialog d = new GestureAnnotationDialog(f, g);
+        d.referent_cb.setSelectedItem("table");
+        d.gestures_list.setSelectedIndex(1);
+        d.updateSlotValues(); // OK
+        assertEquals("table", g.getEvent(0).slot_values[8]);
+        assertNull(g.getEvent(1).slot_values[8]);
+    }
+}
