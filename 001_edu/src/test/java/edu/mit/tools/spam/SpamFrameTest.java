@@ -65,4 +65,20 @@ class SpamFrameTest {
         assertEquals("table", g.getEvent(0).slot_values[8]);
         assertNull(g.getEvent(1).slot_values[8]);
     }
+
+    /** Edit Bindings: the semantics typed in are kept after OK. */
+    @Test
+    void editedBindingSemanticsAreKept() throws Exception {
+        TimeLinePanel p = spam().timelinepanel;
+        p.addTimeLine("Speech").addElement(100, 200);
+        p.addTimeLine("Gesture").addElement(120, 180);
+        p.bindings.addElement(new Binding("Speech", 0, "Gesture", 0, "old"));
+        SwingUtilities.invokeLater(find(f.menuBar.getMenu(3).getPopupMenu(), JMenuItem.class, "Edit Bindings")::doClick);
+        JTextField semantics = await(JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            semantics.setText("pointing");
+            find(SwingUtilities.getWindowAncestor(semantics), JButton.class, "OK").doClick();
+        });
+        assertEquals("pointing", p.bindings.bindingAt(0).semantics);
+    }
 }
