@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Color;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.WindowListener;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -80,5 +82,20 @@ class SpamFrameTest {
             find(SwingUtilities.getWindowAncestor(semantics), JButton.class, "OK").doClick();
         });
         assertEquals("pointing", p.bindings.bindingAt(0).semantics);
+    }
+
+    /** An undo snapshot taken before a longer movie came: its events are drawn on its own frame count. */
+    @Test
+    void snapshotEventsAreDrawnOnTheSnapshotsScale() throws Exception {
+        TimeLine live = new TimeLine("Speech", Color.blue, null);
+        live.num_frames = 1000;
+        live.addElement(live.new TimeLineElement(500, 600, Color.blue));
+        TimeLine snapshot = (TimeLine) live.clone();
+        live.num_frames = 2000;
+        live.setSize(800, 25);
+        snapshot.setSize(800, 25);
+        BufferedImage shown = new BufferedImage(800, 25, BufferedImage.TYPE_INT_RGB);
+        snapshot.paintComponent(shown.getGraphics());
+        assertEquals(Color.blue.getRGB(), shown.getRGB(440, 12)); // frames 500-600 of 1000: x 400-480
     }
 }
