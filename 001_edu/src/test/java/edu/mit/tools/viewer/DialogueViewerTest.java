@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import edu.mit.tools.spam.PlayMovie;
+
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -83,6 +85,14 @@ class DialogueViewerTest {
         avi.put("RIFF".getBytes()).putInt(80).put("AVI LIST".getBytes()).putInt(68).put("hdrlavih".getBytes())
             .putInt(56).putInt(40000).putInt(0).putInt(0).putInt(0).putInt(frames);
         return avi.array();
+    }
+
+    /** An hour-long movie (90000 frames of 40 ms) lasts 3600000 ms, the length the sound panel maps samples on. */
+    @Test
+    void hourLongMovieLastsAnHourInMillis() throws Exception {
+        File movie = new File(task("Drawing_pez"), "Drawing_pez0.avi");
+        Files.write(movie.toPath(), aviHeader(90000));
+        assertEquals(3600000, new PlayMovie(movie).getDurationInMillis());
     }
 
     /** A speaker movie (QuickTime, then AVI): the viewer's clock runs with the movie's time. */
