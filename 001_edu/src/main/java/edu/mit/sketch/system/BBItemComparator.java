@@ -42,11 +42,11 @@ public class BBItemComparator implements Comparator {
         
         // comparison _must_ be consistent
         HashMap vals1 = m_blackboard.query(item1);
-        // Both query results must contain a TRUE_VALUE entry or unboxing fails.
+        // An item missing from the Bayes net has no query result and scores 0, the lowest value.
         HashMap vals2 = m_blackboard.query(item2);
         // { "true" => 1.0234, "false" => 5.3345, ...}
-        double val1 = ((Double)vals1.get(Fragment.TRUE_VALUE)).doubleValue();
-        double val2 = ((Double)vals2.get(Fragment.TRUE_VALUE)).doubleValue();
+        double val1 = vals1 == null ? 0 : ((Double)vals1.get(Fragment.TRUE_VALUE)).doubleValue();
+        double val2 = vals2 == null ? 0 : ((Double)vals2.get(Fragment.TRUE_VALUE)).doubleValue();
         
         Collection domainShapes = m_blackboard.getDomainShapes();
         
