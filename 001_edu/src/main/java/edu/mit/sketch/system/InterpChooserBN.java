@@ -105,7 +105,8 @@ public class InterpChooserBN implements SchedulerItem
       if(bbsi.isComplete())
       {
         HashMap vals = bb.query(bbsi);
-        // The query result must hold TRUE_VALUE as a Double.
+        // An item missing from the Bayes net is never chosen.
+        if(vals == null) continue;
         double val = ((Double)vals.get(Fragment.TRUE_VALUE)).doubleValue();
         if(val > THRESHOLD)
         {
