@@ -3,6 +3,7 @@ package edu.mit.sketch.system;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -53,4 +54,33 @@ class RecognitionTest
         assertTrue(recognised.contains("Arrow"), "recognised: " + recognised);
         assertTrue(recognised.contains("Rectangle"), "recognised: " + recognised);
     }
+
+    @Test
+    void aSlightlyBentStrokeCollapsesIntoOneLineWithAPackageThatIncludesItsSources() throws Exception
+    {
+        BlackboardSystem system = new BlackboardSystem();
+        StageBasedScheduler scheduler = new StageBasedScheduler(system);
+        system.setScheduler(scheduler);
+        system.addBlackboardObserver(new BBMonitor(scheduler));
+        system.initialize(system.addPackage(new RecPackage(system, "edu.mit.sketch.system.collapse.collapse")));
+
+        // three segments bent by about 8 degrees each
+        double[] x = {50, 150, 250, 350}, y = {400, 400, 386, 358};
+        List<Point> p = new ArrayList<Point>();
+        for (int s = 0; s < 3; s++)
+            for (int i = s == 0 ? 0 : 1; i <= 33; i++)
+                p.add(new Point(x[s] + (x[s + 1] - x[s]) * i / 33, y[s] + (y[s + 1] - y[s]) * i / 33, 1000 + 10L * p.size()));
+        system.newUserInput(new BBStroke(new StrokeData(p.toArray(new Point[0]))));
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(100);
+        } while (!(scheduler.reallyDoneProcessing() && !system.hasNewUserInput()) && System.currentTimeMillis() < end);
+        List<String> recognised = new ArrayList<String>();
+        Iterator it = system.getBlackboard().getInterpretationIndex().getInterpretations().iterator();
+        while (it.hasNext())
+            recognised.add(((BBSketchItem) it.next()).getGeometry().toString());
+        system.reset();
+        assertEquals(Arrays.asList("Line(50.0, 400.0 -> 350.0, 358.0)"), recognised);
+    }
+
 }
