@@ -2,6 +2,7 @@ package edu.mit.sketch.system;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -83,4 +84,15 @@ class RecognitionTest
         assertEquals(Arrays.asList("Line(50.0, 400.0 -> 350.0, 358.0)"), recognised);
     }
 
+    @Test
+    void resettingTheSystemTimeAfterTimeNeverHangs() throws Exception
+    {
+        BlackboardSystem system = new BlackboardSystem();
+        system.setScheduler(new StageBasedScheduler(system));
+        system.initialize(system.addPackage(new RecPackage(system, "edu.mit.sketch.system.basic")));
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            for (int i = 0; i < 200; i++)
+                system.reset();
+        });
+    }
 }
