@@ -26,26 +26,39 @@ class RecognitionTest
         return new StrokeData(p);
     }
 
-    @Test
-    void blackboardRecognisesAnArrowAndARectangleFromTheBasicDomain() throws Exception
+    /** A blackboard system with the given recognition package, run by a stage-based scheduler. */
+    static BlackboardSystem system(String pkg) throws Exception
     {
         BlackboardSystem system = new BlackboardSystem();
         StageBasedScheduler scheduler = new StageBasedScheduler(system);
         system.setScheduler(scheduler);
         system.addBlackboardObserver(new BBMonitor(scheduler));
-        RecPackage pkg = new RecPackage(system, "edu.mit.sketch.system.basic");
-        system.initialize(system.addPackage(pkg));
+        system.initialize(system.addPackage(new RecPackage(system, pkg)));
+        return system;
+    }
+
+    /** Hands the stroke to the system and waits (up to 20 s) until the scheduler is done with it. */
+    static void draw(BlackboardSystem system, StrokeData stroke) throws InterruptedException
+    {
+        StageBasedScheduler scheduler = (StageBasedScheduler) system.getScheduler();
+        system.newUserInput(new BBStroke(stroke));
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(100);
+        } while (!(scheduler.reallyDoneProcessing() && !system.hasNewUserInput()) && System.currentTimeMillis() < end);
+    }
+
+    @Test
+    void blackboardRecognisesAnArrowAndARectangleFromTheBasicDomain() throws Exception
+    {
+        BlackboardSystem system = system("edu.mit.sketch.system.basic");
 
         double[][] strokes = {{50, 200, 200, 200}, {200, 200, 180, 185}, {200, 200, 180, 215},
                               {300, 100, 450, 100}, {450, 100, 450, 200}, {450, 200, 300, 200}, {300, 200, 300, 100}};
         long t = 1000;
         for (double[] s : strokes) {
-            system.newUserInput(new BBStroke(line(s[0], s[1], s[2], s[3], t)));
+            draw(system, line(s[0], s[1], s[2], s[3], t));
             t += 2000;
-            long end = System.currentTimeMillis() + 20000;
-            do {
-                Thread.sleep(100);
-            } while (!(scheduler.reallyDoneProcessing() && !system.hasNewUserInput()) && System.currentTimeMillis() < end);
         }
         Set<String> recognised = new HashSet<String>();
         Iterator it = system.getBlackboard().getInterpretationIndex().getInterpretations().iterator();
@@ -59,11 +72,7 @@ class RecognitionTest
     @Test
     void aSlightlyBentStrokeCollapsesIntoOneLineWithAPackageThatIncludesItsSources() throws Exception
     {
-        BlackboardSystem system = new BlackboardSystem();
-        StageBasedScheduler scheduler = new StageBasedScheduler(system);
-        system.setScheduler(scheduler);
-        system.addBlackboardObserver(new BBMonitor(scheduler));
-        system.initialize(system.addPackage(new RecPackage(system, "edu.mit.sketch.system.collapse.collapse")));
+        BlackboardSystem system = system("edu.mit.sketch.system.collapse.collapse");
 
         // three segments bent by about 8 degrees each
         double[] x = {50, 150, 250, 350}, y = {400, 400, 386, 358};
@@ -71,11 +80,7 @@ class RecognitionTest
         for (int s = 0; s < 3; s++)
             for (int i = s == 0 ? 0 : 1; i <= 33; i++)
                 p.add(new Point(x[s] + (x[s + 1] - x[s]) * i / 33, y[s] + (y[s + 1] - y[s]) * i / 33, 1000 + 10L * p.size()));
-        system.newUserInput(new BBStroke(new StrokeData(p.toArray(new Point[0]))));
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            Thread.sleep(100);
-        } while (!(scheduler.reallyDoneProcessing() && !system.hasNewUserInput()) && System.currentTimeMillis() < end);
+        draw(system, new StrokeData(p.toArray(new Point[0])));
         List<String> recognised = new ArrayList<String>();
         Iterator it = system.getBlackboard().getInterpretationIndex().getInterpretations().iterator();
         while (it.hasNext())
@@ -87,9 +92,7 @@ class RecognitionTest
     @Test
     void resettingTheSystemTimeAfterTimeNeverHangs() throws Exception
     {
-        BlackboardSystem system = new BlackboardSystem();
-        system.setScheduler(new StageBasedScheduler(system));
-        system.initialize(system.addPackage(new RecPackage(system, "edu.mit.sketch.system.basic")));
+        BlackboardSystem system = system("edu.mit.sketch.system.basic");
         assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
             for (int i = 0; i < 200; i++)
                 system.reset();
