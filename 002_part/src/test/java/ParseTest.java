@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Runs the Parse server against a test hub on 127.0.0.1: handshake, a parse
- * frame answered with an exec frame to the target, a frame the parser
- * rejects, and a second parse frame on the same connection.
+ * frame answered with an exec frame to the target, frames the parser
+ * rejects or skips, and a second parse frame on the same connection.
  */
 class ParseTest {
 
@@ -42,9 +42,11 @@ class ParseTest {
                      + "<GC_DATA key=\":destination\" dtype=\"string\">asr</GC_DATA></GC_FRAME>",
                      in.readLine());
 
-        // Rejected (unknown frame type) and skipped; the connection stays up.
+        // Rejected (unknown frame type, or one word with no target) and skipped; the connection
+        // stays up.
         out.write("$F<GC_FRAME type=\"bogus\" name=\"x\"></GC_FRAME>\r\n"
                   .getBytes(StandardCharsets.UTF_8));
+        out.write(String.format(PARSE, "hello").getBytes(StandardCharsets.UTF_8));
         out.write(String.format(PARSE, "tts a &amp; b").getBytes(StandardCharsets.UTF_8));
         assertEquals("$CFRAME=<GC_FRAME type=\"clause\" name=\"exec\">"
                      + "<GC_DATA key=\":command\" dtype=\"string\">a &amp; b</GC_DATA>"
@@ -54,28 +56,6 @@ class ParseTest {
       }
       server.join(10000);
       assertEquals(false, server.isAlive());
-    }
-  }
-
-  @Test
-  void aSingleWordIsSkippedAndTheServerGoesOn() throws Exception {
-    try (ServerSocket hub = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-      Parse parse = new Parse("127.0.0.1", hub.getLocalPort(), "parser");
-      new Thread(parse).start();
-      try (Socket s = hub.accept()) {
-        s.setSoTimeout(10000);
-        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-        in.readLine();
-        in.readLine();
-        s.getOutputStream().write((String.format(PARSE, "hello") + String.format(PARSE, "asr hi"))
-                                  .getBytes(StandardCharsets.UTF_8));
-        assertEquals("$CFRAME=<GC_FRAME type=\"clause\" name=\"exec\">"
-                     + "<GC_DATA key=\":command\" dtype=\"string\">hi</GC_DATA>"
-                     + "<GC_DATA key=\":destination\" dtype=\"string\">asr</GC_DATA></GC_FRAME>",
-                     in.readLine());
-      } finally {
-        parse.abort();
-      }
     }
   }
 }
