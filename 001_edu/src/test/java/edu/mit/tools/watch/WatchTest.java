@@ -23,18 +23,22 @@ class WatchTest {
     @TempDir
     Path dir;
 
-    @Test
-    void dataFileBecomesTimelineElements() throws Exception {
-        File data = dir.resolve("session.csv").toFile();
-        Files.writeString(data.toPath(), "Session 1\nstart,s,end,s,text\n"
-            + "0,2,0,9,\"so this piston pushes here\"\n"
-            + "0,5,0,8,\"[line:l1:draw from the top]\"\n"
-            + "1,1,1,10,\"then it rolls down\"\n");
+    /** The timeline elements that Watch extracts from a data file of these lines. */
+    Iterator<TimelineDataElement> extract(String lines) throws Exception {
+        File data = dir.resolve("data.csv").toFile();
+        Files.writeString(data.toPath(), lines);
         Extractor ex = new Extractor();
         ex.run(data);
-        TimelineData td = new TimelineData(ex.getResults());
+        return new TimelineData(ex.getResults()).getTimelineData();
+    }
+
+    @Test
+    void dataFileBecomesTimelineElements() throws Exception {
         List<TimelineDataElement> elements = new ArrayList<TimelineDataElement>();
-        for (Iterator<TimelineDataElement> i = td.getTimelineData(); i.hasNext();) {
+        for (Iterator<TimelineDataElement> i = extract("Session 1\nstart,s,end,s,text\n"
+                 + "0,2,0,9,\"so this piston pushes here\"\n"
+                 + "0,5,0,8,\"[line:l1:draw from the top]\"\n"
+                 + "1,1,1,10,\"then it rolls down\"\n"); i.hasNext();) {
             elements.add(i.next());
         }
         assertEquals(3, elements.size());
@@ -49,22 +53,14 @@ class WatchTest {
 
     @Test
     void textThatIsNeitherSpeechNorSketchIsSkipped() throws Exception {
-        File data = dir.resolve("bad.csv").toFile();
-        Files.writeString(data.toPath(), "0,1,0,2,\"[half open\"\n0,3,0,4,\"then it rolls down\"\n");
-        Extractor ex = new Extractor();
-        ex.run(data);
-        Iterator<TimelineDataElement> i = new TimelineData(ex.getResults()).getTimelineData();
+        Iterator<TimelineDataElement> i = extract("0,1,0,2,\"[half open\"\n0,3,0,4,\"then it rolls down\"\n");
         assertEquals(3, i.next().getStartTime());
         assertFalse(i.hasNext());
     }
 
     @Test
     void blankLinesAroundTheDataAreSkipped() throws Exception {
-        File data = dir.resolve("blank.csv").toFile();
-        Files.writeString(data.toPath(), "\n0,1,0,2,\"so\"\n\n");
-        Extractor ex = new Extractor();
-        ex.run(data);
-        assertTrue(new TimelineData(ex.getResults()).getTimelineData().hasNext());
+        assertTrue(extract("\n0,1,0,2,\"so\"\n\n").hasNext());
     }
 
     @Test
