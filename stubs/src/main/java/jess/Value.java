@@ -9,11 +9,11 @@ public class Value {
     private final Object m_value;
 
     public Value(int v, int type) throws JessException {
-        this((Object) Integer.valueOf(v), type);
+        this(Integer.valueOf(v), type);
     }
 
     public Value(double v, int type) throws JessException {
-        this((Object) Double.valueOf(v), type);
+        this(Double.valueOf(v), type);
     }
 
     public Value(String s, int type) throws JessException {
