@@ -122,7 +122,7 @@ public abstract class DIDevice implements DeviceInterfaceBase {
     }
     
     /** Device Initializer */
-    protected abstract boolean initializeDevice(int dipapapap, int hInst);
+    protected abstract boolean initializeDevice(int diWinPtr, int hInst);
 
     /** Device off */
     protected abstract void terminateDevice();
