@@ -241,7 +241,7 @@ public class CalibrationSpace implements Serializable
 						if (GLOVE_SENSOR_MAP[i].length != 0)
 						{
 							glove.setSensorOffset(GLOVE_SENSOR_MAP[i][0], GLOVE_SENSOR_MAP[i][1], 0);
-							glove.setSensorGain(GLOVE_SENSOR_MAP[i][0], GLOVE_SENSOR_MAP[i][1], (double) 0.0);							
+							glove.setSensorGain(GLOVE_SENSOR_MAP[i][0], GLOVE_SENSOR_MAP[i][1], 0.0);							
 						}
 					}					
 				}

@@ -102,7 +102,7 @@ public void addressInUse(DeviceAddressInfo info) {
 	String foundAddress = null;
 	boolean notFound = true;
 	while(notFound && deviceAddressRange.hasMoreElements()) {
-		this.candidateAddress = (String) deviceAddressRange.nextAddress();
+		this.candidateAddress = deviceAddressRange.nextAddress();
 		this.addressUseStatus = new AddressUseStatus(false);
 		// The lock is taken before the inquiry is sent, and wait releases it, so a reply cannot
 		// call notify before the wait begins.

@@ -234,7 +234,7 @@ public class DirectInputDeviceDelegate
 		System.err.println( "devices.length = " + devices.length);
 		for( int i = 0; i < devices.length; i++)
 		System.err.println( "devices[" + i + "]=" +
-				    ((DeviceDescriptor) devices[i]).toString());
+				    devices[i].toString());
 		}
 	}
 
@@ -271,7 +271,7 @@ public class DirectInputDeviceDelegate
 			System.exit(1);
 		}
 		DeviceDescriptor device =
-			(DeviceDescriptor) devices[0];
+			devices[0];
 		// Binds this client to the multicast address of the first device found.
 		properties.checkSystemAndSetProperty(
 			DeviceProperties.MULTICAST_IP_ADDRESS,

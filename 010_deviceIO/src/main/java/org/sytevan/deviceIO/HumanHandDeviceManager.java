@@ -549,7 +549,7 @@ final public class HumanHandDeviceManager
         String rStr = "";
         for(int i = 0 ; i < bytes.length ; i++){
             // Two digits per byte, e.g. byte 0x0A gives "0a", as fromByteString reads them.
-            rStr += String.format("%02x", (int)bytes[i] & 0xff);
+            rStr += String.format("%02x", bytes[i] & 0xff);
         }
         return rStr;
     }

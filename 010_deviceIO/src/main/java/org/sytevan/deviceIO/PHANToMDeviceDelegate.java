@@ -190,7 +190,7 @@ public class PHANToMDeviceDelegate extends PHANToMDeviceNoticeServant implements
 	public DeviceDescriptor[] findDevice(String regex, int waitInMilliSecond)
 	{
 	  DeviceDescriptor[] devices = null;
-	  devices = discovery.selectDevice(deviceType, regex, (long) waitInMilliSecond);
+	  devices = discovery.selectDevice(deviceType, regex, waitInMilliSecond);
 	  return devices;
 	}
 	

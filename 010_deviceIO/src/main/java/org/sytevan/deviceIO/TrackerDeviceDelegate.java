@@ -160,7 +160,7 @@ public class TrackerDeviceDelegate extends TrackerDeviceNoticeServant
 	 */
 	public DeviceDescriptor[] findDevice(String name, int waitInMilliSecond) {
 		DeviceDescriptor[] devices = null;
-		devices = discovery.selectDevice(deviceType,name,(long)waitInMilliSecond);
+		devices = discovery.selectDevice(deviceType,name,waitInMilliSecond);
 		return devices;
 	}
 
@@ -170,7 +170,7 @@ public class TrackerDeviceDelegate extends TrackerDeviceNoticeServant
 	public DeviceDescriptor[] findDevice() {
 		DeviceDescriptor result = null;
 		DeviceDescriptor[] devices = null;
-		devices = discovery.selectDevice(deviceType,"*",(long)2000);
+		devices = discovery.selectDevice(deviceType,"*",2000);
 		return devices;
 	}
 

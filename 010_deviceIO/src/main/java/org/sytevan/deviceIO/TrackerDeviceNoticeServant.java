@@ -47,7 +47,7 @@ TrackerDeviceNoticeServant extends _TrackerDeviceNoticeImplBase {
 		String[] args = null;
 
 		orb = 
-				(ORB)ORB.init(args,props);
+				ORB.init(args,props);
 
 
 		corbaOrb = (org.sytevan.deviceIO.corba.se.internal.corba.ORB)orb;

@@ -34,7 +34,7 @@ TrackerDeviceRequestClient extends _TrackerDeviceRequestStub {
 		String[] args = null;
 
 		orb = 
-				(ORB)ORB.init(args,props);
+				ORB.init(args,props);
 
 		corbaOrb = (org.sytevan.deviceIO.corba.se.internal.corba.ORB)orb;
 		coreOrb = (org.sytevan.deviceIO.corba.se.internal.corba.ORB)orb;

@@ -44,7 +44,7 @@ TrackerDeviceRequestServant extends _TrackerDeviceRequestImplBase {
 		String[] args = null;
 
 		orb = 
-				(ORB)ORB.init(args,props);
+				ORB.init(args,props);
 
 		corbaOrb = (org.sytevan.deviceIO.corba.se.internal.corba.ORB)orb;
 		coreOrb = (org.sytevan.deviceIO.corba.se.internal.core.ORB)orb;

@@ -124,7 +124,7 @@ public class BeeBox extends SerialDevice
   // digital channels, 4 bits per byte
   if (k>1)
   { for (int i=1; i<k; i++)
-    digp = (digp<<4)|(((int)(data_buf[i]-(byte)'!')&0xf));
+    digp = (digp<<4)|(((data_buf[i]-(byte)'!')&0xf));
  	// Bits from the earlier byte end up higher, so with 8 channels byte 1 gives bits 4-7 and byte
  	// 2 gives bits 0-3.
  	dio = digp;
@@ -138,7 +138,7 @@ public class BeeBox extends SerialDevice
   // convert analog data for "BeeBox"
 
   for (int i=k; i<BB_STRLEN-2; i=i+2)
-  {digp=(((int)(data_buf[i] - (byte)'!')&0x3f)<<6)|((((int)(data_buf[i+1] - (byte)'!')&0x3f))); // 4096-resolution
+  {digp=(((data_buf[i] - (byte)'!')&0x3f)<<6)|((((data_buf[i+1] - (byte)'!')&0x3f))); // 4096-resolution
    // Each analog value is two bytes of six bits each, offset by '!', giving 0..4095; 0 maps to
    // -1.0 and 4095 to just under 1.0.
    tmp[(i-k)/2] = (-1.0F+(2.0F*digp/4096)); //normalized range

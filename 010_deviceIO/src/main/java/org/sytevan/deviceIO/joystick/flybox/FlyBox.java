@@ -125,7 +125,7 @@ public class FlyBox extends SerialDevice
      // digital channels, 4 bits per byte
      if (k>1)
      { for (int i=1; i<k; i++)
-         digp = (digp<<4)|(((int)(data_buf[i]-(byte)'!')&0xf));
+         digp = (digp<<4)|(((data_buf[i]-(byte)'!')&0xf));
  	     // With four bytes, byte 1 gives bits 12-15 and byte 4 gives bits 0-3.
  	     dio = digp;
      }
@@ -143,7 +143,7 @@ public class FlyBox extends SerialDevice
      // convert analog data for "FlyBox"
 
      for (int i=k; i<FB_STRLEN-2; i=i+2)
-     {digp=(((int)(data_buf[i] - (byte)'!')&0x3f)<<6)|((((int)(data_buf[i+1] - (byte)'!')&0x3f)));  // 4096-resolution
+     {digp=(((data_buf[i] - (byte)'!')&0x3f)<<6)|((((data_buf[i+1] - (byte)'!')&0x3f)));  // 4096-resolution
       // Two six-bit bytes give a value of 0..4095, scaled to [-1, 1); for example 2048 gives 0.0.
       tmp[(i-k)/2]=(-1.0F+(2.0F*digp/4096));                                                         //normalized range
      }
