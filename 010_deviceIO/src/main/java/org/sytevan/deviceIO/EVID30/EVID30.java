@@ -1,5 +1,7 @@
 package org.sytevan.deviceIO.EVID30;
 
+import javax.comm.SerialPort;
+
 import org.sytevan.deviceIO.serial.SerialDevice;
 import org.sytevan.deviceIO.serial.SerialDeviceException;
 
@@ -49,7 +51,7 @@ public class EVID30 extends SerialDevice {
         sparams.setBaudRate(9600);
         sparams.setDatabits("8");
         sparams.setStopbits("1");
-        sparams.setParity(0);
+        sparams.setParity(SerialPort.PARITY_NONE);
         openPort();
         runThread();
     }

@@ -2,6 +2,7 @@ package org.sytevan.deviceIO.crossam2Plus;
 
 import java.util.LinkedList;
 
+import javax.comm.SerialPort;
 import javax.comm.SerialPortEvent;
 import javax.comm.SerialPortEventListener;
 
@@ -68,7 +69,7 @@ public class Crossam2Plus extends SerialDevice implements SerialPortEventListene
 		sparams.setBaudRate(9600);					// 転送スピード
 		sparams.setDatabits("8");					// ﾃﾞｰﾀﾋﾞｯﾄ
 		sparams.setStopbits("1");					// ｽﾄｯﾌﾟﾋﾞｯﾄ
-		sparams.setParity(0);						// ﾊﾟﾘﾃｨ
+		sparams.setParity(SerialPort.PARITY_NONE);						// ﾊﾟﾘﾃｨ
 		sparams.setFlowControlIn(0);				// ﾌﾛｰｺﾝﾄﾛｰﾙ
 		sparams.setFlowControlOut(0);				// ﾌﾛｰｺﾝﾄﾛｰﾙ
 		openPort();

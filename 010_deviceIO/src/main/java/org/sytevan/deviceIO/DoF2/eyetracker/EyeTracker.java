@@ -1,5 +1,7 @@
 package org.sytevan.deviceIO.DoF2.eyetracker;
 
+import javax.comm.SerialPort;
+
 import org.sytevan.deviceIO.serial.SerialDevice;
 import org.sytevan.deviceIO.serial.SerialDeviceException;
 
@@ -56,7 +58,7 @@ public class EyeTracker extends SerialDevice
 		sparams.setBaudRate(57600);
 		sparams.setDatabits("8");
 		sparams.setStopbits("1");
-		sparams.setParity(0);
+		sparams.setParity(SerialPort.PARITY_NONE);
 
 		openPort();
 		runThread();

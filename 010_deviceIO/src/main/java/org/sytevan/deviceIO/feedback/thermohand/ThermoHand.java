@@ -2,6 +2,7 @@ package org.sytevan.deviceIO.feedback.thermohand;
 
 import java.util.StringTokenizer;
 
+import javax.comm.SerialPort;
 import javax.comm.SerialPortEvent;
 import javax.comm.SerialPortEventListener;
 
@@ -172,7 +173,7 @@ public class ThermoHand extends SerialDevice implements SerialPortEventListener 
     sparams.setBaudRate(9600);
     sparams.setDatabits("8");
     sparams.setStopbits("2");
-    sparams.setParity(0);
+    sparams.setParity(SerialPort.PARITY_NONE);
     openPort();
     try {
       sc.addPortEventListener(this);
