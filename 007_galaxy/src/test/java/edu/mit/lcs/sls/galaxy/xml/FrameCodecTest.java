@@ -60,7 +60,7 @@ class FrameCodecTest {
   @Test
   void xdrFramesReadBackEqual() throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    Xdr.write(new DataOutputStream(bytes), (Object) sample());
+    Xdr.write(new DataOutputStream(bytes), sample());
     Object back = Xdr.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())),
                            FrameFactory.basic);
     assertEquals(sample().toString(), back.toString());
