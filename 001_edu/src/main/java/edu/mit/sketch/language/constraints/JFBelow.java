@@ -20,7 +20,7 @@ public class JFBelow extends JFConstraint
 
 	public boolean solve()
 	{
-		return solve(getArg(0), getArg(1), (int)getArgI(2));
+		return solve(getArg(0), getArg(1), getArgI(2));
 	}
 
 

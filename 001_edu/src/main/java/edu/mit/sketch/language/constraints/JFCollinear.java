@@ -44,9 +44,9 @@ public class JFCollinear extends JFConstraint implements Userfunction {
 	public static  boolean solve(TPoint rp1, TPoint rp2, TPoint rp3) {
 	    // If any pair is within coincidence tolerance, the test fails. Collinear points must each
 	    // be at least 15 units apart.
-	    if( JFCoincident.solve( (TPoint)rp1, (TPoint)rp2 ) ) return false;
-	    if( JFCoincident.solve( (TPoint)rp1, (TPoint)rp3 ) ) return false;
-	    if( JFCoincident.solve( (TPoint)rp2, (TPoint)rp3 ) ) return false;
+	    if( JFCoincident.solve( rp1, rp2 ) ) return false;
+	    if( JFCoincident.solve( rp1, rp3 ) ) return false;
+	    if( JFCoincident.solve( rp2, rp3 ) ) return false;
 	    
 	    if(rp1 == rp2) return false;
 	    if(rp2 == rp3) return false;

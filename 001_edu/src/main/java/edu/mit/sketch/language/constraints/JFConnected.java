@@ -73,9 +73,9 @@ public class JFConnected extends JFConstraint implements Userfunction {
 	    // One coincident pair across the lists is enough. If either list is empty, the result is
 	    // false.
 	    for (int i = 0; i < points1.size(); i++) {
-	        ipoint = (TPoint) points1.get(i);
+	        ipoint = points1.get(i);
 	        for (int j = 0; j < points2.size(); j++) {
-	            jpoint = (TPoint) points2.get(j);
+	            jpoint = points2.get(j);
 	            if (JFCoincident.solve(ipoint, jpoint))
 	                return true;
 	        }

@@ -20,7 +20,7 @@ public class JFDiagonal extends JFConstraint implements Userfunction {
 	}
 	
  public boolean solve() {
-	DrawnShape ds = (DrawnShape)getArg(0);
+	DrawnShape ds = getArg(0);
 	int orientation = getArgI(1);
 	return (solve(ds, orientation));
  }

@@ -68,7 +68,7 @@ public abstract class JFFunction implements Userfunction {
 	public DrawnShape getShape(ValueVector vv, Context context, int arg, String type)
 		throws JessException{
 		int id = vv.get(arg).intValue(context);
-		DrawnShape shape = (DrawnShape)getShapeIDList().get(id);
+		DrawnShape shape = getShapeIDList().get(id);
 		if (shape == null){
 			String errorEnd = "Rule ID " + id + " from arg " 
 					+ arg + " not found.\n\t";

@@ -32,7 +32,7 @@ public class JFHorizontal extends JFConstraint implements Userfunction {
 	}
 	
  public boolean solve() {
-	DrawnShape ds = (DrawnShape)getArg(0);
+	DrawnShape ds = getArg(0);
 	int orientation = getArgI(1);
 	return (solve(ds, orientation));
  }

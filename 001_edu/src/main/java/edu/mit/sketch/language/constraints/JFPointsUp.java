@@ -37,7 +37,7 @@ public class JFPointsUp extends JFConstraint implements Userfunction
     {
         // This cast throws ClassCastException if the first argument is not an RArc.
         RArc ra = (RArc) getArg(0);
-        int orientation = (int) getArgI(1);
+        int orientation = getArgI(1);
         
         return solve(ra, (double)orientation);
     }

@@ -37,7 +37,7 @@ public class JFPosSlope extends JFConstraint implements Userfunction {
     public boolean solve()
     {
         DrawnShape shape = getArg(0);
-        int orientation = (int) getArgI(1);
+        int orientation = getArgI(1);
 
         return solve(shape, (double)orientation);
     }

@@ -40,7 +40,7 @@ public class JFSameX extends JFConstraint implements Userfunction
     {
         DrawnShape s1 = getArg(0);
         DrawnShape s2 = getArg(1);
-        int orientation = (int) getArgI(2);
+        int orientation = getArgI(2);
         return solve(s1, s2, (double)orientation);
     }
 

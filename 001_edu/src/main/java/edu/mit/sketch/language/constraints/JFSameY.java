@@ -40,8 +40,8 @@ public class JFSameY extends JFConstraint implements Userfunction
     {
         DrawnShape s1 = getArg(0);
         DrawnShape s2 = getArg(1);
-        int orientation = (int) getArgI(2);
-        return solve((DrawnShape)s1, (DrawnShape)s2, (double)orientation);
+        int orientation = getArgI(2);
+        return solve(s1, s2, (double)orientation);
     }
 
     /**
