@@ -17,7 +17,7 @@ public class JessRule {
 		int count = 0;
 		//// Add the ?fx <- ( Subshapes ComponentType $?ComponentName_LIST) constraints
 		for (Iterator<ComponentDef> i = sd.getComponents().iterator(); i.hasNext(); count++) {
-			ComponentDef cd = (ComponentDef)i.next();
+			ComponentDef cd = i.next();
 			// Each component gets a fact variable ?f0, ?f1, … in list order, plus its own name and
 			// a _list multifield.
 			m_rule += "  ?f" + count + " <- (Subshapes " + cd.getType() + " ?" + cd.getName() + " $?" + cd.getName() + "_list)\n";
@@ -35,7 +35,7 @@ public class JessRule {
 
 		//// Add Define constraints for components
 		for (Iterator<ComponentDef> i = sd.getComponents().iterator(); i.hasNext(); ) {
-			ComponentDef cd = (ComponentDef)i.next();
+			ComponentDef cd = i.next();
 			m_rule += "  (Define " + cd.getType() + " ?" + cd.getName();
 			String[] type = getType(cd.getType());
 			if (type == null) {
@@ -58,7 +58,7 @@ public class JessRule {
 
 		//// Add Define constraints for aliases
 		for (Iterator<AliasDef> i = sd.getAliases().iterator(); i.hasNext(); ) {
-			AliasDef ad = (AliasDef)i.next();
+			AliasDef ad = i.next();
 			// Point and double aliases get no Define pattern.
 			if (ad.getType().equals("Point"))
 				continue;
@@ -83,7 +83,7 @@ public class JessRule {
 		// 0: no "or" open, 1: "or" just opened, 2: after the first constraint of an "or"
 		int orflag = 0;
 		for (Iterator<ConstraintDef> i = sd.getConstraints().iterator(); i.hasNext(); ) {
-			ConstraintDef cd = (ConstraintDef)i.next();
+			ConstraintDef cd = i.next();
 
 			// isRotatable is not a Jess function
 			if (cd.getName().equals("isRotatable"))
@@ -103,11 +103,11 @@ public class JessRule {
 			}
 
 			for (Iterator<String> j = cd.getArgs().iterator(); j.hasNext(); ) {
-				String arg = (String)j.next();
+				String arg = j.next();
 				if (arg.equals("")) continue;
 				// if arg is an alias, use the object to which it refers
 				for (Iterator<AliasDef> k = sd.getAliases().iterator(); k.hasNext(); ) {
-					AliasDef ad = (AliasDef)k.next();
+					AliasDef ad = k.next();
 					// There is no break, so a later alias whose name equals the already replaced
 					// value is resolved again.
 					if (arg.equals(ad.getName())) {
@@ -164,7 +164,7 @@ public class JessRule {
 
 		// bind the aliases as parameters
 		for (Iterator<AliasDef> k = sd.getAliases().iterator(); k.hasNext(); ) {
-			AliasDef ad = (AliasDef)k.next();
+			AliasDef ad = k.next();
 			m_rule += "  (bind ?" + ad.getName() + " ?" + ad.getOldName().replaceAll("\\.", "_") +")\n";
 		}
 
