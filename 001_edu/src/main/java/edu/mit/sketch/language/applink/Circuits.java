@@ -105,7 +105,7 @@ public class Circuits extends AppLink
 					// takes the other.
 					if( nsize == 2 )
 					{
-						DrawnShape Sleft = (DrawnShape) neighbors.getShape(0);
+						DrawnShape Sleft = neighbors.getShape(0);
 			    		
 			    		TText Sleft_node = (TText)Sleft.get("label");
 			    		String lnode  = Sleft_node.getText();
@@ -117,7 +117,7 @@ public class Circuits extends AppLink
 			    		for(int j = 1; j < neighbors.size(); j++ ) {
 			    			
 			    			
-			    			DrawnShape Sright = (DrawnShape) neighbors.getShape(j);
+			    			DrawnShape Sright = neighbors.getShape(j);
 				    		
 				    		TText Sright_node = (TText)Sright.get("label");
 				    		rnode  =  Sright_node.getText();

@@ -85,7 +85,7 @@ public class ConstraintGraph extends AppLink
 			for (int i=0; i<variableList.size(); i++)
 			{
 				String name = "D(" + variableStrings.get(i) + ") = ";
-				DrawnShape node = (DrawnShape) variableList.get(i).get("node");
+				DrawnShape node = variableList.get(i).get("node");
 				// A domain belongs to a variable when the node of the domain's node equals the
 				// variable's node.
 				for (DrawnShape domain: domainList)
@@ -96,7 +96,7 @@ public class ConstraintGraph extends AppLink
 		
 		for (DrawnShape c: constraintList)
 		{
-			DrawnShape arrow = (DrawnShape) c.get("transition");
+			DrawnShape arrow = c.get("transition");
 			TPoint arrowhead = (TPoint) arrow.get("head");
 			TPoint arrowtail = (TPoint) arrow.get("tail");
 			String closestHeadNodeName = "";
@@ -117,7 +117,7 @@ public class ConstraintGraph extends AppLink
 			// Pick the variable nodes closest to the arrow's head and tail
 			for (int i=0; i<variableList.size(); i++)
 			{
-				DrawnShape node = (DrawnShape) variableList.get(i).get("node");
+				DrawnShape node = variableList.get(i).get("node");
 				String nodeName = variableStrings.get(i);
 				TPoint nodecenter = node.getCenter();
 				double headdistance = nodecenter.distance(arrowhead);
@@ -159,11 +159,11 @@ public class ConstraintGraph extends AppLink
 	{
 		for (int i=list.size()-1; i>=1; i--)
 		{
-			DrawnShape r1 = (DrawnShape) list.get(i);
+			DrawnShape r1 = list.get(i);
 			double y1 = r1.getProp(sortfeature);
 			for (int j=i-1; j>=0; j--)
 			{
-				DrawnShape r2 = (DrawnShape) list.get(j);
+				DrawnShape r2 = list.get(j);
 				double y2 = r2.getProp(sortfeature);
 				if (y2 > y1)
 				{

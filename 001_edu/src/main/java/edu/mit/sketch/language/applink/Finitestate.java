@@ -28,8 +28,8 @@ public class Finitestate extends AppLink {
             if(s.isOfType("AbstractInput")) {
                 inputString = ((TText)s.get("text")).getText();
                 
-                stateList.add( (DrawnShape)s.get("state") );
-                startState = (DrawnShape)s.get("state");
+                stateList.add( s.get("state") );
+                startState = s.get("state");
             }
             if(s.isOfType("StartState")) {
                 startState = s;
@@ -65,7 +65,7 @@ public class Finitestate extends AppLink {
             // loop through all the transitions
             for(DrawnShape transition : transitionList) {
                 // find all transitions which take from this start state
-                if(!currentState.contains( (DrawnShape)transition.get("tail")))
+                if(!currentState.contains( transition.get("tail")))
                     continue;
                 // A transition counts only when its tail lies inside the current state. Among
                 // several matches for the same letter, the earliest in transitionList wins.
@@ -76,7 +76,7 @@ public class Finitestate extends AppLink {
                     for(DrawnShape state : stateList) {
                         // The end state is the first state containing the transition's head. A
                         // state listed twice finds the same shape either way.
-                        if(state.contains((DrawnShape)transition.get("head"))) {
+                        if(state.contains(transition.get("head"))) {
                             nextState = state;
                             setPauseColor(transition.get("arrow"),
                                           Color.red,2000);

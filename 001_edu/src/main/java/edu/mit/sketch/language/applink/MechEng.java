@@ -156,9 +156,9 @@ public class MechEng extends AppLink {
                         "Set "+name+" = doc.NewConstraint(\"Motor\")\n";
                 }
                 //get the first attached body
-                DrawnShape body1 = (DrawnShape)s.get("body1");
-                DrawnShape body2 = (DrawnShape)s.get("body2");
-                DrawnShape joint = (DrawnShape)s.get("joint");
+                DrawnShape body1 = s.get("body1");
+                DrawnShape body2 = s.get("body2");
+                DrawnShape joint = s.get("joint");
                 String body1name = body1.getName()+body1.getShortId();
                 String body2name = body2.getName()+body2.getShortId();
                 
@@ -200,9 +200,9 @@ public class MechEng extends AppLink {
             if(s.isOfType("Force")) {
                 String output_message = "";
                 output_message = "Dim "+name+" as WMConstraint\n";
-                DrawnShape body = (DrawnShape)s.get("body");
-                DrawnShape arrow = (DrawnShape)s.get("arrow");
-                DrawnShape shaft = (DrawnShape)arrow.get("shaft");
+                DrawnShape body = s.get("body");
+                DrawnShape arrow = s.get("arrow");
+                DrawnShape shaft = arrow.get("shaft");
                 System.out.println("arrow has "+arrow.numComponents());
                     
                 for(DrawnShape s2 : arrow.getComponents())
@@ -243,7 +243,7 @@ public class MechEng extends AppLink {
             // A trapezoid is replaced by its "q" part so the polygon branch draws it. name still
             // holds the trapezoid's name.
             if(s.isOfType("Trapezoid"))
-                s = (DrawnShape)s.get("q");
+                s = s.get("q");
             // if this is a polygon
             if(s.getType().startsWith("Polygon")) {
                 System.out.println("loading polygon");
@@ -286,8 +286,8 @@ public class MechEng extends AppLink {
             }
             if(s.isOfType("Anchor")) {
                 System.out.println("what object is anchor inside?");
-                DrawnShape body = (DrawnShape)s.get("body");
-                DrawnShape anchor = (DrawnShape)s.get("cross");
+                DrawnShape body = s.get("body");
+                DrawnShape anchor = s.get("cross");
                 String bodyName = body.getName()+body.getShortId();
                 String output_message = "";
                 output_message = "Dim "+name+" as WMPoint\n";

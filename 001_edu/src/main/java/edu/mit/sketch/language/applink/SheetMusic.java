@@ -44,7 +44,7 @@ public class SheetMusic extends AppLink {
             String note = s.getType();
             System.out.println("note = "+s.getType());
             if(s.isOfType("SharpWholeNote") || s.isOfType("SharpHalfNote")) {
-                note = ((DrawnShape)s.get("note")).getType();
+                note = s.get("note").getType();
             }
             // The file name comes from the shape's own type, e.g. WholeNote.wav or
             // SharpHalfNote.wav under sheetmusic.
