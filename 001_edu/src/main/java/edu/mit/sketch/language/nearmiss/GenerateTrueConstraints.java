@@ -229,7 +229,7 @@ public class GenerateTrueConstraints
         
 	// From here on, every variant (rotations, generated shapes) is derived from the generated
 	// shape, not from the drawn one.
-	m_originalShape = (DrawnShape)gen;
+	m_originalShape = gen;
 
 	JPanel panel = new JPanel();
 	panel.setPreferredSize(new Dimension(200,200));

@@ -484,14 +484,14 @@ public class RedundantConstraintHandler {
                 System.out.println("testing :" + rc);
                 int size = model.getDontCare().size();
                 for (int i = size-1; i>=0; i--) {
-                    String dc = (String)model.getDontCare().get(i);
+                    String dc = model.getDontCare().get(i);
                     if (rc.getExisting().isExample(dc)) {
                         System.out.println("found existing: " +dc);
 
                         // Walked from the end because remove shifts later entries down. remove(m)
                         // drops the first entry equal to m.
                         for (int a = model.getMustHave().size()-1; a>=0; a--) {
-                            String m = (String)model.getMustHave().get(a);
+                            String m = model.getMustHave().get(a);
                             if (rc.getRedundant().isExample(m)) {
                                 System.out.println("found redundant: " +m);
 
@@ -507,7 +507,7 @@ public class RedundantConstraintHandler {
                             }
                         }
                         for (int a = model.getMustNotHave().size()-1; a>=0; a--) {
-                            String m = (String)model.getMustNotHave().get(a);
+                            String m = model.getMustNotHave().get(a);
                             if (rc.getRedundant().isExample(m)) {
                                 System.out.println("found redundant: " +m);
 
@@ -531,7 +531,7 @@ public class RedundantConstraintHandler {
      */
     public VectorSpaceModel clean(VectorSpaceModel model) {
         for (int i = model.getMustHave().size()-1;i>=0; i--) {
-            String m = (String)model.getMustHave().get(i);
+            String m = model.getMustHave().get(i);
             for (ConstraintFootPrint fp : this.m_single)
                 if (fp.isExample(m)) {
                     model.getMustHave().remove(i);
@@ -539,7 +539,7 @@ public class RedundantConstraintHandler {
         }
 
         for (int i = model.getMustNotHave().size()-1;i>=0; i--) {
-            String m = (String)model.getMustNotHave().get(i);
+            String m = model.getMustNotHave().get(i);
             for (ConstraintFootPrint fp : this.m_single)
                 if (fp.isExample(m)) {
                     model.getMustNotHave().remove(i);

@@ -79,12 +79,12 @@ public class VSMRelabel {
 			if (!shape.getType().equals(relabeled.get(names.size()).getType())) continue;
 			// Lines are also tried flipped, doubling the candidates for each line position.
 			if (TLine.class.isInstance(relabeled.get(names.size()))) {
-				ShapeCollection new_relabeled2 = (ShapeCollection)relabeled.clone();
+				ShapeCollection new_relabeled2 = relabeled.clone();
 				((TLine)new_relabeled2.get(names.size())).flip();
 				doAction(new_relabeled2,names,name,total);
 			}
 			//unflipped relabeling, tried for every shape
-			ShapeCollection new_relabeled = (ShapeCollection)relabeled.clone();
+			ShapeCollection new_relabeled = relabeled.clone();
 			doAction(new_relabeled, names, name, total);
 		}
 	}
