@@ -169,7 +169,7 @@ public class SchemeExpr {
 		if(this.isCompound()==true){
 			retStr+="(";
 			for (int i = 0; i < m_sub.size(); i++) {
-				String next=((Object) m_sub.get(i)).toString();
+				String next=m_sub.get(i).toString();
 				retStr+= next+ " ";
 			}
 			// Trim removes the final trailing space, e.g. subs a and b give "(a b)"; no subs give
@@ -219,7 +219,7 @@ public class SchemeExpr {
 			String quoted="(";
 			Iterator it = m_sub.iterator();
 			while(it.hasNext()){
-				quoted+=((Object)it.next()).toString()+" ";
+				quoted+=it.next().toString()+" ";
 			}
 			quoted= quoted.trim()+")";
 			m_sub.clear();
@@ -245,7 +245,7 @@ public class SchemeExpr {
 			m_sub.clear();
 			Iterator it = newStmt.getSubs().iterator();
 			while(it.hasNext()){
-				m_sub.add((Object)it.next());
+				m_sub.add(it.next());
 			}
 		}
 	}
