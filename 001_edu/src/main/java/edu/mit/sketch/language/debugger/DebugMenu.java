@@ -1,5 +1,7 @@
 package edu.mit.sketch.language.debugger;
 
+import edu.mit.sketch.language.recognizer.ShapeRecognizer;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -137,11 +139,11 @@ public class DebugMenu extends JMenuBar {
 		// The initial radio selection mirrors the processor's current recognizer code, using the
 		// same numbering RecognizerSelect sends: 0 Sezgin, 1 Brandon, 2 Rubine. A code outside
 		// 0..2 leaves no button selected.
-		if(m_parent.getRecognizer().getProcessor().getRecognizer() == 1)
+		if(m_parent.getRecognizer().getProcessor().getRecognizer() == ShapeRecognizer.BRANDON)
 			m_brandon.setSelected(true);
-		else if(m_parent.getRecognizer().getProcessor().getRecognizer() == 0)
+		else if(m_parent.getRecognizer().getProcessor().getRecognizer() == ShapeRecognizer.SEZGIN)
 			m_sezgin.setSelected(true);
-		else if(m_parent.getRecognizer().getProcessor().getRecognizer() == 2)
+		else if(m_parent.getRecognizer().getProcessor().getRecognizer() == ShapeRecognizer.RUBINE)
 			m_rubine.setSelected(true);
 			m_file.add(m_recognizerSelect);
 			m_recognizerSelect.add(m_sezgin);
@@ -473,11 +475,11 @@ public class DebugMenu extends JMenuBar {
 			// Identity comparison against the field instances works because each listener instance
 			// only receives events from the items it was registered on.
 			if(e.getSource() == m_sezgin)
-				m_parent.setRecognizer(0);
+				m_parent.setRecognizer(ShapeRecognizer.SEZGIN);
 			else if(e.getSource() == m_brandon)
-				m_parent.setRecognizer(1);
+				m_parent.setRecognizer(ShapeRecognizer.BRANDON);
 			else if(e.getSource() == m_rubine)
-				m_parent.setRecognizer(2);
+				m_parent.setRecognizer(ShapeRecognizer.RUBINE);
 		}
 	}
 	
