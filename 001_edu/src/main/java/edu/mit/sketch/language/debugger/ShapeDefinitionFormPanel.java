@@ -303,7 +303,7 @@ public class ShapeDefinitionFormPanel extends JPanel {
 	/**
 	 * Trains the domain list's Rubine classifier again (its examples changed).
 	 */
-	public void retainDomainList() {
+	public void retrainDomainList() {
 		m_domainList.trainClassifier();
 	}
 

@@ -84,7 +84,7 @@ public class RubineTrainGUI extends JFrame{
 				// The domain list is refreshed only after an add or remove; the parent is saved in
 				// every case.
 				if(changesMade)
-					p.retainDomainList();
+					p.retrainDomainList();
 				
 				parent.save();
 			}
