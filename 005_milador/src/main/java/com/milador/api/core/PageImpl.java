@@ -435,7 +435,7 @@ class PageImpl implements Page {
         while(iterator.hasNext()) {
             PenStroke penStroke = (PenStroke)iterator.next();
 
-            assignPenStrokeToAreas((PenStroke)penStroke);
+            assignPenStrokeToAreas(penStroke);
         }
 
         iterator = getPageAreas();
@@ -1227,7 +1227,7 @@ class PageImpl implements Page {
                         // No need to be handled.
                     }
 
-                    ICRLog.log(pageAddress.toString(), penId, id, getICRText((short)id), pidgetPenStrokes, strokeEncoder);
+                    ICRLog.log(pageAddress.toString(), penId, id, getICRText(id), pidgetPenStrokes, strokeEncoder);
                 }
             }
         }

@@ -395,7 +395,7 @@ class PenStrokesImpl implements PenStrokes, Serializable
 						x2 = intersectIt.getX();
 						y2 = intersectIt.getY();
 						time = intersectIt.getTimestamp();
-						force = (byte)intersectIt.getForce();
+						force = intersectIt.getForce();
 
 						isInsideBounds = bounds.contains(x2,y2);
 						if(!isFirstSample) {

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.io.Writer;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Fills a text template by replacing each "$$(name)" tag with the value stored under that name;
@@ -180,7 +179,7 @@ public class SVGBuilder {
      */
     private String substituteNames(String s) {
         String token, value;
-        for (Iterator e = ((Set) attributes.keySet()).iterator();
+        for (Iterator e = attributes.keySet().iterator();
              e.hasNext();) {
             token = (String)e.next();
             value = (String)attributes.get(token);

@@ -118,7 +118,7 @@ public class StrokeFormatDecoder_0_3 implements StrokeFormatDecoder, StrokeForma
             // Absolute coordinates are unsigned, 0..65535, in eighths of a unit.
             x = bs.readUnsignedShort();
             y = bs.readUnsignedShort();
-            force = (int) bs.readUnsignedByte();
+            force = bs.readUnsignedByte();
           } else {
             // Deltas and force are signed bytes here. Force in an absolute sample is read
             // unsigned.
