@@ -262,7 +262,7 @@ public class InstructionSet
          */
         public int hashCode()
         {
-            return (int)(id << 8) + version;
+            return (id << 8) + version;
         }
 
         /**

@@ -132,7 +132,7 @@ public class PenSoftwareVersion  {
 			int bestDistance = 0xFFFF;
 			// Versions are compared unsigned, e.g. (short) 0x8001 becomes 32769 rather than a
 			// negative number.
-			int reference = (int) ((int) version) & 0xFFFF;
+			int reference = ((int) version) & 0xFFFF;
 			PenSoftwareVersion bestGuess = null;
 			Iterator versions = knownVersions.iterator();
 			while(versions.hasNext()) {

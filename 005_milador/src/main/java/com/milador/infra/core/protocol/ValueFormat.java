@@ -533,7 +533,7 @@ public class ValueFormat
       public final void encode(DataOutputStream out, Value value)
           throws IOException, WrongTypeException
       {
-        final Value[] values = (Value[])value.arrayValue();
+        final Value[] values = value.arrayValue();
         out.writeShort(values.length);
         try
         {
@@ -563,7 +563,7 @@ public class ValueFormat
       public void encode(DataOutputStream out, Value value)
           throws IOException, WrongTypeException
       {
-        final Value[] values = (Value[])value.arrayValue();
+        final Value[] values = value.arrayValue();
 
         final byte dataType;
         if (values.length > 0)
@@ -604,7 +604,7 @@ public class ValueFormat
       public void encode(DataOutputStream out, Value value)
           throws IOException, WrongTypeException
       {
-        final Value[] values = (Value[])value.arrayValue();
+        final Value[] values = value.arrayValue();
 
         try
         {

@@ -330,7 +330,7 @@ public class ValueFormat {
         byte dataType;
         if (values.length > 0) {
           // The element type comes from the first element; an empty array is written with type 0.
-          dataType = (byte)values[0].getType();
+          dataType = values[0].getType();
         } else {
           dataType = 0;
         }
@@ -393,7 +393,7 @@ public class ValueFormat {
    */
   public static int getDataSize(final Value value) throws BadDataFormatException, IOException {
     try {
-      final byte dataType = (byte) value.getType();
+      final byte dataType = value.getType();
       if (dataType < 0 || dataType >= 15) {
         throw new BadDataFormatException("Unknown type " + dataType);
       }
@@ -419,7 +419,7 @@ public class ValueFormat {
    */
   public static void encode(final DataOutputStream out, final Value value) throws IOException, BadDataFormatException, WrongTypeException {
     try {
-    final byte dataType = (byte) value.getType();
+    final byte dataType = value.getType();
     if (dataType < 0 || dataType >= 15) {
       throw new BadDataFormatException("Unknown type " + dataType);
     }
