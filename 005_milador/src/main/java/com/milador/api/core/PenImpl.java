@@ -14,6 +14,7 @@ import com.milador.infra.core.protocol.ResponseEncoder;
 import com.milador.infra.core.protocol.ServerProtocolDriver;
 import com.milador.infra.core.protocol.UnknownFieldException;
 import com.milador.infra.core.protocol.Value;
+import com.milador.infra.core.protocol.ValueType;
 import com.milador.infra.core.security.ApplicationRequestDecoder;
 import com.milador.infra.core.security.ApplicationResponseEncoder;
 import com.milador.infra.core.security.ApplicationServerProtocolDriver;
@@ -1010,7 +1011,7 @@ class PenImpl implements Pen {
 	try {
 	    pushDataValue = reqDec.getPropertyValue(PUSH_DATA_PROPERTY_ID);
 
-	    if (pushDataValue.getType() == 8) {
+	    if (pushDataValue.getType() == ValueType.VALUEARRAY) {
 		Value[] pushData = pushDataValue.arrayValue();
 		int numFields = pushData.length;
 		if (numFields > 0) {

@@ -17,6 +17,7 @@ import com.milador.infra.core.protocol.RequestEncoder;
 import com.milador.infra.core.protocol.ResponseDecoder;
 import com.milador.infra.core.protocol.Value;
 import com.milador.infra.core.protocol.ValueFactory;
+import com.milador.infra.core.protocol.ValueType;
 import com.milador.infra.core.security.ApplicationClientProtocolDriver;
 import com.milador.infra.core.security.ApplicationRequestEncoder;
 import com.milador.infra.core.security.ApplicationResponseDecoder;
@@ -175,7 +176,7 @@ public class DigitalPen {
 				if (i > 0) {
 					sb.append(", ");
 				}
-				sb.append(params[i] == null ? "-" : params[i].getType() == 6 ? params[i].unicodeValue() : params[i].toString());
+				sb.append(params[i] == null ? "-" : params[i].getType() == ValueType.UNICODE ? params[i].unicodeValue() : params[i].toString());
 			}
 			res.add(sb.append(')').toString());
 		}

@@ -38,12 +38,12 @@ public class InstructionValidator {
 						throw new ValidationException("Parameter '" + examinatorParameter.getMnemonic() + "' is mandatory for instruction '" + examinator.getMnemonic() + "'");
 				} else {
 					// Type 15 accepts any value type; every other type must match exactly.
-					if (examinatorParameter.getType() != candidateParameter.getType() && examinatorParameter.getType() != 15)
+					if (examinatorParameter.getType() != candidateParameter.getType() && examinatorParameter.getType() != ValueType.ANY)
 						throw new ValidationException("Parameter '" + examinatorParameter.getMnemonic() + "' for instruction '" + examinator.getMnemonic() + "' should be '" + ValueType.TYPENAME[examinatorParameter.getType()] + "'");
 
 					// Types 9 and 8 carry arrays, so their entry count is limited by getMaxLength
 					// when it is positive.
-					if (examinatorParameter.getType() == 9 || examinatorParameter.getType() == 8) {	
+					if (examinatorParameter.getType() == ValueType.DATAARRAY || examinatorParameter.getType() == ValueType.VALUEARRAY) {	
 					
 						if (examinatorParameter.getMaxLength() > 0) {
 							Value[] array = candidateParameter.arrayValue();
@@ -51,11 +51,11 @@ public class InstructionValidator {
 								throw new ValidationException("Parameter '" + examinatorParameter.getMnemonic() + "' for instruction '" + examinator.getMnemonic() + "' should have < " + examinatorParameter.getMaxLength() + " entries (has " + array.length + ")"); 
 							}
 					
-						if (examinatorParameter.getType() == 9) {
+						if (examinatorParameter.getType() == ValueType.DATAARRAY) {
 							Value[] array = candidateParameter.arrayValue();
 							// Only the first entry's type is checked, and an empty data array
 							// always passes.
-							if (array.length > 0 && array[0].getType() != examinatorParameter.getDataArrayType() && examinatorParameter.getDataArrayType() != 15)
+							if (array.length > 0 && array[0].getType() != examinatorParameter.getDataArrayType() && examinatorParameter.getDataArrayType() != ValueType.ANY)
 								throw new ValidationException("Parameter '" + examinatorParameter.getMnemonic() + "' for instruction '" + examinator.getMnemonic() + "' should have data array of '" + ValueType.TYPENAME[examinatorParameter.getDataArrayType()] + "'");
 						}
 

@@ -12,10 +12,10 @@ public class PropertyValidator {
 	private static String validateProperty(PropertySet.PropertyDescriptor examinator, Value candidate) throws Exception {
 		try {
 			// Type 15 accepts any value type.
-			if (examinator.getType() != candidate.getType() && examinator.getType() != 15)
+			if (examinator.getType() != candidate.getType() && examinator.getType() != ValueType.ANY)
 				throw new ValidationException("Property '" + examinator.getMnemonic() + "' should be '" + ValueType.TYPENAME[examinator.getType()] + "'"); 
 	
-			if (examinator.getType() == 9 ||  examinator.getType() == 8) {
+			if (examinator.getType() == ValueType.DATAARRAY ||  examinator.getType() == ValueType.VALUEARRAY) {
 				
 				if (examinator.getMaxLength() > 0) {
 					Value[] array = candidate.arrayValue();
@@ -23,10 +23,10 @@ public class PropertyValidator {
 						throw new ValidationException("Property '" + examinator.getMnemonic() + "' should have < " + examinator.getMaxLength() + " entries (has " + array.length + ")");
 				}
 				
-				if (examinator.getType() == 9) {
+				if (examinator.getType() == ValueType.DATAARRAY) {
 					Value[] array = candidate.arrayValue();
 					// Only the first entry's type is checked, and an empty array always passes.
-					if (array.length > 0 && array[0].getType() != examinator.getDataArrayType() && examinator.getDataArrayType() != 15)
+					if (array.length > 0 && array[0].getType() != examinator.getDataArrayType() && examinator.getDataArrayType() != ValueType.ANY)
 						throw new ValidationException("Property '" + examinator.getMnemonic() + "' should have data array of '" + ValueType.TYPENAME[examinator.getDataArrayType()] + "'");
 				}
 			}
