@@ -180,7 +180,7 @@ class PageImpl implements Page {
             PadParserArea padParserArea = (PadParserArea)iterator.next();
             PidgetAreaImpl pidgetAreaImpl = new PidgetAreaImpl(this, padParserArea);
             // type 0 is a drawing area
-            if (pidgetAreaImpl.getType() == 0) {
+            if (pidgetAreaImpl.getType() == Pidget.DRAWING_AREA) {
                 hasDrawingAreaPidget = true;
             }
             pidgetAreas.add(pidgetAreaImpl);

@@ -188,7 +188,7 @@ class PidgetAreaImpl extends PageAreaImpl implements PidgetArea
 
 	// tells if this pidget is an ICR pidget
 	boolean typeIsIcr() {
-		if(getType() == 3) {
+		if(getType() == Pidget.ICR_FIELD) {
 			return true;
 		} else {
 			return false;
