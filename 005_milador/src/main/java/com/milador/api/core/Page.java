@@ -29,12 +29,12 @@ public interface Page {
 	/**
 	 * Returns a logical page out of this physical page.
 	 * 
-	 * @param lagom
+	 * @param penStrokes
 	 * @return
 	 * @throws PageException
 	 * @throws IllegalValueException
 	 */
-	public Page createLogicalPage(PenStrokes lagom) throws PageException,
+	public Page createLogicalPage(PenStrokes penStrokes) throws PageException,
 			IllegalValueException;
 
 	/**

@@ -135,11 +135,11 @@ public interface PageArea {
 	/**
 	 * Adds pen strokes to this kind of area.
 	 * 
-	 * @param lagom
+	 * @param penStrokes
 	 * @throws IllegalValueException
 	 * @throws PageAreaException
 	 */
-	public void addPenStrokes(PenStrokes lagom) throws IllegalValueException,
+	public void addPenStrokes(PenStrokes penStrokes) throws IllegalValueException,
 			PageAreaException;
 
 	/**
