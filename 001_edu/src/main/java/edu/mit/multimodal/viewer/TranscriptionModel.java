@@ -43,7 +43,7 @@ public class TranscriptionModel implements TableModel {
                 System.out.println("CURAG = " + cur_ag_id);
                 // The offset range from -Float.MAX_VALUE to Float.MAX_VALUE fetches every
                 // annotation, one at offset 0 too.
-                Set set_of_anns = agset.getAnnotationSeqByOffset(cur_ag_id, (float) -Float.MAX_VALUE, (float) Float.MAX_VALUE);
+                Set set_of_anns = agset.getAnnotationSeqByOffset(cur_ag_id, -Float.MAX_VALUE, Float.MAX_VALUE);
                 output.start_times = new double[set_of_anns.size()];
                 output.stop_times = new double[set_of_anns.size()];
                 output.words = new String[set_of_anns.size()];

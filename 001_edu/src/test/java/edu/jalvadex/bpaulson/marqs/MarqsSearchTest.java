@@ -106,7 +106,7 @@ class MarqsSearchTest {
 		List<Album> albums = albums(4);
 		DataSet train = new DataSet();
 		for (Album a : albums)
-			train.add((ExampleSet) a.getSketchSet());
+			train.add(a.getSketchSet());
 		LinearClassifier c = new LinearClassifier(train);
 		for (int i = 0; i < 3; i++) {
 			ArrayList<ClassificationResult> r = c.classify(circle(), -1);
