@@ -80,7 +80,7 @@ public class MUC6Split extends ClassifierSplitModel {
       m_complexity_index = train_instances.attribute(m_att_index).numValues();
       // For a nominal attribute, the complexity index and the subset count both equal the number
       // of nominal values.
-      m_index = (int) m_complexity_index;
+      m_index = m_complexity_index;
       handleEnumeratedAttribute(train_instances);
     }
     else {
@@ -149,7 +149,7 @@ public class MUC6Split extends ClassifierSplitModel {
     if (m_distribution.check(m_min_num_obj)){
       // m_num_subsets is set only when the distribution passes check(m_min_num_obj). Otherwise it
       // stays 0, and weights() returns an empty array.
-      m_num_subsets = (int) m_complexity_index;
+      m_num_subsets = m_complexity_index;
 
       // Compute MUC6 Score for the training data.
       m_muc6_score = muc6Score(train_instances);

@@ -281,14 +281,14 @@ public class ForceAligner{
                         // If no alignment was found, the words are spread evenly over the
                         // utterance. With 2 words over 1.0–2.0 s, they get 1.0–1.5 s and 1.5–2.0
                         // s.
-                        double start = ticksToSec(((int)speech.getSpeech(i).start));
-                        double stop = ticksToSec(((int)speech.getSpeech(i).stop));
+                        double start = ticksToSec(speech.getSpeech(i).start);
+                        double stop = ticksToSec(speech.getSpeech(i).stop);
 
                         //spread the words evenly over the utterance
                         String[] input = Pattern.compile("\\s+").split(speech.getSpeech(i).getWord());
                         for(int j = 0; j < input.length; j++){
                            double r1 = (double)j/(double)input.length;
-                           double r2 = (double)(j+1.0)/(double)input.length;
+                           double r2 = (j+1.0)/(double)input.length;
                            double local_start = r1*stop + (1.0-r1)*start;
                            double local_stop = r2*stop + (1.0-r2)*start;
                            createWordAnnotation(agset,words,(int)(local_start*1000.0),(int)(local_stop*1000.0),input[j]);
@@ -309,8 +309,8 @@ public class ForceAligner{
                         // Aligner frames are multiplied by 10 to get milliseconds, then the
                         // utterance start is added. Frame 50 in an utterance starting at 1200
                         // ticks gives 500 + 2000 = 2500 ms.
-                        start = start*10+(int)(ticksToSec(((int)speech.getSpeech(i).start))*1000.0)-(int)(bloat_rate*i);
-                        stop = stop*10 +(int)(ticksToSec(((int)speech.getSpeech(i).start))*1000.0)-(int)(bloat_rate*i);
+                        start = start*10+(int)(ticksToSec(speech.getSpeech(i).start)*1000.0)-(int)(bloat_rate*i);
+                        stop = stop*10 +(int)(ticksToSec(speech.getSpeech(i).start)*1000.0)-(int)(bloat_rate*i);
 
                         // Text from "(" onward is dropped, so only the base word is kept. Silence
                         // and sentence markers are never stored.

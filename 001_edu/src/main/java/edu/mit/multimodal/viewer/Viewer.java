@@ -127,7 +127,7 @@ public class Viewer implements MovieDrawingComplete
       // duration in ticks. For example, 9000 rows over a 180000-tick movie gives 30 rows per
       // second.
       still_frames_per_second =
-	((double)qt_rate * (double)yellow_data.length) / 
+	(qt_rate * (double)yellow_data.length) / 
 	((double)movie.getDuration());
       System.out.println(yellow_data.length + " " + movie.getDuration() + 
 			 " " + still_frames_per_second);
@@ -284,7 +284,7 @@ public class Viewer implements MovieDrawingComplete
       // coordinates are scaled by movie width / 720, while y coordinates are used unscaled.
       if (size_ratio == -1)
 	size_ratio = (double)movie.getBounds().getWidth()/
-	  (double)default_tracking_width;
+	  default_tracking_width;
 
       // Maps movie time in ticks to a row of the tracking data. With qt_rate 600 and 30 rows per
       // second, time 1200 gives 1200 / 20 - 1 = 59. Times before the first full row give -1, which
