@@ -568,8 +568,8 @@ public class QuickTimePlayerPlus extends java.awt.Frame implements Errors, Seria
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(assocFile));
 			while (keys.hasMoreElements()) {
-				String dataFile = (String) keys.nextElement();
-				String movieFile = (String) m_fileAssoc.get(dataFile);
+				String dataFile = keys.nextElement();
+				String movieFile = m_fileAssoc.get(dataFile);
 				String offset = m_movieOffset.get(getKey(dataFile, movieFile)).toString();
 				bw.write(dataFile + "*" + movieFile + "*" + offset);
 				bw.newLine();

@@ -576,7 +576,7 @@ public class SpamFrame extends JFrame implements TimeUpdateListener {
 	    BufferedReader reader = new BufferedReader(new FileReader(file));
 	    // ready() is used as the end-of-file test. The method returns null on any read failure.
 	    while (reader.ready()) {
-		output.add((String)reader.readLine());
+		output.add(reader.readLine());
 	    }
 	    return output;
 	}
@@ -600,7 +600,7 @@ public class SpamFrame extends JFrame implements TimeUpdateListener {
 	    BufferedReader reader = new BufferedReader(new FileReader(file));
 	    Vector v_output = new Vector();
 	    while (reader.ready()) {
-		v_output.add((String)reader.readLine());
+		v_output.add(reader.readLine());
 	    }
 	    // The lines are copied into an array in file order. An empty file gives an empty array.
 	    output = new String[v_output.size()];

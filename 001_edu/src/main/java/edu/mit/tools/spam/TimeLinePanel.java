@@ -484,7 +484,7 @@ public class TimeLinePanel extends JPanel
     left.add(name_label);
     right_internal.add(p_newtimeline);
     int size_diff = left.getSize().height - prev_size;
-    ((Frame)theApp).pack();
+    theApp.pack();
   
     // The row receives the panel's frame count, which keeps it in step with setNumFrames.
     p_newtimeline.num_frames = num_frames;

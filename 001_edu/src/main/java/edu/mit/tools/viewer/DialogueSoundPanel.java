@@ -350,7 +350,7 @@ public class DialogueSoundPanel  extends JPanel
 		           		byteValue = byteData[0];
 
 		           		if (signed) {
-		           			audioData[index] = (int) byteValue;
+		           			audioData[index] = byteValue;
 		           		} else {
 		           			// Unsigned 8-bit audio is centred on 128: the byte's unsigned value
 		           			// (0..255) less 128.

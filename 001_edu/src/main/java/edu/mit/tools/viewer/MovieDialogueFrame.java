@@ -117,7 +117,7 @@ public class MovieDialogueFrame extends Frame
         
         ListIterator<SpeechResultListener> e = targets.listIterator();
         while (e.hasNext()) {
-            SpeechResultListener srl = (SpeechResultListener)e.next();
+            SpeechResultListener srl = e.next();
             srl.newSpeechResult(sre);
         }
     }

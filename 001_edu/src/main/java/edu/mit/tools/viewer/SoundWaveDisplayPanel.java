@@ -316,8 +316,8 @@ public class SoundWaveDisplayPanel extends JPanel
 				{
 					// Bars reach at most a third of the panel height above or below the middle
 					// line, since m_maxSample is the largest absolute sample.
-					float bar_height = ((float) ((float) m_samples[i] * (float) getHeight()) / (float) (3 * m_maxSample));
-					float bar_start_x = (float) ((i - current_page_start) * (float) getWidth()) / (float) (m_pageSize);
+					float bar_height = (((float) m_samples[i] * (float) getHeight()) / (float) (3 * m_maxSample));
+					float bar_start_x = ((i - current_page_start) * (float) getWidth()) / (float) (m_pageSize);
 					float bar_start_y = middle;
 					// Negative samples extend upward from the middle in sample space, so the
 					// rectangle origin moves up and the height is made positive.

@@ -99,7 +99,7 @@ public class Participant {
       info_stream.println(name);
       info_stream.println(date_created.toString());
       for (int i = 0; i < data.size(); i++) {
-        info_stream.println((String) data.elementAt(i));
+        info_stream.println(data.elementAt(i));
       }
       info_stream.close();
     } catch (FileNotFoundException e) {

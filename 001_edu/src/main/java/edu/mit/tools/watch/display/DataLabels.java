@@ -49,7 +49,7 @@ public class DataLabels
 	 */
 	public Color pickColor(String type)
 	{
-		Label l = (Label)m_dataLabels.get(type);
+		Label l = m_dataLabels.get(type);
 		if(l == null)
 		{		
 			return Color.black;				
@@ -65,7 +65,7 @@ public class DataLabels
 	 */
 	public int getLevel(String type)
 	{
-		Label l = (Label)m_dataLabels.get(type);
+		Label l = m_dataLabels.get(type);
 		if(l == null)
 		{		
 			// Types without a label default to level 25.
