@@ -65,7 +65,7 @@ public class StrokePanel extends JPanel {
 
 			// radius is used as the diameter. Shifting by half centres the 10-pixel dot on the
 			// corner.
-			g.fillOval(x - (int)(radius/2), y - (int)(radius/2), radius, radius);			
+			g.fillOval(x - (radius/2), y - (radius/2), radius, radius);			
 		}
 
 	}

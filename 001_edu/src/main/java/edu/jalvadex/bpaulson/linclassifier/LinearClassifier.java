@@ -76,7 +76,7 @@ public class LinearClassifier {
 		for(int c = 0; c < trainList.size(); c++) {
 			v = 0;
 			for(int i = 0; i < MAX_FEATURES; i++) {
-				v += getFeatureWeight(c, i) * (Double)(query.getFeatures().get(i));
+				v += getFeatureWeight(c, i) * query.getFeatures().get(i);
 			}
 			v += getInitialWeight(c);
 			results.add(new ClassificationResult(c, v));

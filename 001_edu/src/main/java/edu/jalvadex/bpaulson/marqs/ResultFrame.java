@@ -164,7 +164,7 @@ public class ResultFrame extends JFrame implements ActionListener{
 				// The result index is the page offset plus the button position: button 2 on page 1
 				// with 5 per screen is result 7.
 				int index = results.get(i + currPos*numResultsPerScreen).getClassChosen();
-				sketchFrame.getGUI().loadAlbum((Album)sketchFrame.getGUI().getAlbums().get(index));
+				sketchFrame.getGUI().loadAlbum(sketchFrame.getGUI().getAlbums().get(index));
 				// The rank passed is one-based, one more than the result index.
 				sketchFrame.addSketchToCurrent(i+1 + (currPos*numResultsPerScreen));
 				sketchFrame.getGUI().retrain();

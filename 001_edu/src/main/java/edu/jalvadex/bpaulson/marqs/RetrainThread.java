@@ -50,7 +50,7 @@ public class RetrainThread extends Thread {
 		finished = false;
 		DataSet sketches = new DataSet();
 		for (int i = 0; i < gui.getAlbums().size(); i++)
-			sketches.add(((Album)gui.getAlbums().get(i)).getSketchSet());
+			sketches.add(gui.getAlbums().get(i).getSketchSet());
 		// When doSingle is true no classifier is trained and the old classifier in gui is kept.
 		boolean doSingle = sketches.doSingle();
 		if (!doSingle) {

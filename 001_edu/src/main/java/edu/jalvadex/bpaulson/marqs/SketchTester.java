@@ -154,7 +154,7 @@ public class SketchTester {
 			// The first sketch of each album is the only starting training example for its class;
 			// the rest become queries.
 			ExampleSet newSet = new ExampleSet();
-			newSet.add((Classifiable)a.getSketchSet().get(0));
+			newSet.add(a.getSketchSet().get(0));
 			((Sketch)a.getSketchSet().get(0)).setName(a.getName() + "_" + 0);
 			((Sketch)a.getSketchSet().get(0)).setAlbumNum(n);
 			
@@ -248,7 +248,7 @@ public class SketchTester {
 					sketchRanks[n] += (i+1);
 				}
 			}
-			((ExampleSet)testSketchSet.get(s.getAlbumNum())).add(s);
+			testSketchSet.get(s.getAlbumNum()).add(s);
 			numClassified++;
 		}
 

@@ -61,7 +61,7 @@ public class Stroke extends ArrayList<TimePoint> implements Serializable{
 		if(this.size() == 0){
 			return null;
 		}
-		return (TimePoint)this.get(this.size()-1);
+		return this.get(this.size()-1);
 	}
 	
 	/**

@@ -334,7 +334,7 @@ public class ChildrensFrame extends JFrame {
 				// Saves only when the first stroke has more than five points. This screens out
 				// taps and very short marks before recognition.
 				if (drawPanel.getStrokes().size() > 0) {
-					if (((TStroke) drawPanel.getStrokes().get(0)).numPoints() > 5) {
+					if (drawPanel.getStrokes().get(0).numPoints() > 5) {
 						save();
 					}
 				}
@@ -863,7 +863,7 @@ public class ChildrensFrame extends JFrame {
 				+ "\n" + "Recognized As: ";
 		// Only the first stroke is recognized, and only the top-ranked fit is compared with the
 		// requested shape name, ignoring case.
-		TStroke t = (TStroke) drawPanel.getStrokes().get(0);
+		TStroke t = drawPanel.getStrokes().get(0);
 		BStroke b = new BStroke(t);
 		ArrayList<Fit> fits = b.recognize(false);
 		Fit fit = (Fit) fits.get(0);

@@ -194,7 +194,7 @@ public class PrimStudyFrame extends UserStudyFrame
 				+ "\n" + "Recognized As: ";
 
 		// Only the first stroke is recognized. Any later strokes in the drawing are ignored.
-		TStroke t = (TStroke) drawPanel.getStrokes ().get (0);
+		TStroke t = drawPanel.getStrokes ().get (0);
 		BStroke b = new BStroke (t);
 		ArrayList<Fit> fits = b.recognize (true);
 		// The first fit is taken as the recognizer's best guess. An empty list would throw here.

@@ -460,8 +460,8 @@ public class StrokeAnalyzer {
       for (int f = 0; f < pos.numFeatures(); ++f) {
         // Distances are unscaled sums of absolute differences, so features with large ranges
         // dominate the decision.
-        vpos += Math.abs((Double) c.getFeatures().get(f) - pos.featureMean(f));
-        vneg += Math.abs((Double) c.getFeatures().get(f) - neg.featureMean(f));
+        vpos += Math.abs(c.getFeatures().get(f) - pos.featureMean(f));
+        vneg += Math.abs(c.getFeatures().get(f) - neg.featureMean(f));
       }
       // A tie goes to the true class of the example being scored, for both sets.
       if (vpos <= vneg) {
@@ -477,8 +477,8 @@ public class StrokeAnalyzer {
       vneg = 0;
       Classifiable c = neg.get(i);
       for (int f = 0; f < neg.numFeatures(); ++f) {
-        vpos += Math.abs((Double) c.getFeatures().get(f) - pos.featureMean(f));
-        vneg += Math.abs((Double) c.getFeatures().get(f) - neg.featureMean(f));
+        vpos += Math.abs(c.getFeatures().get(f) - pos.featureMean(f));
+        vneg += Math.abs(c.getFeatures().get(f) - neg.featureMean(f));
       }
       if (vneg <= vpos) {
         ++correct;
