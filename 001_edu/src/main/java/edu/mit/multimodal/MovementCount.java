@@ -33,7 +33,7 @@ public class MovementCount extends TranscriptAnalyzer
 	    // Morphemes 10-13 (prepare to retract) count in slots 0-3 and the phrase (15) in slot 4.
 	    results[cur_ref.getMorpheme() == Referent.kPhrase ? 4 : cur_ref.getMorpheme() - Gesture.kPrepare]++;
 	    
-	    if (cur_ref.getMorpheme() == 15) continue;
+	    if (cur_ref.getMorpheme() == Referent.kPhrase) continue;
 	    int cur_start = cur_ref.getRefStart();
 	    boolean found_one_overlap = false;
 	    for(int j = 0; j < ground_truth.size(); j++)

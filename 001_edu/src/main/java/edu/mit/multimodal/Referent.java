@@ -28,13 +28,13 @@ public class Referent extends Gesture {
 	// Suffix matching, so any name ending in "Stroke" maps to 11; only "Phrase" must match
 	// exactly.
 	if (p_morpheme.endsWith("Prepare")) {
-	    this.morpheme = 10;
+	    this.morpheme = kPrepare;
 	} else if (p_morpheme.endsWith("Stroke")) {
-	    this.morpheme = 11;
+	    this.morpheme = kStroke;
 	} else if (p_morpheme.endsWith("Hold")) {
-	    this.morpheme = 12;
+	    this.morpheme = kHold;
 	} else if (p_morpheme.endsWith("Retract")) {
-	    this.morpheme = 13;
+	    this.morpheme = kRetract;
 	} else if (p_morpheme.equals("Phrase")) {
 	    this.morpheme = kPhrase;
 	} else {
@@ -48,16 +48,16 @@ public class Referent extends Gesture {
 	return new Referent(g, kPhrase);
     }
     static public Referent fromPrepare(Gesture g) {
-	return new Referent(g, 10);
+	return new Referent(g, kPrepare);
     }
     static public Referent fromStroke(Gesture g) {
-	return new Referent(g, 11);
+	return new Referent(g, kStroke);
     }
     static public Referent fromHold(Gesture g) {
-	return new Referent(g, 12);
+	return new Referent(g, kHold);
     }
     static public Referent fromRetract(Gesture g) {
-	return new Referent(g, 13);
+	return new Referent(g, kRetract);
     }
 	
     
@@ -68,16 +68,16 @@ public class Referent extends Gesture {
     public Event getReferent() {
 	Event output = this;
 	switch(this.morpheme) {
-	case 10:
+	case kPrepare:
 	    output = this.prepare;
 	    break;
-	case 11:
+	case kStroke:
 	    output = this.stroke;
 	    break;
-	case 12:
+	case kHold:
 	    output = this.hold;
 	    break;
-	case 13:
+	case kRetract:
 	    output = this.retract;
 	    break;
 	}
@@ -99,16 +99,16 @@ public class Referent extends Gesture {
     public String morphemeString() {
 	String toreturn = "unknown";
 	switch(getMorpheme()) {
-	case 10:
+	case kPrepare:
 	    toreturn = "Prepare";
 	    break;
-	case 11:
+	case kStroke:
 	    toreturn = "Stroke";
 	    break;
-	case 12:
+	case kHold:
 	    toreturn = "Hold";
 	    break;
-	case 13:
+	case kRetract:
 	    toreturn = "Retract";
 	    break;
 	case Referent.kPhrase:

@@ -239,7 +239,7 @@ public class OptimizingAligner implements Aligner {
 	public double evaluate(Binding binding) {
 		double output = 0;
 		// Now, only the time gap distance applies.
-		if (binding.getReferent().getMorpheme() == 12) {
+		if (binding.getReferent().getMorpheme() == Gesture.kHold) {
 			double pen1 = time_gap_penalty * non_overlap_multiplier;
 			double pen2 = time_gap_penalty;
 			double pen3 = time_gap_penalty * wrong_order_multiplier;
@@ -288,19 +288,19 @@ public class OptimizingAligner implements Aligner {
 		double penalty = penalizeUnassigned((Gesture) r);
 		// Morphemes other than 10, 11, 12, 13 and 15 keep the gesture-type penalty unscaled.
 		switch (r.getMorpheme()) {
-			case 10:
+			case Gesture.kPrepare:
 				penalty *= prepare_multiplier;
 				break;
-			case 11:
+			case Gesture.kStroke:
 				penalty *= stroke_multiplier;
 				break;
-			case 12:
+			case Gesture.kHold:
 				penalty *= hold_multiplier;
 				break;
-			case 13:
+			case Gesture.kRetract:
 				penalty *= retract_multiplier;
 				break;
-			case 15:
+			case Referent.kPhrase:
 				penalty *= phrase_multiplier;
 		}		
 		return penalty;
