@@ -46,7 +46,7 @@ class AlignmentTest {
         SpeechList s = new SpeechList();
         s.addEvent(new Speech(100, 200, "this"));
         ReferentList e = new ReferentList();
-        e.addEvent(new Referent(new Gesture(100, 250, "deictic"), 11));
+        e.addEvent(new Referent(new Gesture(100, 250, "deictic"), Gesture.kStroke));
         // "this" starts with the stroke, so binding them costs nothing and is the best alignment
         assertEquals(1, new OptimizingAligner(null).exhaustiveAlign(s, e).size());
     }
