@@ -214,7 +214,7 @@ public class CollapsePolyLineKS extends KnowledgeSource {
         protected Set getTemplates(BBItemType type, Blackboard bb) {
             // Throws NullPointerException if no shapes are registered for this type. The templates
             // are copied so binding never changes the shared originals.
-            Set templates = (Set)bb.getShapes().get(type);
+            Set templates = bb.getShapes().get(type);
             Set copies = new HashSet();
             Iterator it = templates.iterator();
             while(it.hasNext()) {

@@ -396,7 +396,7 @@ public class ConstraintBUTemplateFiller extends KnowledgeSource
      */
     protected Set getTemplates (BBItemType type, Blackboard bb)
     {
-	Set templates = (Set) (bb.getShapes ().get (type));
+	Set templates = bb.getShapes ().get (type);
 	Set copies = new HashSet ();
 	Iterator it = templates.iterator ();
 	while (it.hasNext ())

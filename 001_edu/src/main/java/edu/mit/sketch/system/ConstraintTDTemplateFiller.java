@@ -316,7 +316,7 @@ public class ConstraintTDTemplateFiller extends KnowledgeSource
 	    HashSet compareItems = new HashSet ();
 		
 	    // Throws if no shapes are registered for the item's type.
-	    Set newTemplates = (Set) bb.getShapes ().get (item.getType ());
+	    Set newTemplates = bb.getShapes ().get (item.getType ());
 	    Iterator it = newTemplates.iterator ();
 	    while (it.hasNext ())
 	    {
@@ -390,7 +390,7 @@ public class ConstraintTDTemplateFiller extends KnowledgeSource
      */
     protected Set getTemplates (BBItemType type, Blackboard bb)
     {
-	Set templates = (Set) (bb.getShapes ().get (type));
+	Set templates = bb.getShapes ().get (type);
 	Set copies = new HashSet ();
 	Iterator it = templates.iterator ();
 	while (it.hasNext ())

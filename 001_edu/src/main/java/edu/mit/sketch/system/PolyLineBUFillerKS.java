@@ -188,7 +188,7 @@ public class PolyLineBUFillerKS extends KnowledgeSource
 		protected Set getTemplates( BBItemType type, Blackboard bb )
 		{
 			// first gather all the templates
-			Set templates = (Set)bb.getShapes().get( type );
+			Set templates = bb.getShapes().get( type );
 			Set copies = new HashSet();
 			Iterator it = templates.iterator();
 			while( it.hasNext() )

@@ -239,7 +239,7 @@ public class StickfigureIndexingKS extends KnowledgeSource {
      * Returns copies so that binding slots never changes the shapes registered on the blackboard.
      */
     protected Set getTemplates(BBItemType type, Blackboard bb) {
-      Set templates = (Set)bb.getShapes().get(type);
+      Set templates = bb.getShapes().get(type);
       Set copies = new HashSet();
       for(Iterator it = templates.iterator(); it.hasNext(); ) {
         Template t = (Template) it.next();

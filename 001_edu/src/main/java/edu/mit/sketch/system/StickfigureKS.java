@@ -386,7 +386,7 @@ public class StickfigureKS extends KnowledgeSource {
      * Returns copies so that trial bindings leave the registered shapes unchanged.
      */
     protected Set getTemplates(BBItemType type, Blackboard bb) {
-      Set templates = (Set)bb.getShapes().get(type);
+      Set templates = bb.getShapes().get(type);
       Set copies = new HashSet();
       for (Iterator it = templates.iterator(); it.hasNext(); ) {
         Template t = (Template)it.next();
