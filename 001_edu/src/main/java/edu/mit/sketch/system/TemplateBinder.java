@@ -379,7 +379,7 @@ public class TemplateBinder
 			while (it2.hasNext())
 			{
 				Constraint c = (Constraint)it2.next();
-				Integer val = (Integer)bb.evaluateConstraint(c, (BBSketchItem)item);
+				Integer val = bb.evaluateConstraint(c, (BBSketchItem)item);
 				vals.add(val);
 			}
 			allVals.add(vals);
@@ -467,7 +467,7 @@ public class TemplateBinder
 			while (it2.hasNext())
 			{
 				Constraint c = (Constraint)it2.next();
-				Integer val = (Integer)bb.evaluateConstraint(c, (BBSketchItem)item);
+				Integer val = bb.evaluateConstraint(c, (BBSketchItem)item);
 				vals.add(val);
 			}
 			allVals.add(vals);
@@ -751,7 +751,7 @@ public class TemplateBinder
 			while (c_it.hasNext())
 			{
 				Constraint c = (Constraint)c_it.next();
-				Integer value = (Integer)bb.evaluateConstraint(c, item);
+				Integer value = bb.evaluateConstraint(c, item);
 				if (value == null)
 				{
 					LOG.error("Could not calculate constraint " + c);
@@ -776,7 +776,7 @@ public class TemplateBinder
 		{
 			Constraint c = (Constraint)c_it.next();
 			// Scoring a whole set does not single out an item, so null is passed as the item.
-			Integer value = (Integer)bb.evaluateConstraint(c, (BBSketchItem)null);
+			Integer value = bb.evaluateConstraint(c, (BBSketchItem)null);
 			if (value == null)
 			{
 				LOG.error("Could not calculate constraint " + c);
@@ -801,7 +801,7 @@ public class TemplateBinder
 			while (c_it.hasNext())
 			{
 				Constraint c = (Constraint)c_it.next();
-				Integer value = (Integer)bb.evaluateConstraint(c, item);
+				Integer value = bb.evaluateConstraint(c, item);
 				if (value == null)
 				{
 					LOG.error("Could not calculate constraint " + c);
@@ -862,7 +862,7 @@ public class TemplateBinder
 		{
 			return -1;
 		}
-		return ((double)total) / all;
+		return total / all;
 	}
 
 	private static boolean testBinding(Slot slot, double value, 
@@ -1000,7 +1000,7 @@ public class TemplateBinder
 
 			// An existing blackboard primitive for the same geometry is reused, so the same line
 			// is not registered twice.
-			BBGeometricPrimitive newprim = (BBGeometricPrimitive)bb.getItemForGeometry(l);
+			BBGeometricPrimitive newprim = bb.getItemForGeometry(l);
 			if (newprim == null)
 			{
 				newprim = new BBGeometricPrimitive(PrimitiveTypes.LINE, l);
@@ -1090,10 +1090,10 @@ public class TemplateBinder
 				double dist11, dist21, dist12, dist22;
 				try
 				{
-					p11 = (BBSketchItem)l1.getSubcomponent("p1");
-					p12 = (BBSketchItem)l1.getSubcomponent("p2");
-					p21 = (BBSketchItem)l2.getSubcomponent("p1");
-					p22 = (BBSketchItem)l2.getSubcomponent("p2");
+					p11 = l1.getSubcomponent("p1");
+					p12 = l1.getSubcomponent("p2");
+					p21 = l2.getSubcomponent("p1");
+					p22 = l2.getSubcomponent("p2");
 					dist11 = 0.0;
 					dist21 = 0.0;
 					dist12 = 0.0;
@@ -1235,7 +1235,7 @@ public class TemplateBinder
 	{
 		List chains = new LinkedList();
 		chains.add(lines);
-		PolyLineInfo info = new PolyLineInfo(lines, (List)chains, stroke);
+		PolyLineInfo info = new PolyLineInfo(lines, chains, stroke);
 		return bindMultiPolyLine(items, info, bb);
 	}
 	
@@ -2033,10 +2033,10 @@ public class TemplateBinder
 		BBSketchItem nextp2 = null;
 		try
 		{
-			firstp1 = (BBSketchItem)line.getSubcomponent("p1");
-			firstp2 = (BBSketchItem)line.getSubcomponent("p2");
-			nextp1 = (BBSketchItem)after.getSubcomponent("p1");
-			nextp2 = (BBSketchItem)after.getSubcomponent("p2");
+			firstp1 = line.getSubcomponent("p1");
+			firstp2 = line.getSubcomponent("p2");
+			nextp1 = after.getSubcomponent("p1");
+			nextp2 = after.getSubcomponent("p2");
 		}
 		catch (InvalidComponentException e)
 		{
@@ -2103,14 +2103,14 @@ public class TemplateBinder
 			// links by its endpoint nearest that end.
 			if (links.get(0) != null && links.get(0).equals(line))
 			{
-				firstp = (BBSketchItem)before.getSubcomponent("p1");
+				firstp = before.getSubcomponent("p1");
 			}
 			else
 			{
-				firstp = (BBSketchItem)before.getSubcomponent("p2");
+				firstp = before.getSubcomponent("p2");
 			}
-			nextp1 = (BBSketchItem)line.getSubcomponent("p1");
-			nextp2 = (BBSketchItem)line.getSubcomponent("p2");
+			nextp1 = line.getSubcomponent("p1");
+			nextp2 = line.getSubcomponent("p2");
 		}
 		catch (InvalidComponentException e)
 		{
@@ -2155,14 +2155,14 @@ public class TemplateBinder
 		{
 			if (links.get(0) != null && links.get(0).equals(line))
 			{
-				firstp = (BBSketchItem)before.getSubcomponent("p1");
+				firstp = before.getSubcomponent("p1");
 			}
 			else
 			{
-				firstp = (BBSketchItem)before.getSubcomponent("p2");
+				firstp = before.getSubcomponent("p2");
 			}
-			nextp1 = (BBSketchItem)line.getSubcomponent("p1");
-			nextp2 = (BBSketchItem)line.getSubcomponent("p2");
+			nextp1 = line.getSubcomponent("p1");
+			nextp2 = line.getSubcomponent("p2");
 		}
 		catch (InvalidComponentException e)
 		{
