@@ -52,9 +52,9 @@ public class BBItemComparator implements Comparator {
         
         // The domain check precedes the squiggle check, so a domain squiggle still ranks as a
         // domain item.
-        if(domainShapes.contains((BBItemType)item1.getType()))
+        if(domainShapes.contains(item1.getType()))
         {
-            if(domainShapes.contains((BBItemType)item2.getType()))
+            if(domainShapes.contains(item2.getType()))
             {
                 // both are domain items
                 if(val1 > val2)
@@ -71,7 +71,7 @@ public class BBItemComparator implements Comparator {
         }
         
         // check whether one is domain item
-        if(domainShapes.contains((BBItemType)item2.getType()))
+        if(domainShapes.contains(item2.getType()))
             return -1;
             
         // not domain items; squiggles are entirely disadvantaged 

@@ -173,8 +173,8 @@ public class BBSketchItem extends BBRecognitionItem implements BayesNetItem
         // The box grows by scale times its size, split evenly on each side. For x=10, y=20, width
         // 40, height 30 and scale 1, it becomes x=-10, y=5, width 80, height 60. After the padding
         // below it is -15, 0, 90, 70.
-        double scalex = x - ((double) scale/2)*width;
-        double scaley = y - ((double) scale/2)*height;
+        double scalex = x - (scale/2)*width;
+        double scaley = y - (scale/2)*height;
         double scaleheight = scale*height + height;
         double scalewidth = scale*width + width;
 

@@ -27,7 +27,7 @@ public class BasicRenderer implements Renderer
             g.setColor(Color.black);
 
             BBSketchItem item = (BBSketchItem)it.next();
-            thingy = (GeometricObject)item.getGeometry();
+            thingy = item.getGeometry();
             thingy.paint(g);
 
             Rectangle bound = thingy.getRectangularBounds();

@@ -67,7 +67,7 @@ public class BasicSurface extends SurfaceView implements BBDisplay, StrokeDataLi
             }
             BBSketchItem sketchItem = (BBSketchItem)item;
 
-            GeometricObject geometry = (GeometricObject)sketchItem.getGeometry().copy();
+            GeometricObject geometry = sketchItem.getGeometry().copy();
             m_parts.add(sketchItem);
             m_mapping.put(geometry, sketchItem);
         }

@@ -28,7 +28,7 @@ public class CircuitRenderer implements Renderer {
       if (g instanceof java.awt.Graphics2D) {
 	((java.awt.Graphics2D)g).setStroke(new java.awt.BasicStroke(3.0f));
       }
-      GeometricObject thingy = (GeometricObject)item.getGeometry();
+      GeometricObject thingy = item.getGeometry();
       // Squiggles are always gray.
       if (item.isa(PrimitiveTypes.SQUIGGLE)) {
 	g.setColor(Color.gray);

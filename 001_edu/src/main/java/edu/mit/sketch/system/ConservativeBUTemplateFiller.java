@@ -195,7 +195,7 @@ public class ConservativeBUTemplateFiller extends KnowledgeSource {
 	Template template = (Template)it.next();
 	// A type that was already filled or supported gets no fresh instance.
 	if (!types.contains(template.getType())) {
-	  Template newTemplate = (Template)template.copy();
+	  Template newTemplate = template.copy();
 	  BBSketchItem newItem = bb.newSketchItem(newTemplate);
 
 	  if(newTemplate.getType().isa(BBItemType.getType("Arrow"))) {

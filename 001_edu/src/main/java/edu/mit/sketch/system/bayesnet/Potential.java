@@ -263,8 +263,8 @@ public class Potential {
             while (it.hasNext()) { 
                 Double d1=(Double)it.next();
                 Double d2=(Double)it2.next();
-                double dd1=(Double)d1;
-                double dd2=(Double)d2;
+                double dd1=d1;
+                double dd2=d2;
                 // 0/0 is defined here as 0, so entries that are zero in both tables stay zero; a
                 // nonzero value over zero throws Error.
                 if (dd2 == 0) { 
@@ -562,7 +562,7 @@ public class Potential {
                             // This is the slice of other where the shared variable equals v,
                             // scaled by the matching entry of end.
                             ArrayList reduced=reduceMatrix(other,index,v);                      
-                            ret_list.add(numTimesMatrix(((Double)val).doubleValue(),reduced));
+                            ret_list.add(numTimesMatrix(val.doubleValue(),reduced));
                         }
                         v=v+1;
                     }

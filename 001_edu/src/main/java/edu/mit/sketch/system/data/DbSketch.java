@@ -69,7 +69,7 @@ public class DbSketch {
    * A stroke not in the map gives a null Integer, so this throws NullPointerException.
    */
   public int getStrokeId(StrokeData stroke) {
-    return ((Integer)m_strokes.get(stroke)).intValue();
+    return m_strokes.get(stroke).intValue();
   }
 
   public int getId() {return m_id;}
