@@ -397,8 +397,7 @@ public class Fragment {
             CPDistribution cpd = (CPDistribution)m_cpds.get(name);
             List l = (List)it.next();
 
-            // Key 1 is the same index as FALSE_VALUE.
-            cpd.addDiscreteDistribution(new Integer(1), l);
+            cpd.addDiscreteDistribution(FALSE_VALUE, l);
         }
     }
 
