@@ -742,7 +742,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 			shown = new ArrayList<SketchComponent>(finalcomponents);
 		}
 		for (int i=0; i<shown.size();i++) {
-			SketchComponent sc = (SketchComponent)shown.get(i);
+			SketchComponent sc = shown.get(i);
 			if (!sc.visible)
 				continue;
 			StrokeGroup sgo = sc.origin;

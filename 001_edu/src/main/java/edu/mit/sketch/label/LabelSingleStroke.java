@@ -127,7 +127,7 @@ public class LabelSingleStroke extends JPanel
     private void doneWithStroke()
     {
         LinkedList labels = new LinkedList();
-        ClassificationRecord record = new ClassificationRecord((StrokeData)m_strokeSet.getStrokeAt(0));
+        ClassificationRecord record = new ClassificationRecord(m_strokeSet.getStrokeAt(0));
         Iterator it = m_checkBoxes.iterator();
         while (it.hasNext())
         {

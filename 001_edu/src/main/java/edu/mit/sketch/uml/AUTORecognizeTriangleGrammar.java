@@ -94,7 +94,7 @@ public static void recognize(ShapeCollection unrecognized,SolutionDistinguisher 
 				   S_UMLPoint.close((Point)line3.getP2(),(Point)line1.getP2())){
 					List<Shape> startGestures = new Vector<Shape>();
 					for(int i=0;i<strokeGroup.size();i++){
-						Stroke s = (Stroke) strokeGroup.get(i);
+						Stroke s = strokeGroup.get(i);
 						if(s.hasLine(line1))
 							startGestures.add(s);
 						else if(s.hasLine(line2))
