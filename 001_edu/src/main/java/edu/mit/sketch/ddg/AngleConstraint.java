@@ -47,7 +47,7 @@ public class AngleConstraint extends BinaryRelationshipConstraint implements Ser
                Primitive p1 = (Primitive) primitives.elementAt(i);
                Primitive p2 = (Primitive) primitives.elementAt(j);
 
-               if (p1.type() == 2 && p2.type() == 2) {
+               if (p1.type() == Primitive.LINE && p2.type() == Primitive.LINE) {
                   double confidence = constraintConfidence((Line) primToGeomParts.get(p1),
                                                            (Line) primToGeomParts.get(p2), m_name);
                   if (confidence != 0.0) {

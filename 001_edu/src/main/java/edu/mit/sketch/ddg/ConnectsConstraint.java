@@ -84,7 +84,7 @@ public class ConnectsConstraint extends Constraint implements Serializable
 				Primitive p1 = (Primitive)primitives.elementAt(i);
 				Primitive p2 = (Primitive)primitives.elementAt(j);
 				// only line segment primitives (type 2) can connect
-				if (p1.type() != 2 || p2.type() != 2)
+				if (p1.type() != Primitive.LINE || p2.type() != Primitive.LINE)
 				{
 					continue;
 				}

@@ -135,7 +135,7 @@ implements Serializable
             GeometricObjectList geometricObjects = new GeometricObjectList();
             // When either primitive has type 5 the mark gets no geometric objects. Otherwise it
             // uses the first geometric part of each end's drawn object.
-            if (m_startPrimitive.type() != 5 && m_endPrimitive.type() != 5) {
+            if (m_startPrimitive.type() != Primitive.GROUP && m_endPrimitive.type() != Primitive.GROUP) {
                 geometricObjects.addElement(d.getObject(m_startPrimitive).geometricPartAt(0));
                 geometricObjects.addElement(d.getObject(m_endPrimitive).geometricPartAt(0));
             }

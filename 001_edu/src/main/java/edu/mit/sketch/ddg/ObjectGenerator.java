@@ -173,7 +173,7 @@ public class ObjectGenerator extends Thread {
             // Type 3 is handled as an ellipse and type 2 as a line; any other type throws.
             Primitive primitive = (Primitive) primitiveList.elementAt(i);
             // Ellipses
-            if (primitive.type() == 3) {
+            if (primitive.type() == Primitive.ELLIPSE) {
                 Ellipse ellipse = (Ellipse) primToGeomParts.get(primitive);
                 // Make it a circle
                 if (objectConstraints
@@ -189,7 +189,7 @@ public class ObjectGenerator extends Thread {
                     ellipse.height = 2 * radius;
                 }
             }
-            else if (primitive.type() == 2) {
+            else if (primitive.type() == Primitive.LINE) {
                 Line line = (Line) primToGeomParts.get(primitive);
                 linePrimitives.addElement(primitive);
                 // Orientation

@@ -36,8 +36,8 @@ public class OverlapsConstraint extends SkeletonConstraint
                     Primitive p2 = (Primitive) primitives.elementAt(j);
                     // Only pairs where both are type 3 are checked; overlaps are scored only
                     // between ellipses.
-                    if ((p1.type() == 3)
-                        && (p2.type() == 3)) {
+                    if ((p1.type() == Primitive.ELLIPSE)
+                        && (p2.type() == Primitive.ELLIPSE)) {
                         double confidence = constraintConfidence(
                             (Ellipse) primToGeomParts.get(p1),
                             (Ellipse) primToGeomParts.get(p2));

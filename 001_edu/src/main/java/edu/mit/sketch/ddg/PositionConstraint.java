@@ -98,7 +98,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 				Primitive p1 = (Primitive) primitives.elementAt(i);
 				Primitive p2 = (Primitive) primitives.elementAt(j);
 
-				if (p1.type() == 2 && p2.type() == 2) {
+				if (p1.type() == Primitive.LINE && p2.type() == Primitive.LINE) {
 					double confidence = constraintConfidence(
 					        (Line)primitiveToGeometryMap.get(p1),
 					        (Line)primitiveToGeometryMap.get(p2), m_name);
@@ -110,7 +110,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 							(Line)primitiveToGeometryMap.get(p2),
 							m_name, obstruction[i][j]));
 
-				} else if (p1.type() == 2 && p2.type() == 3) {
+				} else if (p1.type() == Primitive.LINE && p2.type() == Primitive.ELLIPSE) {
 					double confidence = constraintConfidence(
 					        (Line)primitiveToGeometryMap.get(p1),
 					        (Ellipse)primitiveToGeometryMap.get(p2), m_name);
@@ -128,7 +128,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 							(Ellipse)primitiveToGeometryMap.get(p2),
 							m_name, obstruction[i][j]));
 
-				} else if (p1.type() == 3 && p2.type() == 2) {
+				} else if (p1.type() == Primitive.ELLIPSE && p2.type() == Primitive.LINE) {
 					double confidence = constraintConfidence(
 					        (Ellipse)primitiveToGeometryMap.get(p1),
 					        (Line)primitiveToGeometryMap.get(p2), m_name);
@@ -137,7 +137,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 							constraintRelevance((Ellipse)primitiveToGeometryMap.get(p1),
 							(Line)primitiveToGeometryMap.get(p2), m_name, obstruction[i][j]));
 
-				} else if (p1.type() == 3 && p2.type() == 3) {
+				} else if (p1.type() == Primitive.ELLIPSE && p2.type() == Primitive.ELLIPSE) {
 					double confidence = constraintConfidence(
 					        (Ellipse)primitiveToGeometryMap.get(p1),
 					        (Ellipse)primitiveToGeometryMap.get(p2), m_name);
@@ -414,7 +414,7 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 		case(INSIDE):
 			// primitive type 3: ellipse
 			if (drawnObject1.primitives().size() != 1 || 
-					drawnObject1.primitiveAt(0).type() != 3) {
+					drawnObject1.primitiveAt(0).type() != Primitive.ELLIPSE) {
 				// Relations are recomputed on a local map that holds only the primitives of these
 				// two objects. Graph edges are therefore limited to this pair.
 				HashMap<Primitive,GeometricObject> primitiveToGeometryMap = 

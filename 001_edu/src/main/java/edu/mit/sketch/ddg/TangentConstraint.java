@@ -51,7 +51,7 @@ public class TangentConstraint extends SkeletonConstraint implements Serializabl
                 Primitive p1 = (Primitive)primitives.elementAt(i);
                 Primitive p2 = (Primitive)primitives.elementAt(j);
                 // a line paired with an ellipse
-                if ((p1.type() == 2 && p2.type() == 3))
+                if ((p1.type() == Primitive.LINE && p2.type() == Primitive.ELLIPSE))
                   {
                     // add an edge
                     double confidence = constraintConfidence((Line)primToGeomParts.get(p1),

@@ -149,7 +149,7 @@ public class TensionLine implements Cloneable, Serializable
       {
         // Only primitives of type 2 can match. Any other type gives false without looking at the
         // points.
-        if (primitive.type() != 2)
+        if (primitive.type() != Primitive.LINE)
 	  return false;
 
         try

@@ -43,7 +43,7 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
         // Counts only type 1 and 8 points of primitives other than p1 and p2. Example: such points
         // from p1, p2 and two other primitives give 2. A result of 0 means aligned with nothing
         // else.
-        if (!(p.type()==1 || p.type()==8)) continue;
+        if (!(p.type()==TensionPoint.LINE_CENTER || p.type()==TensionPoint.ELLIPSE_CENTER)) continue;
         if (p.primitive().equals(p1)) continue;
         if (p.primitive().equals(p2)) continue;
         otherPoints++;
@@ -177,14 +177,14 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
           while (keys.hasNext()) {
             Primitive p = (Primitive) keys.next();
             TensionPointList points = line.pointsOf(p);
-            // Fewer than 3 points of this primitive on the line: replace them with points of type 2, 3 and 1
+            // Fewer than 3 points of this primitive on the line: replace them with points of type LINE_P1, LINE_P2 and LINE_CENTER
             if (points.size() > 0 && points.size() < 3) {
               // A count of zero does not qualify, so a primitive with no points on this line is
               // left alone.
               line.points().removeAll(points);
-              line.addPoint(new TensionPoint(p, 2));
-              line.addPoint(new TensionPoint(p, 3));
-              line.addPoint(new TensionPoint(p, 1));
+              line.addPoint(new TensionPoint(p, TensionPoint.LINE_P1));
+              line.addPoint(new TensionPoint(p, TensionPoint.LINE_P2));
+              line.addPoint(new TensionPoint(p, TensionPoint.LINE_CENTER));
               // Remove this primitive from other occurrences of same orientation as line
               for (int i=0; i<size(); i++) {
                 TensionLine other = (TensionLine) elementAt(i);
@@ -229,7 +229,7 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
                       pointList.addElement(point2);
                     }
                     // A line primitive whose own orientation constraint differs from the line's
-                    else if (p.type() == 2 &&
+                    else if (p.type() == Primitive.LINE &&
 			     ((constraints.constraintHolds("horizontal", p, p) && line.orientation() != TensionLine.HORIZONTAL) ||
 			      (constraints.constraintHolds("vertical", p, p) && line.orientation() != TensionLine.VERTICAL) ||
 			      (constraints.constraintHolds("pos-slope", p, p) && line.orientation() != TensionLine.POSITIVE_SLOPE) ||
@@ -241,13 +241,13 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
                         pointList.addElement(point2);
                       }
                     else
-                      if (p.type() == 3 &&
+                      if (p.type() == Primitive.ELLIPSE &&
 			  ((line.orientation() == TensionLine.HORIZONTAL &&
-			    (point1.type() == 4 || point1.type() == 5 ||
-			     point2.type() == 4 || point2.type() == 5)) ||
+			    (point1.type() == TensionPoint.ELLIPSE_T || point1.type() == TensionPoint.ELLIPSE_B ||
+			     point2.type() == TensionPoint.ELLIPSE_T || point2.type() == TensionPoint.ELLIPSE_B)) ||
 			   (line.orientation() == TensionLine.VERTICAL &&
-			    (point1.type() == 6 || point1.type() == 7 ||
-			     point2.type() == 6 || point2.type() == 7))))
+			    (point1.type() == TensionPoint.ELLIPSE_R || point1.type() == TensionPoint.ELLIPSE_L ||
+			     point2.type() == TensionPoint.ELLIPSE_R || point2.type() == TensionPoint.ELLIPSE_L))))
                         {
                           // An ellipse contradicts a horizontal line when it holds a type 4 or 5
                           // point, and a vertical line when it holds a type 6 or 7 point.
@@ -268,7 +268,7 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
               Primitive p = (Primitive) contradictingPrimitives.elementAt(j);
               TensionPointList points = (TensionPointList) contradictingPointLists.elementAt(j);
               // Aligned line that passes through corner and touches primitive at other point
-              if (p.type() == 2 && (line.orientation() == TensionLine.HORIZONTAL || line.orientation() == TensionLine.VERTICAL))
+              if (p.type() == Primitive.LINE && (line.orientation() == TensionLine.HORIZONTAL || line.orientation() == TensionLine.VERTICAL))
                 {
                   boolean ver = (line.orientation() == TensionLine.VERTICAL);
                   double avg = 0.0;
@@ -308,7 +308,7 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
                   line.addPoint((TensionPoint) points.elementAt(bestIndex));
                 }
               // Lines contradicting ellipses we resolve by choosing which parts of the ellipse lie on the line
-              else if (p.type() == 3 && (line.orientation() == TensionLine.HORIZONTAL || line.orientation() == TensionLine.VERTICAL))
+              else if (p.type() == Primitive.ELLIPSE && (line.orientation() == TensionLine.HORIZONTAL || line.orientation() == TensionLine.VERTICAL))
                 {
                   Ellipse e = (Ellipse) primToGeomParts.get(p);
                   boolean ver = (line.orientation() == TensionLine.VERTICAL);
@@ -333,32 +333,32 @@ public class TensionLineList extends Vector implements Cloneable, Serializable
                   if (avg < (ver ? e.x+e.width/4.0 : e.y+e.height/4.0))
                     {
                       if (ver)
-                        line.addPoint(new TensionPoint(p, 7));
+                        line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_L));
                       else
-                        line.addPoint(new TensionPoint(p, 4));
+                        line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_T));
                     }
                   // The line lies in the last quarter of the ellipse
                   else if (avg > (ver ? e.x+3.0*e.width/4.0 : e.y+3.0*e.height/4.0))
                     {
                       if (ver)
-                        line.addPoint(new TensionPoint(p, 6));
+                        line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_R));
                       else
-                        line.addPoint(new TensionPoint(p, 5));
+                        line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_B));
                     }
                   // The line crosses the middle part of the ellipse
                   else
                     {
                       if (ver)
                         {
-                          line.addPoint(new TensionPoint(p, 4));
-                          line.addPoint(new TensionPoint(p, 5));
+                          line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_T));
+                          line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_B));
                         }
                       else
                         {
-                          line.addPoint(new TensionPoint(p, 6));
-                          line.addPoint(new TensionPoint(p, 7));
+                          line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_R));
+                          line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_L));
                         }
-                      line.addPoint(new TensionPoint(p, 8));
+                      line.addPoint(new TensionPoint(p, TensionPoint.ELLIPSE_CENTER));
                     }
                     
                 }

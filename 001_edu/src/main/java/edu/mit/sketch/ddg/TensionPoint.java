@@ -56,8 +56,8 @@ public class TensionPoint
     {
         m_primitive = primitive;
         // primitive type 5 is never allowed; an ellipse (type 3) only takes ellipse point types
-        if (m_primitive.type() == 5 || 
-            (m_primitive.type() == 3 && 
+        if (m_primitive.type() == Primitive.GROUP || 
+            (m_primitive.type() == Primitive.ELLIPSE && 
              !(type == ELLIPSE_T || type == ELLIPSE_B || type == ELLIPSE_R || type == ELLIPSE_L || type == ELLIPSE_CENTER)))
         { throw new InvalidParameterException(); }
 
@@ -71,7 +71,7 @@ public class TensionPoint
     {
     	// This is the reverse of the other constructor: only type 5 primitives may be group
     	// centers.
-    	if (primitive.type() != 5)
+    	if (primitive.type() != Primitive.GROUP)
     		 throw new InvalidParameterException();
 
         m_primitive = primitive;

@@ -34,7 +34,7 @@ public class TouchesConstraint extends SkeletonConstraint implements Serializabl
 	                Primitive p1 = (Primitive) primitives.elementAt (i);
 	                Primitive p2 = (Primitive) primitives.elementAt (j);
 	                //if the two primitives are ellipses (type 3), check whether they touch.
-	                if ((p1.type () == 3) && (p2.type () == 3)) {
+	                if ((p1.type () == Primitive.ELLIPSE) && (p2.type () == Primitive.ELLIPSE)) {
 	                    double confidence = constraintConfidence ((Ellipse) primToGeomParts.get (p1),
 	                                                              (Ellipse) primToGeomParts.get (p2));
 	                    // create an edge between the two if they touch
