@@ -504,7 +504,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		}
 		else if (mode == ERASE){
 			for (int i=0; i<strokes.size(); i++) {
-				StrokeData sd = (StrokeData)strokes.get(i);
+				StrokeData sd = strokes.get(i);
 				// Any stored stroke that comes within 0.01 of the eraser stroke is removed. The
 				// index steps back so the element that shifts into slot i is checked as well.
 				if (Util.minDistance(stroke,sd)<0.01) {
@@ -684,7 +684,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		// Draw all strokes, colored by their labels
 		for (int i=0; i<strokes.size();i++) {
 			g2.setStroke(new BasicStroke(2.0f));
-			StrokeData sd = (StrokeData)strokes.get(i);
+			StrokeData sd = strokes.get(i);
 			if ((mode == LABEL_STROKE)&&selectedStrokes.contains(i)) {
 				g.setColor(Color.red);
 				sd.paint(g);
@@ -768,7 +768,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 				g.setColor(Color.gray);
 
 			for (int j=0; j<sgo.strokes.size(); j++) {
-				StrokeData sd = (StrokeData)sgo.strokes.get(j);
+				StrokeData sd = sgo.strokes.get(j);
 				if (strokes.contains(sd))
 					sd.paint(g);
 			}
@@ -787,7 +787,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 			
 			g2.setStroke(new BasicStroke(1.0f));
 			for (int i=0; i<classifier.strokeGroups.size();i++) {
-				StrokeGroup sg = (StrokeGroup)classifier.strokeGroups.get(i);
+				StrokeGroup sg = classifier.strokeGroups.get(i);
 				if (sg.strokes.size()>1){
 					g.setColor(Color.green);
 					sg.boundingBox.paint(g);
@@ -796,7 +796,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 			
 			for (int i=0; i<strokes.size();i++) {
 				g.setColor(Color.gray);
-				StrokeData sd = (StrokeData)strokes.get(i);
+				StrokeData sd = strokes.get(i);
 				g2.setFont(new Font("Helvetica", Font.PLAIN, 10));
 				g.drawString(i+"",
 						(int)sd.getBoundingBox().x+(int)sd.getBoundingBox().getWidth()/2, 
@@ -817,7 +817,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		selectedStrokes.clear();
 		boolean added = false;
 		for (int i = 0; i < strokes.size(); i++) {
-			StrokeData sd = (StrokeData) strokes.get(i);
+			StrokeData sd = strokes.get(i);
 			added = false;
 			for (int j = 0; j < sd.vertices.length && !added; j++) {
 				Vertex v = sd.vertices[j];
@@ -839,7 +839,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	public void getStrokeEnds() {
 		selectedStrokes.clear();
 		for (int i = 0; i < strokes.size(); i++) {
-			StrokeData sd = (StrokeData) strokes.get(i);
+			StrokeData sd = strokes.get(i);
 			if (selectionShape.containsGeometricObject(sd.vertices[0])) {
 				selectedStrokes.add(2 * i);
 			} else if (selectionShape.containsGeometricObject(sd.vertices[sd.vertices.length-1])) {
@@ -867,7 +867,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 			strokeLabels = grown;
 		}
 		for (int i = 0; i < selectedStrokes.size(); i++) {
-			int ref = ((Integer) selectedStrokes.get(i)).intValue();
+			int ref = selectedStrokes.get(i).intValue();
 			strokeLabels[ref] = label;
 		}
 		selectedStrokes.clear();
@@ -886,13 +886,13 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	 */
 	public void extractComponents(){
 		for (int i=0; i<classifier.combinedGroups.size(); i++){
-			StrokeGroup sg = (StrokeGroup)classifier.combinedGroups.get(i);
+			StrokeGroup sg = classifier.combinedGroups.get(i);
 			
 			if (sg.label.equals("bond") || sg.label.equals("none")){
 				sg.label = "bond";
 				for (int j=sg.startID; j<=sg.endID; j++){
-					StrokeData stroke = (StrokeData)classifier.strokes.get(j);
-					Polygon poly = (Polygon) classifier.polygons.get(j);
+					StrokeData stroke = classifier.strokes.get(j);
+					Polygon poly = classifier.polygons.get(j);
 					if (poly == null) continue;
 					StrokeData prev = null;
 					// prev is never assigned, so in practice the direction test always passes.
@@ -928,12 +928,12 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	 */
 	public void processComponents(){
 		for (int i=0; i<components.size(); i++){
-			SketchComponent sc1 = (SketchComponent)components.get(i);
+			SketchComponent sc1 = components.get(i);
 			if (sc1.label.equals("bond")){
-				StrokeData sd1 = (StrokeData)sc1.component.strokes.get(0);
+				StrokeData sd1 = sc1.component.strokes.get(0);
 				for (int j = i+1; j<components.size(); j++){
-					SketchComponent sc2 = (SketchComponent)components.get(j);
-					StrokeData sd2 = (StrokeData)sc2.component.strokes.get(0);
+					SketchComponent sc2 = components.get(j);
+					StrokeData sd2 = sc2.component.strokes.get(0);
 					if (sc2.label.equals("bond")){
 						if (doubleBond(sd1,sd2)){
 							sc1.component.addGroup(sc2.component);
@@ -944,10 +944,10 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 				}
 			}
 			if (sc1.label.equals("wedge")){
-				StrokeData sd1 = (StrokeData)sc1.component.strokes.get(0);
+				StrokeData sd1 = sc1.component.strokes.get(0);
 				for (int j = i+1; j<components.size(); j++){
-					SketchComponent sc2 = (SketchComponent)components.get(j);
-					StrokeData sd2 = (StrokeData)sc2.component.strokes.get(0);
+					SketchComponent sc2 = components.get(j);
+					StrokeData sd2 = sc2.component.strokes.get(0);
 					if (sc2.label.equals("wedge")){
 						if ((Util.bbDistance(sd1,sd2) < 0.5*classifier.bondLength)){
 							sc1.component.addGroup(sc2.component);
@@ -989,7 +989,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	public void buildGraph(){
 		graph = new Graph();
 		for (int i=0; i<components.size(); i++){
-			SketchComponent c = (SketchComponent)components.get(i);
+			SketchComponent c = components.get(i);
 			// Check for edges (bonds/wedges/hashes/texts)
 			if (c.isEdge()){
 				graph.addEdge(c);
@@ -1009,7 +1009,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	public void correctSketch(){
 		List<GraphVertex> problems = graph.findProblems();
 		for (int i=0; i<problems.size(); i++){
-			GraphVertex v = (GraphVertex)problems.get(i);
+			GraphVertex v = problems.get(i);
 			StrokeGroup sg = null;
 			if (v.source != null)
 				sg = v.source.origin;
@@ -1030,7 +1030,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 			}
 			System.out.println("Fixing "+i+" "+sg.startID+"-"+sg.endID+" "+sg.recognitions+" "+bestscore);
 			for (int j=0; j<alts.size(); j++){
-				StrokeGroup alt = (StrokeGroup)alts.get(j);
+				StrokeGroup alt = alts.get(j);
 				classifier.tryInterpretation(alt);
 				buildStructure();
 				List<GraphVertex> altproblems = graph.findProblems();
@@ -1135,7 +1135,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	public void saveTestLabels(){
 		strokeLabels = new String[classifier.strokes.size()];
 		for (int i=0; i<classifier.strokeGroups.size(); i++){
-			StrokeGroup sg = (StrokeGroup)classifier.strokeGroups.get(i);
+			StrokeGroup sg = classifier.strokeGroups.get(i);
 			// Each stroke gets label-startID. Text also gets the current recognition. j is capped
 			// at the stroke count so a group's endID cannot overrun the array.
 			for (int j=sg.startID; j<=sg.endID && j<strokeLabels.length;j++){
@@ -1156,7 +1156,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 	public void saveTestLabelsInt(){
 		strokeLabels = new String[classifier.strokes.size()];
 		for (int i=0; i<classifier.strokeGroups.size(); i++){
-			StrokeGroup sg = (StrokeGroup)classifier.strokeGroups.get(i);
+			StrokeGroup sg = classifier.strokeGroups.get(i);
 			for (int j=sg.startID; j<=sg.endID;j++){
 				strokeLabels[j] = sg.label;
 			}
@@ -1360,7 +1360,7 @@ public class ChemSketch extends CESketchPanel implements StrokeDataListener, Run
 		String[] labels = new String[classifier.strokes.size()];
 		
 		for (int i=0; i<classifier.strokeGroups.size(); i++){
-			StrokeGroup sg = (StrokeGroup)classifier.strokeGroups.get(i);
+			StrokeGroup sg = classifier.strokeGroups.get(i);
 			for (int j=sg.startID; j<=sg.endID && j<labels.length;j++){
 				
 				labels[j] = sg.label+"-"+sg.startID;
