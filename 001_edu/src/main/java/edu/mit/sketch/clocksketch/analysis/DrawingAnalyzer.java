@@ -408,8 +408,8 @@ public class DrawingAnalyzer {
                 if (firstIndexI - lastIndexJ == 1
                         && !symbolI.getStrokes().isEmpty()) 
                 {
-                    Stroke strokeI = (Stroke)symbolI.getStrokes().first();
-                    Stroke strokeJ = (Stroke)symbolJ.getStrokes().last();
+                    Stroke strokeI = symbolI.getStrokes().first();
+                    Stroke strokeJ = symbolJ.getStrokes().last();
                     if (!closeTogether(strokeI, strokeJ))
                         continue;
                     Collection strokesJ = symbolJ.getStrokes();
@@ -419,7 +419,7 @@ public class DrawingAnalyzer {
                     break;
                 } else if (firstIndexJ - lastIndexI == 1
                         && !symbolJ.getStrokes().isEmpty() &&
-                        closeTogether((Stroke)symbolJ.getStrokes().first(), (Stroke)symbolI.getStrokes().last())) {
+                        closeTogether(symbolJ.getStrokes().first(), symbolI.getStrokes().last())) {
                     Collection strokesI = symbolI.getStrokes();
                     symbolJ.addStrokes(strokesI);
                     remove = true;
@@ -449,8 +449,8 @@ public class DrawingAnalyzer {
                 if ((strokeIndex - 1 == lastIndex || strokeIndex + 1 == firstIndex)) {
                     // check if this stroke touches the symbol's ends
                     // try adding this stroke to current symbol, then removing it from collection
-                    if (closeTogether(stroke, (Stroke) symbol.getStrokes().first()) || 
-                            closeTogether(stroke, (Stroke) symbol.getStrokes().last())) {
+                    if (closeTogether(stroke, symbol.getStrokes().first()) || 
+                            closeTogether(stroke, symbol.getStrokes().last())) {
                         madeProgress = true;
                         symbol.addStroke(stroke);
                         strokesToRemove.add(stroke);
@@ -551,7 +551,7 @@ public class DrawingAnalyzer {
             // The chosen circle is removed and rewrapped as a ClockFaceSymbol. The other circles
             // and the unclassified symbols are passed on as remaining candidates.
             circleSymbols.remove(largestRadiusSymbol);
-            largestRadiusSymbol = (ClockFaceSymbol) new ClockFaceSymbol(largestRadiusSymbol.getStrokes());
+            largestRadiusSymbol = new ClockFaceSymbol(largestRadiusSymbol.getStrokes());
             if (unclassifiedSymbols != null)
                 circleSymbols.addAll(unclassifiedSymbols);
             largestRadiusSymbol = findAdditionalClockFaceStrokes(
@@ -758,7 +758,7 @@ public class DrawingAnalyzer {
                     break;
             }
             DigitSymbol digitSymbol = 
-                    (DigitSymbol) new DigitSymbol(digitStrokes, digitType, clockface);
+                    new DigitSymbol(digitStrokes, digitType, clockface);
             digitSymbol.setLabel(String.valueOf(digitBin.getDigit()));
             digits.add(digitSymbol);
         }

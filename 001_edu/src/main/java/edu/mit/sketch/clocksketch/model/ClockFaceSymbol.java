@@ -704,7 +704,7 @@ public class ClockFaceSymbol extends PenSymbol {
     protected static double truncateTheta (double theta) {
         // This maps any angle into [0, 2π). For example, -π/2 gives floor(-0.25) = -1, which
         // yields 3π/2, and 5π/2 yields π/2.
-        int count = (int)((double) Math.floor(theta / (double) (2 * Math.PI)));
+        int count = (int)(Math.floor(theta / (2 * Math.PI)));
         return theta - (count * 2 * Math.PI);
     }
 

@@ -196,7 +196,7 @@ public class PenDrawing extends Drawing implements Comparable {
 		symbolSet.clear();
 		
 		while ( iterator.hasNext() ) {
-			symbolSet.add((Symbol) iterator.next());
+			symbolSet.add(iterator.next());
 		}
 	}
 	

@@ -211,7 +211,7 @@ public class PenStroke extends Stroke {
 		pointIterator = this.pointsSet.iterator();
 		while(pointIterator.hasNext()==true) {
 			Point nextPoint;
-			nextPoint = (Point) pointIterator.next();
+			nextPoint = pointIterator.next();
 			pointsList.add(nextPoint);
 		}
 		return pointsList;
@@ -389,7 +389,7 @@ public class PenStroke extends Stroke {
 					numMissingSamples = (int) Math.floor(difference / PenStroke.sampleRate);
 					int avgPressure;
 					// Pressure is averaged from both neighbours and truncated to an int.
-					avgPressure = (int) ((nextPoint.getPressure() + previousPoint.getPressure())/2);
+					avgPressure = (nextPoint.getPressure() + previousPoint.getPressure())/2;
 					double previousPointX;
 					previousPointX = previousPoint.getX();
 					double previousPointY;

@@ -181,13 +181,13 @@ public class PenSymbol extends Symbol {
 	public long getStartOfSymbol() {
 		//since trees are sorted in increasing order of timestamp, the element with the lowest time stamp will appear first
 		if(this.strokeSet.isEmpty()) return Long.MAX_VALUE;
-		else return ((Stroke)this.strokeSet.first()).getStartOfStroke();
+		else return this.strokeSet.first().getStartOfStroke();
 	}
 	
 	public long getEndOfSymbol() {
 		// -1 marks an empty symbol.
 		if(this.strokeSet.isEmpty()) return -1;
-		else return ((Stroke)this.strokeSet.last()).getEndOfStroke();
+		else return this.strokeSet.last().getEndOfStroke();
 	}
 	
 	public double getMinXCoordinate() {

@@ -842,8 +842,8 @@ public class PenIO
 				{
 					if (type.equals(DIMENSIONTYPE) && lineTokens.size() == 2)
 					{
-						String width = (String) lineTokens.get(0);
-						String height = (String)(lineTokens.get(1));
+						String width = lineTokens.get(0);
+						String height = lineTokens.get(1);
 
 						Dimension tempDimension = new Dimension(Integer.parseInt(width), Integer.parseInt(height));
 

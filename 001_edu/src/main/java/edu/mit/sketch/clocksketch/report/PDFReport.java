@@ -229,7 +229,7 @@ public class PDFReport {
 		Graphics2D imageg2 = (Graphics2D) image.getGraphics();
         
 
-        drawingPanel.displayDrawing(zoomX*3, zoomY*3, (Graphics2D)g2);
+        drawingPanel.displayDrawing(zoomX*3, zoomY*3, g2);
         // The template's graphics must be disposed before the document closes, or iText
         // refuses the template's unbalanced graphics state.
         g2.dispose();

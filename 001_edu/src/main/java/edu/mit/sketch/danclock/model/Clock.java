@@ -371,7 +371,7 @@ public class Clock {
 				{
 					if (s1 != s2 && s1.getNearestDistance(s2) < nearest)
 					{
-						nearest = ((Symbol) s1).getNearestDistance(s2);
+						nearest = s1.getNearestDistance(s2);
 						near1 = s1;
 						near2 = s2;
 					}
