@@ -81,8 +81,8 @@ public class ConnectsConstraint extends Constraint implements Serializable
 					continue;
 				}
 				
-				Primitive p1 = (Primitive)primitives.elementAt(i);
-				Primitive p2 = (Primitive)primitives.elementAt(j);
+				Primitive p1 = primitives.elementAt(i);
+				Primitive p2 = primitives.elementAt(j);
 				// only line segment primitives (type 2) can connect
 				if (p1.type() != Primitive.LINE || p2.type() != Primitive.LINE)
 				{

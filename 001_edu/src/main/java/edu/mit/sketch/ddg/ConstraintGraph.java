@@ -62,7 +62,7 @@ public class ConstraintGraph extends Hashtable implements Serializable {
         if (!containsKey(start)) {
             throw new EdgeNotFoundException();
         }
-        return ((ConstraintGraphEdgeList)getOutgoingEdges(start)).getEdge(start, end);
+        return getOutgoingEdges(start).getEdge(start, end);
     }
     
     public void addEdge(Primitive start, Primitive end, double confidence, double relevance) {

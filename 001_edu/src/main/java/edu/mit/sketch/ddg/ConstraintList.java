@@ -86,7 +86,7 @@ public class ConstraintList extends Vector implements Serializable
      * Relies on getConstraint never returning null.
      */
     public boolean constraintHolds(String s, Primitive a, Primitive b) {
-        Constraint c = (Constraint)(getConstraint(s));
+        Constraint c = getConstraint(s);
         return c.constraintGraph().containsEdge(a, b);
     }
     

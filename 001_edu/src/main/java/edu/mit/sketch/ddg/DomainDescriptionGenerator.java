@@ -513,7 +513,7 @@ public class DomainDescriptionGenerator extends SketchPanel implements StrokeDat
 	// clear() leaves the strokes empty and m_objectModified false, so the displayed object cannot
 	// be undone, re-saved with Save, or described again with Go.
 	clear();
-	m_currentDescription = (ObjectDescription) m_domainDescription.getObject(objectName);
+	m_currentDescription = m_domainDescription.getObject(objectName);
 	m_currentDescription.print(System.out, m_printDetails, m_printInitial, m_printHighConfidence, m_printHighRelevance, m_printGroups, m_printNonRedundant, m_printSubobjects);
 	generateObject(m_currentDescription);
 	repaint();

@@ -329,14 +329,14 @@ public class ObjectGenerator extends Thread {
                     	double d2 = l1.getP1().distance(l2.getP2());
                     	// Puts the end on l2 at the fraction d1/(d1+d2): distances 3 and 1 give
                     	// 0.75 of the way from l2.p1 to l2.p2.
-                    	l1.x1 = (double) (l2.x1 + (l2.x2 - l2.x1) * d1 / (d1+d2));
-                    	l1.y1 = (double) (l2.y1 + (l2.y2 - l2.y1) * d1 / (d1+d2));
+                    	l1.x1 = l2.x1 + (l2.x2 - l2.x1) * d1 / (d1+d2);
+                    	l1.y1 = l2.y1 + (l2.y2 - l2.y1) * d1 / (d1+d2);
                     	
                     } else if (meets.containsEdge(p1, p2, 1)) {
                     	double d1 = l1.getP2().distance(l2.getP1());
                     	double d2 = l1.getP2().distance(l2.getP2());
-                    	l1.x2 = (double) (l2.x1 + (l2.x2 - l2.x1) * d1 / (d1+d2));
-                    	l1.y2 = (double) (l2.y1 + (l2.y2 - l2.y1) * d1 / (d1+d2));                    	
+                    	l1.x2 = l2.x1 + (l2.x2 - l2.x1) * d1 / (d1+d2);
+                    	l1.y2 = l2.y1 + (l2.y2 - l2.y1) * d1 / (d1+d2);                    	
                     }
                     
                 }

@@ -532,17 +532,17 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 		// endpoints (10,20) and (13,21) give the joint (11,20).
 		Point commonPoint = null;
 		if (line0P1_line1P1D == minDist) {
-			commonPoint = new Point((int) (((double)line0.x1 + (double)line1.x1)/2.0),
-					(int) (((double)line0.y1 + (double)line1.y1)/2.0));
+			commonPoint = new Point((int) ((line0.x1 + line1.x1)/2.0),
+					(int) ((line0.y1 + line1.y1)/2.0));
 		} else if (line0P1_line1P2D == minDist) {
-			commonPoint = new Point((int) (((double)line0.x1 + (double)line1.x2)/2.0),
-					(int) (((double)line0.y1 + (double)line1.y2)/2.0));
+			commonPoint = new Point((int) ((line0.x1 + line1.x2)/2.0),
+					(int) ((line0.y1 + line1.y2)/2.0));
 		} else if (line0P2_line1P1D == minDist) {
-			commonPoint = new Point((int) (((double)line0.x2 + (double)line1.x1)/2.0),
-					(int) (((double)line0.y2 + (double)line1.y1)/2.0));
+			commonPoint = new Point((int) ((line0.x2 + line1.x1)/2.0),
+					(int) ((line0.y2 + line1.y1)/2.0));
 		} else {
-			commonPoint = new Point((int) (((double)line0.x2 + (double)line1.x2)/2.0),
-					(int) (((double)line0.y2 + (double)line1.y2)/2.0));
+			commonPoint = new Point((int) ((line0.x2 + line1.x2)/2.0),
+					(int) ((line0.y2 + line1.y2)/2.0));
 		}
 
 		Point center0 = line0.getRectangularBounds().getCenter();

@@ -93,9 +93,9 @@ public class PrimitiveMapping extends HashMap implements Serializable {
 		Iterator i = l.iterator();
 		while (i.hasNext()) {
 			ConstraintGraphEdge e = (ConstraintGraphEdge)i.next();
-			Primitive startPrimitive = (Primitive)e.startPrimitive();
+			Primitive startPrimitive = e.startPrimitive();
 			e.setStartPrimitive(getMappingForKey(startPrimitive));
-			Primitive endPrimitive = (Primitive)e.endPrimitive();
+			Primitive endPrimitive = e.endPrimitive();
 			e.setEndPrimitive(getMappingForKey(endPrimitive));
 		}
 	}
@@ -110,9 +110,9 @@ public class PrimitiveMapping extends HashMap implements Serializable {
 		Iterator i = graph.keySet().iterator();
 		while (i.hasNext()) {
 			Primitive keyPr = (Primitive)i.next();
-			ConstraintGraphEdgeList l = (ConstraintGraphEdgeList)graph.getOutgoingEdges(keyPr);
+			ConstraintGraphEdgeList l = graph.getOutgoingEdges(keyPr);
 			renameEdges(l);
-			Primitive newKeyPr = (Primitive)getMappingForKey(keyPr);
+			Primitive newKeyPr = getMappingForKey(keyPr);
 			newGraph.put(newKeyPr, l);
 		}
 		graph.clear();
