@@ -14,11 +14,11 @@ public static void recognize(ShapeCollection unrecognized,SolutionDistinguisher 
 	List<Shape> arrowGroup = unrecognized.getShapesOfType("link");
 	
 	for (int arrowGroupCounter=0; arrowGroupCounter<arrowGroup.size(); arrowGroupCounter++){
-		Shape arrowShape=(Shape) arrowGroup.get(arrowGroupCounter);
+		Shape arrowShape=arrowGroup.get(arrowGroupCounter);
 		for (int line1GroupCounter=0; line1GroupCounter<line1Group.size();line1GroupCounter++){
-			Shape line1Shape=(Shape) line1Group.get(line1GroupCounter);
+			Shape line1Shape=line1Group.get(line1GroupCounter);
 			for (int line2GroupCounter=0; line2GroupCounter<line2Group.size();line2GroupCounter++){
-				Shape line2Shape = (Shape) line2Group.get(line2GroupCounter);
+				Shape line2Shape = line2Group.get(line2GroupCounter);
 				  // The link is only inspected, never changed, so this method adds no solution
 				  // whatever it finds.
 				  UMLLink l=(UMLLink) arrowShape;

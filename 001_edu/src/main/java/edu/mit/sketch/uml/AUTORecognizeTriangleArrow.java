@@ -14,9 +14,9 @@ public static void recognize(ShapeCollection unrecognized,SolutionDistinguisher 
 	List<Shape> arrowGroup = unrecognized.getShapesOfType("UMLink");
 	
 	for (int arrowGroupCounter=0; arrowGroupCounter<arrowGroup.size(); arrowGroupCounter++){
-		Shape arrowShape=(Shape) arrowGroup.get(arrowGroupCounter);
+		Shape arrowShape=arrowGroup.get(arrowGroupCounter);
 		for (int lineGroupCounter=0; lineGroupCounter<lineGroup.size();lineGroupCounter++){
-			Shape lineShape=(Shape) lineGroup.get(lineGroupCounter);
+			Shape lineShape=lineGroup.get(lineGroupCounter);
 			  UMLLink l=(UMLLink) arrowShape;
 			  // Only links still of type 0 are promoted, so an arrow already turned into type 1 by
 			  // an earlier match is not matched again.

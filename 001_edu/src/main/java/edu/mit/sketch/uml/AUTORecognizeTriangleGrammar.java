@@ -17,11 +17,11 @@ public static void recognize(ShapeCollection unrecognized,SolutionDistinguisher 
 	// rotation and degenerate picks of one line more than once are not excluded.
 	List<Line> lines = sc.getLines();
 	for(int linecount1=0;linecount1<lines.size();linecount1++){
-		Line line1 = (Line) lines.get(linecount1);
+		Line line1 = lines.get(linecount1);
 		for(int linecount2=0;linecount2<lines.size();linecount2++){
-			Line line2 = (Line) lines.get(linecount2);
+			Line line2 = lines.get(linecount2);
 			for(int linecount3=0;linecount3<lines.size();linecount3++){
-				Line line3 = (Line) lines.get(linecount3);
+				Line line3 = lines.get(linecount3);
 				// Lines must chain head to tail: the start of each line lies close to the end of
 				// the previous one.
 				if(S_UMLPoint.close((Point)line1.getP1(),(Point)line2.getP2()) &&
@@ -31,7 +31,7 @@ public static void recognize(ShapeCollection unrecognized,SolutionDistinguisher 
 					// A stroke holding more than one of the three lines is added only once because
 					// of the else-if chain.
 					for(int i=0;i<strokeGroup.size();i++){
-						Stroke s = (Stroke) strokeGroup.get(i);
+						Stroke s = strokeGroup.get(i);
 						if(s.hasLine(line1))
 							startGestures.add(s);
 						else if(s.hasLine(line2))

@@ -20,7 +20,7 @@ public class DrawStrokeRecognizer {
 	public void drawStrokes(Graphics g, List<Stroke> s) {
 		// Each stroke is painted with the flag set to true.
 		for (int i = 0; i < s.size(); i++) {
-			((Stroke) s.get(i)).paint(g, true);
+			s.get(i).paint(g, true);
 		}
 	}
 

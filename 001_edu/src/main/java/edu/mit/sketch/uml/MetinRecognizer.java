@@ -21,7 +21,7 @@ public class MetinRecognizer {
 		Point[] p = new Point[size];
 		
 		for (int i=0;i<pv.size();i++) {
-			p[i]=(Point) pv.get(i);
+			p[i]=pv.get(i);
 		}
 		
 		StrokeData data = new StrokeData(p);

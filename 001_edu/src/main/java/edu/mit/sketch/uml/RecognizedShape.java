@@ -71,7 +71,7 @@ public abstract class RecognizedShape extends Shape implements Cloneable
 		int maxHeight=0;
 		for (int i = 0; i < m_strokes.size(); i++)
 		{
-			Stroke s = (Stroke)m_strokes.get(i);
+			Stroke s = m_strokes.get(i);
 			Dimension d = s.paintDrawn(g);
 			if (d.getWidth() > maxWidth)
 				{maxWidth = (int)d.getWidth();}
@@ -91,7 +91,7 @@ public abstract class RecognizedShape extends Shape implements Cloneable
 		// An out-of-range index yields null rather than an exception.
 		if ((i < m_strokes.size()) &&
 						 (i >= 0))
-			{return (Stroke)m_strokes.get(i);}
+			{return m_strokes.get(i);}
 		else
 			{return null;}
 	}
@@ -110,7 +110,7 @@ public abstract class RecognizedShape extends Shape implements Cloneable
 			Stroke s = getStroke(i);
 			for (int j = 0; j < s.getPointVector().size(); j++)
 			{
-				Point p = (Point)s.getPointVector().get(j);
+				Point p = s.getPointVector().get(j);
 				poly.addPointDouble(p.x, p.y);
 			}
 		}

@@ -191,10 +191,10 @@ public class S_UMLLine
 		int total = 0;
 		for (int i = 0; i < strokes1.size(); i++)
 		{
-			Stroke stroke1 = (Stroke)strokes1.get(i);
+			Stroke stroke1 = strokes1.get(i);
 			for (int j = 0; j < strokes2.size(); j++)
 			{
-				Stroke stroke2 = (Stroke) strokes2.get(j);
+				Stroke stroke2 = strokes2.get(j);
 				int newtotal = countIntersectingPointVector(stroke1.getPointVector(), 
 						stroke2.getPointVector());
 				total += newtotal;

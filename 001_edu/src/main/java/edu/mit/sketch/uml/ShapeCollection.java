@@ -48,7 +48,7 @@ public class ShapeCollection implements Cloneable
 		// Walks newest first, so the result is ordered newest first.
 		for (int i = 1; i <= size(); i++)
 		{
-			Shape s = (Shape)(m_shapes.get(size()-i));
+			Shape s = m_shapes.get(size()-i);
 			if (s.getShortDescription().equals("Stroke"))
 			{
 				v.add((Stroke)s);
@@ -62,7 +62,7 @@ public class ShapeCollection implements Cloneable
 		List<Shape> v = new Vector<Shape>();
 		for (int i = 1; i <= size(); i++)
 		{
-			Shape s = (Shape)(m_shapes.get(size()-i));
+			Shape s = m_shapes.get(size()-i);
 			if (s.getShortDescription().equals(type))
 			{
 				v.add(s);
@@ -158,7 +158,7 @@ public class ShapeCollection implements Cloneable
 
 	public Shape getShape(int i)
 	{
-		return (Shape)m_shapes.get(i);
+		return m_shapes.get(i);
 	}
 	
 	public int size()

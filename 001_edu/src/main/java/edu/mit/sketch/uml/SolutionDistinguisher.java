@@ -33,7 +33,7 @@ public class SolutionDistinguisher
 		if (!this.isSolution()) {return false;}
 		
 		// Always takes the first added solution; correctness is not compared.
-		Solution s = (Solution) this.m_solutions.get(0);
+		Solution s = this.m_solutions.get(0);
 		// The start gestures leave both lists before the solution is added, so the solution
 		// replaces them in view.
 		m_program.removeUnrecognizedShapes(s.getStartShapes());

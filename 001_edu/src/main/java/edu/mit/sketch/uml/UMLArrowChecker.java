@@ -37,7 +37,7 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 
     private boolean collectStrokes(){
 	if(this.getNumStrokes() == 1){
-	    Stroke s = (Stroke)getStroke(0);
+	    Stroke s = getStroke(0);
 	    if (s.isPoint() || s.isDash() || s.isLine() || s.isEllipse())
 		return false;
 	}
@@ -68,17 +68,17 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 	Vector<Point> points = new Vector<Point>();
 	for(int i = 0; i < this.getNumStrokes(); i++)
             {
-		Stroke s = (Stroke)this.getStroke(i);
+		Stroke s = this.getStroke(i);
 		if(s.isPoint()){
-		    Point p = (Point) s.getPointVector().get(0);
+		    Point p = s.getPointVector().get(0);
 		    points.add(p);
 		}
 		else if(s.isDash()){
 		    for(int dashcount =0; dashcount < s.getPointVector().size(); dashcount++){
-			Point p = (Point) s.getPointVector().get(dashcount);
+			Point p = s.getPointVector().get(dashcount);
 			points.add(p);
 		    }
-		    Line dashline = new Line((Point) s.getPointVector().get(0), (Point) s.getPointVector().get(s.getPointVector().size()-1));
+		    Line dashline = new Line(s.getPointVector().get(0), s.getPointVector().get(s.getPointVector().size()-1));
 		    lines.add(dashline);
 		}
 		else if(!s.isLine()){
@@ -104,8 +104,8 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 	Point q = findFurthestPoints(points);
 	// findFurthestPoints returns a Point used only as an index pair, x and y holding list indices
 	// rather than coordinates.
-	Point a = (Point) points.get((int)q.x);
-	Point b = (Point) points.get((int)q.y);
+	Point a = points.get((int)q.x);
+	Point b = points.get((int)q.y);
 
         //find the pointHead of the line
 	Point h = findFurthestOnEitherLineSide(points, new Line(a.x, a.y, b.x, b.y));
@@ -141,7 +141,7 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 		
 	// Angles are in degrees; adding 360 before the modulus keeps each difference in the range 0 to
 	// 360 even when anglebc exceeds angleab.
-	double angleab = (double)((new Line(b.x, b.y, a.x, a.y).getAngle() * 180 / Math.PI));
+	double angleab = new Line(b.x, b.y, a.x, a.y).getAngle() * 180 / Math.PI;
 
 	double anglebc = (new Line(b.x, b.y, c.x, c.y)).getAngle() * 180 / Math.PI;
 	double anglebd = (new Line(b.x, b.y, d.x, d.y)).getAngle() * 180 / Math.PI;
@@ -187,10 +187,10 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 	Point r = new Point(); //Will hold the 2 points
 	for(int i = 0; i < p.size(); i++)
 	    {
-		Point a = (Point) p.get(i);
+		Point a = p.get(i);
 		for(int j = i + 1; j < p.size(); j++)
 		    {
-			Point b = (Point) p.get(j);
+			Point b = p.get(j);
 			// check if this distance is greater and
 			// set the appropriate values if it is
 			double newdistance = a.distance(b);
@@ -218,7 +218,7 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 	int aboveIndex = 0, belowIndex = 0, leftOfIndex = 0, rightOfIndex = 0; // Index values
 	for(int i = 0; i < p.size(); i++)
 	    {
-		Point o = (Point) p.get(i);
+		Point o = p.get(i);
 		double currentdistance = l.ptLineDist(o);
 		if(S_UMLLine.aboveLine(l, o, 0) && currentdistance > abovedistance)
 		    {
@@ -334,7 +334,7 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 	//Count how many lines are on each line of the arrow
 	for(int i = 0; i < lines.size(); i++)
 	    {
-		Line l = (Line) lines.get(i);
+		Line l = lines.get(i);
 		boolean taken = false;
 
 		// Once we take a sketched line for one part of the arrow,
@@ -559,7 +559,7 @@ public class UMLArrowChecker extends UMLCreateUMLChecker
 	for (int i = 0; i < abcde.size(); i++) {
 	    if (i == currentI)
 		continue;
-	    Point p = (Point) abcde.get(i);
+	    Point p = abcde.get(i);
 	    double currentDistance = end.distance(p); 
 	    
 	    if (currentDistance < distance) {

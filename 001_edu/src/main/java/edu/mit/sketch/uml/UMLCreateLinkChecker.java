@@ -412,7 +412,7 @@ public class UMLCreateLinkChecker extends UMLCreateUMLChecker
 
 	public void checkForOpenTriangle() {
 		Point f = m_PointVector.get(m_furthestIndexFromStart);
-		Point a = (Point)m_PointVector.get(m_arrowHeadIndex);
+		Point a = m_PointVector.get(m_arrowHeadIndex);
 		Point s = m_PointVector.get(0);
 
 		// Within 4 of the furthest point, no turn-back was found, so the earlier point closest to

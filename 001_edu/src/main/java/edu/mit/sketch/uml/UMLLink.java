@@ -230,7 +230,7 @@ public	class			UMLLink		extends RecognizedShape
   public Point			getA				(boolean drawOrig)
 		{
 		if (drawOrig)
-			return (Point)(((Point)m_drawnABCDE.getPointVector().get(0)).clone());	
+			return (Point)(m_drawnABCDE.getPointVector().get(0).clone());	
 		return new Point(getStartX(),getStartY());
 		}
 
@@ -238,7 +238,7 @@ public	class			UMLLink		extends RecognizedShape
   public Point			getB				(boolean drawOrig)
 		{
 		if (drawOrig)
-			return (Point)(((Point)m_drawnABCDE.getPointVector().get(1)).clone());
+			return (Point)(m_drawnABCDE.getPointVector().get(1).clone());
 		return new Point(getEndX(),getEndY());
 		}
 
@@ -246,7 +246,7 @@ public	class			UMLLink		extends RecognizedShape
   public Point			getC				(boolean drawOrig)
 		{
 		if (drawOrig)
-			return (Point)(((Point)m_drawnABCDE.getPointVector().get(2)).clone());
+			return (Point)(m_drawnABCDE.getPointVector().get(2).clone());
 		return getArrowPoint1();
 		}
 
@@ -256,7 +256,7 @@ public	class			UMLLink		extends RecognizedShape
   public Point			getD				(boolean drawOrig)
 		{
 		if (drawOrig)
-			return (Point)(((Point)m_drawnABCDE.getPointVector().get(3)).clone());
+			return (Point)(m_drawnABCDE.getPointVector().get(3).clone());
 		return getArrowPoint2();
 		}
 	
@@ -265,14 +265,14 @@ public	class			UMLLink		extends RecognizedShape
   public Point			getE				(boolean drawOrig)
 		{
 		if (drawOrig)
-			return (Point)(((Point)m_drawnABCDE.getPointVector().get(4)).clone());
+			return (Point)(m_drawnABCDE.getPointVector().get(4).clone());
 		Point end = getB(false);
 		Point middle = S_UMLLine.getIntersectingPoint
 			(getA(false),getB(false),getC(false),getD(false));
 		// This reflects B through the point where the shaft crosses C-D, giving the fourth diamond
 		// corner. For example, B at (100,0) and a middle point at (90,0) give E at (80,0).
-		double newX = (double)(2*middle.getX())-(double)end.getX();
-		double newY = (double)(2*middle.getY())-(double)end.getY();
+		double newX = (2*middle.getX())-end.getX();
+		double newY = (2*middle.getY())-end.getY();
 		return new Point((int)newX,(int)newY);
 		}
 
@@ -578,7 +578,7 @@ public	class			UMLLink		extends RecognizedShape
 			else // use change in y formula.
 				{
 				int ychange = (int)Math.sqrt(radius*radius
-					/(1+(double)(1/(m_slope*m_slope))));
+					/(1+(1/(m_slope*m_slope))));
 				if (m_startY < m_endY) m_startY+=ychange;
 				else m_startY-=ychange;
 				m_startX = (int)((m_startY-m_b)/m_slope);
@@ -678,7 +678,7 @@ public	class			UMLLink		extends RecognizedShape
 			else // use change in y formula.
 				{
 				int ychange = (int)Math.sqrt(radius*radius
-					/(1+(double)(1/(m_slope*m_slope))));
+					/(1+(1/(m_slope*m_slope))));
 				if (m_endY < m_startY) m_endY+=ychange;
 				else m_endY-=ychange;
 				m_endX = (int)((m_endY-m_b)/m_slope);
@@ -749,7 +749,7 @@ public	class			UMLLink		extends RecognizedShape
 			}
 		else // use change in y formula.
 			{
-			int ychange = (int)Math.sqrt(a*a/(1+(double)(1/(s*s))));
+			int ychange = (int)Math.sqrt(a*a/(1+(1/(s*s))));
 			int y1 = m_endY+ychange;
 			int y2 = m_endY-ychange;
 			int x1 = (int)((y1-newb)/s);
@@ -1049,8 +1049,8 @@ public	class			UMLLink		extends RecognizedShape
     double difflength = newlength/oldlength;
     m_drawnABCDE.scale(difflength);
         // Translate.
-    double xtranslate = (double)start.getX()-getA(true).getX();
-    double ytranslate = (double)start.getY()-getA(true).getY();
+    double xtranslate = start.getX()-getA(true).getX();
+    double ytranslate = start.getY()-getA(true).getY();
     m_drawnABCDE.translate(xtranslate,ytranslate);
         // Previous strokes undergo the same transformations...
     for (int i=0; i<numStrokes(); i++)

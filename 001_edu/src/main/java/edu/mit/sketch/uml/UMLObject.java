@@ -86,7 +86,7 @@ public class UMLObject extends UMLClass implements Serializable{
     // setX, setY and setSize.
     for (int i = 0; i < strokes.size(); i++) {
       Stroke s = strokes.get(i);
-      text.add((Stroke)s);
+      text.add(s);
     }
   }
 
@@ -292,11 +292,11 @@ public class UMLObject extends UMLClass implements Serializable{
     // method "getSpeed" gives 8, so m_minWidth is 8.
     m_minWidth = getName().length()*2;
     for (int i=0; i<m_methods.size(); i++) {
-      UMLMethod m = (UMLMethod)m_methods.get(i);
+      UMLMethod m = m_methods.get(i);
       m_minWidth = Math.max (m.getName().length(), m_minWidth);
     }
     for (int i=0; i<m_properties.size(); i++) {
-      UMLProperty p = (UMLProperty)m_properties.get(i);
+      UMLProperty p = m_properties.get(i);
       m_minWidth = Math.max (p.getName().length(), m_minWidth);
     }
     m_width = m_minWidth;

@@ -80,7 +80,7 @@ public class UMLStrokeCollection implements Serializable, Cloneable
 
 		for (i = 0; i < m_strokes.size(); i++)
 		{
-			s = (Stroke)m_strokes.get(i);
+			s = m_strokes.get(i);
 
 			// Points and dashes add no lines and no angles.
 			if (s.isPoint())
@@ -118,7 +118,7 @@ public class UMLStrokeCollection implements Serializable, Cloneable
 		// angles as lines; otherwise the pairs are shifted or get(i) throws.
 		for (i = 0; i < m_lines.size(); i++)
 		{
-			m_labeled_lines.add(new UMLLineWithLabel(m_lines.get(i), ((Double)m_angles.get(i)).doubleValue()));
+			m_labeled_lines.add(new UMLLineWithLabel(m_lines.get(i), m_angles.get(i).doubleValue()));
 		}
 	}
 
@@ -132,13 +132,13 @@ public class UMLStrokeCollection implements Serializable, Cloneable
 		// To list all the points
 		for (strokecount = 0; strokecount < m_strokes.size(); strokecount++)
 		{
-			stroke = (Stroke)m_strokes.get(strokecount);		
+			stroke = m_strokes.get(strokecount);		
 
 			pv = stroke.getPointVector();
 
 			for (pointcount = 0; pointcount < pv.size(); pointcount++)    			
 			{
-				p = (Point)pv.get(pointcount);
+				p = pv.get(pointcount);
 				m_bounding_poly.addPointDouble(p.x, p.y);
 			}
 		}
