@@ -267,12 +267,12 @@ public class Labeler extends SketchPanel implements StrokeDataListener {
           // Moves past the vertex already added and extends the run while vertices stay inside the
           // shape. On exit i is one past the run.
           if(++i < sd.vertices.length) {
-            v = (Vertex)sd.vertices[i];
+            v = sd.vertices[i];
             while(selection_shape.containsGeometricObject(v)) {
               points.add(v);
               i++;
               if(i < sd.vertices.length) {
-                v = (Vertex)sd.vertices[i];
+                v = sd.vertices[i];
               } else
                 break;
             }

@@ -244,7 +244,7 @@ public class LabelSingleStroke extends JPanel
         // Exits if the file can't be read, so s is non-null here; stroke 0 is shown first and the
         // listener's index starts at 1.
         final StrokeSet ss = new StrokeSet(new ArrayList(s));
-        StrokeData sd = (StrokeData) ss.getStrokes().get(0);
+        StrokeData sd = ss.getStrokes().get(0);
         final LabelSingleStroke labeler = new LabelSingleStroke();
         StrokeLabelListener listner = new StrokeLabelListener() {
             int index = 1;

@@ -348,9 +348,9 @@ public class ContextUtils {
       //scale in this
       if (action instanceof TPoint) {
         TPoint rPoint = (TPoint) action;
-        // This is a cast of the same object, not a copy. Scaling newPoint scales rPoint itself,
+        // This is the same object, not a copy. Scaling newPoint scales rPoint itself,
         // and setOrigP then records the scaled coordinates as the point's original position.
-        TPoint newPoint = (TPoint)rPoint;
+        TPoint newPoint = rPoint;
         newPoint.scale(scale);
         rPoint.setOrigP(newPoint.getX(), newPoint.getY());
       }

@@ -152,7 +152,7 @@ public class ShapeChooserUI extends JFrame
          * @see javax.swing.table.TableModel#getValueAt(int, int)
          */
         public Object getValueAt (int rowIndex, int columnIndex) {
-            ShapeChooserItem item = (ShapeChooserItem)m_items.get(rowIndex);
+            ShapeChooserItem item = m_items.get(rowIndex);
             switch (columnIndex) {
             case 0:
                 return item.getRank();

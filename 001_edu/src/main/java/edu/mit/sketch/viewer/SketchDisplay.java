@@ -391,8 +391,8 @@ public class SketchDisplay extends JComponent
 		double height = bounds.height + 4f;
 		if (m_fitToPanel) {
 			// Calculate the scale factor to make the scale fill the given size.
-			double scaleW = (double) size.getWidth() / width;
-			double scaleH = (double) size.getHeight() / height;
+			double scaleW = size.getWidth() / width;
+			double scaleH = size.getHeight() / height;
 			// The smaller ratio makes both dimensions fit. Example: panel 400x300, bounds 196x96
 			// gives 400/200=2 and 300/100=3, so 2. This overwrites m_scale.
 			m_scale = Math.min(scaleW, scaleH);
