@@ -18,7 +18,7 @@ public class Converter
      * A history holding the strokes of the .drs file, shown through the factory; null if the
      * file cannot be read.
      */
-    public static MultimodalActionHistory covertStrokes(File file, SketchViewerFactory factory)
+    public static MultimodalActionHistory convertStrokes(File file, SketchViewerFactory factory)
     {
         List<StrokeData> strokes;
         try {

@@ -82,7 +82,7 @@ public class SketchViewer extends JFrame {
         if (file.getName().endsWith(".drs")) {
             // A ".drs" file is converted instead of loaded; the check is case-sensitive, so
             // "x.DRS" takes the XML path.
-            history = Converter.covertStrokes(file, new SketchViewerFactory(SHOW_INDICATOR));
+            history = Converter.convertStrokes(file, new SketchViewerFactory(SHOW_INDICATOR));
         } else {
             history = new MultimodalActionHistory();
             history.setMultimodalActionFactory(new SketchViewerFactory(SHOW_INDICATOR));
