@@ -42,8 +42,8 @@ public class SketchWizardMainFrame extends JFrame
 		this.getDomainList();
 		m_draw_check_panel = new WizardDrawPanel(m_domainList);
 		m_collapseDrawPanel = new VerticalCollapsablePanel("DRAWING SPACE", m_draw_check_panel);
-		// Recognition mode 1 is applied once the draw panel and its recognizer have been created.
-		setRecognizer(1);
+		// The BRANDON recognizer is applied once the draw panel and its recognizer have been created.
+		setRecognizer(ShapeRecognizer.BRANDON);
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// The frame fills the screen width and is 40 pixels shorter than the screen, e.g. 1080
 		// becomes 1040.
