@@ -83,5 +83,5 @@ public interface HumanInterfaceDeviceDelegate {
     /**
      * What device this application will use.
      */
-    public void willUse(long mdns);
+    public void willUse(long leasePeriodInMilliSecond);
 }
