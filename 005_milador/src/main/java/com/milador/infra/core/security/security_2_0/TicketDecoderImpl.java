@@ -342,9 +342,9 @@ public class TicketDecoderImpl implements TicketDecoder {
         byte[] originalHash = hashedOutput;
         Utilities.traceByteArray(this, originalHash, " Received hash ");
 
-        // The hash length is taken from the received hash, and the length check below rejects any
-        // other size.
-        crypto.setBlockSize(originalHash.length);
+        // The hash is always computed at the full HASHSIZE, so a received hash of any other length
+        // fails the length check below.
+        crypto.setBlockSize(HASHSIZE);
         byte[] hashCode = crypto.hashCode(dataToHash, 0, dataToHash.length);
         Utilities.traceByteArray(this, hashCode, " Calculated hash ");
         
