@@ -14,6 +14,7 @@ import com.milador.infra.core.security.common.RandomGenerator;
 import com.milador.infra.core.security.common.SignerImpl;
 import com.milador.infra.core.security.common.TicketIdCacheImpl;
 import com.milador.infra.core.security.common.testkeys.KeyFinder;
+import com.milador.infra.core.security.security_3_0.SecurityProtocolRecord;
 import com.milador.util.MiladorException;
 
 import java.io.ByteArrayInputStream;
@@ -105,6 +106,35 @@ class SecurityTest {
 		ticket[ticket.length - 3] ^= 1;
 		assertThrows(InvalidTicketException.class, () -> TicketFactory.create(version, new ByteArrayInputStream(ticket))
 			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4711L));
+	}
+
+	@Test
+	void hashesCutShortAreRefused() throws Exception {
+		SecureProtocolVersion v2 = SecureProtocolVersion.create(new ByteArrayInputStream(new byte[] {2, 0}));
+		Signer pls = new SignerImpl(KeyFinder.getServerSigningKey(1), KeyFinder.getApplicationEncryptionKey());
+		byte[] ticket = TicketFactory.create(v2, 4711L, pls.getSignature(), 600).encode();
+		byte[] noHash = Arrays.copyOf(ticket, ticket.length - 32);
+		noHash[20] = 0;
+		noHash[21] = 0;
+		assertThrows(InvalidTicketException.class, () -> TicketFactory.create(v2, new ByteArrayInputStream(noHash))
+			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4711L));
+
+		ApplicationClientProtocolDriver pen = (ApplicationClientProtocolDriver) drivers(3)[0];
+		ApplicationRequestEncoder enc = pen.createApplicationRequestEncoder();
+		enc.setPenId(4711);
+		enc.setRoundTripId(3);
+		enc.setPenProtocolVersion((short) 0x100);
+		enc.getPenProtocolOutputStream().write("hello".getBytes());
+		byte[] penKey = enc.encrypt(KeyFinder.getApplicationEncryptionKey());
+		ApplicationServerProtocolDriver app = (ApplicationServerProtocolDriver) drivers(3)[1];
+		ApplicationRequestDecoder dec = app.createApplicationRequestDecoder(new ByteArrayInputStream(enc.encode()));
+		dec.decrypt(KeyFinder.getApplicationDecryptionKey());
+		ApplicationResponseEncoder renc = app.createApplicationResponseEncoder(dec);
+		renc.getPenProtocolOutputStream().write("world".getBytes());
+		SecurityProtocolRecord rec = new SecurityProtocolRecord(new ByteArrayInputStream(renc.encode()));
+		rec.setCommonHash(Arrays.copyOf(rec.getCommonHash(), 4));
+		ApplicationResponseDecoder rdec = pen.createApplicationResponseDecoder(new ByteArrayInputStream(rec.getBytes()));
+		assertThrows(MiladorException.class, () -> rdec.decrypt(penKey));
 	}
 
 	@Test

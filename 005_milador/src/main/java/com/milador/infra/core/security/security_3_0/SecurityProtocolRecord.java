@@ -254,8 +254,7 @@ public class SecurityProtocolRecord extends ProtocolRecord {
         // fields afterwards makes checkCommonHash fail at the receiving end.
         byte[] dataToHash = getHashBase();
         Utilities.traceByteArray(this, dataToHash, "Hash base");
-        // Outgoing hashes are always 32 bytes, while checking takes its length from the hash
-        // received.
+        // Hashes are always 32 bytes, both outgoing and when checked.
         hash.setBlockSize(32);
         byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
         Utilities.traceByteArray(this, hashCode, "Hash");
@@ -270,10 +269,9 @@ public class SecurityProtocolRecord extends ProtocolRecord {
         byte[] originalHash = getCommonHash();
         Utilities.traceByteArray(this, originalHash, "receivedHash");
 
-        // The block size comes from the received hash, so a sender may use any hash length the
-        // crypto object supports. The length check below still guards against a result of a
-        // different size.
-        hash.setBlockSize(originalHash.length);
+        // The hash is recomputed at the full 32 bytes createCommonHash makes, so a received hash
+        // of any other length fails the length check below.
+        hash.setBlockSize(32);
         byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
         Utilities.traceByteArray(this, hashCode, "calculatedHash");
 
