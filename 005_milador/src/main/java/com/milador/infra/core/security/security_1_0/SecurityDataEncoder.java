@@ -44,9 +44,7 @@ public final class SecurityDataEncoder extends SecurityHeaderEncoder {
 
     public void setEncryptedRandomPadding (byte[] data) {
         encRndPad = new byte [data.length];
-        // The padding length is stored in the hash size field, so calling it after setHashedOutput
-        // overwrites that size.
-        setHashSize ((short) createByteArray (data, encRndPad));
+        setRandomPaddingSize ((byte) createByteArray (data, encRndPad));
     }
 
     public void setEncryptedPenData (byte[] data, int ppDataLength, short ticketLength) {
