@@ -137,6 +137,36 @@ class SecurityTest {
 		assertThrows(MiladorException.class, () -> rdec.decrypt(penKey));
 	}
 
+	/** A hash set before the random padding keeps its size, and the padding gets its own. */
+	@Test
+	void hashAndPaddingSizesSurviveEitherSettingOrder() throws Exception {
+		com.milador.infra.core.security.security_1_0.SecurityDataEncoder enc1 =
+			new com.milador.infra.core.security.security_1_0.SecurityDataEncoder();
+		enc1.setCommunicationType((byte) 0);
+		enc1.setEncryptionFlag((byte) 2);
+		enc1.setIv(new byte[16]);
+		enc1.setHashedOutput(new byte[32]);
+		enc1.setEncryptedRandomPadding(new byte[16]);
+		enc1.setEncryptedPenData(new byte[64], 32);
+		com.milador.infra.core.security.security_1_0.SecurityDataDecoder dec1 =
+			new com.milador.infra.core.security.security_1_0.SecurityDataDecoder(new ByteArrayInputStream(enc1.getBytes()));
+		assertEquals(32, dec1.getHashSize());
+		assertEquals(16, dec1.getRandomPaddingSize());
+
+		com.milador.infra.core.security.security_2_0.SecurityDataEncoder enc2 =
+			new com.milador.infra.core.security.security_2_0.SecurityDataEncoder();
+		enc2.setCommunicationType((byte) 0);
+		enc2.setEncryptionFlag((byte) 2);
+		enc2.setIv(new byte[16]);
+		enc2.setHashedOutput(new byte[32]);
+		enc2.setEncryptedRandomPadding(new byte[16]);
+		enc2.setEncryptedPenData(new byte[64], 32);
+		com.milador.infra.core.security.security_2_0.SecurityDataDecoder dec2 =
+			new com.milador.infra.core.security.security_2_0.SecurityDataDecoder(new ByteArrayInputStream(enc2.getBytes()));
+		assertEquals(32, dec2.getHashSize());
+		assertEquals(16, dec2.getRandomPaddingSize());
+	}
+
 	@Test
 	void generatorsMadeAtOnceGiveDifferentKeyMaterial() throws Exception {
 		assertFalse(Arrays.equals(new RandomGenerator().getRandom(16), new RandomGenerator().getRandom(16)));

@@ -59,8 +59,7 @@ public final class SecurityDataEncoder extends SecurityHeaderEncoder {
 
     public void setEncryptedRandomPadding(byte[] encRndPad) {
         this.encRndPad = new byte[encRndPad.length];
-        // The padding length is recorded as the hash size, not as the random padding size.
-        setHashSize((short) createByteArray(encRndPad, this.encRndPad));
+        setRandomPaddingSize((byte) createByteArray(encRndPad, this.encRndPad));
     }
 
     /**
