@@ -276,6 +276,11 @@ public class ApplicationRequestDecoderImpl
 	    crypto.setKey(symKey);
 	    crypto.setInitialVector(secDecoder.getIv());
 	    
+	    // Hashes are 32 bytes from every encoder; another declared size is refused before the
+	    // data is split at it.
+	    if (secDecoder.getHashSize() != 32) {
+		throw new MiladorException ("Hashcode length mismatch");
+	    }
 	    hash.setBlockSize(secDecoder.getHashSize());
 
 	    // The encrypted random padding goes first, followed by the encrypted pen data.
@@ -347,9 +352,8 @@ public class ApplicationRequestDecoderImpl
 	Utilities.traceByteArray(this, data, "Hash base");
 	byte[] receivedHash = secDecoder.getHashedOutput();
 	Utilities.traceByteArray(this, receivedHash, "receivedHash");
-	// The hash output length is taken from the received hash, not from the header hash size used
-	// earlier.
-	hash.setBlockSize(receivedHash.length);
+	// The hash is recomputed at 32 bytes, so a received hash of another length fails below.
+	hash.setBlockSize(32);
 	hashCode = hash.hashCode(data, 0, data.length);
 	Utilities.traceByteArray(this, hashCode, "calculatedHash");
 	

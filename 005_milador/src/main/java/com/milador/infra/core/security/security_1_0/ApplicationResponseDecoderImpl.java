@@ -94,6 +94,12 @@ class ApplicationResponseDecoderImpl implements ApplicationResponseDecoder
 			// Set initial vector
 			crypto.setInitialVector(secDecoder.getIv());
 
+			// Hashes are 32 bytes from every encoder; another declared size is refused before the
+			// data is split at it
+			if (secDecoder.getHashSize() != 32) {
+				throw new MiladorException("Hashcode length mismatch");
+			}
+
 			// Set block size for hash
 			hash.setBlockSize(secDecoder.getHashSize());
 
@@ -195,7 +201,7 @@ class ApplicationResponseDecoderImpl implements ApplicationResponseDecoder
 		Utilities.traceByteArray(this, originalHash, "receivedHash");
 
 		// Calculate new hash
-		hash.setBlockSize(originalHash.length);
+		hash.setBlockSize(32);
 		byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
 
 		Utilities.traceByteArray(this, hashCode, "calculatedHash");

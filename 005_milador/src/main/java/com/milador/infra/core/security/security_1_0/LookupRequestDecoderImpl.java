@@ -117,6 +117,11 @@ public class LookupRequestDecoderImpl implements LookupRequestDecoder {
             crypto.setKey(this.symKey);
             crypto.setInitialVector(secDecoder.getIv());
             
+            // Hashes are 32 bytes from every encoder; another declared size is refused before the
+            // data is split at it.
+            if (secDecoder.getHashSize() != 32) {
+                throw new MiladorException("Hashcode length mismatch");
+            }
             hash.setBlockSize(secDecoder.getHashSize());
             // random padding first, followed by the pen data
             byte[] encryptedData = new byte[secDecoder.getEncryptedPenData().length +
@@ -196,9 +201,8 @@ public class LookupRequestDecoderImpl implements LookupRequestDecoder {
         byte[] originalHash = secDecoder.getHashedOutput();
         Utilities.traceByteArray(this, originalHash, "receivedHash");
         
-        // The hash size follows the received hash length, so a hash of any length is recomputed at
-        // that length and then compared.
-        hash.setBlockSize(originalHash.length);
+        // The hash is recomputed at 32 bytes, so a received hash of another length fails below.
+        hash.setBlockSize(32);
         byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
         
         Utilities.traceByteArray(this, hashCode, "calculatedHash");

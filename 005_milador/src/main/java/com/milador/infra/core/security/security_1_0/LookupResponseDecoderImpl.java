@@ -111,6 +111,11 @@ public class LookupResponseDecoderImpl implements LookupResponseDecoder {
             crypto.setKey(symKey);
             crypto.setInitialVector(secDecoder.getIv());
             
+            // Hashes are 32 bytes from every encoder; another declared size is refused before the
+            // data is split at it.
+            if (secDecoder.getHashSize() != 32) {
+                throw new MiladorException("Hashcode length mismatch");
+            }
             hash.setBlockSize(secDecoder.getHashSize());
             // random padding first, followed by the pen data
             byte[] encryptedData = new byte[secDecoder.getEncryptedPenData().length +
@@ -184,7 +189,7 @@ public class LookupResponseDecoderImpl implements LookupResponseDecoder {
         byte[] originalHash = secDecoder.getHashedOutput();
         Utilities.traceByteArray(this, originalHash, "receivedHash");
         
-        hash.setBlockSize(originalHash.length);
+        hash.setBlockSize(32);
         byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
         
         Utilities.traceByteArray(this, hashCode, "calculatedHash");

@@ -265,8 +265,8 @@ public class TicketDecoderImpl implements TicketDecoder {
         /* Calculate the hash value */
         byte[] originalHash = hashedOutput;
         Utilities.traceByteArray(this, originalHash, " Received hash ");
-        /* The received hash length is used as block size for the hash */
-        crypto.setBlockSize(originalHash.length);		
+        /* The hash is always HASHSIZE long, so a received hash of another length fails below */
+        crypto.setBlockSize(HASHSIZE);		
         byte[] hashCode = crypto.hashCode(dataToHash, 0, dataToHash.length);            
         Utilities.traceByteArray(this, hashCode, " Calculated hash ");
 
