@@ -137,6 +137,11 @@ public class ApplicationRequestDecoderImpl implements ApplicationRequestDecoder,
 			crypto.setKey(symKey);
 			crypto.setInitialVector(secDecoder.getIv());
 
+			// Hashes are 32 bytes from every encoder; another declared size is refused before the
+			// data is split at it.
+			if (secDecoder.getHashSize() != 32) {
+				throw new MiladorException("Hashcode length mismatch");
+			}
 			hash.setBlockSize(secDecoder.getHashSize());
 
 			// Decrypt data
@@ -202,7 +207,7 @@ public class ApplicationRequestDecoderImpl implements ApplicationRequestDecoder,
 		byte[] originalHash = secDecoder.getHashedOutput();
 		Utilities.traceByteArray(this, originalHash, "receivedHash");
 
-		hash.setBlockSize(originalHash.length);
+		hash.setBlockSize(32);
 		byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
 		Utilities.traceByteArray(this, hashCode, "calculatedHash");
 

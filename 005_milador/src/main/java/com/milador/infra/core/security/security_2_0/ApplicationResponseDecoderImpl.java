@@ -76,6 +76,11 @@ public class ApplicationResponseDecoderImpl implements
     		crypto.setBlockSize(blockSize);
     		crypto.setKey(symKey);
     		crypto.setInitialVector(secDecoder.getIv());
+    		// Hashes are 32 bytes from every encoder; another declared size is refused before the
+    		// data is split at it.
+    		if (secDecoder.getHashSize() != 32) {
+    			throw new MiladorException("Hashcode length mismatch");
+    		}
     		hash.setBlockSize(secDecoder.getHashSize());
     		byte[] encryptedData = new byte[secDecoder.getEncryptedPenData().length+secDecoder.getEncryptedRandomPadding().length];
     		System.arraycopy(secDecoder.getEncryptedRandomPadding(),0,encryptedData,0,secDecoder.getEncryptedRandomPadding().length);
@@ -126,7 +131,7 @@ public class ApplicationResponseDecoderImpl implements
     	Utilities.traceByteArray(this,dataToHash,"Hash base");
 		byte[] originalHash = secDecoder.getHashedOutput();
     	Utilities.traceByteArray(this,originalHash,"receivedHash");  	
-		hash.setBlockSize(originalHash.length);
+		hash.setBlockSize(32);
 		byte[] hashCode = hash.hashCode(dataToHash,0,dataToHash.length);
     	Utilities.traceByteArray(this,hashCode,"calculatedHash");
 		if(hashCode.length != originalHash.length){

@@ -114,7 +114,7 @@ public class InterPlsResponseDecoderImpl implements InterPlsResponseDecoder {
 
 		byte[] originalHash = secDecoder.getHashedOutput();
 		Utilities.traceByteArray(this,originalHash,"receivedHash");
-		hash.setBlockSize(originalHash.length);
+		hash.setBlockSize(32);
 		byte[] hashCode = hash.hashCode(dataToHash,0,dataToHash.length);
 		Utilities.traceByteArray(this,hashCode,"calculatedHash");
 		

@@ -89,6 +89,11 @@ public class LookupRequestDecoderImpl implements LookupRequestDecoder {
         crypto.setBlockSize(blockSize); 
         crypto.setKey(this.symKey);
         crypto.setInitialVector(secDecoder.getIv());
+        // Hashes are 32 bytes from every encoder; another declared size is refused before the
+        // data is split at it.
+        if (secDecoder.getHashSize() != 32) {
+            throw new MiladorException("Hashcode length mismatch");
+        }
         hash.setBlockSize(secDecoder.getHashSize());
         // The sender put the encrypted padding first and the protocol data second; the buffer is
         // rebuilt in that order for the block decryptor.
@@ -152,7 +157,7 @@ public class LookupRequestDecoderImpl implements LookupRequestDecoder {
 
         byte[] originalHash = secDecoder.getHashedOutput();
 		Utilities.traceByteArray(this, originalHash, "receivedHash");
-		hash.setBlockSize(originalHash.length);
+		hash.setBlockSize(32);
 		byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
         Utilities.traceByteArray(this, hashCode, "calculatedHash");
         // Any length or byte difference rejects the message.

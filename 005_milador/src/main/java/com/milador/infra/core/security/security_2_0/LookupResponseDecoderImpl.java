@@ -96,6 +96,11 @@ public class LookupResponseDecoderImpl implements LookupResponseDecoder {
 			crypto.setBlockSize(blockSize);
 			crypto.setKey(symKey);
 			crypto.setInitialVector(secDecoder.getIv());
+			// Hashes are 32 bytes from every encoder; another declared size is refused before the
+			// data is split at it.
+			if (secDecoder.getHashSize() != 32) {
+				throw new MiladorException("Hashcode length mismatch");
+			}
 			hash.setBlockSize(secDecoder.getHashSize());			
 			// The random padding goes first, then the pen data, so the buffer matches the order
 			// the encoder used; swapping them would break block decryption.
@@ -172,9 +177,9 @@ public class LookupResponseDecoderImpl implements LookupResponseDecoder {
 		 
 		 byte[] originalHash = secDecoder.getHashedOutput();
 		 Utilities.traceByteArray(this,originalHash,"receivedHash");
-		 // The hash width is taken from the received hash, so a hash of any length is computed at
-		 // that width and then compared.
-		 hash.setBlockSize(originalHash.length); 
+		 // The hash is computed at the 32 bytes every encoder sends, so a received hash of any other
+		 // length fails the comparison.
+		 hash.setBlockSize(32); 
 		 byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length);
 		 Utilities.traceByteArray(this,hashCode,"calculatedHash");
 		 
