@@ -108,33 +108,49 @@ class SecurityTest {
 			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4711L));
 	}
 
-	@Test
-	void hashesCutShortAreRefused() throws Exception {
-		SecureProtocolVersion v2 = SecureProtocolVersion.create(new ByteArrayInputStream(new byte[] {2, 0}));
+	@ParameterizedTest
+	@ValueSource(ints = {1, 2, 3})
+	void hashesCutShortAreRefused(int major) throws Exception {
+		SecureProtocolVersion version = SecureProtocolVersion.create(new ByteArrayInputStream(new byte[] {(byte) major, 0}));
 		Signer pls = new SignerImpl(KeyFinder.getServerSigningKey(1), KeyFinder.getApplicationEncryptionKey());
-		byte[] ticket = TicketFactory.create(v2, 4711L, pls.getSignature(), 600).encode();
+		byte[] ticket = TicketFactory.create(version, 4711L, pls.getSignature(), 600).encode();
 		byte[] noHash = Arrays.copyOf(ticket, ticket.length - 32);
 		noHash[20] = 0;
 		noHash[21] = 0;
-		assertThrows(InvalidTicketException.class, () -> TicketFactory.create(v2, new ByteArrayInputStream(noHash))
+		assertThrows(InvalidTicketException.class, () -> TicketFactory.create(version, new ByteArrayInputStream(noHash))
 			.validate(KeyFinder.getServerAuthenticationKey(1), KeyFinder.getApplicationDecryptionKey(), 4711L));
 
-		ApplicationClientProtocolDriver pen = (ApplicationClientProtocolDriver) drivers(3)[0];
+		ApplicationClientProtocolDriver pen = (ApplicationClientProtocolDriver) drivers(major)[0];
 		ApplicationRequestEncoder enc = pen.createApplicationRequestEncoder();
 		enc.setPenId(4711);
 		enc.setRoundTripId(3);
 		enc.setPenProtocolVersion((short) 0x100);
 		enc.getPenProtocolOutputStream().write("hello".getBytes());
 		byte[] penKey = enc.encrypt(KeyFinder.getApplicationEncryptionKey());
-		ApplicationServerProtocolDriver app = (ApplicationServerProtocolDriver) drivers(3)[1];
-		ApplicationRequestDecoder dec = app.createApplicationRequestDecoder(new ByteArrayInputStream(enc.encode()));
-		dec.decrypt(KeyFinder.getApplicationDecryptionKey());
+		byte[] request = enc.encode();
+		ApplicationServerProtocolDriver app = (ApplicationServerProtocolDriver) drivers(major)[1];
+		ApplicationRequestDecoder dec = app.createApplicationRequestDecoder(new ByteArrayInputStream(request));
+		byte[] appKey = dec.decrypt(KeyFinder.getApplicationDecryptionKey());
 		ApplicationResponseEncoder renc = app.createApplicationResponseEncoder(dec);
 		renc.getPenProtocolOutputStream().write("world".getBytes());
-		SecurityProtocolRecord rec = new SecurityProtocolRecord(new ByteArrayInputStream(renc.encode()));
-		rec.setCommonHash(Arrays.copyOf(rec.getCommonHash(), 4));
-		ApplicationResponseDecoder rdec = pen.createApplicationResponseDecoder(new ByteArrayInputStream(rec.getBytes()));
-		assertThrows(MiladorException.class, () -> rdec.decrypt(penKey));
+		renc.encrypt(appKey);
+		byte[] response = renc.encode();
+		if (major < 3) {
+			// The security headers declare no hash.
+			request[36] = request[37] = 0;
+			response[28] = response[29] = 0;
+		} else {
+			SecurityProtocolRecord req = new SecurityProtocolRecord(new ByteArrayInputStream(request));
+			req.setCommonHash(Arrays.copyOf(req.getCommonHash(), 4));
+			request = req.getBytes();
+			SecurityProtocolRecord rec = new SecurityProtocolRecord(new ByteArrayInputStream(response));
+			rec.setCommonHash(Arrays.copyOf(rec.getCommonHash(), 4));
+			response = rec.getBytes();
+		}
+		ApplicationRequestDecoder cutRequest = app.createApplicationRequestDecoder(new ByteArrayInputStream(request));
+		assertThrows(MiladorException.class, () -> cutRequest.decrypt(KeyFinder.getApplicationDecryptionKey()));
+		ApplicationResponseDecoder cutResponse = pen.createApplicationResponseDecoder(new ByteArrayInputStream(response));
+		assertThrows(MiladorException.class, () -> cutResponse.decrypt(penKey));
 	}
 
 	/** A hash set before the random padding keeps its size, and the padding gets its own. */

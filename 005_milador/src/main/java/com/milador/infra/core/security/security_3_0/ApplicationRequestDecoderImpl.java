@@ -240,9 +240,9 @@ public class ApplicationRequestDecoderImpl
 		byte[] originalHash = secDecoder.getCommonHash();
 		Utilities.traceByteArray(this, originalHash, "receivedHash");
 		
-	    // The hash length is taken from the received hash, so a length mismatch can only come from
-	    // the hash function output.
-	    hash.setBlockSize( originalHash.length );		
+	    // The hash is recomputed at the 32 bytes every encoder sends, so a received hash of any
+	    // other length fails the length check below.
+	    hash.setBlockSize( 32 );		
         byte[] hashCode = hash.hashCode(dataToHash, 0, dataToHash.length );
         Utilities.traceByteArray(this, hashCode, "calculatedHash");
         

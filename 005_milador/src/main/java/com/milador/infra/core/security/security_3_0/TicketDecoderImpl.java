@@ -284,9 +284,9 @@ public class TicketDecoderImpl implements TicketDecoder {
 		
 		Utilities.traceByteArray(this, originalHash, " Received hash ");
 
-		// The hash length follows the received hash, so the length comparison below guards only
-		// against what hashCode returns.
-		crypto.setBlockSize(originalHash.length);
+		// The hash is always computed at HASHSIZE, so a received hash of any other length fails
+		// the length comparison below.
+		crypto.setBlockSize(HASHSIZE);
 		byte[] hashCode = crypto.hashCode(dataToHash, 0, dataToHash.length);
 		
 		Utilities.traceByteArray(this, hashCode, " Calculated hash ");
