@@ -234,8 +234,8 @@ public final class GloveDeviceManager extends GloveDeviceRequestServant implemen
     public void requestGloveDeviceData() {
         System.out.println("##### requestGloveDeviceData()");
         try {
-            getGloveDeviceData();
             synchronized (noticeClient) {
+                getGloveDeviceData();
                 noticeClient.gloveDeviceDataNotice(gloveDeviceData);
             }
         } catch (Exception e) {
@@ -494,9 +494,9 @@ public final class GloveDeviceManager extends GloveDeviceRequestServant implemen
                 } catch (Exception e) {
                     e.printStackTrace(System.out);
                 }
-                getGloveDeviceData();
-                if (isChangedData(gloveDeviceData)) {
-                    synchronized (noticeClient) {
+                synchronized (noticeClient) {
+                    getGloveDeviceData();
+                    if (isChangedData(gloveDeviceData)) {
                         noticeClient.gloveDeviceDataNotice(gloveDeviceData);
                     }
                 }
@@ -562,7 +562,7 @@ public final class GloveDeviceManager extends GloveDeviceRequestServant implemen
                 double[] fingerTr = trans.getTransform();
                 // The single matrix field is reused as scratch for the palm and every joint, so
                 // this method is not reentrant. Callers reach it from doLoop and from
-                // requestGloveDeviceData.
+                // requestGloveDeviceData, both holding the noticeClient lock.
                 matrix.set(fingerTr);
                 for (int k = 0; k < 4; k++) {
                     for (int m = 0; m < 4; m++) {
