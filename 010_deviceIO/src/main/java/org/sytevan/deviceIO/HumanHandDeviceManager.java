@@ -260,8 +260,8 @@ final public class HumanHandDeviceManager
     {
         System.out.println("##### requestHumanHandDeviceData()");
         try{
-            getHumanHandDeviceData(); // Get current device data.
             synchronized(noticeClient){
+                getHumanHandDeviceData(); // Get current device data.
                 // Send HumanHandDeviceData
                 noticeClient.humanHandDeviceDataNotice(humanHandDeviceData);
             }
@@ -586,11 +586,11 @@ final public class HumanHandDeviceManager
                     Thread.sleep(dataIntervalInMilliSecond);
                 }catch(Exception e){
                     e.printStackTrace(System.out); }
-                // Get current device data.
-                getHumanHandDeviceData(); 
-                // Send current device data if device data was changed.
-                if(isChangedData(humanHandDeviceData)){
-                    synchronized(noticeClient){
+                synchronized(noticeClient){
+                    // Get current device data.
+                    getHumanHandDeviceData(); 
+                    // Send current device data if device data was changed.
+                    if(isChangedData(humanHandDeviceData)){
                         noticeClient.humanHandDeviceDataNotice
                             (humanHandDeviceData);
                     }
