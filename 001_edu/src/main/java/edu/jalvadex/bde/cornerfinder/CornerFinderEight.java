@@ -107,19 +107,25 @@ public class CornerFinderEight {
 	
 	/**
 	 * This function calculates the direction graph needed to calculate the curvature graph.
-	 * It calculates the direction for every adjacent point pair, divides it by their distance
+	 * It calculates the direction for every adjacent point pair, takes its change from the
+	 * previous pair, divides the size of that change by their distance
 	 * and adds the result to the arrayList curvature.
 	 * This funtion is called from the constructor.
 	 * 
 	 */
 	public void calculateDirectionGraph(){
+		double lastDirection = Double.NaN;												//No direction before the pen moves
 		for(int i = 0; i < stroke.numPoints()-1; i++){									//Loop through whole stroke
 			TPoint firstPoint = stroke.getPoint(i);										//Get first point
 			TPoint secondPoint = stroke.getPoint(i+1);									//Get second point
-			// atan of dy/dx lies in (-PI/2, PI/2), so the two range checks below never change the
-			// value. A vertical step gives plus or minus PI/2, and identical points give NaN.
-			double direction = Math.atan((secondPoint.getY()- firstPoint.getY() )/		//Get direction (arctan)
-					(secondPoint.getX() - firstPoint.getX()) );							//of the slope
+			double distance = calcDistance(firstPoint,secondPoint);
+			// A point repeated at a later time (distance 0) keeps the last direction, so it adds
+			// no turn and its curvature is 0.
+			double segmentDirection = (distance == 0) ? lastDirection :
+					Math.atan2(secondPoint.getY() - firstPoint.getY(),					//Get direction (arctan)
+					secondPoint.getX() - firstPoint.getX());							//of the step, in all four quadrants
+			double direction = Double.isNaN(lastDirection) ? 0 : segmentDirection - lastDirection;	//Change of direction
+			lastDirection = segmentDirection;
 			
 			/************************possible problem
 			 * I do not know why I need to to this 
@@ -132,7 +138,7 @@ public class CornerFinderEight {
 			}
 			/***************************************************************************/
 			
-			double curvatureValue = direction / calcDistance(firstPoint,secondPoint);	//Direction per unit length
+			double curvatureValue = (distance == 0) ? 0 : Math.abs(direction) / distance;	//Change of direction per unit length
 			curvature.add(curvatureValue);												//Add to arraylist
 		}
 	}

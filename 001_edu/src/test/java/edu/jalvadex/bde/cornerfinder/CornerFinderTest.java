@@ -89,6 +89,34 @@ class CornerFinderTest
         }
     }
 
+    /**
+     * The square drawn at an even pace, anticlockwise from its top right corner (leftward first),
+     * the pen resting once midway along the first side: only the turns of direction show the corners.
+     */
+    @Test
+    void findsTheCornersOfASquareDrawnEvenly(@TempDir Path dir) throws Exception
+    {
+        int[][] square = {SQUARE[1], SQUARE[0], SQUARE[3], SQUARE[2]};
+        StringBuilder xml = new StringBuilder("<BeginSketch><stroke>\n");
+        long t = 1000;
+        for (int side = 0; side < 4; side++) {
+            int[] a = square[side], b = square[(side + 1) % 4];
+            for (int i = 0; i < (side == 3 ? 22 : 24); i++, t += 10) {
+                String point = "<point x=\"" + (a[0] + (b[0] - a[0]) * i / 24) + "\" y=\"" + (a[1] + (b[1] - a[1]) * i / 24) + "\" time=\"";
+                xml.append(point).append(t).append("\"/>\n");
+                if (side == 0 && i == 12)
+                    xml.append(point).append(t += 10).append("\"/>\n");
+            }
+        }
+        File f = dir.resolve("even.xml").toFile();
+        Files.writeString(f.toPath(), xml.append("</stroke></BeginSketch>\n"));
+        List<PointValue> corners = quietly(() -> new CornerFinderEight(f).calculateCorners());
+        List<String> found = new ArrayList<String>();
+        for (PointValue p : corners)
+            found.add((int)p.getPoint().getX() + "," + (int)p.getPoint().getY());
+        assertTrue(found.containsAll(List.of("100,100", "100,196", "196,196")), "corners " + found);
+    }
+
     @Test
     void theSidesOfASquareAreLines(@TempDir Path dir) throws Exception
     {
