@@ -356,9 +356,7 @@ public class StrokeAnalyzer {
         ++correct;
         ++truePos;
       } else {
-        // A misclassified positive is counted here as falsePos, and a misclassified negative below
-        // as falseNeg. The labels are the reverse of classify().
-        ++falsePos;
+        ++falseNeg;
       }
       ++num;
     }
@@ -369,7 +367,7 @@ public class StrokeAnalyzer {
         ++correct;
         ++trueNeg;
       } else {
-        ++falseNeg;
+        ++falsePos;
       }
       ++num;
     }
@@ -468,7 +466,7 @@ public class StrokeAnalyzer {
         ++correct;
         ++truePos;
       } else {
-        ++falsePos;
+        ++falseNeg;
       }
       ++num;
     }
@@ -484,7 +482,7 @@ public class StrokeAnalyzer {
         ++correct;
         ++trueNeg;
       } else {
-        ++falseNeg;
+        ++falsePos;
       }
       ++num;
     }
@@ -521,7 +519,7 @@ public class StrokeAnalyzer {
         ++correct;
         ++truePos;
       } else {
-        ++falsePos;
+        ++falseNeg;
       }
       ++num;
     }
@@ -533,7 +531,7 @@ public class StrokeAnalyzer {
         ++correct;
         ++trueNeg;
       } else {
-        ++falseNeg;
+        ++falsePos;
       }
       ++num;
     }
