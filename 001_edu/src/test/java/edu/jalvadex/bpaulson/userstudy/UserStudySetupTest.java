@@ -29,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -126,6 +127,40 @@ class UserStudySetupTest {
     } finally {
       host.stop();
       SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+    }
+  }
+
+  @Test
+  void appletVerificationTabHandsALoadedCollectionStudyToTheCollectionTab() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+    Files.createDirectories(root.resolve("studies/pilot"));
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(root.resolve("studies/pilot/pilot.usc").toFile()))) {
+      out.writeObject(new UserStudyInfo("Pilot", UserStudyInfo.TYPE_COLLECT, "http://127.0.0.1/studies/pilot", "userinfo.txt",
+          new String[0], new String[] { "Arc" }, new String[] { "arc" }, new int[] { 2 }, new int[] { 1 }, new String[] { "" }));
+    }
+    StudyWebHost host = new StudyWebHost(root.toFile(), 0); // loading needs no port 80
+    host.start();
+    UserStudySetupFrame[] frame = new UserStudySetupFrame[1];
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        frame[0] = new UserStudySetupFrame(root + "/", "http://127.0.0.1/studies", "http://127.0.0.1/cgi-bin/");
+        frame[0].setVisible(true);
+        find(frame[0], JTabbedPane.class, null).setSelectedIndex(1);
+      });
+      Container verify = (Container) find(frame[0], JTabbedPane.class, null).getComponentAt(1);
+      SwingUtilities.invokeLater(() -> button(verify, "Load").doClick());
+      JOptionPane pane = find(optionDialog(), JOptionPane.class, null);
+      SwingUtilities.invokeAndWait(() -> {
+        pane.setInputValue("http://127.0.0.1:" + host.getPort() + "/studies/pilot/pilot.usc");
+        pane.setValue(JOptionPane.OK_OPTION);
+      });
+      for (int i = 0; i < 100 && !"Pilot".equals(field(frame[0], "Study Title:").getText()); i++)
+        Thread.sleep(50);
+      assertEquals("Pilot", field(frame[0], "Study Title:").getText(), "the collection tab did not get the study");
+    } finally {
+      host.stop();
+      for (Window w : Window.getWindows())
+        SwingUtilities.invokeAndWait(w::dispose);
     }
   }
 
