@@ -97,16 +97,18 @@ public class CornerFinder {
 		for(int i = 0; i < stroke.numPoints()-1; i++){
 			TPoint firstPoint = stroke.getPoint(i);
 			TPoint secondPoint = stroke.getPoint(i+1);
-			double segmentDirection = Math.atan2(secondPoint.getY() - firstPoint.getY(), secondPoint.getX() - firstPoint.getX());
+			double distance = calcDistance(firstPoint, secondPoint);
+			// A point repeated at a later time (distance 0) keeps the last direction, so it adds no turn.
+			double segmentDirection = (distance == 0) ? lastDirection : Math.atan2(secondPoint.getY() - firstPoint.getY(), secondPoint.getX() - firstPoint.getX());
 			// Curvature is the change of direction from the previous segment per unit length,
-			// wrapped into minus pi to pi; two points at the same position give an infinite or NaN value.
+			// wrapped into minus pi to pi.
 			double direction = (i == 0) ? 0 : segmentDirection - lastDirection;
 			lastDirection = segmentDirection;
 			if(direction > Math.PI)
 					direction = direction - 2*Math.PI;
 			else if(direction < -Math.PI)
 				direction = direction + 2*Math.PI;
-			double curvatureValue = Math.abs(direction)/calcDistance(firstPoint, secondPoint);
+			double curvatureValue = (distance == 0) ? 0 : Math.abs(direction)/distance;
 			curvature.add(curvatureValue);
 		}
 	}

@@ -110,11 +110,13 @@ class CornerFinderTest
         }
         File f = dir.resolve("even.xml").toFile();
         Files.writeString(f.toPath(), xml.append("</stroke></BeginSketch>\n"));
-        List<PointValue> corners = quietly(() -> new CornerFinderEight(f).calculateCorners());
-        List<String> found = new ArrayList<String>();
-        for (PointValue p : corners)
-            found.add((int)p.getPoint().getX() + "," + (int)p.getPoint().getY());
-        assertTrue(found.containsAll(List.of("100,100", "100,196", "196,196")), "corners " + found);
+        for (List<PointValue> corners : List.of(quietly(() -> new CornerFinder(f).calculateCorners()),
+                                                quietly(() -> new CornerFinderEight(f).calculateCorners()))) {
+            List<String> found = new ArrayList<String>();
+            for (PointValue p : corners)
+                found.add((int)p.getPoint().getX() + "," + (int)p.getPoint().getY());
+            assertTrue(found.containsAll(List.of("100,100", "100,196", "196,196")), "corners " + found);
+        }
     }
 
     @Test
