@@ -701,7 +701,7 @@ public class CollectionSetupPanel extends JPanel{
 			if(usi.getType()==UserStudyInfo.TYPE_COLLECT){
 				return true;
 			}else{
-				parent.switchTab(new File(currentFile));
+				parent.switchTab(url);
 				return false;
 			}
 		}catch(Exception e){
