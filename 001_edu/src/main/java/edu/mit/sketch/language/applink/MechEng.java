@@ -159,8 +159,10 @@ public class MechEng extends AppLink {
                 DrawnShape body1 = s.get("body1");
                 DrawnShape body2 = s.get("body2");
                 DrawnShape joint = s.get("joint");
-                String body1name = body1.getName()+body1.getShortId();
-                String body2name = body2.getName()+body2.getShortId();
+                // A missing body leaves its point unattached, placed from the origin, as a force
+                // without a body is.
+                String body1name = body1 != null ? body1.getName()+body1.getShortId() : null;
+                String body2name = body2 != null ? body2.getName()+body2.getShortId() : null;
                 
                 // doc.Split here and doc.Join below bracket the setting of both points and both
                 // bodies.
@@ -168,23 +170,23 @@ public class MechEng extends AppLink {
                 // has to be divided by 100 because it's in meters
                 output_message += "Set "+name+".Point(1).PX.Value = "+
                     ((joint.getProp("x")/100.0)-
-                     (body1.getProp("x")/100.0))+"\n";
+                     ((body1 != null ? body1.getProp("x") : 0)/100.0))+"\n";
                 // has to be divided by -100 because it's in meters
                 // and because positive y is different in WM coord space.
                 output_message += "Set "+name+".Point(1).PY.Value = "+
                     (((joint.getProp("y")/-100.0))-
-                     (body1.getProp("y")/-100.0))+"\n";
+                     ((body1 != null ? body1.getProp("y") : 0)/-100.0))+"\n";
 
                 // Each joint point is an offset from its body, in metres, with y negated. Joint
                 // (250,300) and body (200,100) give PX 0.5 and PY -2.0.
                 output_message += "Set "+name+".Point(2).PX.Value = "+
                     ((joint.getProp("x")/100.0)-
-                     (body2.getProp("x")/100.0))+"\n";
+                     ((body2 != null ? body2.getProp("x") : 0)/100.0))+"\n";
                 // has to be divided by -100 because it's in meters
                 // and because positive y is different in WM coord space.
                 output_message += "Set "+name+".Point(2).PY.Value = "+
                     (((joint.getProp("y")/-100.0))-
-                     (body2.getProp("y")/-100.0))+"\n";
+                     ((body2 != null ? body2.getProp("y") : 0)/-100.0))+"\n";
 
                 if(body1 != null)
                     output_message += "Set "+name+".Point(1).Body = "+
