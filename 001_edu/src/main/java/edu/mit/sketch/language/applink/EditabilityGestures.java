@@ -28,15 +28,21 @@ import javax.swing.SwingConstants;
  */
 public class EditabilityGestures extends AppLink {
     /**
-     * Set by connect to the last viewable shape whose isImported property is "true". Every
-     * collected EditingDef is added to this shape's ShapeDef.
+     * Set by connect to the last viewable shape whose isImported property is "true". Each
+     * collected EditingDef whose checkbox the user ticked is added to this shape's ShapeDef.
      */
     DrawnShape shape = null;
     LSDHandler handler = new LSDHandler();
+    /**
+     * The dialog's checkboxes, one per gesture label in the same order, kept so connect can read
+     * which the user ticked.
+     */
+    JCheckBox[] chkBoxes = null;
 
     /**
      * Builds one trigger/action pair for each viewable shape except the imported one. After the
-     * dialog returns OK, adds each distinct pair to the imported shape's definition and saves it.
+     * dialog returns OK, adds each distinct pair whose checkbox is ticked to the imported shape's
+     * definition and saves it.
      */
     public void connect() {
         System.out.println("Yippee! There are "+getViewableShapes().size()+
@@ -98,8 +104,9 @@ public class EditabilityGestures extends AppLink {
             if(isEditGesture) {
                 editDef.setTrigger(c1);
                 editDef.addAction(c2);
-                //check to see if this gesture has already been added
-                if(!list.contains(editDef))
+                //check to see if this gesture has already been added: only a newly seen label
+                //adds one, so the list stays in step with the labels and their checkboxes
+                if(list.size() < gestures.size())
                     list.add(editDef);
             }
         }
@@ -120,8 +127,10 @@ public class EditabilityGestures extends AppLink {
             return;
 
  
-        //add the editing gestures
+        //add the editing gestures the user ticked
         for(int i = 0; i < list.size(); i++) {
+            if(!chkBoxes[i].isSelected())
+                continue;
             // Each pass reads the definition from the shape, adds one EditingDef, stores it back
             // and saves it. The handler therefore saves once per gesture.
             ShapeDef sDef = shape.getShapeDef();
@@ -139,7 +148,7 @@ public class EditabilityGestures extends AppLink {
      */
     public int constCheckBox(String labelTxt, String footerTxt, String[] chkBoxTxt) {
         // One checkbox per label, all starting unchecked.
-        JCheckBox[] chkBoxes = new JCheckBox[chkBoxTxt.length];
+        chkBoxes = new JCheckBox[chkBoxTxt.length];
 
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
