@@ -5,8 +5,11 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -167,6 +170,17 @@ public class MiniArtCreator {
                     if (imageSpot == null) return;
                     finalImage.addImage (imageSpot.getPath());
                 }
+            }
+            // Writes the mosaic to the output file in the format its extension names, or as PNG
+            // when there is no writer for it (as for the default .txt).
+            BufferedImage output = new BufferedImage (m_xTotal, m_yTotal, BufferedImage.TYPE_INT_RGB);
+            finalImage.paint (output.getGraphics());
+            String format = m_outputPath.substring (m_outputPath.lastIndexOf ('.') + 1);
+            try {
+                if (!ImageIO.write (output, format, m_outputDir))
+                    ImageIO.write (output, "png", m_outputDir);
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
             JFrame mosaicFrame = new JFrame (mimicFile.getName());
             finalImage.setPreferredSize (new Dimension (m_xTotal, m_yTotal));
