@@ -26,7 +26,7 @@ public class CoincidentBucket extends ConstraintBucket{
 		m_val.setProperty("onTop", "?");
 		// Shares the TOPOLOGY group name with TopologyBucket.
 		m_group="TOPOLOGY";
-		// Rule entries are base names without suffix, while toString compares the full keys.
+		// Rule entries are base names without suffix; toString matches a "p" key by its base name.
 		String[][] rule = new String[][] {
 				{"near"},
 				{"far"},

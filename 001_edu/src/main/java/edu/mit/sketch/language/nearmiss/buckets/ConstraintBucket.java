@@ -232,22 +232,22 @@ public abstract class ConstraintBucket implements Cloneable {
 		return val;
 	}
 
-	// Returns the first rule that lists every positive key and no other key, followed by the arguments.
+	// Returns the first rule that lists every positive key's base name and no other key, followed by the arguments.
 	@Override
 	public String toString(){
 		for( List<String> rule : m_rules){
 			boolean possible = true;
 			for (Map.Entry<Object,Object> val : m_val.entrySet()){
 				String key = (String) val.getKey();
-				// The pattern "\\_" is a backslash plus underscore, so this branch runs only for
-				// keys containing both.
-				if( key.indexOf("\\_") > -1 )
+				// A suffixed key such as connected_11 is matched by its base name, connected.
+				if( key.indexOf("_") > -1 )
 					key = key.substring(0,key.indexOf("_") );
 
-				// A rule fits when its list holds exactly the "p" keys. Example: with only larger
-				// "p", {"larger"} fits and yields "larger" plus the arguments.
+				// A rule fits when it holds the base name of each "p" key and none of the other keys.
+				// Example: with only larger "p", {"larger"} fits and yields "larger" plus the
+				// arguments.
 				if (val.getValue().equals("p") ){
-					if (!rule.contains(val.getKey()) )
+					if (!rule.contains(key) )
 						possible = false;
 				}
 				else{
