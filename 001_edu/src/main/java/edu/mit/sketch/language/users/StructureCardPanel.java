@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.Date;
 
 import javax.swing.JButton;
@@ -97,6 +99,14 @@ public class StructureCardPanel extends JPanel
 		this.add(m_picturepanel, BorderLayout.NORTH);
 		this.add(controlpanel, BorderLayout.CENTER);
 		this.add(finished, BorderLayout.SOUTH);
+		
+		// This card is shown only after the earlier sections, so the first shape's clock starts
+		// when the card is shown, not when it was built at program start.
+		addComponentListener(new ComponentAdapter() {
+			public void componentShown(ComponentEvent event) {
+				m_startShapeTime = new Date().getTime();
+			}
+		});
 	}				
 	
 	//Finished Button Listener.  Writes to text file and resets
@@ -105,7 +115,7 @@ public class StructureCardPanel extends JPanel
 	    public void actionPerformed(ActionEvent event)
 	    {
 	    	Date now = new Date();
-	    	// Time spent on this shape since the panel was built or the last Finished press, e.g.
+	    	// Time spent on this shape since the card was shown or the last Finished press, e.g.
 	    	// 45000 for 45 seconds.
 	    	long totalShapeTime = now.getTime()-m_startShapeTime; // in milliseconds
 	    	String data = "Components: "+m_componenttextarea.getText()+

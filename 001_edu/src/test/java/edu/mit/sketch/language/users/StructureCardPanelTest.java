@@ -1,0 +1,70 @@
+package edu.mit.sketch.language.users;
+
+import static edu.mit.sketch.database.StudyGuiToolsTest.await;
+import static edu.mit.sketch.database.StudyGuiToolsTest.find;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The study's structure card, reached after the three earlier sections. */
+class StructureCardPanelTest {
+	@Test
+	@Timeout(60)
+	void firstShapeIsTimedFromWhenTheCardIsShown(@TempDir File dir) throws Exception {
+		File study = new File(dir, "Study");
+		for (String d : new String[] {"Shapes", "Processed/Ready", "Data/Beginner", "Data/Drawn", "Data/Experienced", "Data/Structured"})
+			new File(study, d).mkdirs();
+		for (int i = 0; i < 6; i++) {
+			ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "gif", new File(study, "Shapes/s" + i + ".gif"));
+			Files.writeString(new File(study, "Processed/Ready/r" + i + ".txt").toPath(), "File_name:s" + i + ".gif\nDescription: a square\n");
+		}
+		System.setProperty("study.dir", dir.getPath());
+		try {
+			StudyPanel[] deck = new StudyPanel[1];
+			Thread built = new Thread(() -> deck[0] = new StudyPanel());
+			built.start();
+			JOptionPane userid = await(JOptionPane.class);
+			SwingUtilities.invokeAndWait(() -> userid.setValue(JOptionPane.OK_OPTION));
+			built.join();
+			SwingUtilities.invokeAndWait(() -> {
+				JFrame frame = new JFrame();
+				frame.add(deck[0]);
+				frame.setSize(1000, 700);
+				frame.setVisible(true);
+			});
+			Thread.sleep(1500); // the earlier sections
+			SwingUtilities.invokeAndWait(() -> {
+				deck[0].skip();
+				deck[0].skip();
+				deck[0].skip();
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component card : deck[0].getComponents())
+					if (card.isVisible())
+						find(card, JButton.class, "Finished").doClick();
+			});
+			File[] written = new File(study, "Data/Structured").listFiles();
+			String record = Files.readString(written[0].toPath());
+			long time = Long.parseLong(record.replaceAll("(?s).*Total_time: (\\d+).*", "$1"));
+			assertTrue(time < 1000, record);
+		} finally {
+			System.clearProperty("study.dir");
+			for (Window w : Window.getWindows())
+				w.dispose();
+		}
+	}
+}
