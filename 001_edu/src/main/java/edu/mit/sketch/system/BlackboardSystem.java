@@ -182,16 +182,16 @@ public class BlackboardSystem {
 
 		m_scheduler.startControlLoopThread();
 
-		if (m_outputStats) {
+		// Once stats have been written, the next run goes to a new numbered file (run1.dat,
+		// stats_output1.txt, ...), so the stats collected so far are kept.
+		if (m_outputStats && s_sampleNum > 1) {
 			m_statsFile.flush();
 			m_statsFile.close();
-			// The counter is incremented, but the file name is built the same way as in
-			// initialize, so the previous stats file is overwritten.
 			s_statsFileNum++;
 			try {
-				String fileName = "stats_output.txt";
+				String fileName = "stats_output" + s_statsFileNum + ".txt";
 				if (m_fileName != null)
-					fileName = m_fileName+".dat";
+					fileName = m_fileName + s_statsFileNum + ".dat";
 				m_statsFile = new java.io.PrintStream(new java.io.FileOutputStream(new java.io.File(fileName)));
 				m_time = System.currentTimeMillis();
 				s_sampleNum = 1;
