@@ -1224,47 +1224,54 @@ public class PositionConstraint extends BinaryRelationshipConstraint implements 
 
 		switch(type) {
 		case(ABOVE):
-			// Suppose the boxes overlap and this center test fails. Execution then runs on through
-			// the following cases' center tests in order and ends at the ABOVE_CENTERED score.
+			// When the boxes overlap, only the centers decide.
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, ABOVE);
 			if (center0.y < center1.y) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(BELOW):
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, BELOW);
 			if (center1.y < center0.y) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(RIGHT):
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, RIGHT);
 			if (center0.x > center1.x) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(LEFT):
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, LEFT);
 			if (center1.x > center0.x) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(UPPER_RIGHT):
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, UPPER_RIGHT);
 			if (center0.x > center1.x && center0.y < center1.y) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(LOWER_LEFT):
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, LOWER_LEFT);
 			if (center1.x > center0.x && center1.y < center0.y) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(UPPER_LEFT):
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, UPPER_LEFT);
 			if (center0.x < center1.x && center0.y < center1.y) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(LOWER_RIGHT):
 			if (boxPosition(ellipse0, ellipse1, INSIDE_BOX) == 0.0 && boxPosition(ellipse1, ellipse0, INSIDE_BOX) == 0.0) 
 				return boxPosition(ellipse0, ellipse1, LOWER_RIGHT);
 			if (center1.x < center0.x && center1.y < center0.y) return 1.0;
-			// fall through on purpose
+			return 0.0;
+
 		case(ABOVE_CENTERED):
 			return boxPosition(ellipse0, ellipse1, ABOVE_CENTERED);
 
