@@ -93,29 +93,29 @@ public class SketchSystemUI extends JFrame
     // The mnemonic given here is set on the item before setAction, which replaces the item's text
     // with the action's name.
     menuItem = new JMenuItem("Save Data", KeyEvent.VK_S);
+    // setAction replaces the label, so this item shows "Save" rather than "Save Data"; the same
+    // holds for the other items below. It also clears the accelerator, so that is set after it.
+    menuItem.setAction(getSaveAction());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,
                                                    ActionEvent.ALT_MASK));
-    // setAction replaces the label, so this item shows "Save" rather than "Save Data"; the same
-    // holds for the other items below.
-    menuItem.setAction(getSaveAction());
     menu.add(menuItem);
 
     menuItem = new JMenuItem("Load Data", KeyEvent.VK_L);
+    menuItem.setAction(getLoadAction());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L,
                                                    ActionEvent.ALT_MASK));
-    menuItem.setAction(getLoadAction());
     menu.add(menuItem);
 
     menuItem = new JMenuItem("Reset", KeyEvent.VK_R);
+    menuItem.setAction(getResetAction());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,
                                                    ActionEvent.ALT_MASK));
-    menuItem.setAction(getResetAction());
     menu.add(menuItem);
     
     menuItem = new JMenuItem("Quit", KeyEvent.VK_Q);
+    menuItem.setAction(getQuitAction());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q,
                                                    ActionEvent.ALT_MASK));
-    menuItem.setAction(getQuitAction());
     menu.add(menuItem);
 
     // The File menu was already added above, so this second add only re-parents it; there is still
