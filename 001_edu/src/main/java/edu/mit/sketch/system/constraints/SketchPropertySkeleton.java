@@ -53,9 +53,9 @@ public class SketchPropertySkeleton
         if (o instanceof SketchPropertySkeleton)
         {
             SketchPropertySkeleton skel = (SketchPropertySkeleton)o;
-            // Matches when the other's type isa this type and every one of its items is among
-            // ours. Order and repeat counts are not compared.
-            if (skel.getType().isa(m_type))
+            // Matches when the types are the same and each holds every item of the other.
+            // Order and repeat counts are not compared.
+            if (skel.getType().equals(m_type) && skel.getItems().containsAll(m_args))
             {
                 Iterator it = skel.getItems().iterator();
                 while(it.hasNext())
@@ -73,13 +73,14 @@ public class SketchPropertySkeleton
     }
     
     /**
-     * Adding the hashes keeps the result independent of argument order.
+     * Adding the hashes of the distinct items keeps the result independent of argument order
+     * and repeats, as equals is.
      */
     public int hashCode()
     {
         int ret = 0;
         ret += m_type.hashCode();
-        Iterator it = m_args.iterator();
+        Iterator it = new java.util.HashSet(m_args).iterator();
         while(it.hasNext())
             ret += it.next().hashCode();
         return ret;
