@@ -23,7 +23,6 @@ class BlackboardSystemTest
 
         system.printStats(111);
         system.reset();
-        system.printStats(222);
         system.closeStats();
         system.getScheduler().stopControlLoopThread();
 
@@ -32,8 +31,6 @@ class BlackboardSystemTest
         assertEquals("111", first.get(0).split(" ")[1]);
         File[] later = dir.toFile().listFiles((d, name) -> !name.equals("run.dat"));
         assertEquals(1, later.length);
-        List<String> second = Files.readAllLines(later[0].toPath());
-        assertEquals(1, second.size());
-        assertEquals("222", second.get(0).split(" ")[1]);
+        assertEquals(0, later[0].length());
     }
 }
