@@ -9,7 +9,8 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
- * Strokes order by start time alone, while the points inside a stroke follow Point's own ordering.
+ * Strokes order by start time, then by index, while the points inside a stroke follow Point's own
+ * ordering.
  */
 public class Stroke implements Iterable<Point>, Comparable<Stroke> {
 
@@ -237,7 +238,7 @@ public class Stroke implements Iterable<Point>, Comparable<Stroke> {
 
     public int compareTo(Stroke that) {
 	if (this.startTime == that.startTime) {
-	    return 0;
+	    return Integer.compare(this.index, that.index);
 	} else if (this.startTime < that.startTime) {
 	    return -1;
 	} else {
