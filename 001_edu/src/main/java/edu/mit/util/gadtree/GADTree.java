@@ -80,9 +80,9 @@ public class GADTree {
     // Add copies of members to the next population
     int num_copies = (int) ((1.0f - m_crossover_rate) * m_population_size);
     for (int i = 0; i < num_copies; i++) {
-      // select returns the same object that is in the old population, so copies picked more than
-      // once share one instance and get mutated more than once below.
-      new_pop.add(select());
+      // select returns the object in the old population, so a clone is added: mutation below then
+      // never changes an old individual (a fitness cache key) nor one picked twice.
+      new_pop.add((Individual) select().clone());
     }
     // Fill the rest of the population with crossover offspring
     int num_crossovers = m_population_size - num_copies;
@@ -103,8 +103,7 @@ public class GADTree {
       }
     }
     for (Individual indiv : new_pop) {
-      // Mutation happens after the fitness cache keys are set, so changing an individual that is
-      // already cached can leave a stale entry under its hash.
+      // Every member is a fresh clone or offspring, so mutating it leaves the cached keys alone.
       indiv.mutate(m_mutation_rate);
     }
     m_population = new_pop;
