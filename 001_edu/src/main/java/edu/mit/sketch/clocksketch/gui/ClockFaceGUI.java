@@ -1186,12 +1186,12 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 			return true;
 
 		} else {
-			// On cancel, the chooser is reset to the current name and true is still returned.
-			// windowClosing therefore treats a cancelled Save As as success.
+			// On cancel, the chooser is reset to the current name and false is returned, so
+			// windowClosing keeps the window open.
 			if (this.savedOnce) {
 				ClockFaceGUI.fileChooser.setSelectedFile(new File(this.titleFile));
 			}
-			return true;
+			return false;
 		}
 	}
 
@@ -2110,6 +2110,9 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 	@Override
 	public void windowClosing(WindowEvent e) {
 		if (this.userProofing) {
+			// A close that an earlier attempt kept open exits once nothing below keeps it open
+			// again, e.g. after the sketch was saved from the File menu.
+			this.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 			// The save prompt appears only for an uploaded sketch that has not been saved. Once
 			// the user agrees, willSaveLater skips the question on later close attempts.
 			if (!this.savedOnce && this.tempFileBeingUsed) {
