@@ -112,6 +112,7 @@ public class SketchHistoryPanel extends ShapeDisplay {
 		}
 
 		this.m_actions.add(action);
+		m_range.setMaximum(m_actions.size());
 		// TODO Create a sub-factory with a subset of the actions???
 
 		if (action instanceof DrawnShape) {

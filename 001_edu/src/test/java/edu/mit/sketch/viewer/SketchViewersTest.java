@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static edu.mit.sketch.database.StudyGuiToolsTest.find;
 
+import edu.mit.sketch.language.shapes.MultimodalAction;
+import edu.mit.sketch.toolkit.MultimodalActionHistory;
 import edu.mit.sketch.toolkit.StrokeReader;
 import edu.mit.sketch.toolkit.StrokeSet;
 
@@ -189,5 +191,14 @@ class SketchViewersTest {
     assertSame(set.getStrokeAt(1), click.getStroke());
     assertEquals(10, click.getPointIndex()); // (300, 260), the circle's lowest point
     assertEquals(260, click.getPoint().getY(), 1e-9);
+  }
+
+  @Test
+  void historyPanelRangeReachesAnActionAddedLater() throws Exception {
+    SketchHistoryPanel panel = new SketchHistoryPanel(new MultimodalActionHistory());
+    panel.addAction(new MultimodalAction());
+    panel.getAnimationRange().setUpperValue(1); // the slider moved to its end
+    assertEquals(1, panel.getPosition());
+    assertEquals(1, panel.getAnimationRange().getMaximum());
   }
 }
