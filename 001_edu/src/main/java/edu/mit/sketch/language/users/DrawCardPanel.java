@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.VolatileImage;
 import java.io.File;
@@ -91,6 +93,13 @@ public class DrawCardPanel extends JPanel{
 
 		this.add(m_descriptionTextArea,BorderLayout.CENTER);
 		this.add(controlpanel, BorderLayout.SOUTH);
+		// A card after the first is shown only after the earlier sections, so the first shape's
+		// clock starts when the card is shown, not when it was built at program start.
+		addComponentListener(new ComponentAdapter() {
+			public void componentShown(ComponentEvent event) {
+				m_startShapeTime = new Date().getTime();
+			}
+		});
 	}
 	
 	/**

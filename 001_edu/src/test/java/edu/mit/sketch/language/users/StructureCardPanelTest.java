@@ -20,15 +20,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The study's structure card, reached after the three earlier sections. */
+/** The study's later cards, each reached after the sections before it. */
 class StructureCardPanelTest {
 	@Test
 	@Timeout(60)
-	void firstShapeIsTimedFromWhenTheCardIsShown(@TempDir File dir) throws Exception {
+	void firstShapeOfEachLaterCardIsTimedFromWhenTheCardIsShown(@TempDir File dir) throws Exception {
 		File study = new File(dir, "Study");
 		for (String d : new String[] {"Shapes", "Processed/Ready", "Data/Beginner", "Data/Drawn", "Data/Experienced", "Data/Structured"})
 			new File(study, d).mkdirs();
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 20; i++) {
 			ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "gif", new File(study, "Shapes/s" + i + ".gif"));
 			Files.writeString(new File(study, "Processed/Ready/r" + i + ".txt").toPath(), "File_name:s" + i + ".gif\nDescription: a square\n");
 		}
@@ -46,21 +46,19 @@ class StructureCardPanelTest {
 				frame.setSize(1000, 700);
 				frame.setVisible(true);
 			});
-			Thread.sleep(1500); // the earlier sections
-			SwingUtilities.invokeAndWait(() -> {
-				deck[0].skip();
-				deck[0].skip();
-				deck[0].skip();
-			});
-			SwingUtilities.invokeAndWait(() -> {
-				for (Component card : deck[0].getComponents())
-					if (card.isVisible())
-						find(card, JButton.class, "Finished").doClick();
-			});
-			File[] written = new File(study, "Data/Structured").listFiles();
-			String record = Files.readString(written[0].toPath());
-			long time = Long.parseLong(record.replaceAll("(?s).*Total_time: (\\d+).*", "$1"));
-			assertTrue(time < 1000, record);
+			Thread.sleep(1500); // the first section
+			for (String section : new String[] {"Data/Drawn", "Data/Experienced", "Data/Structured"}) {
+				SwingUtilities.invokeAndWait(deck[0]::skip);
+				SwingUtilities.invokeAndWait(() -> {
+					for (Component card : deck[0].getComponents())
+						if (card.isVisible())
+							find(card, JButton.class, "Finished").doClick();
+				});
+				File[] written = new File(study, section).listFiles((d, name) -> name.endsWith(".txt"));
+				String record = Files.readString(written[0].toPath());
+				long time = Long.parseLong(record.replaceAll("(?s).*Total_time: (\\d+).*", "$1"));
+				assertTrue(time < 1000, section + ": " + record);
+			}
 		} finally {
 			System.clearProperty("study.dir");
 			for (Window w : Window.getWindows())
