@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -69,7 +70,10 @@ class Test1Test {
 			draw(400, 150, 500, 150);
 			SwingUtilities.invokeAndWait(run::doClick);
 			JOptionPane choose = (JOptionPane) await(JOptionPane.class, null);
-			SwingUtilities.invokeAndWait(() -> choose.setValue(JOptionPane.OK_OPTION));
+			SwingUtilities.invokeAndWait(() -> {
+				find(choose, JCheckBox.class, "Movable").setSelected(true);
+				choose.setValue(JOptionPane.OK_OPTION);
+			});
 			Path rectangle = lsd.resolve("sample/Rectangle.lsd");
 			for (int i = 0; i < 100 && !Files.readString(rectangle).contains("(editing"); i++)
 				Thread.sleep(100);
