@@ -711,7 +711,7 @@ public class CollectionSetupPanel extends JPanel{
 	}
 	
 	//Opens an object stream that only resolves the classes a user study file is made of
-	private static ObjectInputStream openStudyStream(InputStream in) throws IOException{
+	static ObjectInputStream openStudyStream(InputStream in) throws IOException{
 		// The stream resolves only classes in this package, String, Number, Integer, Boolean, Enum
 		// and ArrayList, plus arrays of them and primitive arrays; any other class in the file
 		// aborts the read with InvalidClassException. A new field type added to UserStudyInfo must

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -71,10 +70,6 @@ public class VerificationSetupPanel extends JPanel {
 	public static String CGI_SCRIPT = "";
 	public static String MAKEDIR = "";
 	public static String LISTFILES = "";
-	// A study file holds a UserStudyInfo of strings, ints and their arrays; any class outside this
-	// package, java.lang and java.util stops the read before it is loaded.
-	private static final ObjectInputFilter STUDY_FILTER = ObjectInputFilter.Config
-			.createFilter("edu.jalvadex.bpaulson.userstudy.*;java.lang.*;java.util.*;!*");
 
 	public VerificationSetupPanel(UserStudySetupFrame parent, String unix,
 			String userStudy, String cgi) {
@@ -568,8 +563,7 @@ public class VerificationSetupPanel extends JPanel {
 	private boolean readStudy() {
 		try {
 			FileInputStream is = new FileInputStream(currentFile);
-			ObjectInputStream ois = new ObjectInputStream(is);
-			ois.setObjectInputFilter(STUDY_FILTER);
+			ObjectInputStream ois = CollectionSetupPanel.openStudyStream(is);
 
 			usi = (UserStudyInfo) ois.readObject();
 			if (usi.getType() == UserStudyInfo.TYPE_VERIFY) {
@@ -590,8 +584,7 @@ public class VerificationSetupPanel extends JPanel {
 			URLConnection conn = url.openConnection();
 			conn.connect();
 
-			ObjectInputStream ois = new ObjectInputStream(conn.getInputStream());
-			ois.setObjectInputFilter(STUDY_FILTER);
+			ObjectInputStream ois = CollectionSetupPanel.openStudyStream(conn.getInputStream());
 
 			usi = (UserStudyInfo) ois.readObject();
 			if (usi.getType() == UserStudyInfo.TYPE_VERIFY) {
