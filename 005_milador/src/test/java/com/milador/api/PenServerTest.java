@@ -110,6 +110,18 @@ class PenServerTest {
 		assertTrue(response.contains("value = byte[11] {0x8, 0x0, 0x2, 0x3, 0x80, 0x0, ..., 0x0, 0x1, 0x2, 0xff}"), response);
 	}
 
+	@Test
+	void dataArrayProgramsKeepNestedArraysWhole() throws Exception {
+		String program = "<penprogram><instruction id='setProperty'><parameter id='0' type='short' data='0x200b'/>"
+			+ "<parameter id='1' type='dataarray'><value type='valuearray'><value type='short' data='0x0101'/></value>"
+			+ "<value type='valuearray'><value type='short' data='0x0202'/></value></parameter></instruction></penprogram>";
+		org.w3c.dom.Element n = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new ByteArrayInputStream(program.getBytes("UTF-8"))).getDocumentElement();
+		String response = com.milador.infra.core.pensoftware.XmlUtility.createResponse(new java.util.HashMap(), n).toString();
+		// two elements of type 8, each one short
+		assertTrue(response.contains("value = byte[14] {0x9, 0x0, 0x2, 0x8, 0x0, 0x1, ..., 0x1, 0x3, 0x2, 0x2}"), response);
+	}
+
 	private static List<Short> ids(ResponseEncoderImpl response) throws Exception {
 		List<Short> ids = new ArrayList<Short>();
 		for (Iterator it = new ResponseDecoderImpl(new ByteArrayInputStream(response.encode())).getInstructions(); it.hasNext();) {

@@ -352,11 +352,15 @@ public class XmlUtility {
             typeDecoders.put(XmlElements.DataTypes.DATA_ARRAY, new ValueDecoder() {
 
                 public Value getValue(String data, org.w3c.dom.Node n, Map environment, int prefixLength, int radix) throws Exception {
+                    // As for value arrays, only direct child value elements are members.
                     NodeList l = ((org.w3c.dom.Element) n).getElementsByTagName("value");
-                    Value[] v = new Value[l.getLength()];
+                    ArrayList direct = new ArrayList();
                     for (int i = 0; i < l.getLength(); i++) {
-                        v[i] = XmlUtility.createValue(l.item(i), environment);
+                        if (l.item(i).getParentNode() == n) {
+                            direct.add(XmlUtility.createValue(l.item(i), environment));
+                        }
                     }
+                    Value[] v = (Value[]) direct.toArray(new Value[direct.size()]);
                     return ValueFactory.createDataArray(v);
                 }
             });
