@@ -54,8 +54,8 @@ public class AGSet {
       NodeList anchorNodes = agElement.getElementsByTagName("Anchor");
       for (int j = 0; j < anchorNodes.getLength(); j++) {
         Anchor anchor = new Anchor((Element) anchorNodes.item(j));
-        // Every anchor read has an offset, so it is fixed.
-        anchor.setAnchored(true);
+        // Only an anchor read with an offset is fixed.
+        anchor.setAnchored(((Element) anchorNodes.item(j)).hasAttribute("offset"));
         ag.anchors.put(anchor.getId(), anchor);
       }
       NodeList annotationNodes = agElement.getElementsByTagName("Annotation");

@@ -45,15 +45,19 @@ public class Anchor implements Comparable {
   }
 
   /**
-   * Reads an Anchor element of the XML form. A missing offset attribute reads as "", which does
-   * not parse, so an element with no offset is rejected.
+   * Reads an Anchor element of the XML form. An element with no offset attribute, as toString
+   * writes an unanchored anchor, gets the unset offset; an offset that does not parse is rejected.
    */
   public Anchor(Element element) throws AGException {
     this.id = element.getAttribute("id");
-    try {
-      this.offset = Float.parseFloat(element.getAttribute("offset"));
-    } catch (NumberFormatException e) {
-      throw new AGException("Not a valid offset: " + element.getAttribute("offset"));
+    if (!element.hasAttribute("offset")) {
+      unsetOffset();
+    } else {
+      try {
+        this.offset = Float.parseFloat(element.getAttribute("offset"));
+      } catch (NumberFormatException e) {
+        throw new AGException("Not a valid offset: " + element.getAttribute("offset"));
+      }
     }
     this.unit = element.getAttribute("unit");
     this.signals = element.getAttribute("signals");

@@ -103,6 +103,20 @@ class AGSetTest {
   }
 
   @Test
+  void anAnchorWithoutOffsetReadsBackUnfixed() throws Exception {
+    AGSet set = new AGSet("S");
+    String ag = set.createAG("S", set.createTimeline("S"), "words");
+    String a0 = set.createAnchor(ag, 0, "sec", "");
+    String open = set.createAnchor(ag, "sec", "");
+    set.createAnnotation(ag, a0, open, "w");
+    AGSet read = new AGSet(parse(set.toString()));
+    assertEquals(set.toString(), read.toString());
+    assertEquals(Set.of(a0), read.getAnchorSetByOffset(ag, 0, 1));
+    assertEquals(Set.of(), read.getAnnotationSetByOffset(ag, 0));
+    assertEquals(-1.0f, read.getAnchorOffset(open));
+  }
+
+  @Test
   void readsTheCallersXmlAndOrdersQueries() throws Exception {
     // The form PalinkaScrubber reads: annotations nested in other tags, an AG feature, escaped text.
     String xml = "<AGSet id=\"S\"><Timeline id=\"S:T1\"/><AG id=\"S:AG1\" type=\"w\" timeline=\"S:T1\">"
@@ -127,9 +141,9 @@ class AGSetTest {
     assertEquals("S:AG1:Ann1", set.createAnnotation("S:AG1", "n0", "n1", "SU"));
     assertTrue(new AGSet(parse(set.toString())).toString().equals(set.toString()));
 
-    // An anchor without an offset, or an annotation on an unknown anchor, is refused.
+    // An anchor with an offset that does not parse, or an annotation on an unknown anchor, is refused.
     assertThrows(AGException.class, () -> new AGSet(parse(
-        "<AGSet id=\"S\"><AG id=\"S:AG1\"><Anchor id=\"n\" unit=\"ms\"/></AG></AGSet>")));
+        "<AGSet id=\"S\"><AG id=\"S:AG1\"><Anchor id=\"n\" offset=\"x\" unit=\"ms\"/></AG></AGSet>")));
     assertThrows(AGException.class, () -> new AGSet(parse(
         "<AGSet id=\"S\"><AG id=\"S:AG1\"><Annotation id=\"a\" startAnchor=\"x\" endAnchor=\"x\"/></AG></AGSet>")));
   }
