@@ -19,7 +19,9 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.rmi.RemoteException;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,6 +78,31 @@ class GridSessionTest {
 	void mistypedAddressIsSkipped() throws Exception {
 		GridSessionDefault session = new GridSessionDefault(new String[] {"127.0.0.1:32OO1/Nobody"}, freePort());
 		assertEquals(0, session.getSessions().length);
+	}
+
+	@Test
+	void sessionRefusedByItsManagerFreesItsClassServerPort() throws Exception {
+		int registryPort = freePort();
+		Registry registry = LoopbackRegistry.createRegistry(registryPort);
+		// a manager left bound in the registry after it stopped
+		GridSessionDefault gone = new GridSessionDefault(new String[0], freePort());
+		registry.bind("Gone", UnicastRemoteObject.toStub(gone));
+		UnicastRemoteObject.unexportObject(gone, true);
+
+		int classServerPort = freePort();
+		assertThrows(RemoteException.class,
+			() -> new GridSessionDefault(new String[] {"127.0.0.1:" + registryPort + "/Gone"}, classServerPort));
+		// its class server lets go of the port when the listener wakes
+		long until = System.currentTimeMillis() + 5000;
+		while (true) {
+			try {
+				new GridClassServer(classServerPort).shutdown();
+				break;
+			} catch (RuntimeException e) {
+				assertTrue(System.currentTimeMillis() < until, "class server port still bound");
+				Thread.sleep(50);
+			}
+		}
 	}
 
 	@Test

@@ -102,7 +102,15 @@ public abstract class GridSessionAbstract extends UnicastRemoteObject implements
         // add shutdown hook
         Runtime.getRuntime().addShutdownHook(shutdownHook);
         
-        reset();
+        try {
+            reset();
+        } catch ( RemoteException e ) {
+            // no session: stop the class server, drop the shutdown hook and unexport again
+            Runtime.getRuntime().removeShutdownHook(shutdownHook);
+            classServer.shutdown();
+            UnicastRemoteObject.unexportObject(this, true);
+            throw e;
+        }
 	}
 
 	/**
