@@ -150,8 +150,8 @@ public class Crossam2Plus extends SerialDevice implements SerialPortEventListene
 					readOn    = false;
 					readCnt   = 0;
 					flip = false;
-					low = (Integer.parseInt(String.valueOf((char)tarray[1])));
-					hi  = (Integer.parseInt(String.valueOf((char)tarray[0]))) << 4;
+					low = (Integer.parseInt(String.valueOf((char)tarray[1]), 16));
+					hi  = (Integer.parseInt(String.valueOf((char)tarray[0]), 16)) << 4;
 					readCntMax = hi | low;
 					readBuf   = new byte[readCntMax];
 				}
