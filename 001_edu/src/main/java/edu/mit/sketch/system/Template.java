@@ -612,13 +612,13 @@ public class Template
 	}
 	private List copyChain(List chain, HashMap bindings)
 	{
-		List ret = new LinkedList();
+		MeetChain ret = new MeetChain();
 		Iterator it = chain.iterator();
 		while(it.hasNext())
 		{
 			Slot s = (Slot)it.next();
 			// A slot absent from bindings becomes null in the copied chain.
-			ret.add(bindings.get(s));
+			ret.addItem(bindings.get(s), ((MeetChain)chain).getDirection(s));
 		}
 		return ret;
 	}

@@ -3,6 +3,7 @@ package edu.mit.sketch.system;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -74,5 +75,21 @@ class BlackboardTest
         ((SchedulerItem) new PruneLineKS().trigger(null, bb).iterator().next()).process(null, bb);
         ((SchedulerItem) new PruneUnlikelyKS().trigger(null, bb).iterator().next()).process(null, bb);
         assertTrue(bb.contains(corner));
+    }
+
+    @Test
+    void copiedTemplateKeepsItsMeetChainsAndDirections()
+    {
+        PrimitiveTypes.initialize();
+        Template t = new Template(BBItemType.newType("Corner"));
+        t.addComponent("a", PrimitiveTypes.LINE, true);
+        t.addComponent("b", PrimitiveTypes.LINE, true);
+        t.addObjectConstraint(PrimitiveTypes.COINCIDENT, Arrays.asList("a.p1", "b.p1"), true);
+        assertEquals(2, t.getSlotChains(2, false).size());
+        for (Object chain : t.copy().getSlotChains(2, false)) {
+            MeetChain c = (MeetChain) chain;
+            assertEquals(MeetChain.BACKWARD, c.getDirection(c.get(0)));
+            assertEquals(MeetChain.FORWARD, c.getDirection(c.get(1)));
+        }
     }
 }
