@@ -30,12 +30,11 @@ public class Slot extends TemplateItem
 
 
   /**
-   * The copy keeps the binding, but it uses the three-argument constructor, so the optional flag
-   * is not copied.
+   * The copy keeps the binding and the optional flag.
    */
   public Slot copy()
   {
-    Slot ret = new Slot(getName(), getType(), isSalient());
+    Slot ret = new Slot(getName(), getType(), isSalient(), isOptional());
     ret.m_item = m_item;
 
     return ret;

@@ -92,4 +92,13 @@ class BlackboardTest
             assertEquals(MeetChain.FORWARD, c.getDirection(c.get(1)));
         }
     }
+
+    @Test
+    void copiedTemplateKeepsItsSlotOptional()
+    {
+        Template t = new Template(BBItemType.newType("Corner"));
+        t.addOptionalComponent("a", PrimitiveTypes.LINE);
+        Slot copied = (Slot) t.copy().getOptionalComponents().iterator().next();
+        assertTrue(copied.isOptional());
+    }
 }
