@@ -200,6 +200,8 @@ public class Polygon extends java.awt.Polygon implements GeometricObject
                     return false;
             return p.npoints > 0;
         }
+        if (object instanceof Rectangle && ((Rectangle)object).getAngle() != 0)
+            return containsGeometricObject(((Rectangle)object).getPolygonalBounds());
         if (object instanceof java.awt.Shape)
             return contains(((java.awt.Shape)object).getBounds2D());
         return contains(object.getRectangularBounds());

@@ -51,6 +51,14 @@ class GeometryRulesTest
     }
 
     @Test
+    void polygonContainsARotatedRectangleByItsCorners()
+    {
+        Polygon square = new Polygon(new int[] {0, 100, 100, 0}, new int[] {0, 0, 100, 100}, 4);
+        // width side from (90, 10) down to (90, 90), height 20 to its left: x 70..90, y 10..90
+        assertTrue(square.containsGeometricObject(new Rectangle(90, 10, 0, 80, 20)));
+    }
+
+    @Test
     void arcFitRecoversTheCircleAndTheTurnOfAStroke()
     {
         Point[] pts = new Point[20];
