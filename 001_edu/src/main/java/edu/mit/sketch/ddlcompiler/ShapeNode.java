@@ -248,12 +248,12 @@ public class ShapeNode implements ASTNode
 		
 		s = s + tabify(level) + "if ( ";
 		// All results are joined with &&. For example, three constraints give "constraint[0] &&
-		// constraint[1] && constraint[2]".
+		// constraint[1] && constraint[2]", and none gives "true".
 		for ( int i = 0; i < m_constraints.size() - 1; i++ )
 		{
 			s = s + "constraint[" + i + "] && ";
 		}
-		s = s + "constraint[" + ( m_constraints.size() - 1 ) + "] ) {\n\n";
+		s = s + ( m_constraints.size() == 0 ? "true" : "constraint[" + ( m_constraints.size() - 1 ) + "]" ) + " ) {\n\n";
 		level++;
 		
 			s = s + tabify(level) + "System.out.println(\"BINGO\\n\");\n\n";			
