@@ -191,7 +191,8 @@ public class ReduceConstraints
     
     /**
      * For every constraint named base without a dotted argument, removes the constraints named
-     * remove that have a dotted argument and a different first argument.
+     * remove that have a different first argument and whose other two arguments are parts of the
+     * base's first argument.
      * 
      * This is not a transitivity reduction, but rather, removal based on representation.  
      * 
@@ -212,9 +213,10 @@ public class ReduceConstraints
                     String c = constraints.get(j);
                     ConstraintDef cd2 = new ConstraintDef(c);
                     // Removal needs a remove constraint whose first argument differs from the
-                    // base's first argument and whose text has a dot. For example, 'onOneSide l1'
-                    // removes 'sameSide l2 l1.p1 l1.p2'.
-                    if (cd2.getName().equals(remove) && !cd1.getArg(0).equals(cd2.getArg(0)) && c.indexOf(cd2.getArg(1)) != -1 && c.indexOf(cd2.getArg(2)) != -1 && c.indexOf(".") != -1)
+                    // base's first argument and whose second and third arguments are parts of it.
+                    // For example, 'onOneSide l1' removes 'sameSide l2 l1.p1 l1.p2', but not
+                    // 'sameSide l2 l3.p1 l3.p2'.
+                    if (cd2.getName().equals(remove) && !cd1.getArg(0).equals(cd2.getArg(0)) && cd2.getArg(1).startsWith(cd1.getArg(0) + ".") && cd2.getArg(2).startsWith(cd1.getArg(0) + ".") && c.indexOf(".") != -1)
                         constraints.remove(c);
                 }
         }

@@ -62,6 +62,13 @@ class ConstraintReductionTest {
 	}
 
 	@Test
+	void onOneSideDropsOnlyTheSameSideOfItsOwnShapesEnds() {
+		List<String> constraints = list("sameSide l2 l1.p1 l1.p2", "sameSide l2 l3.p1 l3.p2", "onOneSide l1 l2");
+		ReduceConstraints.reduceOneArgToThree(constraints, "onOneSide", "sameSide");
+		assertEquals(list("sameSide l2 l3.p1 l3.p2", "onOneSide l1 l2"), constraints);
+	}
+
+	@Test
 	void onOneSideInBothOrdersKeepsOne() {
 		VectorSpaceModel model = new VectorSpaceModel(null);
 		model.addMustHave("onOneSide a b");
