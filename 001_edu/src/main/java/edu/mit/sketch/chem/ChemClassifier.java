@@ -419,10 +419,10 @@ public class ChemClassifier {
 	}
 
 	public void restoreInterpretations() {
-		// Reallocating drops every forced group; unlike reInterpret, existing groups are not
-		// cleared first.
+		// Reallocating drops every forced group; reInterpret clears the existing groups before
+		// interpreting again from stroke 0.
 		forcedGroups = new StrokeGroup[strokes.size()];
-		interpretCandidates(0);
+		reInterpret();
 	}
 
 	public void interpretStrokes() {

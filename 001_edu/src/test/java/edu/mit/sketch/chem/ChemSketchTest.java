@@ -3,6 +3,7 @@ package edu.mit.sketch.chem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.mit.sketch.chem.classifiers.Candidate;
 import edu.mit.sketch.geom.Point;
 import edu.mit.sketch.toolkit.StrokeData;
 
@@ -107,5 +108,21 @@ class ChemSketchTest {
         assertEquals(Files.readString(dir.resolve("anisole3.ref")), Files.readString(dir.resolve("anisole3.test")));
         // results.txt: file, wrong, found, missed, expected
         assertEquals("anisole3.drs\t0\t9\t0\t9\n", Files.readString(Path.of(ChemSketch.chempath + "\\results.txt")));
+    }
+
+    @Test
+    void restoringAllInterpretationsAfterAForcedGroupLeavesOneGroupPerStroke() {
+        ChemClassifier c = new ChemClassifier();
+        c.setStrokes(new ArrayList<StrokeData>(anisole(5)));
+        c.candidateMatrix = new Candidate[c.strokes.size()][c.recwindow];
+        for (Candidate[] row : c.candidateMatrix)
+            for (int j = 0; j < row.length; j++) row[j] = new Candidate();
+        c.reInterpret();
+        StrokeGroup pair = new StrokeGroup(c.strokes.get(0), 0);
+        pair.addStroke(c.strokes.get(1), 1);
+        c.forceInterpretation(pair);
+        assertEquals(8, c.strokeGroups.size());
+        c.restoreInterpretations();
+        assertEquals(9, c.strokeGroups.size());
     }
 }
