@@ -124,15 +124,12 @@ public class BoundingBox {
 	}
 	
 	/**
-	 * True only if one of bb's corners lies strictly inside this box, so a box that encloses this
-	 * one, or crosses it without a corner inside, gives false.
+	 * True if the two boxes share some area: their x ranges and their y ranges both overlap
+	 * strictly, so boxes that only touch along an edge or at a corner give false.
 	 */
 	public boolean overlaps(BoundingBox bb){
 		if(bb == null) throw new NullPointerException();
-		Point[] corners = bb.getCorners();
-		for(Point p : corners)
-			if(contains(p)) return true;
-		return false;
+		return bb.minX < maxX && minX < bb.maxX && bb.minY < maxY && minY < bb.maxY;
 	}
 	
 	public boolean overlaps(Stroke stroke){

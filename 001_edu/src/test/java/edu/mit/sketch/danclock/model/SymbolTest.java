@@ -1,6 +1,9 @@
 package edu.mit.sketch.danclock.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.mit.sketch.danclock.util.BoundingBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,5 +24,12 @@ class SymbolTest {
     assertEquals(3, strokes.size());
     assertEquals(List.of(3, 1, 2), List.of(strokes.get(0).getIndex(), strokes.get(1).getIndex(), strokes.get(2).getIndex()));
     assertEquals(40, hand.getBounds().getWidth(), 1e-9);
+  }
+
+  @Test
+  void boundsOverlapABoxEnclosingThemOrCrossingThem() {
+    BoundingBox hand = new HandSymbol(List.of(stroke(1, 10), stroke(2, 50)), true).getBounds();
+    assertTrue(hand.overlaps(new BoundingBox(0, 100, -5, 20)));
+    assertTrue(hand.overlaps(new BoundingBox(20, 30, -5, 20)));
   }
 }
