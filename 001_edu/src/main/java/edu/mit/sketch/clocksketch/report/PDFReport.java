@@ -72,14 +72,14 @@ public class PDFReport {
 	
 	
 	/**
-	 * Returns true whenever the document was created, even if writing the content failed. Those
-	 * failures are only printed. The document is closed before the stream so the PDF trailer gets
-	 * written.
+	 * Returns false if the document was not created or writing the content failed; those failures
+	 * are printed. The document is closed before the stream so the PDF trailer gets written.
 	 */
 	public boolean createReport(PenDrawing commandDrawing, PenDrawing copyDrawing, HashMap metadata)
 	{		
 		if (report != null)
 		{
+			boolean written = false;
 			report.open();
 			
 			try 
@@ -93,7 +93,7 @@ public class PDFReport {
 				//Insert the clock images
 				insertClockImage(commandDrawing, "Command");
 				insertClockImage(copyDrawing, "Copy");
-				
+				written = true;
 			}   
 			catch (DocumentException e)
 			{
@@ -113,9 +113,10 @@ public class PDFReport {
 			} 
 	        catch (IOException e) {
 					e.printStackTrace();
+					written = false;
 				}
 			
-			return true;
+			return written;
 		}
 		else
 		{
