@@ -16,6 +16,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.IOException;
 import java.io.Serializable;
 
 import javax.swing.BorderFactory;
@@ -87,9 +88,18 @@ public class UMLDrawPanel extends JPanel implements MouseListener, MouseMotionLi
 
     private boolean m_atObjectBottomRight = false;
 
-    /** Save the file to the given file name */
-    public void save(String filename) {
-        new UMLSaveProgram(program, filename);
+    /**
+     * Save the file to the given file name
+     * 
+     * @return Whether the program was saved
+     */
+    public boolean save(String filename) {
+        try {
+            new UMLSaveProgram(program, filename);
+        } catch (IOException e) {
+            return false;
+        }
+        return true;
     }
 
     /** Load program from the given file name */

@@ -213,7 +213,8 @@ public class UMLMenuBar extends JMenuBar {
         if (currentFile == null)
           if (!setCurrentFile())
             return;
-        saveFile();
+        if (!saveFile())
+          return;
       }
       drawPanel.newProgram();
     }
@@ -232,7 +233,8 @@ public class UMLMenuBar extends JMenuBar {
         if (currentFile == null)
           if (!setCurrentFile())
             return;
-        saveFile();
+        if (!saveFile())
+          return;
       }
       System.exit(0);
     }
@@ -258,9 +260,14 @@ public class UMLMenuBar extends JMenuBar {
   }
 
 
-  private void saveFile() {
+  private boolean saveFile() {
     // Callers ensure currentFile is non-null before calling.
-    drawPanel.save(currentFile.getPath());
+    if (!drawPanel.save(currentFile.getPath())) {
+      JOptionPane.showMessageDialog(null, "Unable to save " + currentFile.getPath(), "Save Failed",
+                                    JOptionPane.ERROR_MESSAGE);
+      return false;
+    }
+    return true;
   }
 
 

@@ -13,10 +13,10 @@ import java.util.List;
 public class UMLSaveProgram 
 {
 	/**
-	 * The whole save happens in the constructor. Errors are printed, not thrown, so a caller
-	 * cannot tell that saving failed.
+	 * The whole save happens in the constructor. Errors are printed and then thrown, so a caller
+	 * can tell that saving failed.
 	 */
-	public UMLSaveProgram(UMLProgram program, String filename)
+	public UMLSaveProgram(UMLProgram program, String filename) throws IOException
 	{
 		try 	
 		{		
@@ -36,6 +36,7 @@ public class UMLSaveProgram
 		{
 			// FileNotFoundException is a subclass of IOException, so it has to be caught first.
 			System.out.println( "File Not Found" );
+			throw e;
 		}
 		catch( IOException e )
 		{
@@ -44,6 +45,7 @@ public class UMLSaveProgram
 			System.out.println(
 					"Error was " + e.toString()
 					+ "\n" + e.getLocalizedMessage());
+			throw e;
 		}
 	}
 

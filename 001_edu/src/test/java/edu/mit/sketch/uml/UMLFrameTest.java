@@ -2,6 +2,7 @@ package edu.mit.sketch.uml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -9,6 +10,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,5 +172,11 @@ class UMLFrameTest {
         Vector<DesignEvent> significant = history.getSignificantEvents(5, program);
         assertEquals(5, significant.size());
         assertFalse(significant.contains(linkMove));
+    }
+
+    @Test
+    void savingIntoAFolderThatDoesNotExistFails(@TempDir File dir) {
+        String path = new File(dir, "missing/diagram.tahuti").getPath();
+        assertThrows(IOException.class, () -> new UMLSaveProgram(new UMLProgram(), path));
     }
 }
