@@ -337,7 +337,7 @@ public class Stroke extends Shape {
 	 * Writes the stroke for UMLFileLoader: its time, the points shown and the points first drawn,
 	 * each point as x,y.
 	 */
-	public void write(BufferedWriter out) {
+	public void write(BufferedWriter out) throws IOException {
 		try {
 			out.write("(New Stroke\n");
 			out.write("(Time:" + getTime() + ")\n");
@@ -346,6 +346,7 @@ public class Stroke extends Shape {
 			out.write(")\n\n");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -117,9 +117,9 @@ public abstract class UMLClass extends UMLFile {
 
 	/**
 	 * Writes one parenthesised record per line, in the order header, properties, methods and
-	 * stroke times. An IOException is only printed, so the record can end up half written.
+	 * stroke times. An IOException is printed and thrown on, so the save is seen to fail.
 	 */
-	public void write(BufferedWriter out) {
+	public void write(BufferedWriter out) throws IOException {
 
 		try {
 			out.write("(New Class\n");
@@ -150,6 +150,7 @@ public abstract class UMLClass extends UMLFile {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println(e);
+			throw e;
 		}
 	}
 

@@ -62,7 +62,7 @@ public	class			UMLLink		extends RecognizedShape
 		
 
 
-  public void			write					(BufferedWriter out)
+  public void			write					(BufferedWriter out) throws IOException
 		{
 		try	{
 			out.write("(New Association\n");
@@ -109,7 +109,7 @@ public	class			UMLLink		extends RecognizedShape
 				}
 			out.write(")\n\n");
 			}
-		catch (IOException e) { e.printStackTrace(); System.out.println(e); }
+		catch (IOException e) { e.printStackTrace(); System.out.println(e); throw e; }
 		}
 	
 	

@@ -49,7 +49,7 @@ public class UMLSaveProgram
 		}
 	}
 
-	private void writeStrokes( BufferedWriter out, UMLProgram program )
+	private void writeStrokes( BufferedWriter out, UMLProgram program ) throws IOException
 	{
 		ShapeCollection viewable = program.getViewableShapes();
 		// The type names passed to getShapesOfType are compared as strings, so they must match the
@@ -64,7 +64,7 @@ public class UMLSaveProgram
 		}
 	}
 
-	private void writeClasses( BufferedWriter out, UMLProgram program )
+	private void writeClasses( BufferedWriter out, UMLProgram program ) throws IOException
 	{
 		ShapeCollection viewable = program.getViewableShapes();
 		List<Shape> classes = viewable.getShapesOfType( "UMLObject" );
@@ -102,7 +102,7 @@ public class UMLSaveProgram
 		}
 	}
 
-	private void writeAssociations( BufferedWriter out, UMLProgram program )
+	private void writeAssociations( BufferedWriter out, UMLProgram program ) throws IOException
 	{
 		ShapeCollection viewable = program.getViewableShapes();
 		List<Shape> associations = viewable.getShapesOfType( "UMLLink" );

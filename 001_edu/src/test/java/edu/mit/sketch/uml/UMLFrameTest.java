@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,5 +180,13 @@ class UMLFrameTest {
     void savingIntoAFolderThatDoesNotExistFails(@TempDir File dir) {
         String path = new File(dir, "missing/diagram.tahuti").getPath();
         assertThrows(IOException.class, () -> new UMLSaveProgram(new UMLProgram(), path));
+    }
+
+    @Test
+    void aClassRecordThatCannotBeWrittenFailsTheSave() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        BufferedWriter out = new BufferedWriter(new StringWriter());
+        out.close();
+        assertThrows(IOException.class, () -> new UMLObject("A", 10, 10, 100, 60).write(out));
     }
 }
