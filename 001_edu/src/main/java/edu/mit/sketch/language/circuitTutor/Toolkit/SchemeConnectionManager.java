@@ -27,6 +27,10 @@ public class SchemeConnectionManager extends Thread{
 	public static final String endLastExpression = "finished-with-last-expression";
 	boolean ready = true;
 	
+	/**
+	 * A port that cannot be bound is printed and leaves the manager unconnected: run ends at once,
+	 * and writeToScheme and readNextLine throw IOException.
+	 */
 	public SchemeConnectionManager(int portNum){
 		port = portNum;
 		try {
@@ -121,6 +125,7 @@ public class SchemeConnectionManager extends Thread{
 	
 	synchronized public String readNextLine() throws IOException{
 		BufferedReader in = giveToJava;
+		if (in == null) throw new IOException("not connected");
 	    String inputLine;
 	    inputLine = in.readLine();
 	    // Exit in any case clears connected, and the line is still returned to the caller.

@@ -2,6 +2,7 @@ package edu.mit.sketch.language.circuitTutor.Toolkit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import edu.mit.sketch.language.circuitTutor.reasoner.circuitRepresentation.CircuitComponent;
 import edu.mit.sketch.language.circuitTutor.reasoner.circuitRepresentation.CircuitModel;
@@ -9,6 +10,7 @@ import edu.mit.sketch.language.circuitTutor.reasoner.circuitRepresentation.primi
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +79,16 @@ class SchemeConnectionManagerTest {
 		new Socket(InetAddress.getLoopbackAddress(), 12347).close();
 		scheme.join(5000);
 		assertFalse(scheme.isAlive());
+	}
+
+	/** A port already in use leaves the manager unconnected, and its calls say so. */
+	@Test
+	@Timeout(30)
+	void managerOnAPortInUseFailsItsCallsWithIOException() throws Exception {
+		try (ServerSocket taken = new ServerSocket(12348, 50, InetAddress.getLoopbackAddress())) {
+			SchemeConnectionManager scheme = new SchemeConnectionManager(12348);
+			assertThrows(IOException.class, () -> scheme.writeToScheme("'start"));
+			assertThrows(IOException.class, scheme::readNextLine);
+		}
 	}
 }
