@@ -119,6 +119,10 @@ class ClockSketchTest {
     assertTrue(new SpreadSheet(xls).createSpreadSheet(drawing, drawing, data));
     assertTrue(new PDFReport(pdf).createReport(drawing, drawing, data));
     assertTrue(xls.length() > 0 && pdf.length() > 0);
+    // A page with no copy clock drawn below the divide still gives a report of the command clock.
+    File oneClock = dir.resolve("one.pdf").toFile();
+    assertTrue(new PDFReport(oneClock).createReport(drawing, new PenDrawing(new PenSymbol(new LinkedList<Stroke>()), Drawings.COPY), data));
+    assertTrue(oneClock.length() > 0);
 
     File csk = dir.resolve("clock.csk").toFile();
     List<PenDrawing> drawings = new ArrayList<>(List.of(drawing));

@@ -201,6 +201,10 @@ public class PDFReport {
 	 */
 	private void insertClockImage(PenDrawing drawing, String title) throws IOException, DocumentException 
 	{
+		// A clock that was not drawn has no strokes and so no size to draw at: it gets no image.
+		if (drawing.getStrokes().isEmpty())
+			return;
+		
 		// The panel takes a collection, so the single drawing is wrapped in a one-element set.
 		TreeSet<PenDrawing> drawings = new TreeSet<PenDrawing>();
 		
