@@ -1854,7 +1854,9 @@ public class ClockFaceGUI extends JFrame implements ActionListener, ChangeListen
 	private void createReportFile(File file) {
 		PDFReport report = new PDFReport(file);
 		this.updateClockSketchMetaData();
-		report.createReport(this.analysisOriginalPanel.getDrawing(), this.analysisCopyPanel.getDrawing(), this.clocksketchData);
+		if (!report.createReport(this.analysisOriginalPanel.getDrawing(), this.analysisCopyPanel.getDrawing(), this.clocksketchData)) {
+			JOptionPane.showMessageDialog(this, "The report could not be written.", "Can Not Write Report", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	// ********************************************************************
