@@ -89,16 +89,17 @@ public class FeatureSet {
 	{	
 		double featureValue;
 		
-		// Starts at index 2, skipping index 1, and advances past points equal in position to point
-		// 0; throws if every later point coincides with the first.
-		int i = 2;
+		// Starts at index 2 (the last point of a shorter stroke), skipping index 1, and advances
+		// past points equal in position to point 0; if every later point coincides with the first
+		// (a dot), there is no direction and the value is taken as 0.
+		int i = Math.min(2, stroke.numPoints() - 1);
 		TPoint point0 = stroke.getPoint(0);
 		TPoint point2 = stroke.getPoint(i);
-		while(calcDistance(point0, point2) == 0 ){
+		while(calcDistance(point0, point2) == 0 && i < stroke.numPoints() - 1){
 			i++;
 			point2 = stroke.getPoint(i);
 		}
-		featureValue = (point2.getX() - point0.getX()) / calcDistance(point0,point2);
+		featureValue = calcDistance(point0, point2) == 0 ? 0 : (point2.getX() - point0.getX()) / calcDistance(point0,point2);
 		
 		return featureValue;    
 		
@@ -110,15 +111,15 @@ public class FeatureSet {
 		double featureValue;
 	
 		// Same scan as calcFeature1, so features 1 and 2 use the same second point and form a unit
-		// vector.
-		int i = 2;
+		// vector (both 0 for a dot).
+		int i = Math.min(2, stroke.numPoints() - 1);
 		TPoint point0 = stroke.getPoint(0);
 		TPoint point2 = stroke.getPoint(i);
-		while(calcDistance(point0, point2) == 0 ){
+		while(calcDistance(point0, point2) == 0 && i < stroke.numPoints() - 1){
 			i++;
 			point2 = stroke.getPoint(i);
 		}
-		featureValue = (point2.getY() - point0.getY()) / calcDistance(point0,point2);
+		featureValue = calcDistance(point0, point2) == 0 ? 0 : (point2.getY() - point0.getY()) / calcDistance(point0,point2);
 		
 		return featureValue;    
 		

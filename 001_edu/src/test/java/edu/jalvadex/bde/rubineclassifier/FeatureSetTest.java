@@ -75,4 +75,13 @@ class FeatureSetTest
         for (int k = 0; k < FeatureSet.getNumFeatures(); k++)
             assertTrue(Double.isFinite(f.getFeatureValue(k)), "feature " + k + " is " + f.getFeatureValue(k));
     }
+
+    @Test
+    void aDotOrATwoPointStrokeHasAnInitialDirection()
+    {
+        assertEquals(0, new FeatureSet(stroke(5, 5, 5, 5, 5, 5)).getFeatureValue(0)); // a dot has none
+        FeatureSet two = new FeatureSet(stroke(0, 0, 3, 4));
+        assertEquals(0.6, two.getFeatureValue(0), 1e-12);
+        assertEquals(0.8, two.getFeatureValue(1), 1e-12);
+    }
 }
