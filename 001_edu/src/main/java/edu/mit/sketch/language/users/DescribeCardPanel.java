@@ -111,7 +111,12 @@ public class DescribeCardPanel extends JPanel{
 			  m_shapenum++;
 			  m_startShapeTime = now.getTime();
 			  m_textarea.setText("");
-		      m_picturepanel.setImage(m_pg.getNextPicture());
+		      String picture = m_pg.getNextPicture();
+		      // With every picture used, the section is over, as when Skip Section is chosen.
+		      if(picture == null)
+				m_deck.skip();
+		      else
+				m_picturepanel.setImage(picture);
 			      
 		      m_deck.checkTime();
 		}

@@ -21,12 +21,15 @@ public class DescriptionGetter extends FileGetter{
 	
 	/**
 	 * Loops until it draws a description whose picture the PictureGetter has not yet used, so each
-	 * picture is described once. A rejected .txt file stays marked as used here.
+	 * picture is described once. A rejected .txt file stays marked as used here. Once every .txt
+	 * file has been used, null is returned.
 	 */
 	public String getNextDescription(){
 		boolean foundone = false;
 		while(!foundone){
 			File m_file = this.getRandFile(".txt");
+			if(m_file == null)
+				return null;
 			  System.out.println(m_file.getPath());
 			  this.processFile();
 			  System.out.println("m_shapefile= " + m_shapefile);

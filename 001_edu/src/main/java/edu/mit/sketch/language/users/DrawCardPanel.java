@@ -147,7 +147,12 @@ public class DrawCardPanel extends JPanel{
 			// number.
 			m_shapenum++;
 			m_startShapeTime = now.getTime();
-			m_descriptionTextArea.setText(m_dg.getNextDescription());
+			String description = m_dg.getNextDescription();
+			// With every description used, the section is over, as when Skip Section is chosen.
+			if(description == null)
+				m_deck.skip();
+			else
+				m_descriptionTextArea.setText(description);
 
 			m_deck.checkTime();
 		}

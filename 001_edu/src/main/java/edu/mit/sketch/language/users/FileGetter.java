@@ -40,13 +40,14 @@ public class FileGetter {
 	}
 	
 	/**
-	 * The chosen file is remembered and returned later by getDir.
+	 * The chosen file is remembered and returned later by getDir. Once every file has been used,
+	 * null is returned (and remembered).
 	 */
 	public File getRandFile(String end){
 		int total = FileAccess.numFiles(m_startdir,end);
 		int rand = getNextRand(total);
 		
-		m_finaldir = FileAccess.getIthFile(m_startdir, end, rand);
+		m_finaldir = rand < 0 ? null : FileAccess.getIthFile(m_startdir, end, rand);
 		
 		return m_finaldir;
 	}
@@ -54,14 +55,21 @@ public class FileGetter {
 	
 	/**
 	 * nextInt throws IllegalArgumentException when total is 0. Retries until an unrecorded index
-	 * comes up, so callers must not ask for more than total distinct files.
+	 * comes up; once all total indices are recorded there is none, and -1 is returned.
 	 */
 	public int getNextRand(int total){
 		int rand;
 		rand = generator.nextInt(total);
 		
-		while(!addToList(rand))
+		while(!addToList(rand)) {
+			int used = 0;
+			for(int i = 0; i < numlist.length; i++)
+				if(numlist[i] >= 0 && numlist[i] < total)
+					used++;
+			if(used >= total)
+				return -1;
 			rand = generator.nextInt(total);
+		}
 		
 		return rand;
 	}

@@ -9,10 +9,12 @@ public class PictureGetter extends FileGetter{
 	}
 	
 	/**
-	 * Returns the path of a random .gif not returned before.
+	 * Returns the path of a random .gif not returned before, or null once every .gif has been used.
 	 */
 	public String getNextPicture(){
 		File out = getRandFile(".gif");
+		if(out == null)
+			return null;
 		System.out.println(out.getPath());
 		return out.getPath();
 	}	

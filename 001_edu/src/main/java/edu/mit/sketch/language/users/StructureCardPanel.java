@@ -129,7 +129,12 @@ public class StructureCardPanel extends JPanel
 	    	m_startShapeTime = now.getTime();
 			m_textarea.setText("");
 			m_componenttextarea.setText("");
-			m_picturepanel.setImage(m_pg.getNextPicture());
+			String picture = m_pg.getNextPicture();
+			// With every picture used, the section is over, as when Skip Section is chosen.
+			if(picture == null)
+				m_deck.skip();
+			else
+				m_picturepanel.setImage(picture);
 			// Called last so a section change happens only after this shape's record is written.
 			m_deck.checkTime();
 	    }
