@@ -34,6 +34,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 public class StudyManager implements ConditionUIListener, ControlUIListener, SketchNoteListener {
 	/* top level frame */
@@ -683,6 +684,7 @@ public class StudyManager implements ConditionUIListener, ControlUIListener, Ske
     private void resetTimer() {
         if(m_timer != null) {
         	m_timer.cancel();
+        	m_timer = null;
         }
         m_conditionUI.clearTime();
     }
@@ -704,18 +706,27 @@ public class StudyManager implements ConditionUIListener, ControlUIListener, Ske
    
         /**
          * Runs once a second on the timer thread, not the Swing thread. At zero it cancels the
-         * timer, shows a blocking message and then ends the task as if Stop had been pressed; each
-         * tick also pushes the remaining seconds to the UI, so a limit of 3 shows 2, 1, 0.
+         * timer and hands the expiry to the Swing thread, which shows a blocking message and then
+         * ends the task as if Stop had been pressed, unless Stop, Restart or Skip has reset this
+         * timer first; each tick also pushes the remaining seconds to the UI, so a limit of 3
+         * shows 2, 1, 0.
          */
         public void run() {
      
             if (m_timeRemaining <= 0){
-                if(m_timer != null)
-                    m_timer.cancel();
-                JOptionPane.showMessageDialog(m_frame, "Time has expired for this condition.  Please alert the participants", "Time Expired", JOptionPane.PLAIN_MESSAGE);
+                final Timer expired = m_timer;
+                if(expired != null)
+                    expired.cancel();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if(expired == null || m_timer != expired)
+                            return;
+                        JOptionPane.showMessageDialog(m_frame, "Time has expired for this condition.  Please alert the participants", "Time Expired", JOptionPane.PLAIN_MESSAGE);
             
                 
-            	   taskDone(); 
+                        taskDone();
+                    }
+                });
 
           
             }
