@@ -708,7 +708,7 @@ public class StudyManager implements ConditionUIListener, ControlUIListener, Ske
          * Runs once a second on the timer thread, not the Swing thread. At zero it cancels the
          * timer and hands the expiry to the Swing thread, which shows a blocking message and then
          * ends the task as if Stop had been pressed, unless Stop, Restart or Skip has reset this
-         * timer first; each tick also pushes the remaining seconds to the UI, so a limit of 3
+         * timer first, or while the message shows; each tick also pushes the remaining seconds to the UI, so a limit of 3
          * shows 2, 1, 0.
          */
         public void run() {
@@ -724,7 +724,8 @@ public class StudyManager implements ConditionUIListener, ControlUIListener, Ske
                         JOptionPane.showMessageDialog(m_frame, "Time has expired for this condition.  Please alert the participants", "Time Expired", JOptionPane.PLAIN_MESSAGE);
             
                 
-                        taskDone();
+                        if(m_timer == expired)
+                            taskDone();
                     }
                 });
 
