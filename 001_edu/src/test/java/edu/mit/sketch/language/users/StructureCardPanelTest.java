@@ -26,26 +26,8 @@ class StructureCardPanelTest {
 	@Timeout(60)
 	void firstShapeOfEachLaterCardIsTimedFromWhenTheCardIsShown(@TempDir File dir) throws Exception {
 		File study = new File(dir, "Study");
-		for (String d : new String[] {"Shapes", "Processed/Ready", "Data/Beginner", "Data/Drawn", "Data/Experienced", "Data/Structured"})
-			new File(study, d).mkdirs();
-		for (int i = 0; i < 20; i++) {
-			ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "gif", new File(study, "Shapes/s" + i + ".gif"));
-			Files.writeString(new File(study, "Processed/Ready/r" + i + ".txt").toPath(), "File_name:s" + i + ".gif\nDescription: a square\n");
-		}
-		System.setProperty("study.dir", dir.getPath());
 		try {
-			StudyPanel[] deck = new StudyPanel[1];
-			Thread built = new Thread(() -> deck[0] = new StudyPanel());
-			built.start();
-			JOptionPane userid = await(JOptionPane.class);
-			SwingUtilities.invokeAndWait(() -> userid.setValue(JOptionPane.OK_OPTION));
-			built.join();
-			SwingUtilities.invokeAndWait(() -> {
-				JFrame frame = new JFrame();
-				frame.add(deck[0]);
-				frame.setSize(1000, 700);
-				frame.setVisible(true);
-			});
+			StudyPanel[] deck = {shownStudy(dir, 20)};
 			Thread.sleep(1500); // the first section
 			for (String section : new String[] {"Data/Drawn", "Data/Experienced", "Data/Structured"}) {
 				SwingUtilities.invokeAndWait(deck[0]::skip);
@@ -69,27 +51,8 @@ class StructureCardPanelTest {
 	@Test
 	@Timeout(60)
 	void finishedAfterTheLastDescriptionGoesOnToTheNextSection(@TempDir File dir) throws Exception {
-		File study = new File(dir, "Study");
-		for (String d : new String[] {"Shapes", "Processed/Ready", "Data/Beginner", "Data/Drawn", "Data/Experienced", "Data/Structured"})
-			new File(study, d).mkdirs();
-		for (int i = 0; i < 6; i++) {
-			ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "gif", new File(study, "Shapes/s" + i + ".gif"));
-			Files.writeString(new File(study, "Processed/Ready/r" + i + ".txt").toPath(), "File_name:s" + i + ".gif\nDescription: a square\n");
-		}
-		System.setProperty("study.dir", dir.getPath());
 		try {
-			StudyPanel[] deck = new StudyPanel[1];
-			Thread built = new Thread(() -> deck[0] = new StudyPanel());
-			built.start();
-			JOptionPane userid = await(JOptionPane.class);
-			SwingUtilities.invokeAndWait(() -> userid.setValue(JOptionPane.OK_OPTION));
-			built.join();
-			SwingUtilities.invokeAndWait(() -> {
-				JFrame frame = new JFrame();
-				frame.add(deck[0]);
-				frame.setSize(1000, 700);
-				frame.setVisible(true);
-			});
+			StudyPanel[] deck = {shownStudy(dir, 6)};
 			SwingUtilities.invokeAndWait(deck[0]::skip); // to the draw card
 			Component draw = deck[0].getComponent(1);
 			// six descriptions at most: each Finished uses at least one, and the last one ends the section
@@ -101,5 +64,30 @@ class StructureCardPanelTest {
 			for (Window w : Window.getWindows())
 				w.dispose();
 		}
+	}
+
+	/** A study of that many shapes and descriptions, started, its user id given and its deck shown. */
+	private static StudyPanel shownStudy(File dir, int files) throws Exception {
+		File study = new File(dir, "Study");
+		for (String d : new String[] {"Shapes", "Processed/Ready", "Data/Beginner", "Data/Drawn", "Data/Experienced", "Data/Structured"})
+			new File(study, d).mkdirs();
+		for (int i = 0; i < files; i++) {
+			ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "gif", new File(study, "Shapes/s" + i + ".gif"));
+			Files.writeString(new File(study, "Processed/Ready/r" + i + ".txt").toPath(), "File_name:s" + i + ".gif\nDescription: a square\n");
+		}
+		System.setProperty("study.dir", dir.getPath());
+		StudyPanel[] deck = new StudyPanel[1];
+		Thread built = new Thread(() -> deck[0] = new StudyPanel());
+		built.start();
+		JOptionPane userid = await(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> userid.setValue(JOptionPane.OK_OPTION));
+		built.join();
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			frame.add(deck[0]);
+			frame.setSize(1000, 700);
+			frame.setVisible(true);
+		});
+		return deck[0];
 	}
 }
