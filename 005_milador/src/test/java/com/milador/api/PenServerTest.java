@@ -104,9 +104,7 @@ class PenServerTest {
 		String program = "<penprogram><instruction id='setProperty'><parameter id='0' type='short' data='0x200b'/>"
 			+ "<parameter id='1' type='valuearray'><value type='short' data='0x8000'/>"
 			+ "<value type='valuearray'><value type='byte' data='0xff'/></value></parameter></instruction></penprogram>";
-		org.w3c.dom.Element n = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-			.parse(new ByteArrayInputStream(program.getBytes("UTF-8"))).getDocumentElement();
-		String response = com.milador.infra.core.pensoftware.XmlUtility.createResponse(new java.util.HashMap(), n).toString();
+		String response = response(program);
 		assertTrue(response.contains("value = byte[11] {0x8, 0x0, 0x2, 0x3, 0x80, 0x0, ..., 0x0, 0x1, 0x2, 0xff}"), response);
 	}
 
@@ -115,11 +113,16 @@ class PenServerTest {
 		String program = "<penprogram><instruction id='setProperty'><parameter id='0' type='short' data='0x200b'/>"
 			+ "<parameter id='1' type='dataarray'><value type='valuearray'><value type='short' data='0x0101'/></value>"
 			+ "<value type='valuearray'><value type='short' data='0x0202'/></value></parameter></instruction></penprogram>";
-		org.w3c.dom.Element n = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-			.parse(new ByteArrayInputStream(program.getBytes("UTF-8"))).getDocumentElement();
-		String response = com.milador.infra.core.pensoftware.XmlUtility.createResponse(new java.util.HashMap(), n).toString();
+		String response = response(program);
 		// two elements of type 8, each one short
 		assertTrue(response.contains("value = byte[14] {0x9, 0x0, 0x2, 0x8, 0x0, 0x1, ..., 0x1, 0x3, 0x2, 0x2}"), response);
+	}
+
+	/** The response the pen server's program reader builds for that program. */
+	private static String response(String program) throws Exception {
+		org.w3c.dom.Element n = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new ByteArrayInputStream(program.getBytes("UTF-8"))).getDocumentElement();
+		return com.milador.infra.core.pensoftware.XmlUtility.createResponse(new java.util.HashMap(), n).toString();
 	}
 
 	private static List<Short> ids(ResponseEncoderImpl response) throws Exception {
