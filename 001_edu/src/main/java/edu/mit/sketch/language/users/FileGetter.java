@@ -61,15 +61,14 @@ public class FileGetter {
 		int rand;
 		rand = generator.nextInt(total);
 		
-		while(!addToList(rand)) {
-			int used = 0;
-			for(int i = 0; i < numlist.length; i++)
-				if(numlist[i] >= 0 && numlist[i] < total)
-					used++;
-			if(used >= total)
-				return -1;
+		int used = 0;
+		for(int i = 0; i < numlist.length; i++)
+			if(numlist[i] >= 0 && numlist[i] < total)
+				used++;
+		if(used >= total)
+			return -1;
+		while(!addToList(rand))
 			rand = generator.nextInt(total);
-		}
 		
 		return rand;
 	}
